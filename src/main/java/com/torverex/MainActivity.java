@@ -1,0 +1,24 @@
+package com.torverex;
+
+import com.torverex.platform.activity.BaseReactActivity;
+
+public class MainActivity extends BaseReactActivity {
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // d().c() runs only when destruction comes from a configuration change, not on an ordinary
+        // finish.
+        if (isChangingConfigurations()) {
+            d().c();
+        }
+    }
+
+    /**
+     * Returns the name of the main component registered from JavaScript.
+     */
+    @Override
+    protected String a() {
+        return "TorveRex";
+    }
+}

@@ -1,0 +1,117 @@
+package com.torverex.base.util;
+
+import android.text.TextUtils;
+
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
+
+public class ReadableConverter {
+    /**
+     * A missing key or null value reads as 0. getBoolean likewise reads as false.
+     */
+    public static int getInt(com.b.a.e_2 map, String key) {
+        return getIntOrDefault(map, key, 0);
+    }
+
+    public static int getIntOrDefault(com.b.a.e_2 map, String key, int valueIfAbsent) {
+        Integer value = map.g(key);
+        return value == null ? valueIfAbsent : value;
+    }
+
+    public static boolean getBoolean(com.b.a.e_2 map, String key) {
+        return getBooleanOrDefault(map, key, false);
+    }
+
+    public static boolean getBooleanOrDefault(com.b.a.e_2 map, String key, boolean valueIfAbsent) {
+        Boolean value = map.e(key);
+        return value == null ? valueIfAbsent : value;
+    }
+
+    public static String getString(com.b.a.e_2 map, String key) {
+        return getStringOrDefault(map, key, null);
+    }
+
+    /**
+     * An empty string counts as absent, so "" returns valueIfAbsent.
+     */
+    public static String getStringOrDefault(com.b.a.e_2 map, String key, String valueIfAbsent) {
+        String value = map.i(key);
+        return TextUtils.isEmpty(value) ? valueIfAbsent : value;
+    }
+
+    /**
+     * readableMap must be non-null. Nested maps and arrays are converted recursively. Every number
+     * is read with getDouble and stored as a Double, so 3 becomes 3.0. A type outside the six
+     * listed throws IllegalArgumentException and the partial result is dropped.
+     */
+    public static com.b.a.e_2 toMap(ReadableMap readableMap) {
+        ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
+        com.b.a.e_2 map = new com.b.a.e_2();
+
+        while (iterator.hasNextKey()) {
+            String key = iterator.nextKey();
+            com.facebook.react.bridge.ReadableType type = readableMap.getType(key);
+
+            switch (type) {
+                case Null:
+                    map.a(key, (Object) null);
+                    break;
+                case Boolean:
+                    map.a(key, readableMap.getBoolean(key));
+                    break;
+                case Number:
+                    map.a(key, readableMap.getDouble(key));
+                    break;
+                case String:
+                    map.a(key, readableMap.getString(key));
+                    break;
+                case Map:
+                    map.a(key, toMap(readableMap.getMap(key)));
+                    break;
+                case Array:
+                    map.a(key, toList(readableMap.getArray(key)));
+                    break;
+                default:
+                    throw new IllegalArgumentException("Could not convert object with key: " + key + ".");
+            }
+        }
+
+        return map;
+    }
+
+    /**
+     * Keeps element order and null entries. Follows the same number and error rules as toMap.
+     */
+    public static com.b.a.b_2 toList(ReadableArray readableArray) {
+        com.b.a.b_2 array = new com.b.a.b_2();
+
+        for (int i = 0; i < readableArray.size(); i++) {
+            com.facebook.react.bridge.ReadableType indexType = readableArray.getType(i);
+            switch (indexType) {
+                case Null:
+                    array.add(null);
+                    break;
+                case Boolean:
+                    array.add(readableArray.getBoolean(i));
+                    break;
+                case Number:
+                    array.add(readableArray.getDouble(i));
+                    break;
+                case String:
+                    array.add(readableArray.getString(i));
+                    break;
+                case Map:
+                    array.add(toMap(readableArray.getMap(i)));
+                    break;
+                case Array:
+                    array.add(toList(readableArray.getArray(i)));
+                    break;
+                default:
+                    throw new IllegalArgumentException("Could not convert object at index: " + i + ".");
+            }
+        }
+
+        return array;
+    }
+}

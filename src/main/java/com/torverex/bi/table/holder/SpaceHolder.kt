@@ -1,0 +1,17 @@
+package com.torverex.bi.table.holder
+
+import android.content.Context
+import android.support.v4.widget.q
+import com.torverex.bi.table.bean.Cell
+
+/**
+ * The q view built from context is the holder's whole layout; this holder never looks up any child
+ * view.
+ */
+class SpaceHolder(context: Context) : CellHolder(q(context)) {
+    /**
+     * Binding does nothing, so the cell's text and style never reach this view.
+     */
+    override fun onBind(position: Int, cell: Cell) {
+    }
+}

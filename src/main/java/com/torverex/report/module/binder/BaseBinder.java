@@ -1,0 +1,27 @@
+package com.torverex.report.module.binder;
+
+import com.b.a.e_2;
+import com.torverex.base.util.ReadableConverter;
+import com.torverex.report.module.model.CellBase;
+
+/**
+ * Shared fields for interactive cells; subclasses call super.bind before reading their own keys.
+ */
+public abstract class BaseBinder<T extends CellBase> implements WidgetBinder<T> {
+
+    @Override
+    public void bind(T cell, Object widgetSource) {
+
+        e_2 widget = (e_2) widgetSource;
+        if(widget == null)
+            return;
+
+        // Selected and editable hold the inverse of the invisible and disabled flags.
+        cell.setSelected(!ReadableConverter.getBoolean(widget, "invisible"));
+        cell.setEditable(!ReadableConverter.getBoolean(widget, "disabled"));
+
+        //记录组件的类型
+        cell.setTag(widget.i("type"));
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.torverex.report.module.binder;
+
+import android.graphics.Color;
+
+import com.b.a.e_2;
+import com.facebook.react.uimanager.o;
+import com.torverex.base.util.ColorParser;
+import com.torverex.base.util.ReadableConverter;
+import com.torverex.report.module.model.CellBase;
+import com.torverex.report.module.model.ImageCell;
+import com.torverex.report.module.model.ModelBase;
+
+public class ButtonBinder extends BaseBinder {
+
+    /**
+     * These are the fallbacks passed to parseColor. The pressed color has the same RGB at alpha
+     * 175 of 255.
+     */
+    private static final int NORMAL_BACKGROUND = Color.argb(255, 31, 173, 229);
+    private static final int PRESS_BACKGROUND = Color.argb(175, 31, 173, 229);
+
+    @Override
+    public void bind(CellBase cell, Object source) {
+        bindButton((ImageCell) cell, source);
+    }
+
+    @Override
+    public void bind(ModelBase widget, Object source) {
+        bindButton((ImageCell) widget, source);
+    }
+
+    @Override
+    public ModelBase create(String type) {
+        return newWidget(type);
+    }
+
+    public ImageCell newWidget(String type) {
+        return new ImageCell();
+    }
+
+    public void bindButton(ImageCell imageCell, Object source) {
+
+        super.bind(imageCell, source);
+
+        e_2 widget = (e_2) source;
+        if (widget == null)
+            return;
+
+        imageCell.setUrl(widget.i("text"));
+        // Width carries the font size (11 when absent) passed through o.a, and height carries the
+        // text color (black fallback).
+        imageCell.setWidth((int) o.a(ReadableConverter.getIntOrDefault(widget, "fontSize", 11)));
+        imageCell.setHeight(ColorParser.parseColor(widget.i("color"), Color.BLACK));
+        // OffsetX and offsetY carry the normal and pressed background colors.
+        imageCell.setOffsetX(ColorParser.parseColor(widget.i("normalBackgroundColor"), NORMAL_BACKGROUND));
+        imageCell.setOffsetY(ColorParser.parseColor(widget.i("pressBackgroundColor"), PRESS_BACKGROUND));
+        imageCell.setAlt(widget.i("icon"));
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.torverex.report.module.binder;
+
+import com.b.a.e_2;
+import com.facebook.react.bridge.WritableMap;
+import com.torverex.base.IFLogger;
+import com.torverex.base.util.JsonConverter;
+import com.torverex.base.util.ReadableConverter;
+import com.torverex.report.module.model.DataCell;
+import com.torverex.report.module.model.ModelBase;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This does not extend BaseBinder, so the invisible, disabled and type fields are not copied.
+ */
+public class ChartBinder implements WidgetBinder {
+
+    @Override
+    public void bind(ModelBase widget, Object source) {
+        bindChart((DataCell) widget, source);
+    }
+
+    @Override
+    public ModelBase create(String type) {
+        return newWidget(type);
+    }
+
+    public DataCell newWidget(String type) {
+        return new DataCell();
+    }
+
+    public void bindChart(DataCell chart, Object source) {
+
+        e_2 widget = (e_2) source;
+
+        String cmd = widget.i("action");
+        // Key and extras are set before the chartOptions check, so they are recorded even when
+        // options are missing.
+        chart.setKey(cmd);
+
+        e_2 chartOptions = widget.c("chartOptions");
+
+        String htmlResource =widget.i("htmlSource");
+        // parseJson returns null instead of throwing, so this catch covers only
+        // JsonConverter.toWritableMap. On failure the extras stay unset.
+        if(htmlResource !=null) {
+            try {
+                JSONObject jsonObject = parseJson(htmlResource);
+                WritableMap writableMap = JsonConverter.toWritableMap(jsonObject);
+                chart.setExtras(writableMap);
+            } catch (JSONException jsonException) {
+                IFLogger.error("createJSON cause JSONException" + jsonException);
+            }
+        }
+
+        if (chartOptions == null)
+            return;
+
+        chart.setLabel(chartOptions.i("serverUrl"));
+        chart.setVisible(chartOptions.f("v10"));
+
+        // Load and refresh carry a full config. refreshSubChart carries only the sub-chart
+        // attribute and its index, which is -1 when absent. Other actions set only label and
+        // visible.
+        if ("load".equals(cmd) || "refresh".equals(cmd)) {
+            if (chartOptions.containsKey("config"))
+                chart.setValue(chartOptions.i("config"));
+        }
+        else if ("refreshSubChart".equals(cmd)) {
+            chart.setUnit(chartOptions.i("subChartAttr"));
+            chart.setCount(ReadableConverter.getIntOrDefault(chartOptions, "subChartIndex", -1));
+        }
+    }
+
+    /**
+     * Returns null for null input or malformed JSON, after printing the stack trace.
+     */
+    private JSONObject parseJson(String object) {
+        if (object == null)
+            return null;
+        try {
+            return new JSONObject(object);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

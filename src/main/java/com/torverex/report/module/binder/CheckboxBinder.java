@@ -1,0 +1,53 @@
+package com.torverex.report.module.binder;
+
+import android.graphics.Color;
+
+import com.b.a.e_2;
+import com.torverex.base.util.ColorParser;
+import com.torverex.base.util.ReadableConverter;
+import com.torverex.report.module.model.CellBase;
+import com.torverex.report.module.model.ModelBase;
+import com.torverex.report.module.model.TextCell;
+
+/**
+ * Both overloads cast to TextCell.
+ */
+public class CheckboxBinder extends BaseBinder {
+
+    @Override
+    public void bind(CellBase cell, Object source) {
+        bindCheckbox((TextCell) cell, source);
+    }
+
+    @Override
+    public void bind(ModelBase widget, Object source) {
+        bindCheckbox((TextCell) widget, source);
+    }
+
+    @Override
+    public ModelBase create(String type) {
+        return newWidget(type);
+    }
+
+    public TextCell newWidget(String type) {
+        return new TextCell();
+    }
+
+    public void bindCheckbox(TextCell textCell, Object source) {
+
+        super.bind(textCell, source);
+
+        e_2 widget = (e_2) source;
+        if (widget == null)
+            return;
+
+        textCell.setText(widget.i("text"));
+        // Pinned holds the checked value.
+        textCell.setPinned(widget.f("value"));
+        // Index carries the font size, which is 11 when absent. Span carries the text color, with
+        // a black fallback.
+        textCell.setIndex(ReadableConverter.getIntOrDefault(widget, "fontSize", 11));
+        textCell.setSpan(ColorParser.parseColor(widget.i("color"), Color.BLACK));
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.torverex.report.module.binder;
+
+import android.graphics.drawable.Drawable;
+
+import com.b.a.e_2;
+import com.torverex.base.util.ReadableConverter;
+import com.torverex.report.module.model.CellBase;
+import com.torverex.report.module.model.IconCell;
+import com.torverex.report.module.model.ModelBase;
+import com.torverex.report.module.utils.BackgroundDrawables;
+
+public class FileBinder extends BaseBinder {
+
+    @Override
+    public void bind(CellBase cell, Object source) {
+        bindFile((IconCell) cell, source);
+    }
+
+    @Override
+    public void bind(ModelBase widget, Object source) {
+        bindFile((IconCell) widget, source);
+    }
+
+    @Override
+    public ModelBase create(String type) {
+        return newWidget(type);
+    }
+
+    public IconCell newWidget(String type) {
+        return new IconCell();
+    }
+
+    public void bindFile(IconCell iconCell, Object source) {
+
+        super.bind(iconCell, source);
+
+        e_2 widget = (e_2) source;
+        if (widget == null)
+            return;
+
+        //读取文件图标
+        if (widget.containsKey("value")) {
+            // Any exception here is swallowed. A bad value payload leaves icon and description
+            // unset, but the fields below are still bound.
+            try {
+                e_2 value = widget.c("value");
+                if (value != null) {
+                    if (value.containsKey("data")) {
+                        Drawable icon = BackgroundDrawables.scaledImageDrawable(value.i("data"), value.i("imageLayout"));
+                        // The icon is replaced only when a drawable was built, so a null result
+                        // keeps the previous icon.
+                        if (icon != null) {
+                            iconCell.setIcon(icon);
+                        }
+                    }
+                    if (value.containsKey("src")) {
+                        iconCell.setDescription(value.i("src"));
+                    }
+                }
+            } catch (Exception e) {
+                //ignore
+            }
+        }
+
+        // Loaded defaults to true when valid is absent; name and level hold the selected image URI
+        // and number.
+        iconCell.setLoaded(ReadableConverter.getBooleanOrDefault(widget, "valid", true));
+        iconCell.setName(widget.i("selectedImageURI"));
+        iconCell.setLevel(widget.h("selectedImageNumber"));
+    }
+
+}

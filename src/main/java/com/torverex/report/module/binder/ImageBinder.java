@@ -1,0 +1,38 @@
+package com.torverex.report.module.binder;
+
+import com.b.a.e_2;
+import com.torverex.report.module.model.DrawableHolder;
+import com.torverex.report.module.model.ModelBase;
+
+/**
+ * No BaseBinder fields are bound. The factory's type string, "image" or "webimage", goes to the
+ * DrawableHolder constructor.
+ */
+public class ImageBinder implements WidgetBinder {
+
+    @Override
+    public void bind(ModelBase widget, Object source) {
+        bindImage((DrawableHolder) widget, source);
+    }
+
+    @Override
+    public ModelBase create(String type) {
+        return newWidget(type);
+    }
+
+    public DrawableHolder newWidget(String type) {
+        return new DrawableHolder(type);
+    }
+
+    public void bindImage(DrawableHolder drawableHolder, Object source) {
+
+        e_2 widget = (e_2) source;
+        if (widget == null)
+            return;
+
+        // Subtitle holds the data and caption holds the layout.
+        drawableHolder.setSubtitle(widget.i("data"));
+        drawableHolder.setCaption(widget.i("layout"));
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.torverex.report.module.holder;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.torverex.base.util.ImageUtil;
+import com.torverex.base.util.StringUtils;
+import com.torverex.report.module.bean.ReportCell;
+import com.torverex.report.module.bean.TextStyle;
+import com.torverex.report.module.model.ImageCell;
+import com.torverex.report.module.utils.FocusUtils;
+import com.torverex.widget.ButtonView;
+
+/**
+ * Binds an ImageCell to a ButtonView. The base click handling sends the cell message to JS.
+ */
+public class ButtonHolder extends CellHolder {
+    private ButtonView button;
+
+    public ButtonHolder(ButtonView button) {
+        super(button);
+        setClickListener(this);
+        this.button = button;
+    }
+
+    @Override
+    public void bind(ReportCell cell) {
+        // Style goes first. The size and colour set from the cell text further down override the
+        // style's values.
+        applyStyle(cell);
+
+        ImageCell cellText = (ImageCell) cell.getText();
+        button.setWidgetVisible(cellText.getSelected());
+        TextStyle style = cell.getStyle();
+        // Only bold, non-empty labels get one trailing space. Null or empty labels are passed
+        // through unchanged.
+        if(style != null && style.isBold() && StringUtils.isNotEmpty(cellText.getUrl())) {
+            button.setText(cellText.getUrl() + " ");
+        } else {
+            button.setText(cellText.getUrl());
+        }
+        button.setTextSize(cellText.getWidth());
+        button.setTextColor(cellText.getHeight());
+
+
+        Bitmap bitmap = cellText.getBitmap();
+
+        // The decoded bitmap is cached on the cell text, so later binds skip decoding. If decoding
+        // yields no bitmap, the next bind tries again.
+        String alt = cellText.getAlt();
+        if (bitmap == null && StringUtils.isNotEmpty(alt)) {
+            String encodeImage;
+            // Drop any prefix up to the first comma (e.g. a data URI header) before decoding
+            int x = alt.indexOf(",");
+            // A comma at index 0 or as the last character does not count, and the whole string is
+            // decoded. For example, "abc,XYZ" decodes "XYZ".
+            if (x > 0 && x < alt.length() - 1) {
+                encodeImage = alt.substring(x + 1, alt.length());
+                bitmap = ImageUtil.decodeBase64Bitmap(encodeImage);
+            } else {
+                bitmap = ImageUtil.decodeBase64Bitmap(alt);
+            }
+            cellText.setBitmap(bitmap);
+        }
+
+        button.setIcon(bitmap);
+
+        button.setNormalBackgroundColor(cellText.getOffsetX());
+        button.setPressBackgroundColor(cellText.getOffsetY());
+        button.setEnabled(cellText.getEditable());
+    }
+
+
+    private void applyStyle(ReportCell cell) {
+        button.setTextGravity(gravityOf(cell));
+
+        TextStyle style = cell.getStyle();
+        if(style != null) {
+            button.setTextSize((int)style.getFontSize());
+            button.setTextColor(style.getColor());
+
+            applyBasicTextStyle(button.getPaint(), style);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        FocusUtils.toggleFocus(button);
+    }
+}

@@ -1,0 +1,134 @@
+package com.torverex.report.module.holder;
+
+import android.view.ViewParent;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.torverex.base.util.StringUtils;
+import com.torverex.chart.CellChartView;
+import com.torverex.chart.ChartGestureHelper;
+import com.torverex.report.module.bean.ReportCell;
+import com.torverex.report.module.model.DataCell;
+import com.torverex.report.module.utils.BooleanCallback;
+
+/**
+ * Binds a DataCell to a CellChartView. The cell text's key selects load, refresh or sub-chart
+ * refresh. Any other key leaves the chart as it was.
+ */
+public class ChartHolder extends CellHolder {
+    private CellChartView chart;
+
+    public ChartHolder(CellChartView chart) {
+        super(chart);
+        this.chart = chart;
+        // Gesture settings changes are passed up to the nearest BooleanCallback ancestor.
+        this.chart.touchController.setGestureHelper(new ChartGestureHelper(this.itemView.getContext(), chart) {
+            @Override
+            public void applySettings() {
+                notifyParentRefresh();
+            }
+        });
+
+    }
+
+
+    @Override
+    public void bind(ReportCell cell) {
+        DataCell cellText = (DataCell) cell.getText();
+
+        // Set on every bind, whatever the key.
+        chart.setCellPosition(getReactTag(), cell.getCol(), cell.getRow());
+        String type = cellText.getKey();
+
+        if ("load".equals(type)) {
+            loadChart(cellText, false);
+        } else if ("refreshSubChart".equals(type)) {
+            refreshSubChart(cellText);
+        } else if ("refresh".equals(type)) {
+            loadChart(cellText, true);
+        }
+
+    }
+
+    /**
+     * A count of 0 or more refreshes that one index from unit. A negative count with non-null unit
+     * updates the options. A negative count with null unit falls back to a full load from value.
+     */
+    private void refreshSubChart(DataCell cellText) {
+        String json = cellText.getUnit();
+        int index = cellText.getCount();
+        if (index >= 0) {
+            chart.refreshIndexData(index, json);
+        } else if (json != null) {
+            // The boolean result picks between refreshOptions and setting the options afresh
+            // together with server and flag.
+            if (chart.initVelocityTrackerIfNotExists()) {
+                chart.refreshOptions(json);
+            } else {
+                chart.setOptions(json);
+                String server = cellText.getLabel();
+                if (StringUtils.isNotEmpty(server)) {
+                    chart.setBaseServer(server);
+                }
+                boolean useNewChart = cellText.getVisible();
+                chart.setV10(useNewChart);
+                chart.recycleVelocityTracker();
+            }
+        } else {
+            loadChart(cellText, false);
+        }
+
+    }
+
+    /**
+     * Extras are applied even when value is null. With null value nothing else changes. The
+     * refresh flag only picks setConfigAndRefresh over setConfigAndLoad.
+     */
+    private void loadChart(DataCell cellText, boolean refresh) {
+        String json = cellText.getValue();
+        ReadableMap map = cellText.getExtras();
+        if (null != map) {
+            chart.setHtmlSource(map);
+        }
+        if (json == null) {
+            return;
+        }
+
+        chart.setConfig(json);
+
+        String server = cellText.getLabel();
+        if (StringUtils.isNotEmpty(server)) {
+            chart.setBaseServer(server);
+        }
+        boolean useNewChart = cellText.getVisible();
+        chart.setV10(useNewChart);
+
+        if (chart.initVelocityTrackerIfNotExists()) {
+            if (refresh) {
+                chart.setConfigAndRefresh(json);
+            } else {
+                chart.setConfigAndLoad(json);
+            }
+        } else {
+            chart.recycleVelocityTracker();
+        }
+    }
+
+    /**
+     * Only the first BooleanCallback found up the parent chain is notified. With no such ancestor,
+     * nothing happens.
+     */
+    private void notifyParentRefresh() {
+        if (chart == null) {
+            return;
+        }
+        ViewParent parent = chart.getParent();
+        while (parent != null) {
+            if (parent instanceof BooleanCallback) {
+                ((BooleanCallback) parent).onResult(true);
+                break;
+            }
+            parent = parent.getParent();
+        }
+
+    }
+}

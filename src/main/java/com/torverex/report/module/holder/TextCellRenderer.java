@@ -1,0 +1,265 @@
+package com.torverex.report.module.holder;
+
+import android.graphics.Paint;
+import android.text.BoringLayout;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.view.Gravity;
+
+import com.facebook.react.uimanager.o;
+import com.torverex.report.module.bean.CellGrid;
+import com.torverex.report.module.bean.ReportCell;
+import com.torverex.report.module.bean.TextStyle;
+import com.torverex.report.module.model.LayoutCell;
+import com.torverex.report.module.cell.CellTextView;
+
+/**
+ * 文本渲染渲染
+ *
+ */
+public class TextCellRenderer extends CellHolder {
+    /**
+     * Computed once, on the first construction, and then shared by every instance. The flag stops
+     * later constructors from recomputing it.
+     */
+    private static boolean densityInitialized = false;
+
+    private static int padding;
+
+    private CellTextView textView;
+
+    public TextCellRenderer(CellTextView view) {
+        super(view);
+        setClickListener(this);
+        textView = view;
+        if (!densityInitialized) {
+            densityInitialized = true;
+            padding = (int) o.a(1);
+        }
+    }
+
+    /**
+     * Binds a text cell. The cell text must be a LayoutCell, or the cast throws
+     * ClassCastException. When a layout is allowed, a Layout is built or reused and handed to the
+     * view. Otherwise the view draws with its own plain settings.
+     */
+    @Override
+    public void bindCell(CellGrid manager, final ReportCell cell) {
+        if (textView == null) {
+            return;
+        }
+        LayoutCell layoutCell = (LayoutCell) cell.getText();
+        textView.setText(layoutCell.getText());
+        textView.setGravity(resolveGravity(cell));
+        // Clickable cells and "justify" cells never get a precomputed layout.
+        boolean layoutEnabled = canUseLayout(cell);
+        textView.setUseLayout(layoutEnabled);
+        textView.setRotation(cell.getLineHeight());
+
+        TextStyle s = cell.getStyle();
+        textView.setUnderLineText(s != null && s.isUnderline());
+
+        // layoutText runs before setWrapped(true), so the first bind always builds. Later binds
+        // reuse the stored layout unless the width has changed.
+        if (layoutEnabled) {
+            layoutText(manager, cell, layoutCell);
+            layoutCell.setWrapped(true);
+            textView.setLayout(layoutCell.getLayout());
+        } else {
+            renderPlain(cell);
+        }
+        textView.invalidate();
+    }
+
+    /**
+     * Builds the Layout for the cell, or stores null when the width is not positive, the text is
+     * empty, or no fit is found.
+     */
+    private void layoutText(CellGrid manager, ReportCell cell, LayoutCell layoutCell) {
+        // A 100 px column with a padding of 1 gives 98.
+        final int availableWidth = columnWidth(manager, cell) - padding * 2;
+        if (availableWidth <= 0) {
+            layoutCell.setLayout(null);
+            return;
+        }
+        final String content = layoutCell.getText();
+        // A cached result is reused only while its width equals the current available width.
+        if (layoutCell.getWrapped()) {
+            Layout layout = layoutCell.getLayout();
+            // A null stored by an earlier pass is kept as is, even if the column width has since
+            // changed.
+            if (layout == null) {
+                return;
+            }
+            if (layout.getWidth() == availableWidth) {
+                return;
+            }
+        }
+        if (TextUtils.isEmpty(content)) {
+            layoutCell.setLayout(null);
+            return;
+        }
+        // A new paint is made for each build because the fitting loops change its text size.
+        TextPaint p = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        p.setSubpixelText(true);
+        p.setTypeface(CellTextView.defaultTypeface);
+        TextStyle s = cell.getStyle();
+        // This path needs a non-null style. Unlike bindCell, it does not check for null.
+        p.setTextSize(s.getFontSize());
+        p.setColor(s.getColor());
+        p.setFakeBoldText(s.isItalic());
+        p.setStrikeThruText(s.isStrikethrough());
+        p.setTextSkewX(s.isBold() ? -0.25f : 0);
+        if (s.isWrap()) {
+            p.setShadowLayer(4, 0, 0, s.getColor());
+        }
+        final Layout.Alignment al = resolveAlignment(cell);
+        int sortIndex = cell.getSortIndex();
+        // With sortIndex 1 or a non-zero line height, a single line wider than the column is still
+        // made boring and ellipsized at the end.
+        boolean flexible = sortIndex == 1 || cell.getLineHeight() != 0;
+        Layout layout = null;
+        // sortIndex 2 shrinks the font until the text fits on one line. sortIndex 3 shrinks it
+        // until it fits the row height. Both can give null.
+        if (sortIndex == 2) {
+            layout = fitBoringLayout(content, p, availableWidth, al, s.getFontSize());
+        } else if (sortIndex == 3) {
+            layout = fitStaticLayout(content, p, availableWidth, rowHeight(manager, cell),
+                    al, s.getFontSize());
+        } else {
+            // isBoring returns null for text it cannot lay out as one simple line. Such text falls
+            // through to the StaticLayout.
+            BoringLayout.Metrics metrics = BoringLayout.isBoring(content, p);
+            if (metrics != null && (flexible || metrics.width <= availableWidth)) {
+                boolean ellipsize = metrics.width > availableWidth;
+                if (ellipsize) {
+                    layout = BoringLayout.make(content, p, availableWidth, al, 1f, 0, metrics,
+                            true, TextUtils.TruncateAt.END, availableWidth);
+                } else {
+                    layout = BoringLayout.make(content, p, availableWidth, al, 1f, 0, metrics,
+                            true);
+                }
+            }
+            // The fallback uses 1.08 line spacing and end ellipsis, bounded by the available
+            // width.
+            if (layout == null) {
+                layout = new StaticLayout(content, 0, content.length(), p, availableWidth, al,
+                        1.08f, 0, true, TextUtils.TruncateAt.END, availableWidth);
+            }
+        }
+        layoutCell.setLayout(layout);
+    }
+
+    /**
+     * Only the exact strings "center" and "right" change the alignment. Null or any other value
+     * gives normal alignment.
+     */
+    private Layout.Alignment resolveAlignment(ReportCell cell) {
+        String f = cell.getFormat();
+        if (TextUtils.equals("center", f)) {
+            return Layout.Alignment.ALIGN_CENTER;
+        }
+        if (TextUtils.equals("right", f)) {
+            return Layout.Alignment.ALIGN_OPPOSITE;
+        }
+        return Layout.Alignment.ALIGN_NORMAL;
+    }
+
+    /**
+     * Bottom is tested before top, so style gravity 2 or a "bottom" link wins over a top setting.
+     * This needs a non-null style.
+     */
+    private int resolveGravity(ReportCell cell) {
+        String link = cell.getLink();
+        int gravity = cell.getStyle().getGravity();
+        if (gravity == 2 || "bottom".equals(link)) {
+            return Gravity.BOTTOM;
+        }
+        if (gravity == 1 || "top".equals(link)) {
+            return Gravity.TOP;
+        }
+        return Gravity.CENTER;
+    }
+
+    /**
+     * The alignment codes are passed to the view unchanged. -1 means no format or link matched.
+     */
+    private void renderPlain(ReportCell cell) {
+        textView.setNum(cell.isMerged());
+        String format = cell.getFormat();
+        String link = cell.getLink();
+        int h = TextUtils.equals("center", format) ? 0 : TextUtils.equals("right", format) ? 4 : TextUtils.equals("justify", format) ? 6 : -1;
+        textView.setHorizontalAlign(h);
+        int v = TextUtils.equals(link, "bottom") ? 3 : TextUtils.equals(link, "top") ? 1 : -1;
+        textView.setVerticalAlign(v);
+
+        TextStyle s = cell.getStyle();
+        // With no style, font settings from a previous bind stay on the view.
+        if (s != null) {
+            textView.setFontSize(s.getFontSize());
+            textView.setFontColor(s.getColor());
+            textView.setBold(s.isItalic());
+            textView.setUnderLineText(s.isUnderline());
+            textView.setStrikeThruText(s.isStrikethrough());
+            textView.setExtraTextStyle(s.getGravity());
+            // 字体扭曲
+            if (s.isBold()) {
+                textView.getPaint().setTextSkewX(-0.25f);
+            } else {
+                textView.getPaint().setTextSkewX(0);
+            }
+            textView.setShadowLayer(s.isWrap());
+        }
+        textView.setVerticalText(cell.isClickable());
+        textView.setVerticalTextDirection(cell.getIndent());
+        textView.setTextStyle(cell.getSortIndex());
+    }
+
+    /**
+     * Lowers the font size by 1 from initialSize until the layout height is strictly below
+     * maxHeight. Size 0 is the last try, and the result is null if nothing fits. For example, size
+     * 14 with a row of 40 tries 14, 13, and so on. The paint keeps the last size tried.
+     */
+    private Layout fitStaticLayout(String text, TextPaint p, int maxWidth, int maxHeight,
+                                   Layout.Alignment alignment, float initialSize) {
+        for (float size = initialSize; !(size < 0); size -= 1) {
+            p.setTextSize(size);
+            StaticLayout staticLayout = new StaticLayout(text, p, maxWidth, alignment, 1, 0, true);
+            if (staticLayout.getHeight() < maxHeight) {
+                return staticLayout;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lowers the font size by 1 until the single-line width is strictly below maxWidth. It gives
+     * up at once if the text is not boring.
+     */
+    private Layout fitBoringLayout(String text, TextPaint p, int maxWidth, Layout.Alignment
+            alignment, float initialSize) {
+        BoringLayout.Metrics m = null;
+        for (float size = initialSize; !(size < 0); size -= 1) {
+            p.setTextSize(size);
+            // Passing m back lets isBoring reuse the same Metrics object on each pass.
+            m = BoringLayout.isBoring(text, p, m);
+            // text that is not single-line cannot use a BoringLayout
+            if (m == null) {
+                return null;
+            }
+            if (m.width < maxWidth) {
+                return BoringLayout.make(text, p, maxWidth, alignment, 1, 0, m, true);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Precomputed layouts are used only for cells that are not clickable and not justified.
+     */
+    private boolean canUseLayout(ReportCell cell) {
+        return !cell.isClickable() && !TextUtils.equals("justify", cell.getFormat());
+    }
+}

@@ -1,0 +1,288 @@
+package com.torverex.report.module.utils;
+
+import android.graphics.drawable.Drawable;
+
+import com.facebook.react.uimanager.PixelUtil;
+import com.torverex.base.util.ColorParser;
+import com.torverex.report.module.bean.BorderLine;
+import com.torverex.report.module.bean.BorderSet;
+import com.torverex.report.module.bean.ReportCell;
+import com.torverex.report.module.binder.WidgetFactory;
+import com.torverex.report.module.model.ModelBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReportParser extends ParserBase {
+
+  private ReportCell cell;
+  // about background
+  private com.b.a.e_2 backgroundBuffer = new com.b.a.e_2();
+  // about font style
+  private com.b.a.e_2 fontBuffer = new com.b.a.e_2();
+  // about border
+  private List<BorderLine> borderSides = new ArrayList<>();
+  private com.b.a.f_2 source;
+
+  public ReportParser(com.b.a.f_2 source) {
+    setReader(source);
+    this.source = source;
+  }
+
+  /**
+   * Reads one cell object, and unknown keys are skipped. The reader must be positioned at the
+   * cell's opening brace.
+   */
+  public ReportCell parseCell() {
+    beginObject();
+    cell = new ReportCell();
+
+    while (hasNext()) {
+      switch (nextName()) {
+        case "position":
+          parseSpan();
+          break;
+        case "style":
+          parseStyle();
+          break;
+        case "content":
+          parseContent();
+          break;
+        case "serverUrl":
+          parseServerUrl();
+          break;
+        default:
+          skipValue();
+          break;
+      }
+    }
+
+    endObject();
+    // The cell type is derived only after the whole object is read, because position and content
+    // may arrive in either order.
+    CellFactory.applyCellType(cell);
+
+    return cell;
+  }
+
+  private void parseServerUrl() {
+    cell.setTag(nextName());
+  }
+
+  private void parseContent() {
+    beginObject();
+
+    String type = null;
+    Object value = null;
+
+    while (hasNext()) {
+      switch (nextName()) {
+        case "type":
+          type = nextName();
+          break;
+        case "value":
+          // The value is read straight from the source, so it reaches WidgetFactory in whatever
+          // form the data holds.
+          value = source.h();
+          break;
+        case "isnumber":
+          cell.setMerged(nextBoolean());
+          break;
+        default:
+          skipValue();
+          break;
+      }
+    }
+
+    // Applied after the loop, so type and value may come in either order. A missing type leaves
+    // the label null.
+    cell.setLabel(type);
+    ModelBase model = WidgetFactory.createWidget(type, value);
+    cell.setText(model);
+
+    endObject();
+  }
+
+  private void parseStyle() {
+    beginObject();
+    while (hasNext()) {
+      switch (nextName()) {
+        case "background":
+          parseBackground();
+          break;
+        case "border":
+          parseBorder();
+          break;
+        case "padding":
+          parsePadding();
+          break;
+        case "font":
+          parseFont();
+          break;
+        case "textStyle":
+          cell.setSortIndex(nextInt());
+          break;
+        case "verticalAlign":
+          cell.setLink(nextName());
+          break;
+        case "rotation":
+          cell.setLineHeight(nextInt());
+          break;
+        case "isVerticalText":
+          cell.setClickable(nextBoolean());
+          break;
+        case "textDirection":
+          cell.setIndent(nextInt());
+          break;
+        case "horizontalAlign":
+          cell.setFormat(nextName());
+          break;
+        default:
+          skipValue();
+          break;
+      }
+    }
+    endObject();
+  }
+
+  private void parseFont() {
+    // The buffer is shared across cells and cleared first, so nothing from an earlier cell carries
+    // over.
+    fontBuffer.clear();
+    com.b.a.e_2 buffer = (com.b.a.e_2) source.a(fontBuffer);
+    cell.setStyle(TextStyleParser.parseTextStyle(buffer));
+  }
+
+  private void parsePadding() {
+    beginObject();
+    while (hasNext()) {
+      switch (nextName()) {
+        case "left":
+          // Padding is converted from dp to pixels and truncated to an int.
+          cell.setPaddingLeft((int) PixelUtil.toPixelFromDIP(nextInt()));
+          break;
+        case "right":
+          cell.setPaddingRight((int) PixelUtil.toPixelFromDIP(nextInt()));
+          break;
+        case "top":
+          cell.setPaddingTop((int) PixelUtil.toPixelFromDIP(nextInt()));
+          break;
+        case "bottom":
+          cell.setPaddingBottom((int) PixelUtil.toPixelFromDIP(nextInt()));
+          break;
+        default:
+          skipValue();
+          break;
+      }
+    }
+    endObject();
+  }
+
+  private void parseBorder() {
+    beginObject();
+    BorderSet borderSet = new BorderSet();
+    // The set is attached before reading, so even an empty border object gives the cell a
+    // BorderSet with no sides.
+    cell.setBorders(borderSet);
+    while (hasNext()) {
+      switch (nextName()) {
+        case "left":
+          borderSet.setTop(parseBorderSides());
+          break;
+        case "top":
+          borderSet.setLeft(parseBorderSides());
+          break;
+        case "right":
+          borderSet.setBottom(parseBorderSides());
+          break;
+        case "bottom":
+          borderSet.setRight(parseBorderSides());
+          break;
+        default:
+          skipValue();
+          break;
+      }
+    }
+    endObject();
+  }
+
+  private BorderLine[] parseBorderSides() {
+    beginArray();
+    // This list is reused for every side. It is copied into a fresh array, so returned arrays are
+    // unaffected by later clears.
+    borderSides.clear();
+    while (hasNext()) {
+      BorderLine borderLine = parseBorderSide();
+      borderSides.add(borderLine);
+    }
+    endArray();
+    BorderLine[] ret = new BorderLine[borderSides.size()];
+    borderSides.toArray(ret);
+    return ret;
+  }
+
+  private BorderLine parseBorderSide() {
+    BorderLine borderLine = new BorderLine();
+    beginObject();
+    while (hasNext()) {
+      switch (nextName()) {
+        case "width":
+          borderLine.setStyle((int) PixelUtil.toPixelFromDIP(nextInt()));
+          break;
+        case "color":
+          borderLine.setWidth(ColorParser.parseColor(nextName()));
+          break;
+        case "type":
+          borderLine.setColor(nextName());
+          break;
+        case "span":
+          borderLine.setHeight(nextInt());
+          break;
+        default:
+          skipValue();
+          break;
+      }
+    }
+    endObject();
+    return borderLine;
+  }
+
+  private void parseBackground() {
+    // Cleared for the same reason as fontBuffer.
+    backgroundBuffer.clear();
+    com.b.a.e_2 buffer = (com.b.a.e_2) source.a(backgroundBuffer);
+    // An empty background object leaves the cell's background unset.
+    if (!buffer.isEmpty()) {
+      Drawable background = BackgroundDrawables.getDrawable(Json.Companion.parseToJson(buffer));
+      cell.setBackground(background);
+    }
+  }
+
+  /**
+   * Keys absent here leave the cell's values untouched. Both spans being zero marks the cell as
+   * covered in applyCellType.
+   */
+  private void parseSpan() {
+    beginObject();
+    while (hasNext()) {
+      switch (nextName()) {
+        case "row":
+          cell.setRow(nextInt());
+          break;
+        case "col":
+          cell.setCol(nextInt());
+          break;
+        case "rowSpan":
+          cell.setRowSpan(nextInt());
+          break;
+        case "colSpan":
+          cell.setColSpan(nextInt());
+          break;
+        default:
+          skipValue();
+          break;
+      }
+    }
+    endObject();
+  }
+}

@@ -1,0 +1,92 @@
+package com.torverex.report.module.utils;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.torverex.chart.BaseChartWebView;
+import com.torverex.chart.CellChartView;
+import com.torverex.report.module.holder.ChartHolder;
+
+/**
+ * Caches web-view holders by key so chart views can be handed back instead of rebuilt.
+ */
+public class WebViewRecyclerPool extends RecyclerView.w {
+
+    private boolean released = false;
+    private SparseArray<RecyclerView.y> cache = new SparseArray<>();
+
+    @Override
+    public View a(RecyclerView.p recycler, int position, int viewType) {
+        // Only types 2 and 8 are served from this cache. All other types get null.
+        if (!isRecyclableType(viewType)) {
+            return null;
+        }
+
+        // A cached holder is reused only if its view type still matches.
+        RecyclerView.y viewHolder = cache.get(position);
+        if (viewHolder != null && viewHolder.h() == viewType) {
+            return viewHolder.a;
+        }
+        return null;
+    }
+
+    public void recycleView(RecyclerView.y viewHolder) {
+        if (!isRecyclableType(viewHolder.h())) {
+            return;
+        }
+
+        if (viewHolder instanceof ChartHolder) {
+            // A chart holder with a reload pending is neither cached nor destroyed.
+            if (((BaseChartWebView) viewHolder.a).isReloadPending()) {
+                return;
+            }
+        }
+
+        // After release nothing more is cached, and incoming views are destroyed at once.
+        if (released) {
+            WebView chartView = (WebView) viewHolder.a;
+            destroyView(chartView);
+        } else {
+            cache.put(viewHolder.d(), viewHolder);
+        }
+    }
+
+    /**
+     * Destroys every cached view and empties the cache. The pool stays released afterwards.
+     */
+    public void release() {
+        released = true;
+        int size = cache.size();
+        for (int i = 0; i < size; i++) {
+            WebView chartView = (WebView) cache.valueAt(i).a;
+            destroyView(chartView);
+        }
+        cache.clear();
+    }
+
+    private void destroyView(WebView chartView) {
+        if (chartView instanceof CellChartView) {
+            ((CellChartView) chartView).destroyChart();
+        } else {
+            // The view is detached from its parent before destroy, so it does not stay in the view
+            // hierarchy.
+            if (chartView.getParent() != null) {
+                ((ViewGroup) chartView.getParent()).removeView(chartView);
+            }
+            chartView.destroy();
+        }
+    }
+
+    public SparseArray<RecyclerView.y> getCache() {
+        return cache;
+    }
+
+    public static boolean isRecyclableType(int type) {
+        return type == 2 ||
+                type == 8;
+    }
+
+}

@@ -1,0 +1,135 @@
+package com.torverex.snapshot
+
+import android.graphics.Bitmap
+import android.view.WindowManager
+import b.a.d.d_2
+import b.a.d.e_2
+import b.a.g_2
+import b.a.i
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.WritableMap
+import com.torverex.base.util.FileUtils
+import com.torverex.base.util.optString
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.util.HashMap
+
+class FCTSnapshotManager(reactContext: ReactApplicationContext) :
+    ReactContextBaseJavaModule(reactContext) {
+
+    private val snapshot = SnapshotCompat(reactContext)
+    private var callback: Callback? = null
+    private var filetag = 0
+    private var lastSavedFileName = ""
+
+    /**
+     * Exposes the result codes to JavaScript so it can compare errorCode values.
+     */
+    override fun getConstants(): MutableMap<String, Any> {
+        return HashMap<String, Any>().apply {
+            put("SHOT_SUCCESS", SHOT_SUCCESS)
+            put("SHOT_FAIL_PERMISSION", SHOT_FAIL_PERMISSION)
+            put("SHOT_FAIL_NOVIEW", SHOT_FAIL_NOVIEW)
+            put("SHOT_FAIL_UNKNOWN", SHOT_FAIL_UNKNOWN)
+        }
+    }
+
+    @ReactMethod
+    private fun setScreenShotEnabled(enable: Boolean) {
+        val activity = currentActivity
+        // Enabling clears FLAG_SECURE; disabling sets it, which blocks screenshots of the window.
+        if (enable) {
+            // Window flags are changed on the UI thread; with no current activity nothing happens.
+            activity?.runOnUiThread {
+                activity.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            }
+        } else {
+            activity?.runOnUiThread {
+                activity.window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            }
+        }
+    }
+
+    @ReactMethod
+    fun takeSnapshot(map: ReadableMap, cbk: Callback) {
+        // Only the latest callback is kept; invokeCallback clears it, so each stored callback
+        // fires at most once.
+        callback = cbk
+        val param = SnapshotParam.read(map)
+        g_2.a(i<Bitmap> { emitter ->
+            snapshot.capturePicture(object : SnapshotCompat.OnCaptureListener {
+                override fun onCapture(bitmap: Bitmap?) {
+                    if (bitmap == null) {
+                        emitter.a(NullPointerException())
+                    } else {
+                        emitter.a(bitmap)
+                        emitter.g_()
+                    }
+                }
+            }, param)
+        }).b(b.a.a.b.a_2.a())
+            .a(b.a.h.a_2.b())
+            .a(e_2<Bitmap, String> { bitmap ->
+                image2Uri(
+                    map.optString("format", "jpg"), bitmap
+                ).also {
+                    // The bitmap is not needed once written to the file, so its memory is released
+                    // here.
+                    bitmap.recycle()
+                }
+            })
+            .a(d_2<String> { uri -> invokeCallback(SHOT_SUCCESS, "file://" + uri) }, d_2<Throwable> {
+                invokeCallback(
+                    SHOT_FAIL_NOVIEW, ""
+                )
+            })
+    }
+
+    private fun image2Uri(format: String, bitmap: Bitmap): String {
+        // Each save gets a new name from the counter, e.g. share0.jpg then share1.jpg in the share
+        // directory.
+        lastSavedFileName = FileUtils.getShareDir(reactApplicationContext) + "/share" + filetag + "." + format
+        filetag++
+        return createFile(File(lastSavedFileName), bitmap)
+    }
+
+    private fun createFile(file: File, bitmap: Bitmap): String {
+        if (!file.parentFile.exists()) {
+            file.parentFile.mkdirs()
+        }
+        FileOutputStream(file).use { fos ->
+            ByteArrayOutputStream().use { bos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                fos.write(bos.toByteArray())
+            }
+        }
+        return file.absolutePath
+    }
+    private fun invokeCallback(
+        errorCode: Int,
+        uri: String
+    ) {
+        val out: WritableMap = Arguments.createMap()
+        out.putString("uri", uri)
+        out.putInt("errorCode", errorCode)
+        callback?.invoke(out)
+        callback = null
+    }
+
+    override fun getName() = TAG
+
+    companion object {
+        private const val TAG = "FCTSnapshotManager"
+
+        private const val SHOT_SUCCESS = 0
+        private const val SHOT_FAIL_PERMISSION = 1
+        private const val SHOT_FAIL_NOVIEW = 2
+        private const val SHOT_FAIL_UNKNOWN = 3
+    }
+}

@@ -1,0 +1,141 @@
+package com.torverex.socketio;
+
+import b.b.b.b_2;
+import b.b.b.e_2;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableNativeMap;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.torverex.base.IFLogger;
+import com.torverex.base.util.StringUtils;
+
+import java.net.URISyntaxException;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * React Native module exposed to JS as "FCTSocketIO". Every call except initialize only logs an
+ * error until initialize has created a socket.
+ */
+public class FCTSocketIoManager extends ReactContextBaseJavaModule {
+
+  private static final String TAG = "FCTSocketIoManager";
+  private e_2 mSocket;
+  private ReactApplicationContext mReactContext;
+
+  public FCTSocketIoManager(ReactApplicationContext reactContext) {
+    super(reactContext);
+    this.mReactContext = reactContext;
+  }
+
+  @ReactMethod
+  public void initialize(String url, ReadableMap options) {
+    try {
+      String uri = this.concatNameSpace(url, options);
+      // The cast assumes the bridge passes a ReadableNativeMap. If the URI fails to parse, mSocket
+      // keeps its previous value, which is null on the first call.
+      mSocket = b_2.a(uri, SocketIoDataUtils.toSocketOptions((ReadableNativeMap) options));
+    } catch (URISyntaxException e) {
+      IFLogger.error(TAG, "Socket Initialization error: ", e);
+    }
+  }
+
+  @ReactMethod
+  public void emit(String event, ReadableMap data) {
+    // data is converted before the null check, so a null data map throws even when no socket
+    // exists.
+    HashMap<String, Object> payload = ((ReadableNativeMap) data).toHashMap();
+    if (mSocket != null) {
+      mSocket.a(event, new JSONObject(payload));
+    } else {
+      IFLogger.error(TAG, "Cannot execute emit. mSocket is null. Initialize socket first!!!");
+    }
+  }
+
+  @ReactMethod
+  public void on(final String name) {
+    if (mSocket != null) {
+      mSocket.a(name, onAnyEventHandler(name));
+    } else {
+      IFLogger.error(TAG, "Cannot execute on. mSocket is null. Initialize socket first!!!");
+    }
+  }
+
+  @ReactMethod
+  public void connect() {
+    if (mSocket != null) {
+      mSocket.b();
+    } else {
+      IFLogger.error(TAG, "Cannot execute connect. mSocket is null. Initialize socket first!!!");
+    }
+  }
+
+  @ReactMethod
+  public void disconnect() {
+    if (mSocket != null) {
+      mSocket.d();
+    } else {
+      IFLogger.error(TAG, "Cannot execute disconnect. mSocket is null. Initialize socket first!!!");
+    }
+  }
+
+  /**
+   * Every event registered through on is forwarded to JS as one "socketEvent", with the event name
+   * and its arguments under "items". "items" is left out when the event carries no arguments.
+   */
+  private b.b.c.a_2.a_3 onAnyEventHandler(final String eventName) {
+    return new b.b.c.a_2.a_3() {
+      @Override
+      public void a(Object... objects) {
+        WritableMap payload = Arguments.createMap();
+        payload.putString("name", eventName);
+
+        WritableArray array = SocketIoDataUtils.toWritableArray(objects);
+
+        if (array != null) {
+          payload.putArray("items", array);
+        }
+
+        sendEvent(mReactContext, "socketEvent", payload);
+      }
+    };
+  }
+
+  /**
+   * nsp is appended as is, with no separator. A missing or empty nsp leaves url unchanged.
+   */
+  private String concatNameSpace(String url, ReadableMap options) {
+    String nsp = "";
+    if (options.hasKey("nsp")) {
+      nsp = options.getString("nsp");
+    }
+    if (StringUtils.isNotEmpty(nsp)) {
+      return url + nsp;
+    } else {
+      return url;
+    }
+  }
+
+  /**
+   * With no React context, the event is dropped without any log.
+   */
+  private void sendEvent(ReactContext reactContext, String eventName, Object params) {
+    if (reactContext != null) {
+      reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+          .emit(eventName, params);
+    }
+  }
+
+  @Override
+  public String getName() {
+    return "FCTSocketIO";
+  }
+}

@@ -1,0 +1,120 @@
+package com.torverex.socketio;
+
+import b.b.b.b_2;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.ReadableNativeMap;
+import com.facebook.react.bridge.WritableArray;
+import com.torverex.base.IFLogger;
+import com.torverex.base.util.JsonConverter;
+
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Converts values between React Native bridge types and socket types.
+ */
+public class SocketIoDataUtils {
+
+  public static String tag = "SocketIoDataUtils";
+
+  /**
+   * 把 JS 传入的配置转换为 Socket 连接参数，不支持的键只记录日志
+   */
+  public static b_2.a_2 toSocketOptions(ReadableNativeMap options) {
+    // Keys are read in map iteration order. "force new connection" and "forceNew" set the same
+    // field, so the one read last wins.
+    ReadableMapKeySetIterator it = options.keySetIterator();
+    b_2.a_2 socketOptions = new b_2.a_2();
+    while(it.hasNextKey()) {
+
+      try {
+
+        // The key is read inside the try, so a JSONException skips only this key.
+        String key = it.nextKey();
+        switch(key) {
+          case "force new connection":
+            socketOptions.a = options.getBoolean(key);
+            break;
+          case "multiplex":
+            socketOptions.b = options.getBoolean(key);
+            break;
+          case "forceNew":
+            socketOptions.a = options.getBoolean(key);
+            break;
+          case "reconnectAttempts":
+            socketOptions.d = options.getInt(key);
+            break;
+          case "reconnection":
+            socketOptions.c = options.getBoolean(key);
+            break;
+          case "connect_timeout":
+            socketOptions.j = options.getInt(key);
+            break;
+          case "connectParams":
+            // Builds "key=value&" pairs with a trailing "&". For example {a:1,b:"x"} gives
+            // "a=1&b=x&". Values are not URL-encoded, and pair order follows JSONObject key order.
+            String query="";
+            JSONObject jsonObject =  JsonConverter.toJsonObject(options.getMap(key));
+            Iterator<String> it2 = jsonObject.keys();
+            while (it2.hasNext()) {
+              String keyIt2 = it2.next();
+              Object value = jsonObject.get(keyIt2);
+              query = query + keyIt2 + "=" + value.toString() + "&";
+            }
+            socketOptions.o = query;
+            break;
+          case "path":
+            socketOptions.r= options.getString(key);
+            break;
+          // Unsupported keys are logged and otherwise ignored.
+          default:
+            IFLogger.error(tag, "Could not convert object with key: " + key + ".");
+            break;
+        }
+      } catch (JSONException e){
+        IFLogger.error(tag, "convert query error");
+      }
+    }
+    return socketOptions;
+  }
+
+  /**
+   * Returns null for no arguments, and callers treat that as "no items". Non-JSON objects are
+   * pushed as null so positions stay aligned. A JSONObject or JSONArray that fails to convert is
+   * not pushed at all, so later items shift down one place.
+   */
+  public static WritableArray toWritableArray(Object... objects) {
+    if (objects != null && objects.length > 0) {
+      WritableArray array = Arguments.createArray();
+      for (Object object : objects) {
+        if (object == null) {
+          array.pushNull();
+        } else
+        if (object instanceof JSONObject) {
+          try {
+            array.pushMap(JsonConverter.toWritableMap((JSONObject) object));
+          } catch (JSONException e) {
+            IFLogger.error(tag, "Cannot convert object " + object);
+          }
+        } else if (object instanceof JSONArray) {
+          try {
+            array.pushArray(JsonConverter.toWritableArray((JSONArray) object));
+          } catch (JSONException e) {
+            IFLogger.error(tag, "Cannot convert object " + object);
+          }
+        } else {
+          IFLogger.error(tag, "Cannot identify JSONObject. Pushing null to the array. Original unidentfied object = " + object);
+          array.pushNull();
+        }
+      }
+      return array;
+    } else {
+      return null;
+    }
+  }
+}
