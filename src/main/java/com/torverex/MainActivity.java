@@ -7,10 +7,10 @@ public class MainActivity extends BaseReactActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // d().c() runs only when destruction comes from a configuration change, not on an ordinary
+        // getReactNativeHost().clear() runs only when destruction comes from a configuration change, not on an ordinary
         // finish.
         if (isChangingConfigurations()) {
-            d().c();
+            getReactNativeHost().clear();
         }
     }
 
@@ -18,7 +18,7 @@ public class MainActivity extends BaseReactActivity {
      * Returns the name of the main component registered from JavaScript.
      */
     @Override
-    protected String a() {
+    protected String getMainComponentName() {
         return "TorveRex";
     }
 }

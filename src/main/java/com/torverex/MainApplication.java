@@ -1,7 +1,6 @@
 package com.torverex;
 
 import android.support.multidex.MultiDexApplication;
-import android.util.Log;
 
 import com.BV.LinearGradient.LinearGradientPackage;
 import com.facebook.react.ReactApplication;
@@ -30,12 +29,12 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     private final ReactNativeHost reactNativeHost =
             new ReactNativeHost(this) {
                 @Override
-                public boolean l() {
+                public boolean getUseDeveloperSupport() {
                     return false;
                 }
 
                 @Override
-                protected List<ReactPackage> m() {
+                protected List<ReactPackage> getPackages() {
                     // Arrays.asList gives a fixed-size list, so packages cannot be added to it in
                     // place; add them to this call instead.
                     return Arrays.<ReactPackage>asList(
@@ -55,12 +54,12 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
                 }
 
                 @Override
-                protected String i() {
-                    return super.i();
+                protected String getJSMainModuleName() {
+                    return super.getJSMainModuleName();
                 }
 
                 @Override
-                protected String k() {
+                protected String getBundleAssetName() {
                     // Fixed file name; if the bundled JavaScript file is renamed, this string must
                     // change with it.
                     return "index.android.jsbundle";
@@ -76,8 +75,9 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
 
         // 保存ApplicationContext
         ApplicationHolder.setApplication(this);
-        // Logging is fixed at INFO with stack traces off for every build of this class.
-        IFLogger.setLogLevel(Log.INFO);
+        // Logging is fixed at INFO (2 on IFLogger's scale) with stack traces off for every build of
+        // this class.
+        IFLogger.setLogLevel(2);
         IFLogger.setStackTraceEnabled(false);
 
         // 设置app当前非重启
@@ -94,7 +94,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     }
 
     @Override
-    public ReactNativeHost a() {
+    public ReactNativeHost getReactNativeHost() {
         return this.reactNativeHost;
     }
 

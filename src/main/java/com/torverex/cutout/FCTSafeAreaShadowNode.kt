@@ -41,8 +41,8 @@ class FCTSafeAreaShadowNode : LayoutShadowNode() {
     ): Boolean {
         // Stored for applyCutout, which can run from setLocalData between layout passes; both are
         // 0 until the first dispatch.
-        newAbsoluteX =  (x() + absoluteX).toInt()
-        newAbsoluteY =  (y() + absoluteY).toInt()
+        newAbsoluteX =  (layoutX + absoluteX).toInt()
+        newAbsoluteY =  (layoutY + absoluteY).toInt()
         return super.dispatchUpdates(absoluteX, absoluteY, uiViewOperationQueue, nativeViewHierarchyOptimizer)
     }
 
@@ -55,8 +55,8 @@ class FCTSafeAreaShadowNode : LayoutShadowNode() {
     }
 
     private fun applyCutout() {
-        val width = B().toInt()
-        val height = C().toInt()
+        val width = layoutWidth.toInt()
+        val height = layoutHeight.toInt()
 
         if (width == 0 || height == 0) {
             return
@@ -72,7 +72,7 @@ class FCTSafeAreaShadowNode : LayoutShadowNode() {
         val yOffset = newAbsoluteY
         globalBounds.set(xOffset, yOffset, xOffset + width, yOffset + height)
 
-        val displayMetrics = DisplayMetricsHolder.b()
+        val displayMetrics = DisplayMetricsHolder.getScreenDisplayMetrics()
         // Each side's padding is the cutout inset minus the node's distance from that screen edge,
         // floored at 0. With an inset of 80, a node 30 px from the edge gets 50 and a node 100 px
         // away gets 0.

@@ -101,7 +101,7 @@ public class IFStatusBar extends StatusBarModule implements LifecycleEventListen
     setTranslucent(mTranslucent);
     setColor(mColor, false);
     setHidden(mHidden);
-    if (!RomDetector.Rom.isMiui()) {
+    if (!RomDetector.INSTANCE.isMiui()) {
       setStyle(mStyle);
     }
     Activity activity = getCurrentActivity();

@@ -18,7 +18,7 @@ public class AppState {
   private static boolean debuggable = false;
   private static boolean reloading = false;
   private static boolean remoteDebug = false;
-  private static com.facebook.react.k reactInstanceManager;
+  private static com.facebook.react.ReactInstanceManager reactInstanceManager;
 
   public static boolean isAppOnForeground(Context context) {
     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -50,7 +50,7 @@ public class AppState {
     launched = state;
   }
 
-  public static void setReactInstanceManager(com.facebook.react.k reactInstanceManager) {
+  public static void setReactInstanceManager(com.facebook.react.ReactInstanceManager reactInstanceManager) {
     AppState.reactInstanceManager = reactInstanceManager;
   }
 

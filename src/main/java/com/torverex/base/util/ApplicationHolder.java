@@ -14,7 +14,7 @@ public class ApplicationHolder {
   }
 
   public static Application getApplication() {
-    return com.facebook.h.a.a_2.a(application);
+    return com.facebook.infer.annotation.Assertions.assertNotNull(application);
   }
 
 }

@@ -16,7 +16,7 @@ public class ColorParser {
 
   private static final Map<String, Integer> namedColors = new HashMap<>();
   private static final Map<String, Integer> transparentColors = new HashMap<>();
-  private static final android.support.v4.util.g<String, Integer> colorCache = new android.support.v4.util.g<>(10);
+  private static final android.support.v4.util.LruCache<String, Integer> colorCache = new android.support.v4.util.LruCache<>(10);
 
   /**
    * Alpha must be 0, 1, or a decimal starting with 0 or 1, such as 0.5. A space may follow each
@@ -65,7 +65,7 @@ public class ColorParser {
       return namedColor;
     }
 
-    Integer cachedColor = colorCache.a(color);
+    Integer cachedColor = colorCache.get(color);
     if (cachedColor != null) {
       return cachedColor;
     }
@@ -86,7 +86,7 @@ public class ColorParser {
         int b = clampChannel(blue);
 
         int colorValue = Color.argb(a, r, g, b);
-        colorCache.a(color, colorValue);
+        colorCache.put(color, colorValue);
 
         return colorValue;
       }
@@ -104,7 +104,7 @@ public class ColorParser {
         int b = clampChannel(blue);
 
         int colorValue = Color.rgb(r, g, b);
-        colorCache.a(color, colorValue);
+        colorCache.put(color, colorValue);
 
         return colorValue;
       }

@@ -17,7 +17,7 @@ public class FileUtils {
   }
 
   public static String getUploadDir(Context context) {
-    return getExternalFilesDirPath(context, null) + "upload";
+    return getExternalFilesDirPath(context, null) + "/upload";
   }
 
   public static String getWebviewDir(Context context) {

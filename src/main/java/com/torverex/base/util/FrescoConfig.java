@@ -2,6 +2,10 @@ package com.torverex.base.util;
 
 import android.content.Context;
 
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.modules.fresco.FrescoModule;
 
@@ -17,35 +21,35 @@ public class FrescoConfig {
    */
   private static final int cacheSize = maxMemory / 4;
 
-  public static com.facebook.imagepipeline.f.h createConfig(ReactContext context) {
-    com.facebook.imagepipeline.f.h.a_2 builder = FrescoModule.getDefaultConfigBuilder(context);
+  public static ImagePipelineConfig createConfig(ReactContext context) {
+    ImagePipelineConfig.Builder builder = FrescoModule.getDefaultConfigBuilder(context);
     applyCacheConfig(builder, context);
 
-    return builder.a(true)
-        .a();
+    return builder.setDownsampleEnabled(true)
+        .build();
   }
 
-  private static void applyCacheConfig(final com.facebook.imagepipeline.f.h.a_2 builder, Context context) {
-    final com.facebook.imagepipeline.d.q memoryParams = new com.facebook.imagepipeline.d.q(cacheSize, Integer.MAX_VALUE,
+  private static void applyCacheConfig(final ImagePipelineConfig.Builder builder, Context context) {
+    final MemoryCacheParams memoryParams = new MemoryCacheParams(cacheSize, Integer.MAX_VALUE,
         cacheSize, Integer.MAX_VALUE, Integer.MAX_VALUE);
 
     // 40 MB disk cache
-    com.facebook.b.b.c_2 diskConfig = com.facebook.b.b.c_2.a(context)
-        .a(context.getApplicationContext().getCacheDir())
-        .a("imagepipeline_cache")
-        .a(41943040L)
-        .a();
+    DiskCacheConfig diskConfig = DiskCacheConfig.newBuilder(context)
+        .setBaseDirectoryPath(context.getApplicationContext().getCacheDir())
+        .setBaseDirectoryName("imagepipeline_cache")
+        .setMaxCacheSize(41943040L)
+        .build();
 
-    builder.a(new com.facebook.common.d.l() {
+    builder.setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
       @Override
-      public Object b() {
+      public MemoryCacheParams get() {
         return getMemoryParams();
       }
 
-      public com.facebook.imagepipeline.d.q getMemoryParams() {
+      public MemoryCacheParams getMemoryParams() {
         return memoryParams;
       }
-    }).a(diskConfig);
+    }).setMainDiskCacheConfig(diskConfig);
   }
 
 }

@@ -72,19 +72,19 @@ public class ImageUtil {
      * @param listener 结果回调
      */
     public static void loadBase64Bitmap(String base64, int width, int height, final ValueListener<Bitmap> listener) {
-        com.facebook.imagepipeline.f.g fresco = com.facebook.drawee.a.a.c_2.c();
-        com.facebook.imagepipeline.o.c_2 imageRequestBuilder = com.facebook.imagepipeline.o.c_2.a(Uri.parse("data:image/png;base64," + base64));
+        com.facebook.imagepipeline.core.ImagePipeline fresco = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
+        com.facebook.imagepipeline.request.ImageRequestBuilder imageRequestBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse("data:image/png;base64," + base64));
         // Resizing is requested only when both sides are non-zero. A single zero loads the image
         // at its own size.
         if (width != 0 && height != 0) {
-            imageRequestBuilder.a(new com.facebook.imagepipeline.e.e_2(width, height));
+            imageRequestBuilder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height));
         }
-        com.facebook.c.c_2 ds = fresco.b(imageRequestBuilder.o(), ApplicationHolder.getApplication().getApplicationContext());
+        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> ds = fresco.fetchDecodedImage(imageRequestBuilder.build(), ApplicationHolder.getApplication().getApplicationContext());
         // Success is posted to the UI thread. Both failure paths call the listener directly on the
         // thread that delivers the result.
-        ds.a(new com.facebook.imagepipeline.g.b_2() {
+        ds.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
-            protected void a(final Bitmap bitmap) {
+            protected void onNewResultImpl(final Bitmap bitmap) {
                 if (bitmap == null) {
                     listener.onError();
                 } else {
@@ -99,10 +99,10 @@ public class ImageUtil {
             }
 
             @Override
-            protected void f(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.j.c_2>> dataSource) {
+            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                 listener.onError();
             }
-        }, com.facebook.common.b.a_2.a());
+        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     /**
@@ -271,7 +271,7 @@ public class ImageUtil {
 
     private static String scanQrCode(Bitmap bitmap) {
         String qrCodeText = null;
-        com.google.c.n result = decodeQrResult(bitmap);
+        com.google.zxing.Result result = decodeQrResult(bitmap);
 
         if (result != null) {
             qrCodeText = result.toString();
@@ -301,10 +301,10 @@ public class ImageUtil {
         return newcode;
     }
 
-    private static com.google.c.n decodeQrResult(Bitmap bitmap) {
-        Hashtable<com.google.c.e_2, String> hints = new Hashtable<com.google.c.e_2, String>();
-        hints.put(com.google.c.e_2.CHARACTER_SET, "utf-8"); //设置解码格式
-        com.google.c.n rawResult = null;
+    private static com.google.zxing.Result decodeQrResult(Bitmap bitmap) {
+        Hashtable<com.google.zxing.DecodeHintType, String> hints = new Hashtable<com.google.zxing.DecodeHintType, String>();
+        hints.put(com.google.zxing.DecodeHintType.CHARACTER_SET, "utf-8"); //设置解码格式
+        com.google.zxing.Result rawResult = null;
 
         // 拷贝一份 Bitmap
         Bitmap bitmapCopy = Bitmap.createBitmap(bitmap);
@@ -313,18 +313,18 @@ public class ImageUtil {
         // the copy.
         int[] pixels = new int[bitmapCopy.getWidth() * bitmapCopy.getHeight()];
         bitmapCopy.getPixels(pixels, 0, bitmapCopy.getWidth(), 0, 0, bitmapCopy.getWidth(), bitmapCopy.getHeight());
-        com.google.c.k source = new com.google.c.k(bitmapCopy.getWidth(), bitmapCopy.getHeight(), pixels);
-        com.google.c.c_2 binaryBitmap = new com.google.c.c_2(new com.google.c.b.j(source));
-        com.google.c.h reader = new com.google.c.h();
+        com.google.zxing.RGBLuminanceSource source = new com.google.zxing.RGBLuminanceSource(bitmapCopy.getWidth(), bitmapCopy.getHeight(), pixels);
+        com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+        com.google.zxing.MultiFormatReader reader = new com.google.zxing.MultiFormatReader();
 
         try {
-            rawResult = reader.a(binaryBitmap, hints);
-        } catch (com.google.c.i e) {
+            rawResult = reader.decode(binaryBitmap, hints);
+        } catch (com.google.zxing.NotFoundException e) {
             IFLogger.error("scan image cause Exception", e);
         } finally {
             bitmapCopy.recycle();
             bitmap.recycle();
-            reader.a();
+            reader.reset();
         }
 
         return rawResult;
@@ -340,27 +340,27 @@ public class ImageUtil {
 
     public static void downloadUriToFile(Context context, Uri imageUri, String relativePath, final DownloadCallback callback) {
         // Each callback method is forwarded unchanged to the caller's DownloadCallback.
-        f.a.a.e_2.a(context)
-                .a(imageUri)
-                .a(10)
-                .a(relativePath)
-                .a(new f.a.a.f_2() {
+        top.zibin.luban.Luban.with(context)
+                .load(imageUri)
+                .ignoreBy(10)
+                .setTargetDir(relativePath)
+                .setCompressListener(new top.zibin.luban.OnCompressListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         callback.onStart();
                     }
 
                     @Override
-                    public void a(File file) {
+                    public void onSuccess(File file) {
                         callback.onSuccess(file);
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         callback.onFailure(error);
                     }
                 })
-                .a();
+                .launch();
     }
 
     /**

@@ -2,6 +2,9 @@ package com.torverex.base.util;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
@@ -10,33 +13,33 @@ public class ReadableConverter {
     /**
      * A missing key or null value reads as 0. getBoolean likewise reads as false.
      */
-    public static int getInt(com.b.a.e_2 map, String key) {
+    public static int getInt(JSONObject map, String key) {
         return getIntOrDefault(map, key, 0);
     }
 
-    public static int getIntOrDefault(com.b.a.e_2 map, String key, int valueIfAbsent) {
-        Integer value = map.g(key);
+    public static int getIntOrDefault(JSONObject map, String key, int valueIfAbsent) {
+        Integer value = map.getInteger(key);
         return value == null ? valueIfAbsent : value;
     }
 
-    public static boolean getBoolean(com.b.a.e_2 map, String key) {
+    public static boolean getBoolean(JSONObject map, String key) {
         return getBooleanOrDefault(map, key, false);
     }
 
-    public static boolean getBooleanOrDefault(com.b.a.e_2 map, String key, boolean valueIfAbsent) {
-        Boolean value = map.e(key);
+    public static boolean getBooleanOrDefault(JSONObject map, String key, boolean valueIfAbsent) {
+        Boolean value = map.getBoolean(key);
         return value == null ? valueIfAbsent : value;
     }
 
-    public static String getString(com.b.a.e_2 map, String key) {
+    public static String getString(JSONObject map, String key) {
         return getStringOrDefault(map, key, null);
     }
 
     /**
      * An empty string counts as absent, so "" returns valueIfAbsent.
      */
-    public static String getStringOrDefault(com.b.a.e_2 map, String key, String valueIfAbsent) {
-        String value = map.i(key);
+    public static String getStringOrDefault(JSONObject map, String key, String valueIfAbsent) {
+        String value = map.getString(key);
         return TextUtils.isEmpty(value) ? valueIfAbsent : value;
     }
 
@@ -45,9 +48,9 @@ public class ReadableConverter {
      * is read with getDouble and stored as a Double, so 3 becomes 3.0. A type outside the six
      * listed throws IllegalArgumentException and the partial result is dropped.
      */
-    public static com.b.a.e_2 toMap(ReadableMap readableMap) {
+    public static JSONObject toMap(ReadableMap readableMap) {
         ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
-        com.b.a.e_2 map = new com.b.a.e_2();
+        JSONObject map = new JSONObject();
 
         while (iterator.hasNextKey()) {
             String key = iterator.nextKey();
@@ -55,22 +58,22 @@ public class ReadableConverter {
 
             switch (type) {
                 case Null:
-                    map.a(key, (Object) null);
+                    map.fluentPut(key, (Object) null);
                     break;
                 case Boolean:
-                    map.a(key, readableMap.getBoolean(key));
+                    map.fluentPut(key, readableMap.getBoolean(key));
                     break;
                 case Number:
-                    map.a(key, readableMap.getDouble(key));
+                    map.fluentPut(key, readableMap.getDouble(key));
                     break;
                 case String:
-                    map.a(key, readableMap.getString(key));
+                    map.fluentPut(key, readableMap.getString(key));
                     break;
                 case Map:
-                    map.a(key, toMap(readableMap.getMap(key)));
+                    map.fluentPut(key, toMap(readableMap.getMap(key)));
                     break;
                 case Array:
-                    map.a(key, toList(readableMap.getArray(key)));
+                    map.fluentPut(key, toList(readableMap.getArray(key)));
                     break;
                 default:
                     throw new IllegalArgumentException("Could not convert object with key: " + key + ".");
@@ -83,8 +86,8 @@ public class ReadableConverter {
     /**
      * Keeps element order and null entries. Follows the same number and error rules as toMap.
      */
-    public static com.b.a.b_2 toList(ReadableArray readableArray) {
-        com.b.a.b_2 array = new com.b.a.b_2();
+    public static JSONArray toList(ReadableArray readableArray) {
+        JSONArray array = new JSONArray();
 
         for (int i = 0; i < readableArray.size(); i++) {
             com.facebook.react.bridge.ReadableType indexType = readableArray.getType(i);

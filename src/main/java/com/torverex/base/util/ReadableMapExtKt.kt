@@ -2,7 +2,7 @@ package com.torverex.base.util
 
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
-import com.facebook.react.uimanager.o
+import com.facebook.react.uimanager.PixelUtil
 
 fun String?.toColor(def: Int = 0): Int {
     return ColorParser.parseColor(this, def)
@@ -57,5 +57,5 @@ fun ReadableArray?.optBoolean(i: Int, def: Boolean): Boolean {
 }
 
 fun Number.toDIP(): Float {
-    return o.a(this.toDouble())
+    return PixelUtil.toPixelFromDIP(this.toDouble())
 }

@@ -52,7 +52,7 @@ public class ResourceLoader {
      * has a body, whatever the HTTP status. A network failure is only logged.
      */
     public static void loadRemote(String uri, final ResultCallback callback) {
-        OkHttpClientProvider.a()
+        OkHttpClientProvider.getOkHttpClient()
                 .newCall(new Request.Builder().url(uri).get().build())
                 .enqueue(new Callback() {
                     @Override

@@ -34,6 +34,10 @@ object RomDetector {
   private const val KEY_FLYME_ICON = "persist.sys.use.flyme.icon"
   private const val KEY_FLYME_FLYME = "ro.meizu.setupwizard.flyme"
 
+  enum class Rom {
+    MIUI, EMUI, OPPO, VIVO, SMARTISAN, FLYME, UNKNOWN
+  }
+
   fun isMiui(): Boolean {
     return rom == Rom.MIUI
   }

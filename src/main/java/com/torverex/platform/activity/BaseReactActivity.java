@@ -66,7 +66,7 @@ public abstract class BaseReactActivity extends ReactActivity {
         CutoutUtil.INSTANCE.setGlobalSupportCutout(this);
 
         // Set only after super.onCreate has finished.
-        AppState.setReactInstanceManager(e());
+        AppState.setReactInstanceManager(getReactInstanceManager());
         AppState.setLaunched(true);
     }
 
@@ -93,16 +93,16 @@ public abstract class BaseReactActivity extends ReactActivity {
      * the language tag and the start mode.
      */
     @Override
-    protected ReactActivityDelegate b() {
-        return new ReactActivityDelegate(this, a()) {
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName()) {
 
             @Override
-            protected ReactRootView b() {
+            protected ReactRootView createRootView() {
                 return new TorveRexActivityDelegate(BaseReactActivity.this);
             }
 
             @Override
-            protected Bundle a() {
+            protected Bundle getLaunchOptions() {
                 Bundle bundle = new Bundle();
                 bundle.putString("language", LocaleUtil.getLocaleTag(BaseReactActivity.this));
 
@@ -114,7 +114,7 @@ public abstract class BaseReactActivity extends ReactActivity {
                     intent.putExtra("switchLanguage", false);
                     BaseReactActivity.this.setIntent(intent);
                 } else {
-                    bundle.putString("switchLanguage", "default");
+                    bundle.putString("startMode", "default");
                 }
 
                 return bundle;

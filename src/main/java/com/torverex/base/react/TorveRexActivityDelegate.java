@@ -1,0 +1,15 @@
+package com.torverex.base.react;
+
+import android.content.Context;
+
+import com.facebook.react.ReactRootView;
+
+/**
+ * The root view that BaseReactActivity shows the React application in.
+ */
+public class TorveRexActivityDelegate extends ReactRootView {
+
+  public TorveRexActivityDelegate(Context context) {
+    super(context);
+  }
+}

@@ -1,0 +1,33 @@
+package com.torverex.base.react.wrapper;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.modules.fresco.FrescoModule;
+import com.facebook.react.uimanager.ViewManager;
+import com.torverex.base.statusbar.IFStatusBar;
+import com.torverex.base.util.FrescoConfig;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The app's own versions of stock React Native modules and views, and the modules and views of
+ * base/. Modules named like a stock one (StatusBarManager) replace it.
+ */
+public class WrapperPackage implements ReactPackage {
+
+  @Override
+  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+    return Arrays.<NativeModule>asList(
+        new FrescoModule(reactContext, true, FrescoConfig.createConfig(reactContext)),
+        new IFStatusBar(reactContext)
+    );
+  }
+
+  @Override
+  public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+    return Collections.emptyList();
+  }
+}

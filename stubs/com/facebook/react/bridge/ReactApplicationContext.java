@@ -1,0 +1,11 @@
+// Stand-in for React Native's runtime (the host): see README, Stand-ins.
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+public class ReactApplicationContext extends ReactContext {
+
+  public ReactApplicationContext(Context context) {
+    super(context.getApplicationContext());
+  }
+}

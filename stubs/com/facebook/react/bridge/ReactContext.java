@@ -1,0 +1,148 @@
+// Stand-in for React Native's runtime (the host): see README, Stand-ins.
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * The context that native modules share: the current activity, its lifecycle and activity events,
+ * the native modules and the JavaScript modules.
+ */
+public class ReactContext extends ContextWrapper {
+
+  private enum LifecycleState { BEFORE_CREATE, BEFORE_RESUME, RESUMED }
+
+  private final CopyOnWriteArraySet<LifecycleEventListener> lifecycleEventListeners = new CopyOnWriteArraySet<>();
+  private final CopyOnWriteArraySet<ActivityEventListener> activityEventListeners = new CopyOnWriteArraySet<>();
+  private LifecycleState lifecycleState = LifecycleState.BEFORE_CREATE;
+  private CatalystInstance catalystInstance;
+  private NativeModuleCallExceptionHandler exceptionHandler;
+  private WeakReference<Activity> currentActivity;
+
+  public ReactContext(Context base) {
+    super(base);
+  }
+
+  public void initializeWithInstance(CatalystInstance catalystInstance) {
+    this.catalystInstance = catalystInstance;
+  }
+
+  public CatalystInstance getCatalystInstance() {
+    return catalystInstance;
+  }
+
+  public boolean hasActiveCatalystInstance() {
+    return catalystInstance != null;
+  }
+
+  public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+    return catalystInstance.getJSModule(jsInterface);
+  }
+
+  public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
+    return catalystInstance.getNativeModule(nativeModuleInterface);
+  }
+
+  public Activity getCurrentActivity() {
+    return currentActivity == null ? null : currentActivity.get();
+  }
+
+  public boolean hasCurrentActivity() {
+    return getCurrentActivity() != null;
+  }
+
+  /** A listener added while the host is resumed hears onHostResume at once, on the UI thread. */
+  public void addLifecycleEventListener(final LifecycleEventListener listener) {
+    lifecycleEventListeners.add(listener);
+    if (lifecycleState == LifecycleState.RESUMED) {
+      UiThreadUtil.runOnUiThread(new GuardedRunnable(this) {
+        @Override
+        public void runGuarded() {
+          if (lifecycleEventListeners.contains(listener)) {
+            listener.onHostResume();
+          }
+        }
+      });
+    }
+  }
+
+  public void removeLifecycleEventListener(LifecycleEventListener listener) {
+    lifecycleEventListeners.remove(listener);
+  }
+
+  public void addActivityEventListener(ActivityEventListener listener) {
+    activityEventListeners.add(listener);
+  }
+
+  public void removeActivityEventListener(ActivityEventListener listener) {
+    activityEventListeners.remove(listener);
+  }
+
+  public void onHostResume(Activity activity) {
+    lifecycleState = LifecycleState.RESUMED;
+    currentActivity = new WeakReference<>(activity);
+    for (LifecycleEventListener listener : lifecycleEventListeners) {
+      listener.onHostResume();
+    }
+  }
+
+  public void onHostPause() {
+    lifecycleState = LifecycleState.BEFORE_RESUME;
+    for (LifecycleEventListener listener : lifecycleEventListeners) {
+      listener.onHostPause();
+    }
+  }
+
+  public void onHostDestroy() {
+    for (LifecycleEventListener listener : lifecycleEventListeners) {
+      listener.onHostDestroy();
+    }
+    lifecycleState = LifecycleState.BEFORE_CREATE;
+    currentActivity = null;
+  }
+
+  public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    for (ActivityEventListener listener : activityEventListeners) {
+      listener.onActivityResult(activity, requestCode, resultCode, data);
+    }
+  }
+
+  public void onNewIntent(Activity activity, Intent intent) {
+    currentActivity = new WeakReference<>(activity);
+    for (ActivityEventListener listener : activityEventListeners) {
+      listener.onNewIntent(intent);
+    }
+  }
+
+  public void destroy() {
+    if (catalystInstance != null) {
+      catalystInstance.destroy();
+    }
+  }
+
+  public void setNativeModuleCallExceptionHandler(NativeModuleCallExceptionHandler handler) {
+    exceptionHandler = handler;
+  }
+
+  /** With no handler set, the exception is thrown on, as a module call's failure would be. */
+  public void handleException(Exception e) {
+    if (exceptionHandler == null) {
+      throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+    }
+    exceptionHandler.handleException(e);
+  }
+
+  public void runOnUiQueueThread(Runnable runnable) {
+    UiThreadUtil.runOnUiThread(runnable);
+  }
+
+  /** There is no separate native modules thread here: the runnable runs on the UI thread. */
+  public void runOnNativeModulesQueueThread(Runnable runnable) {
+    UiThreadUtil.runOnUiThread(runnable);
+  }
+}

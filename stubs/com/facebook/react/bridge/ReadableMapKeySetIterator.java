@@ -1,0 +1,9 @@
+// Stand-in for React Native's runtime (the host): see README, Stand-ins.
+package com.facebook.react.bridge;
+
+public interface ReadableMapKeySetIterator {
+
+  boolean hasNextKey();
+
+  String nextKey();
+}

@@ -1,0 +1,11 @@
+// Stand-in for React Native's runtime (the host): see README, Stand-ins.
+package com.facebook.react.bridge;
+
+public enum ReadableType {
+  Null,
+  Boolean,
+  Number,
+  String,
+  Map,
+  Array,
+}

@@ -1,0 +1,15 @@
+// Stand-in for React Native's runtime (the host): see README, Stand-ins.
+package com.facebook.react.uimanager;
+
+import android.util.TypedValue;
+
+public class PixelUtil {
+
+  public static float toPixelFromDIP(float value) {
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, DisplayMetricsHolder.getWindowDisplayMetrics());
+  }
+
+  public static float toPixelFromDIP(double value) {
+    return toPixelFromDIP((float) value);
+  }
+}

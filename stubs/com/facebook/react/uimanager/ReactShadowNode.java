@@ -1,0 +1,42 @@
+// Stand-in for React Native's runtime (the host): see README, Stand-ins.
+package com.facebook.react.uimanager;
+
+/** A node of the layout tree that mirrors a view. */
+public class ReactShadowNode {
+
+  private final float[] padding = new float[4];
+
+  /** No layout engine runs here, so every node lies at 0,0 with no size. */
+  public final float getLayoutX() {
+    return 0;
+  }
+
+  public final float getLayoutY() {
+    return 0;
+  }
+
+  public final float getLayoutWidth() {
+    return 0;
+  }
+
+  public final float getLayoutHeight() {
+    return 0;
+  }
+
+  public boolean dispatchUpdates(float absoluteX, float absoluteY, UIViewOperationQueue uiViewOperationQueue,
+      NativeViewHierarchyOptimizer nativeViewHierarchyOptimizer) {
+    return true;
+  }
+
+  public void setLocalData(Object data) {
+  }
+
+  /** Spacing types 0 to 3 are left, top, right and bottom. */
+  public void setPadding(int spacingType, float padding) {
+    this.padding[spacingType] = padding;
+  }
+
+  public float getPadding(int spacingType) {
+    return padding[spacingType];
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for React Native's runtime (the host): see README, Stand-ins.
+package com.facebook.react.uimanager.events;
+
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.WritableMap;
+
+public interface RCTEventEmitter extends JavaScriptModule {
+
+  void receiveEvent(int targetTag, String eventName, WritableMap event);
+}
