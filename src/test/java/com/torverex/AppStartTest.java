@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.facebook.react.ReactRootView;
@@ -87,6 +88,8 @@ public class AppStartTest {
     assertEquals("", options.getString("language"));
     assertTrue(moduleNames(activity).containsAll(
         List.of("FrescoModule", "StatusBarManager", "FCTSplashScreenManager")));
+    assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
+        activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
   }
 
   @Test
