@@ -42,17 +42,12 @@ public class DensityUtils {
   }
 
   /**
-   * Full screen height in px for the current rotation, navigation bar included (below API 17 the
-   * navigation bar is left out).
+   * Full screen height in px for the current rotation, navigation bar included.
    */
   public static int getScreenHeight(Context context) {
     WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics metrics = new DisplayMetrics();
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      wm.getDefaultDisplay().getRealMetrics(metrics);
-    } else {
-      wm.getDefaultDisplay().getMetrics(metrics);
-    }
+    wm.getDefaultDisplay().getRealMetrics(metrics);
     return metrics.heightPixels;
   }
 
@@ -76,26 +71,10 @@ public class DensityUtils {
 
   /**
    * Height in px the navigation bar currently takes at the bottom of the screen. 0 when it is
-   * hidden, sits at a side, or cannot be measured (null activity, window not attached, API < 17).
+   * hidden, sits at a side, or cannot be measured (null activity, window not attached).
    */
   public static int getNavigationBarHeight(Activity activity) {
-    if (activity == null) {
-      return 0;
-    }
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-      WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
-      return insets == null ? 0 : insets.getInsets(WindowInsets.Type.navigationBars()).bottom;
-    }
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      return 0;
-    }
-    // Below API 30 the usable display size leaves out the navigation bar, the real size does not.
-    Display display = activity.getWindowManager().getDefaultDisplay();
-    Point real = new Point();
-    Point usable = new Point();
-    display.getRealSize(real);
-    display.getSize(usable);
-    return Math.max(0, real.y - usable.y);
+    return getNavigationBarSize(activity).y;
   }
 
   /**
@@ -103,26 +82,32 @@ public class DensityUtils {
    * phones in landscape). 0 when it is hidden, sits at the bottom, or cannot be measured.
    */
   public static int getNavigationBarWidth(Activity activity) {
+    return getNavigationBarSize(activity).x;
+  }
+
+  /**
+   * x: the bar's width at a side, y: its height at the bottom.
+   */
+  private static Point getNavigationBarSize(Activity activity) {
+    Point size = new Point();
     if (activity == null) {
-      return 0;
+      return size;
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
-      if (insets == null) {
-        return 0;
+      if (insets != null) {
+        Insets bar = insets.getInsets(WindowInsets.Type.navigationBars());
+        size.set(bar.left + bar.right, bar.bottom);
       }
-      Insets bar = insets.getInsets(WindowInsets.Type.navigationBars());
-      return bar.left + bar.right;
+      return size;
     }
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      return 0;
-    }
+    // Below API 30 the usable display size leaves out the navigation bar, the real size does not.
     Display display = activity.getWindowManager().getDefaultDisplay();
     Point real = new Point();
-    Point usable = new Point();
     display.getRealSize(real);
-    display.getSize(usable);
-    return Math.max(0, real.x - usable.x);
+    display.getSize(size);
+    size.set(Math.max(0, real.x - size.x), Math.max(0, real.y - size.y));
+    return size;
   }
 
   /**
