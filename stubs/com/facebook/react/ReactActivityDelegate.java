@@ -36,10 +36,6 @@ public class ReactActivityDelegate {
     return getReactNativeHost().getReactInstanceManager();
   }
 
-  public ReactRootView getReactRootView() {
-    return reactRootView;
-  }
-
   protected void onCreate(Bundle savedInstanceState) {
     if (mainComponentName != null) {
       reactRootView = createRootView();

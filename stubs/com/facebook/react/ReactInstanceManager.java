@@ -34,10 +34,6 @@ public class ReactInstanceManager {
     this.packages = packages;
   }
 
-  public List<ReactPackage> getPackages() {
-    return packages;
-  }
-
   /** Runs at once here: there is no JavaScript thread to wait for. */
   public void createReactContextInBackground() {
     if (currentReactContext != null) {
@@ -106,9 +102,6 @@ public class ReactInstanceManager {
   }
 
   public void destroy() {
-    if (currentReactContext != null) {
-      currentReactContext.destroy();
-      currentReactContext = null;
-    }
+    currentReactContext = null;
   }
 }

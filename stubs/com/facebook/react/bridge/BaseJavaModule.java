@@ -12,13 +12,4 @@ public abstract class BaseJavaModule implements NativeModule {
   @Override
   public void initialize() {
   }
-
-  @Override
-  public boolean canOverrideExistingModule() {
-    return false;
-  }
-
-  @Override
-  public void onCatalystInstanceDestroy() {
-  }
 }

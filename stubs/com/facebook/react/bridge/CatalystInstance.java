@@ -66,10 +66,4 @@ public class CatalystInstance {
   public List<JSCall> getJSCalls() {
     return jsCalls;
   }
-
-  void destroy() {
-    for (NativeModule module : nativeModules.values()) {
-      module.onCatalystInstanceDestroy();
-    }
-  }
 }

@@ -6,8 +6,4 @@ public interface NativeModule {
   String getName();
 
   void initialize();
-
-  boolean canOverrideExistingModule();
-
-  void onCatalystInstanceDestroy();
 }

@@ -52,10 +52,6 @@ public class ReactContext extends ContextWrapper {
     return currentActivity == null ? null : currentActivity.get();
   }
 
-  public boolean hasCurrentActivity() {
-    return getCurrentActivity() != null;
-  }
-
   /** A listener added while the host is resumed hears onHostResume at once, on the UI thread. */
   public void addLifecycleEventListener(final LifecycleEventListener listener) {
     lifecycleEventListeners.add(listener);
@@ -77,10 +73,6 @@ public class ReactContext extends ContextWrapper {
 
   public void addActivityEventListener(ActivityEventListener listener) {
     activityEventListeners.add(listener);
-  }
-
-  public void removeActivityEventListener(ActivityEventListener listener) {
-    activityEventListeners.remove(listener);
   }
 
   public void onHostResume(Activity activity) {
@@ -119,12 +111,6 @@ public class ReactContext extends ContextWrapper {
     }
   }
 
-  public void destroy() {
-    if (catalystInstance != null) {
-      catalystInstance.destroy();
-    }
-  }
-
   public void setNativeModuleCallExceptionHandler(NativeModuleCallExceptionHandler handler) {
     exceptionHandler = handler;
   }
@@ -135,10 +121,6 @@ public class ReactContext extends ContextWrapper {
       throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
     }
     exceptionHandler.handleException(e);
-  }
-
-  public void runOnUiQueueThread(Runnable runnable) {
-    UiThreadUtil.runOnUiThread(runnable);
   }
 
   /** There is no separate native modules thread here: the runnable runs on the UI thread. */

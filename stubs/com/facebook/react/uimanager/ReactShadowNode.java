@@ -4,8 +4,6 @@ package com.facebook.react.uimanager;
 /** A node of the layout tree that mirrors a view. */
 public class ReactShadowNode {
 
-  private final float[] padding = new float[4];
-
   /** No layout engine runs here, so every node lies at 0,0 with no size. */
   public final float getLayoutX() {
     return 0;
@@ -31,12 +29,7 @@ public class ReactShadowNode {
   public void setLocalData(Object data) {
   }
 
-  /** Spacing types 0 to 3 are left, top, right and bottom. */
+  /** Spacing types 0 to 3 are left, top, right and bottom; with no layout engine it has no effect. */
   public void setPadding(int spacingType, float padding) {
-    this.padding[spacingType] = padding;
-  }
-
-  public float getPadding(int spacingType) {
-    return padding[spacingType];
   }
 }

@@ -36,10 +36,6 @@ public class FrescoModule extends ReactContextBaseJavaModule {
     config = null;
   }
 
-  public static boolean hasBeenInitialized() {
-    return hasBeenInitialized;
-  }
-
   public static ImagePipelineConfig.Builder getDefaultConfigBuilder(ReactContext context) {
     return ImagePipelineConfig.newBuilder(context.getApplicationContext());
   }

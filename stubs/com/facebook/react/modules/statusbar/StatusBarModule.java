@@ -14,6 +14,7 @@ import com.facebook.react.uimanager.PixelUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /** Sets the current activity's status bar: colour, visibility, translucency and icon style. */
 public class StatusBarModule extends ReactContextBaseJavaModule {
@@ -40,86 +41,60 @@ public class StatusBarModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void setColor(final int color, boolean animated) {
-    final Activity activity = getCurrentActivity();
-    if (activity == null) {
-      return;
-    }
-    UiThreadUtil.runOnUiThread(new Runnable() {
-      @Override
-      public void run() {
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        activity.getWindow().setStatusBarColor(color);
-      }
+    onCurrentActivity(activity -> {
+      activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+      activity.getWindow().setStatusBarColor(color);
     });
   }
 
   /** A translucent status bar lets the content draw under it. */
   @ReactMethod
   public void setTranslucent(final boolean translucent) {
-    final Activity activity = getCurrentActivity();
-    if (activity == null) {
-      return;
-    }
-    UiThreadUtil.runOnUiThread(new Runnable() {
-      @Override
-      public void run() {
-        View decorView = activity.getWindow().getDecorView();
-        if (translucent) {
-          decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
-            @Override
-            public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-              WindowInsets defaultInsets = v.onApplyWindowInsets(insets);
-              return defaultInsets.replaceSystemWindowInsets(defaultInsets.getSystemWindowInsetLeft(), 0,
-                  defaultInsets.getSystemWindowInsetRight(), defaultInsets.getSystemWindowInsetBottom());
-            }
-          });
-        } else {
-          decorView.setOnApplyWindowInsetsListener(null);
-        }
-        decorView.requestApplyInsets();
+    onCurrentActivity(activity -> {
+      View decorView = activity.getWindow().getDecorView();
+      if (translucent) {
+        decorView.setOnApplyWindowInsetsListener((v, insets) -> {
+          WindowInsets defaultInsets = v.onApplyWindowInsets(insets);
+          return defaultInsets.replaceSystemWindowInsets(defaultInsets.getSystemWindowInsetLeft(), 0,
+              defaultInsets.getSystemWindowInsetRight(), defaultInsets.getSystemWindowInsetBottom());
+        });
+      } else {
+        decorView.setOnApplyWindowInsetsListener(null);
       }
+      decorView.requestApplyInsets();
     });
   }
 
   @ReactMethod
   public void setHidden(final boolean hidden) {
-    final Activity activity = getCurrentActivity();
-    if (activity == null) {
-      return;
-    }
-    UiThreadUtil.runOnUiThread(new Runnable() {
-      @Override
-      public void run() {
-        if (hidden) {
-          activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-          activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        } else {
-          activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-          activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
-      }
+    onCurrentActivity(activity -> {
+      int shown = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN;
+      int full = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+      activity.getWindow().addFlags(hidden ? full : shown);
+      activity.getWindow().clearFlags(hidden ? shown : full);
     });
   }
 
   /** "dark-content" gives dark icons on a light bar. */
   @ReactMethod
   public void setStyle(final String style) {
-    final Activity activity = getCurrentActivity();
-    if (activity == null) {
-      return;
-    }
-    UiThreadUtil.runOnUiThread(new Runnable() {
-      @Override
-      public void run() {
-        View decorView = activity.getWindow().getDecorView();
-        int flags = decorView.getSystemUiVisibility();
-        if ("dark-content".equals(style)) {
-          flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        } else {
-          flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        }
-        decorView.setSystemUiVisibility(flags);
+    onCurrentActivity(activity -> {
+      View decorView = activity.getWindow().getDecorView();
+      int flags = decorView.getSystemUiVisibility();
+      if ("dark-content".equals(style)) {
+        flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+      } else {
+        flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
       }
+      decorView.setSystemUiVisibility(flags);
     });
+  }
+
+  /** Runs the change on the UI thread; without a current activity there is nothing to change. */
+  private void onCurrentActivity(final Consumer<Activity> change) {
+    final Activity activity = getCurrentActivity();
+    if (activity != null) {
+      UiThreadUtil.runOnUiThread(() -> change.accept(activity));
+    }
   }
 }
