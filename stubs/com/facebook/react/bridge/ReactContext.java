@@ -7,6 +7,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -121,6 +123,32 @@ public class ReactContext extends ContextWrapper {
       throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
     }
     exceptionHandler.handleException(e);
+  }
+
+  /**
+   * Calls a native module's @ReactMethod as JavaScript does through the bridge: on the native
+   * modules queue, with what the method throws handed to the exception handler.
+   */
+  public void callNativeMethod(final String moduleName, final String methodName, final Object... args) {
+    runOnNativeModulesQueueThread(() -> {
+      NativeModule module = catalystInstance.getNativeModule(moduleName);
+      for (Class<?> type = module.getClass(); type != null; type = type.getSuperclass()) {
+        for (Method method : type.getDeclaredMethods()) {
+          if (method.getName().equals(methodName) && method.isAnnotationPresent(ReactMethod.class)) {
+            method.setAccessible(true);
+            try {
+              method.invoke(module, args);
+            } catch (InvocationTargetException e) {
+              handleException(e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
+            } catch (IllegalAccessException e) {
+              handleException(e);
+            }
+            return;
+          }
+        }
+      }
+      throw new IllegalArgumentException(moduleName + " has no method " + methodName);
+    });
   }
 
   /** There is no separate native modules thread here: the runnable runs on the UI thread. */

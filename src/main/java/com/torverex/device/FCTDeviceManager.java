@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -65,7 +65,7 @@ public class FCTDeviceManager extends ReactContextBaseJavaModule {
                     }
                 };
                 countDownTimer.start();
-                a_2.a(currentActivity);
+                ActivityCompat.finishAffinity(currentActivity);
                 ActivityManager am = (ActivityManager) currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
                 am.killBackgroundProcesses(currentActivity.getPackageName());
             }

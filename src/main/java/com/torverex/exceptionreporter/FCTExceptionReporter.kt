@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.UiThreadUtil
-import com.facebook.react.j
+import com.facebook.react.ReactApplication
 
 class FCTExceptionReporter(reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
@@ -38,7 +38,7 @@ class FCTExceptionReporter(reactContext: ReactApplicationContext) :
     }
 
     /**
-     * 关闭APP, activity.finish 和 j.a().c()
+     * 关闭APP, activity.finish 和 reactNativeHost.clear()
      */
     @ReactMethod
     fun closeApp() {
@@ -48,8 +48,8 @@ class FCTExceptionReporter(reactContext: ReactApplicationContext) :
                 currentActivity?.finish()
                 try {
                     val context = currentActivity?.applicationContext
-                    if (context is j) {
-                        context.a().c()
+                    if (context is ReactApplication) {
+                        context.reactNativeHost.clear()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

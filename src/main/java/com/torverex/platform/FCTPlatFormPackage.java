@@ -4,6 +4,14 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.torverex.device.FCTDeviceManager;
+import com.torverex.deviceinfo.FCTDeviceInfoManager;
+import com.torverex.exceptionreporter.FCTExceptionReporter;
+import com.torverex.oem.FCTConfigurationManager;
+import com.torverex.plugin.FCTZipManager;
+import com.torverex.screeninfo.FCTScreenManager;
+import com.torverex.share.FCTShareManager;
+import com.torverex.snapshot.FCTSnapshotManager;
 import com.torverex.splashscreen.FCTSplashScreenManager;
 
 import java.util.Arrays;
@@ -19,6 +27,14 @@ public class FCTPlatFormPackage implements ReactPackage {
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
     return Arrays.<NativeModule>asList(
+        new FCTShareManager(reactContext),
+        new FCTSnapshotManager(reactContext),
+        new FCTScreenManager(reactContext),
+        new FCTZipManager(reactContext),
+        new FCTDeviceManager(reactContext),
+        new FCTDeviceInfoManager(reactContext),
+        new FCTExceptionReporter(reactContext),
+        new FCTConfigurationManager(reactContext),
         new FCTSplashScreenManager(reactContext)
     );
   }

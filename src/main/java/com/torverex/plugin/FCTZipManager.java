@@ -72,6 +72,7 @@ public class FCTZipManager extends ReactContextBaseJavaModule {
     public boolean unZip(String zipPath, String targetPath, Promise promise) {
         lastProgress = 0;
         if (StringUtils.isEmpty(zipPath) || StringUtils.isEmpty(targetPath)) {
+            promise.reject("false");
             return false;
         }
         try {

@@ -2,10 +2,12 @@ package com.torverex.snapshot
 
 import android.graphics.Bitmap
 import android.view.WindowManager
-import b.a.d.d_2
-import b.a.d.e_2
-import b.a.g_2
-import b.a.i
+import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
@@ -61,21 +63,21 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) :
         // Only the latest callback is kept; invokeCallback clears it, so each stored callback
         // fires at most once.
         callback = cbk
-        val param = SnapshotParam.read(map)
-        g_2.a(i<Bitmap> { emitter ->
+        val param = SnapshotOptions.read(map)
+        Observable.create(ObservableOnSubscribe<Bitmap> { emitter ->
             snapshot.capturePicture(object : SnapshotCompat.OnCaptureListener {
                 override fun onCapture(bitmap: Bitmap?) {
                     if (bitmap == null) {
-                        emitter.a(NullPointerException())
+                        emitter.onError(NullPointerException())
                     } else {
-                        emitter.a(bitmap)
-                        emitter.g_()
+                        emitter.onNext(bitmap)
+                        emitter.onComplete()
                     }
                 }
             }, param)
-        }).b(b.a.a.b.a_2.a())
-            .a(b.a.h.a_2.b())
-            .a(e_2<Bitmap, String> { bitmap ->
+        }).subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
+            .map(Function<Bitmap, String> { bitmap ->
                 image2Uri(
                     map.optString("format", "jpg"), bitmap
                 ).also {
@@ -84,7 +86,7 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) :
                     bitmap.recycle()
                 }
             })
-            .a(d_2<String> { uri -> invokeCallback(SHOT_SUCCESS, "file://" + uri) }, d_2<Throwable> {
+            .subscribe(Consumer<String> { uri -> invokeCallback(SHOT_SUCCESS, "file://" + uri) }, Consumer<Throwable> {
                 invokeCallback(
                     SHOT_FAIL_NOVIEW, ""
                 )
@@ -105,7 +107,7 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) :
         }
         FileOutputStream(file).use { fos ->
             ByteArrayOutputStream().use { bos ->
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                bitmap.compress(if (file.extension == "png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, bos)
                 fos.write(bos.toByteArray())
             }
         }

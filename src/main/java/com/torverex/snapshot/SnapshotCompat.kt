@@ -16,13 +16,15 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Process
 import android.view.View
-import b.a.b_2
-import b.a.d.d_2
-import b.a.g_2
-import b.a.h_2
+import io.reactivex.Emitter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import com.facebook.react.bridge.ActivityEventListener
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.uimanager.c_2
+import com.facebook.react.uimanager.DisplayMetricsHolder
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 
@@ -52,7 +54,7 @@ class SnapshotCompat(private val reactContext: ReactApplicationContext) {
         private var mMediaProjection: MediaProjection? = null
         private var mImageReader: ImageReader? = null
         private var mVirtualDisplay: VirtualDisplay? = null
-        private var permissionEmitter: b_2<Boolean>? = null
+        private var permissionEmitter: Emitter<Boolean>? = null
         private var permissionData: Intent? = null
         private var mBackgroundHandler: Handler? = null
 
@@ -78,35 +80,35 @@ class SnapshotCompat(private val reactContext: ReactApplicationContext) {
                 super.capturePicture(reactContext, listener, options)
                 return
             }
-            requestPermission().a(object: d_2<Boolean> {
-                override fun a(showPermissionPrompt: Boolean) {
+            requestPermission().subscribe(object: Consumer<Boolean> {
+                override fun accept(showPermissionPrompt: Boolean) {
                     startScreenShotInternal(showPermissionPrompt, options)
-                            .a(b.a.d.a_2 { release() })
-                            .b(b.a.h.a_2.b())
-                            .a( { bitmap -> listener.onCapture(bitmap) }, { _ -> listener.onCapture(null) })
+                            .doFinally(Action { release() })
+                            .subscribeOn(Schedulers.io())
+                            .subscribe( { bitmap -> listener.onCapture(bitmap) }, { _ -> listener.onCapture(null) })
                 }}
             ,{ _ -> listener.onCapture(null) })
         }
 
-        private fun startScreenShotInternal(showPermissionPro: Boolean, options: SnapshotOptions): g_2<Bitmap> {
+        private fun startScreenShotInternal(showPermissionPro: Boolean, options: SnapshotOptions): Observable<Bitmap> {
             // The 200 ms wait applies only right after the permission prompt returned true; a
             // reused projection emits false and waits 0.
             val delay: Long = if (showPermissionPro) 200 else 0
-            return g_2.a { emitter: h_2<Boolean> ->
+            return Observable.create { emitter: ObservableEmitter<Boolean> ->
                 virtualDisplay()
                 mImageReader?.setOnImageAvailableListener({ _ ->
                     mImageReader?.setOnImageAvailableListener(null, null)
-                    emitter.a(true)
-                    emitter.g_()
+                    emitter.onNext(true)
+                    emitter.onComplete()
                 }, getMBackgroundHandler())
-            }.b(delay, TimeUnit.MILLISECONDS).a { _ ->
+            }.delay(delay, TimeUnit.MILLISECONDS).map { _ ->
                 captureLollipop(options)
             }
         }
 
         private fun virtualDisplay() {
             if (mVirtualDisplay != null) return
-            val metrics = c_2.b()
+            val metrics = DisplayMetricsHolder.getScreenDisplayMetrics()
             val width = metrics.widthPixels
             val height = metrics.heightPixels
             val density = metrics.densityDpi
@@ -152,16 +154,16 @@ class SnapshotCompat(private val reactContext: ReactApplicationContext) {
             mMediaProjection = null
         }
 
-        private fun requestPermission(): g_2<Boolean> {
-            return g_2.a { it: h_2<Boolean> ->
+        private fun requestPermission(): Observable<Boolean> {
+            return Observable.create { it: ObservableEmitter<Boolean> ->
                 if (permissionData != null) {
                     // The stored grant Intent rebuilds a projection, so the system prompt appears
                     // only when no grant is stored.
                     mMediaProjection = mMediaProjectionManager.getMediaProjection(Activity.RESULT_OK, permissionData!!)
                 }
                 if (mMediaProjection != null) {
-                    it.a(false)
-                    it.g_()
+                    it.onNext(false)
+                    it.onComplete()
                 } else {
                     // The emitter is kept so onActivityResult can finish this request when the
                     // prompt returns.
@@ -177,13 +179,13 @@ class SnapshotCompat(private val reactContext: ReactApplicationContext) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 permissionData = data
                 mMediaProjection = mMediaProjectionManager.getMediaProjection(resultCode, data)
-                permissionEmitter?.a(true)
-                permissionEmitter?.g_()
+                permissionEmitter?.onNext(true)
+                permissionEmitter?.onComplete()
             } else {
                 // A denied or cancelled prompt clears the stored grant, so the next capture
                 // prompts again; the listener gets null.
                 permissionData = null
-                permissionEmitter?.a(IllegalStateException())
+                permissionEmitter?.onError(IllegalStateException())
             }
         }
 

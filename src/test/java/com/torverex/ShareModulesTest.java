@@ -1,0 +1,266 @@
+package com.torverex;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.BaseJavaModule;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Share, snapshot and unzip, called as JavaScript calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareModulesTest {
+
+  private MainActivity activity;
+  private ReactContext context;
+
+  @Before
+  public void setUp() {
+    SoLoader.setInTestMode();
+    activity = AppStartTest.start(new Intent());
+    context = AppStartTest.rootView(activity).getReactInstanceManager().getCurrentReactContext();
+    shadowOf(activity).clearNextStartedActivities();
+    // FileProvider keeps each authority's roots for the process; every test here has new folders.
+    ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+  }
+
+  private void call(String module, String method, Object... args) {
+    context.callNativeMethod(module, method, args);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The data of every event of that name that reached JavaScript, in order. */
+  static List<ReadableMap> events(ReactContext context, String name) {
+    List<ReadableMap> events = new ArrayList<>();
+    for (CatalystInstance.JSCall call : context.getCatalystInstance().getJSCalls()) {
+      if (call.method.equals("emit") && call.args.get(0).equals(name)) {
+        events.add((ReadableMap) call.args.get(1));
+      }
+    }
+    return events;
+  }
+
+  private static ResolveInfo app(String packageName, String activityName) {
+    ResolveInfo info = new ResolveInfo();
+    info.activityInfo = new ActivityInfo();
+    info.activityInfo.packageName = packageName;
+    info.activityInfo.name = activityName;
+    info.nonLocalizedLabel = activityName;
+    return info;
+  }
+
+  private File shareFile() throws Exception {
+    File file = new File(activity.getExternalCacheDir(), "share/share0.jpg");
+    file.getParentFile().mkdirs();
+    Files.write(file.toPath(), new byte[]{1, 2, 3});
+    return file;
+  }
+
+  private ReadableMap lastShareResult() {
+    List<ReadableMap> results = events(context, "eventShareResult");
+    return results.get(results.size() - 1);
+  }
+
+  @Test
+  public void shareOffersMailAppsAndWeChatThroughTheFileProviderAndReportsTheResult() throws Exception {
+    ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+    packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), app("com.mail", "com.mail.Compose"));
+    Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
+    packages.addResolveInfoForIntent(send, app("com.mail", "com.mail.Compose"));
+    packages.addResolveInfoForIntent(send, app("com.other", "com.other.Post"));
+    packages.addResolveInfoForIntent(send, app("com.tencent.mm", "com.tencent.mm.ShareImgUI"));
+    File file = shareFile();
+
+    call("FCTShareManager", "shareWithImageUri", Uri.fromFile(file).toString());
+
+    ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(1, chooser.requestCode);
+    assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+    assertEquals("选择应用", chooser.intent.getStringExtra(Intent.EXTRA_TITLE));
+    Intent mail = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("com.mail.Compose", mail.getComponent().getClassName());
+    assertEquals(Uri.parse("content://com.lenovo.ideas.fileprovider/share/share0.jpg"), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+    Parcelable[] others = chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+    assertEquals(1, others.length);
+    assertEquals("com.tencent.mm", ((Intent) others[0]).getComponent().getPackageName());
+    assertEquals(0, events(context, "eventShareResult").size());
+
+    shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+
+    assertEquals(0, lastShareResult().getInt("result"));
+    assertEquals("share success", lastShareResult().getString("description"));
+    assertEquals(5, ((BaseJavaModule) context.getCatalystInstance().getNativeModule("FCTShareManager")).getConstants().get("ShareNoTargetAppFail"));
+  }
+
+  @Test
+  public void shareFailuresReportTheirCodes() throws Exception {
+    String uri = Uri.fromFile(shareFile()).toString();
+    call("FCTShareManager", "shareWithImageUri", uri);
+    assertEquals(5, lastShareResult().getInt("result"));
+    assertEquals("can't find target application", lastShareResult().getString("description"));
+
+    call("FCTShareManager", "shareWithImageUri", "");
+    assertEquals(4, lastShareResult().getInt("result"));
+
+    shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+        new Intent(Intent.ACTION_SEND).setType("image/*"), app("com.tencent.mm", "com.tencent.mm.ShareImgUI"));
+    call("FCTShareManager", "shareWithImageUri", uri);
+    shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    assertEquals(1, lastShareResult().getInt("result"));
+    assertEquals("user cancel the share", lastShareResult().getString("description"));
+  }
+
+  /** Calls takeSnapshot and waits for its callback, which comes from the io thread. */
+  private ReadableMap snapshot(WritableMap options) throws Exception {
+    BlockingQueue<Object> answers = new ArrayBlockingQueue<>(2);
+    call("FCTSnapshotManager", "takeSnapshot", options, (com.facebook.react.bridge.Callback) args -> answers.add(args[0]));
+    shadowOf(Looper.getMainLooper()).idle();
+    return (ReadableMap) answers.poll(10, TimeUnit.SECONDS);
+  }
+
+  @Test
+  public void snapshotWritesTheCroppedContentViewAndScreenshotsCanBeBlocked() throws Exception {
+    WritableMap options = Arguments.createMap();
+    options.putInt("x", 10);
+    options.putInt("y", 20);
+    options.putInt("width", 50);
+    options.putInt("height", 40);
+    options.putString("format", "png");
+
+    ReadableMap answer = snapshot(options);
+
+    assertEquals(0, answer.getInt("errorCode"));
+    File file = new File(activity.getExternalCacheDir(), "share/share0.png");
+    assertEquals("file://" + file.getAbsolutePath(), answer.getString("uri"));
+    byte[] bytes = Files.readAllBytes(file.toPath());
+    assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(bytes, 4));
+    Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    assertEquals(50, image.getWidth());
+    assertEquals(40, image.getHeight());
+
+    call("FCTSnapshotManager", "setScreenShotEnabled", false);
+    assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    call("FCTSnapshotManager", "setScreenShotEnabled", true);
+    assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+  }
+
+  @Test
+  public void snapshotFailureCallsBackWithNoUriAndLeftOutSizesKeepTheWholeView() throws Exception {
+    WritableMap outside = Arguments.createMap();
+    outside.putInt("x", 100000);
+    ReadableMap failed = snapshot(outside);
+    assertEquals(2, failed.getInt("errorCode"));
+    assertEquals("", failed.getString("uri"));
+
+    ReadableMap whole = snapshot(Arguments.createMap());
+    assertEquals("file://" + new File(activity.getExternalCacheDir(), "share/share0.jpg").getAbsolutePath(), whole.getString("uri"));
+    Bitmap image = BitmapFactory.decodeFile(Uri.parse(whole.getString("uri")).getPath());
+    View content = activity.findViewById(android.R.id.content);
+    assertEquals(content.getWidth(), image.getWidth());
+    assertEquals(content.getHeight(), image.getHeight());
+  }
+
+  /** A promise that keeps how it was settled. */
+  static class Settled implements Promise {
+    final List<Object> outcome = new ArrayList<>();
+
+    @Override public void resolve(Object value) { outcome.add(value); }
+    @Override public void reject(String code, String message) { outcome.add("reject " + code); }
+    @Override public void reject(String code, Throwable e) { outcome.add("reject " + code); }
+    @Override public void reject(String code, String message, Throwable e) { outcome.add("reject " + code); }
+    @Override public void reject(Throwable reason) { outcome.add("reject " + reason); }
+    @Override public void reject(String message) { outcome.add("reject " + message); }
+  }
+
+  private File zip(String... namesAndContents) throws Exception {
+    File zip = new File(activity.getCacheDir(), "plugin.zip");
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+      for (int i = 0; i < namesAndContents.length; i += 2) {
+        out.putNextEntry(new ZipEntry(namesAndContents[i]));
+        out.write(namesAndContents[i + 1].getBytes("UTF-8"));
+        out.closeEntry();
+      }
+    }
+    return zip;
+  }
+
+  @Test
+  public void unZipExtractsReportsProgressAndSkipsEntriesOutsideTheTarget() throws Exception {
+    File zip = zip("web/", "", "web/index.html", "<html></html>", "../evil.txt", "x", "..", "y", "readme.txt", "hello");
+    File target = new File(activity.getFilesDir(), "plugins/one");
+    Settled promise = new Settled();
+
+    call("FCTZipManager", "unZip", zip.getPath(), target.getPath(), promise);
+
+    assertEquals(List.of("true"), promise.outcome);
+    assertEquals("<html></html>", new String(Files.readAllBytes(new File(target, "web/index.html").toPath()), "UTF-8"));
+    assertEquals("hello", new String(Files.readAllBytes(new File(target, "readme.txt").toPath()), "UTF-8"));
+    assertFalse(new File(target.getParentFile(), "evil.txt").exists());
+    assertFalse(new File(target.getParentFile(), "..").isFile());
+    assertEquals(1, events(context, "zipWillStart").size());
+    assertEquals(1, events(context, "zipDidEnd").size());
+    List<ReadableMap> progress = events(context, "zipProgress");
+    // 18 of the 20 bytes listed: the two skipped entries count in the total.
+    assertEquals(90, progress.get(progress.size() - 1).getInt("progress"));
+    for (int i = 1; i < progress.size(); i++) {
+      assertTrue(progress.get(i).getInt("progress") > progress.get(i - 1).getInt("progress"));
+    }
+  }
+
+  @Test
+  public void unZipRejectsABrokenZipAndMissingPaths() throws Exception {
+    File broken = zip("index.html", "<html>" + "<p>page</p>".repeat(2000) + "</html>");
+    byte[] whole = Files.readAllBytes(broken.toPath());
+    Files.write(broken.toPath(), Arrays.copyOf(whole, whole.length / 2));
+    Settled promise = new Settled();
+    call("FCTZipManager", "unZip", broken.getPath(), activity.getFilesDir().getPath() + "/out", promise);
+    assertEquals(List.of("reject false"), promise.outcome);
+    assertEquals(1, events(context, "zipDidEnd").size());
+
+    Settled noTarget = new Settled();
+    call("FCTZipManager", "unZip", broken.getPath(), "", noTarget);
+    assertEquals(List.of("reject false"), noTarget.outcome);
+  }
+}
