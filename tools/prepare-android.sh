@@ -45,6 +45,11 @@ unpack "$target/aars/test" "$target/test-classes" "$target/aars/main"
 extra=$(printf '%s\n' "${packages[@]}" $app_packages | sort -u | paste -sd: -)
 rm -rf "$target/generated-sources/r"
 mkdir -p "$target/generated-sources/r" "$target/aapt"
+# The build's time, shown as the app's package time (string fr_build_time).
+mkdir -p "$target/build-res/values"
+printf '<resources>\n    <string name="fr_build_time">%s</string>\n</resources>\n' "$(date '+%Y-%m-%d %H:%M')" \
+  > "$target/build-res/values/build_time.xml"
+res_dirs+=(-S "$target/build-res")
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
