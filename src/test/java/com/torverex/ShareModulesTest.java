@@ -21,6 +21,7 @@ import android.view.WindowManager;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BaseJavaModule;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
@@ -155,8 +156,7 @@ public class ShareModulesTest {
   /** Calls takeSnapshot and waits for its callback, which comes from the io thread. */
   private ReadableMap snapshot(WritableMap options) throws Exception {
     BlockingQueue<Object> answers = new ArrayBlockingQueue<>(2);
-    call("FCTSnapshotManager", "takeSnapshot", options, (com.facebook.react.bridge.Callback) args -> answers.add(args[0]));
-    shadowOf(Looper.getMainLooper()).idle();
+    call("FCTSnapshotManager", "takeSnapshot", options, (Callback) args -> answers.add(args[0]));
     return (ReadableMap) answers.poll(10, TimeUnit.SECONDS);
   }
 
