@@ -4,6 +4,7 @@ package com.facebook.react;
 import com.facebook.react.bridge.ModuleSpec;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +13,13 @@ import java.util.List;
 public abstract class LazyReactPackage implements ReactPackage {
 
   public abstract List<ModuleSpec> getNativeModules(ReactApplicationContext reactContext);
+
+  public abstract ReactModuleInfoProvider getReactModuleInfoProvider();
+
+  /** The real runtime finds a provider that its annotation processor made; none is made here. */
+  public static ReactModuleInfoProvider getReactModuleInfoProviderViaReflection(LazyReactPackage lazyReactPackage) {
+    return null;
+  }
 
   @Override
   public final List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {

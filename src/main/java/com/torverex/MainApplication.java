@@ -7,6 +7,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.torverex.base.IFLogger;
+import com.torverex.base.optional.OptionalModuleUtil;
 import com.torverex.base.react.wrapper.WrapperPackage;
 import com.torverex.base.util.ApplicationHolder;
 import com.torverex.base.util.AppState;
@@ -42,6 +43,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
                             new FCTPlatFormPackage(),
                             new com.torverex.report.ReportPackage(),
                             new com.torverex.bi.BiPackage(),
+                            OptionalModuleUtil.INSTANCE, // packages named in R.string.fr_optional_modules
                             new SvgPackage(),
                             new RNFSPackage(), // 引入RNFS包
                             new ImageResizerPackage(),

@@ -2,7 +2,7 @@
 package com.facebook.react.uimanager;
 
 /** A node of the layout tree that mirrors a view. */
-public class ReactShadowNode {
+public class ReactShadowNode<T extends ReactShadowNode> {
 
   /** No layout engine runs here, so every node lies at 0,0 with no size. */
   public final float getLayoutX() {

@@ -109,14 +109,15 @@ public class LocaleUtil {
     }
 
     /**
-     * Returns "" when no language was saved. Otherwise it returns the tag of the current resource
-     * locale rather than the saved string, e.g. Locale.US gives "en-US".
+     * Returns "" when no language was saved. Otherwise it returns the tag of the locale that the
+     * saved language applies, e.g. Locale.US gives "en-US".
      */
     public static String getLocaleTag(Context context) {
-        if (TextUtils.isEmpty(getSavedLanguage(context))) {
+        String language = getSavedLanguage(context);
+        if (TextUtils.isEmpty(language)) {
             return "";
         } else {
-            Locale locale = context.getResources().getConfiguration().locale;
+            Locale locale = toLocale(language);
             return locale.getLanguage() + "-" + locale.getCountry();
         }
     }

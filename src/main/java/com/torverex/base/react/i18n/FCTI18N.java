@@ -56,7 +56,7 @@ public class FCTI18N extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getLanguage(Callback callback) {
-        String language = LocaleUtil.getLocaleTag(getCurrentActivity());
+        String language = LocaleUtil.getLocaleTag(context);
         if (callback != null) callback.invoke(language);
     }
 

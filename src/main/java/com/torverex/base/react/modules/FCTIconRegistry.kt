@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import com.facebook.react.uimanager.o
+import com.facebook.react.uimanager.PixelUtil
 import com.torverex.base.icon.IconEntry
 import com.torverex.base.util.IconStore
 
@@ -36,8 +36,8 @@ class FCTIconRegistry(reactContext: ReactApplicationContext) : ReactContextBaseJ
                 val len = fontInfo.size()
                 val codepoint = fontInfo.getString(0)
                 // Width and height are optional trailing entries; a missing one becomes 0.
-                val width = if (len > 1) o.a(fontInfo.getInt(1).toDouble()).toInt() else 0
-                val height = if (len > 2) o.a(fontInfo.getInt(2).toDouble()).toInt() else 0
+                val width = if (len > 1) PixelUtil.toPixelFromDIP(fontInfo.getInt(1).toDouble()).toInt() else 0
+                val height = if (len > 2) PixelUtil.toPixelFromDIP(fontInfo.getInt(2).toDouble()).toInt() else 0
                 IconStore.put(key, IconEntry(codepoint, width, height))
             }
         }

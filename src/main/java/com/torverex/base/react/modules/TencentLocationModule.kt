@@ -17,7 +17,6 @@ import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationListener
 import com.tencent.map.geolocation.TencentLocationManager
 import com.tencent.map.geolocation.TencentLocationRequest
-import d.f.b.h
 
 /**
  * Location module backed by the Tencent location SDK.
@@ -39,7 +38,7 @@ class TencentLocationModule(reactContext: ReactApplicationContext) : LocationMod
             if (error == TencentLocation.ERROR_OK) {
                 val eventEmitter: DeviceEventManagerModule.RCTDeviceEventEmitter =
                         reactApplicationContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
-                eventEmitter.emit("geolocationDidChange", tencentLocationToMap(location))
+                eventEmitter.emit("geolocationDidChange", location.toMap())
             }
         }
 
@@ -59,7 +58,7 @@ class TencentLocationModule(reactContext: ReactApplicationContext) : LocationMod
         companion object {
             fun fromReactMap(map: ReadableMap): LocationOptions {
                 val timeout = if (map.hasKey("timeout")) map.getDouble("timeout").toLong() else Long.MAX_VALUE
-                val maximumAge = if (map.hasKey("maximumAge")) map.getDouble("maximumAge") else h.a.a()
+                val maximumAge = if (map.hasKey("maximumAge")) map.getDouble("maximumAge") else Double.POSITIVE_INFINITY
                 val highAccuracy = map.hasKey("enableHighAccuracy") && map.getBoolean("enableHighAccuracy")
                 val distanceFilter = if (map.hasKey("distanceFilter")) map.getDouble("distanceFilter").toFloat() else RCT_DEFAULT_LOCATION_ACCURACY
                 return LocationOptions(timeout, maximumAge, highAccuracy, distanceFilter)
@@ -82,15 +81,15 @@ class TencentLocationModule(reactContext: ReactApplicationContext) : LocationMod
             // is 10000.
             if (locationOld != null && locationStartTimeMillis - locationOld.time < options.maximumAge) {
                 // A location is known from GPS provider.
-                success.invoke(locationToMap(locationOld))
-                debugLocation(locationOld)
+                success.invoke(locationOld.toMap())
+                debugLog(locationOld)
                 return
             } else {
                 locationManager.lastKnownLocation?.let {
                     if (locationStartTimeMillis - it.time < options.maximumAge) {
                         // A location is known.
-                        success.invoke(tencentLocationToMap(it))
-                        debugTencentLocation(it)
+                        success.invoke(it.toMap())
+                        debugLog(it)
                         return
                     }
                 }
@@ -111,8 +110,8 @@ class TencentLocationModule(reactContext: ReactApplicationContext) : LocationMod
             // lose to it in the listener.
             singleUpdateRequest.invoke(locationOld)
         } catch (e: Exception) {
-            // Here only a log entry is written, and neither success nor error is invoked.
             IFLogger.error("error in getCurrentPosition")
+            error.invoke(PositionError.buildError(PositionError.POSITION_UNAVAILABLE, e.message))
         }
     }
 
@@ -169,11 +168,11 @@ class TencentLocationModule(reactContext: ReactApplicationContext) : LocationMod
                     if (location == null || error != TencentLocation.ERROR_OK) {
                         mError.invoke(PositionError.buildError(PositionError.POSITION_UNAVAILABLE, reason))
                     } else if (this@SingleUpdateRequest.oldLocation == null || location.isBetterThan(this@SingleUpdateRequest.oldLocation)) {
-                        mSuccess.invoke(tencentLocationToMap(location))
-                        debugTencentLocation(location)
+                        mSuccess.invoke(location.toMap())
+                        debugLog(location)
                     } else {
-                        mSuccess.invoke(locationToMap(this@SingleUpdateRequest.oldLocation!!))
-                        debugLocation(this@SingleUpdateRequest.oldLocation)
+                        mSuccess.invoke(this@SingleUpdateRequest.oldLocation!!.toMap())
+                        debugLog(this@SingleUpdateRequest.oldLocation)
                     }
 
                     // A pending timeout would find mTriggered set, but it is removed so it does

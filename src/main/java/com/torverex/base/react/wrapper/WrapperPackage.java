@@ -5,6 +5,13 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.fresco.FrescoModule;
 import com.facebook.react.uimanager.ViewManager;
+import com.torverex.base.react.i18n.FCTI18N;
+import com.torverex.base.react.modules.FCTIconRegistry;
+import com.torverex.base.react.modules.FCTImageModule;
+import com.torverex.base.react.modules.IntentAndroidWithExtras;
+import com.torverex.base.react.modules.KeyboardModule;
+import com.torverex.base.react.modules.PermissionsModuleCompat;
+import com.torverex.base.react.modules.TencentLocationModule;
 import com.torverex.base.statusbar.IFStatusBar;
 import com.torverex.base.util.FrescoConfig;
 
@@ -22,7 +29,14 @@ public class WrapperPackage implements ReactPackage {
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
     return Arrays.<NativeModule>asList(
         new FrescoModule(reactContext, true, FrescoConfig.createConfig(reactContext)),
-        new IFStatusBar(reactContext)
+        new IFStatusBar(reactContext),
+        new FCTI18N(reactContext),
+        new IntentAndroidWithExtras(reactContext),
+        new PermissionsModuleCompat(reactContext),
+        new KeyboardModule(reactContext),
+        new FCTImageModule(reactContext),
+        new FCTIconRegistry(reactContext),
+        new TencentLocationModule(reactContext)
     );
   }
 
