@@ -10,6 +10,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.DisplayMetricsHolder;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.util.ArrayList;
@@ -42,6 +43,9 @@ public class ReactInstanceManager {
     DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(applicationContext);
     ReactApplicationContext context = new ReactApplicationContext(applicationContext);
     Map<String, NativeModule> modules = new LinkedHashMap<>();
+    // The core module that views send their events through; packages come after it.
+    UIManagerModule uiManager = new UIManagerModule(context);
+    modules.put(uiManager.getName(), uiManager);
     for (ReactPackage reactPackage : packages) {
       for (NativeModule module : reactPackage.createNativeModules(context)) {
         modules.put(module.getName(), module);

@@ -3,6 +3,10 @@ package com.facebook.react.uimanager;
 
 import android.view.View;
 
+import com.facebook.react.bridge.ReadableArray;
+
+import java.util.Map;
+
 public abstract class ViewManager<T extends View, C extends ReactShadowNode> {
 
   public abstract String getName();
@@ -19,5 +23,18 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNode> {
   }
 
   public void onDropViewInstance(T view) {
+  }
+
+  /** Direct events: the native event name to {registrationName: the JavaScript prop}. */
+  public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
+    return null;
+  }
+
+  /** The commands JavaScript may send, by name, with the ids receiveCommand gets. */
+  public Map<String, Integer> getCommandsMap() {
+    return null;
+  }
+
+  public void receiveCommand(T root, int commandId, ReadableArray args) {
   }
 }

@@ -16,7 +16,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-public class BaseWebView extends com.d.a.c_2 {
+import com.gzsll.jsbridge.WVJBWebView;
+import com.gzsll.jsbridge.WVJBWebViewClient;
+
+public class BaseWebView extends WVJBWebView {
   private ViewClient viewClient;
 
   public BaseWebView(Context context) {
@@ -83,9 +86,9 @@ public class BaseWebView extends com.d.a.c_2 {
 
   }
 
-  protected class ViewClient extends com.d.a.d_2 {
+  protected class ViewClient extends WVJBWebViewClient {
 
-    public ViewClient(com.d.a.c_2 webView) {
+    public ViewClient(WVJBWebView webView) {
       super(webView);
     }
 

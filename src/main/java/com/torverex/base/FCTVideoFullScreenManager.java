@@ -12,7 +12,9 @@ public class FCTVideoFullScreenManager extends SimpleViewManager<FullScreenWebVi
 
   @Override
   protected FullScreenWebView createViewInstance(ThemedReactContext reactContext) {
-    return new FullScreenWebView(reactContext);
+    FullScreenWebView view = new FullScreenWebView(reactContext);
+    reactContext.addLifecycleEventListener(view);
+    return view;
   }
 
   @ReactProp(name = "htmlString")

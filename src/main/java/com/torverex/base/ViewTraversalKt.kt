@@ -1,15 +1,15 @@
 package com.torverex.base
 
 import android.view.View
-import com.torverex.base.react.getOrCreate
+import com.torverex.base.react.RootLayoutHelper
 
 /**
  * Both calls act on the object from getOrCreate(), not on this view.
  */
 fun View.scheduleTraversals() {
-  getOrCreate().requestLayout()
+  RootLayoutHelper.getOrCreate(this).requestLayout()
 }
 
 fun View.unscheduleTraversals() {
-  getOrCreate().cancelLayout()
+  RootLayoutHelper.getOrCreate(this).cancelLayout()
 }

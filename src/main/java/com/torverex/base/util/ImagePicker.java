@@ -65,13 +65,13 @@ public class ImagePicker {
   }
 
   /**
-   * Process-wide singleton: the Activity from the first call is kept, and later calls ignore their
-   * argument.
+   * One picker at a time, for the Activity of the latest call: an Activity started anew (as after
+   * a restart) gets a new picker, as results can only reach the Activity that asked.
    */
   public static ImagePicker getInstance(Activity act) {
-    if (instance == null) {
+    if (instance == null || instance.activity != act) {
       synchronized (ImagePicker.class) {
-        if (instance == null) {
+        if (instance == null || instance.activity != act) {
           instance = new ImagePicker(act);
         }
       }

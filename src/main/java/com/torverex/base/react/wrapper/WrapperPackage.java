@@ -5,11 +5,18 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.fresco.FrescoModule;
 import com.facebook.react.uimanager.ViewManager;
+import com.torverex.base.FCTHorizontalScrollCaptureManager;
+import com.torverex.base.FCTTextPlaceManager;
+import com.torverex.base.FCTVideoFullScreenManager;
+import com.torverex.base.FCTWebPageComponentManager;
+import com.torverex.base.react.view.text.FCTReactTextViewManager;
+import com.torverex.base.react.view.textinput.FixedReactTextInputManager;
+import com.torverex.base.react.view.touch.TapDetectingViewManager;
+import com.torverex.base.react.view.webview.FCTWebViewManager;
 import com.torverex.base.statusbar.IFStatusBar;
 import com.torverex.base.util.FrescoConfig;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,6 +35,16 @@ public class WrapperPackage implements ReactPackage {
 
   @Override
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-    return Collections.emptyList();
+    return Arrays.<ViewManager>asList(
+        new FCTWebViewManager(),
+        new FCTWebPageComponentManager(),
+        new FCTVideoFullScreenManager(),
+        new FCTReactTextViewManager(),
+        new FixedReactTextInputManager(),
+        new FCTTextPlaceManager(),
+        new ReactScrollViewManagerWrapper(),
+        new FCTHorizontalScrollCaptureManager(),
+        new TapDetectingViewManager()
+    );
   }
 }

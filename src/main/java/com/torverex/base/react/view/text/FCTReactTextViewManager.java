@@ -44,9 +44,10 @@ public class FCTReactTextViewManager extends ReactTextViewManager {
             currentTypeface = Typeface.DEFAULT;
         }
 
-        // The typeface is set again only when the wanted style differs from the current one.
+        // The typeface is set again only when the wanted style differs from the current one. It is
+        // made in that style, as setTypeface with NORMAL would keep an italic typeface as it is.
         if (fontStyleIntValue != currentTypeface.getStyle()) {
-            view.setTypeface(currentTypeface, fontStyleIntValue);
+            view.setTypeface(Typeface.create(currentTypeface, fontStyleIntValue), fontStyleIntValue);
         }
     }
 

@@ -134,7 +134,7 @@ public class FCTWebViewManager extends ReactWebViewManager {
                 callback.invoke(origin, true, false);
             } else {
                 PermissionHelper.newRequest(reactContext)
-                        .addPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+                        .addPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
                         .request(reactContext.getCurrentActivity(),
                                 PermissionHelper.GROUP_CAMERA,
                                 new PermissionHelper.PermissionCallback() {
