@@ -1,0 +1,487 @@
+package com.torverex.base;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.DisplayMetricsHolder;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.facebook.react.views.text.ReactTextView;
+import com.facebook.react.views.textinput.ReactEditText;
+import com.facebook.react.views.view.ReactViewGroup;
+import com.facebook.soloader.SoLoader;
+import com.torverex.MainActivity;
+import com.torverex.MainApplication;
+import com.torverex.base.react.view.scrollview.FCTScrollView;
+import com.torverex.base.react.view.text.FCTReactTextViewManager;
+import com.torverex.base.react.view.textinput.FixedReactTextInputManager;
+import com.torverex.base.react.view.webview.FCTWebViewManager;
+import com.torverex.base.react.wrapper.ReactScrollViewManagerWrapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** The web, text, scroll, swipe and tap views that WrapperPackage registers, made and used as JavaScript would. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseViewsTest {
+
+  private ActivityController<MainActivity> controller;
+  private MainActivity activity;
+  private ReactApplicationContext reactContext;
+  private ThemedReactContext themedContext;
+
+  @Before
+  public void setUp() {
+    SoLoader.setInTestMode();
+    start();
+  }
+
+  private void start() {
+    controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+    activity = controller.get();
+    reactContext = (ReactApplicationContext) host().getCurrentReactContext();
+    themedContext = new ThemedReactContext(reactContext, activity);
+  }
+
+  private ReactInstanceManager host() {
+    return ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
+  }
+
+  @SuppressWarnings("unchecked")
+  private <M extends ViewManager> M manager(String name) {
+    for (ViewManager manager : host().getOrCreateViewManagers(reactContext)) {
+      if (manager.getName().equals(name)) {
+        return (M) manager;
+      }
+    }
+    throw new AssertionError("no view manager " + name);
+  }
+
+  /** The view events that reached JavaScript, as "tag name payload". */
+  private List<String> events() {
+    List<String> events = new ArrayList<>();
+    for (CatalystInstance.JSCall call : reactContext.getCatalystInstance().getJSCalls()) {
+      if (call.module == RCTEventEmitter.class) {
+        events.add(call.args.get(0) + " " + call.args.get(1) + " " + call.args.get(2));
+      }
+    }
+    return events;
+  }
+
+  private static ReadableMap map(String key, String value) {
+    WritableMap map = Arguments.createMap();
+    map.putString(key, value);
+    return map;
+  }
+
+  private static void touch(View view, long downTime, long offset, int action, float x, float y) {
+    MotionEvent event = MotionEvent.obtain(downTime, downTime + offset, action, x, y, 0);
+    view.dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  private static void idle(Duration duration) {
+    shadowOf(Looper.getMainLooper()).idleFor(duration);
+  }
+
+  private static WebChromeClient.FileChooserParams openImage() {
+    return new WebChromeClient.FileChooserParams() {
+      @Override
+      public int getMode() {
+        return MODE_OPEN;
+      }
+
+      @Override
+      public String[] getAcceptTypes() {
+        return new String[] {"image/*"};
+      }
+
+      @Override
+      public boolean isCaptureEnabled() {
+        return false;
+      }
+
+      @Override
+      public CharSequence getTitle() {
+        return null;
+      }
+
+      @Override
+      public String getFilenameHint() {
+        return null;
+      }
+
+      @Override
+      public Intent createIntent() {
+        return null;
+      }
+    };
+  }
+
+  /** Opens the web view's file chooser for an image, picks the gallery, and returns the answers. */
+  private List<Uri[]> chooseImageFromGallery(WebView view, Uri picked) {
+    List<Uri[]> answers = new ArrayList<>();
+    ValueCallback<Uri[]> callback = answers::add;
+    assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, callback, openImage()));
+    ShadowDialog.getLatestDialog().findViewById(R.id.choose_image).performClick();
+    idle(Duration.ZERO);
+    ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+    shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    return answers;
+  }
+
+  @Test
+  public void webViewLoadsItsSourceReportsDownloadsAndUploadsAPickedImage() {
+    FCTWebViewManager manager = manager("RCTWebView");
+    WebView view = manager.createView(themedContext);
+    view.setId(11);
+
+    manager.setSource(view, map("uri", "https://example.com/page"));
+    manager.setLoadWithOverviewMode(view, true);
+    assertEquals("https://example.com/page", shadowOf(view).getLastLoadedUrl());
+    assertTrue(view.getSettings().getLoadWithOverviewMode());
+
+    shadowOf(view).getDownloadListener().onDownloadStart("https://example.com/a.pdf", "Agent/1",
+        "attachment; filename=a.pdf", "application/pdf", 2048);
+    assertEquals(List.of("11 topDownloadStart {url=https://example.com/a.pdf, userAgent=Agent/1, "
+        + "contentDisposition=attachment; filename=a.pdf, mimetype=application/pdf, contentLength=2048.0}"),
+        events());
+    assertEquals("onDownloadStart",
+        ((Map<?, ?>) manager.getExportedCustomDirectEventTypeConstants().get("topDownloadStart"))
+            .get("registrationName"));
+
+    shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    Uri picked = Uri.parse("content://media/external/images/media/7");
+    List<Uri[]> answers = chooseImageFromGallery(view, picked);
+    assertEquals(1, answers.size());
+    assertArrayEquals(new Uri[] {picked}, answers.get(0));
+  }
+
+  @Test
+  public void webViewChooserCancelAnswersNoFileAndAfterARestartPicksOnTheNewActivity() {
+    shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    FCTWebViewManager manager = manager("RCTWebView");
+    WebView view = manager.createView(themedContext);
+    List<Uri[]> answers = new ArrayList<>();
+    ValueCallback<Uri[]> callback = answers::add;
+    shadowOf(view).getWebChromeClient().onShowFileChooser(view, callback, openImage());
+    ShadowDialog.getLatestDialog().cancel();
+    idle(Duration.ZERO);
+    assertEquals(1, answers.size());
+    assertNull(answers.get(0));
+
+    // The app restarts its activity (as after a language switch) in the same process.
+    controller.pause().stop().destroy();
+    start();
+    manager = manager("RCTWebView");
+    view = manager.createView(themedContext);
+    Uri picked = Uri.parse("content://media/external/images/media/8");
+    assertArrayEquals(new Uri[] {picked}, chooseImageFromGallery(view, picked).get(0));
+  }
+
+  @Test
+  public void webViewLocationPromptAsksForLocationAndThenAllowsTheOrigin() {
+    FCTWebViewManager manager = manager("RCTWebView");
+    WebView view = manager.createView(themedContext);
+    List<String> answers = new ArrayList<>();
+
+    shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.example.com",
+        (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
+    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
+    assertTrue(answers.isEmpty());
+
+    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        new int[] {PackageManager.PERMISSION_GRANTED});
+    assertEquals(List.of("https://maps.example.com true false"), answers);
+  }
+
+  @Test
+  public void webPageLoadsItsSourceAndSendsOtherSchemesToOtherApps() {
+    FCTWebPageComponentManager manager = manager("FCTFRWebPage");
+    FCTWebPageComponentManager.WebPageView view = (FCTWebPageComponentManager.WebPageView) manager.createView(themedContext);
+
+    manager.setSource(view, map("uri", "https://example.com/report.cpt"));
+    assertEquals("https://example.com/report.cpt", shadowOf(view).getLastLoadedUrl());
+
+    WebViewClient client = shadowOf(view).getWebViewClient();
+    assertTrue(client.shouldOverrideUrlLoading(view, "weixin://dl/chat"));
+    Intent other = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, other.getAction());
+    assertEquals(Uri.parse("weixin://dl/chat"), other.getData());
+    assertTrue((other.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+    assertTrue(client.shouldOverrideUrlLoading(view, "https://example.com/next"));
+    assertEquals("https://example.com/next", shadowOf(view).getLastLoadedUrl());
+    assertNull(shadowOf(activity).getNextStartedActivity());
+  }
+
+  @Test
+  public void videoFullScreenLoadsTheHtmlOnceWithItsBaseUrlAndIsReleasedWithTheHost() {
+    FCTVideoFullScreenManager manager = manager("FCTFRVideoFullScreen");
+    FullScreenWebView view = manager.createView(themedContext);
+
+    manager.setHtmlString(view, "<video src=\"a.mp4\"></video>");
+    assertNull(shadowOf(view).getLastLoadDataWithBaseURL());
+    manager.setBaseUrl(view, "https://example.com/videos/");
+    ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(view).getLastLoadDataWithBaseURL();
+    assertEquals("https://example.com/videos/", loaded.baseUrl);
+    assertEquals("<video src=\"a.mp4\"></video>", loaded.data);
+    assertEquals("text/html", loaded.mimeType);
+    manager.setHtmlString(view, "<p>other</p>");
+    assertSame(loaded, shadowOf(view).getLastLoadDataWithBaseURL());
+
+    controller.pause().stop().destroy();
+    assertTrue(shadowOf(view).wasDestroyCalled());
+  }
+
+  @Test
+  public void baseWebViewHandsBridgeMessagesToTheBridgeAndOtherSchemesToOtherApps() {
+    FCTVideoFullScreenManager manager = manager("FCTFRVideoFullScreen");
+    FullScreenWebView view = manager.createView(themedContext);
+    WebViewClient client = shadowOf(view).getWebViewClient();
+
+    assertTrue(client.shouldOverrideUrlLoading(view, "wvjbscheme://__WVJB_QUEUE_MESSAGE__"));
+    assertEquals("WebViewJavascriptBridge._fetchQueue()", shadowOf(view).getLastEvaluatedJavascript());
+    assertNull(shadowOf(activity).getNextStartedActivity());
+
+    assertTrue(client.shouldOverrideUrlLoading(view, "tel:10086"));
+    assertEquals(Uri.parse("tel:10086"), shadowOf(activity).getNextStartedActivity().getData());
+
+    assertTrue(client.shouldOverrideUrlLoading(view, "https://example.com/more"));
+    assertEquals("https://example.com/more", shadowOf(view).getLastLoadedUrl());
+  }
+
+  @Test
+  public void textTakesItalicAndBoldFromFontStyleAndWeight() {
+    FCTReactTextViewManager manager = manager("RCTText");
+    ReactTextView view = manager.createView(themedContext);
+
+    manager.setFontStyle(view, "italic");
+    assertEquals(Typeface.ITALIC, view.getTypeface().getStyle());
+    manager.setFontStyle(view, "normal");
+    assertEquals(Typeface.NORMAL, view.getTypeface().getStyle());
+
+    // Robolectric's Paint keeps no fake-bold flag, so this view's paint records it.
+    boolean[] fakeBold = {false};
+    TextPaint paint = new TextPaint() {
+      @Override
+      public void setFakeBoldText(boolean fakeBoldText) {
+        fakeBold[0] = fakeBoldText;
+      }
+    };
+    ReactTextView weighted = new ReactTextView(themedContext) {
+      @Override
+      public TextPaint getPaint() {
+        return paint;
+      }
+    };
+    manager.setFontWeight(weighted, "bold");
+    assertTrue(fakeBold[0]);
+    manager.setFontWeight(weighted, "400");
+    assertFalse(fakeBold[0]);
+    manager.setFontWeight(weighted, "500");
+    assertTrue(fakeBold[0]);
+    manager.setFontWeight(weighted, "950");
+    assertFalse(fakeBold[0]);
+  }
+
+  @Test
+  public void textInputScalesItsFontSizeOnlyWhenItAllowsFontScaling() {
+    FixedReactTextInputManager manager = manager("AndroidTextInput");
+    ReactEditText scaling = manager.createView(themedContext);
+    ReactEditText fixed = manager.createView(themedContext);
+    DisplayMetrics metrics = DisplayMetricsHolder.getWindowDisplayMetrics();
+    float scaledDensity = metrics.scaledDensity;
+    metrics.scaledDensity = metrics.density * 2;
+    try {
+      manager.setFontSize(scaling, 10);
+      manager.setAllowFontScaling(scaling, true);
+      manager.setFontSize(fixed, 10);
+      assertEquals(Math.ceil(20 * metrics.density), scaling.getTextSize(), 0);
+      assertEquals(Math.ceil(10 * metrics.density), fixed.getTextSize(), 0);
+
+      manager.setAllowFontScaling(fixed, false);
+      manager.setFontSize(scaling, 12);
+      assertEquals(Math.ceil(24 * metrics.density), scaling.getTextSize(), 0);
+    } finally {
+      metrics.scaledDensity = scaledDensity;
+    }
+  }
+
+  @Test
+  public void textPlaceShowsItsValueReadOnlyAndEllipsizedWhenAsked() {
+    FCTTextPlaceManager manager = manager("FCTFRTextPlace");
+    FCTTextPlaceManager.TextPlaceInput field = (FCTTextPlaceManager.TextPlaceInput) manager.createView(themedContext);
+    FCTTextPlaceManager.TextPlaceInput plain = (FCTTextPlaceManager.TextPlaceInput) manager.createView(themedContext);
+
+    manager.setValue(field, "Quarterly revenue by region");
+    manager.setEllipsize(field, "true");
+    manager.setEllipsize(plain, "yes");
+    assertEquals("Quarterly revenue by region", field.getText().toString());
+    assertFalse(field.onCheckIsTextEditor());
+    assertEquals(TextUtils.TruncateAt.END, field.getEllipsize());
+    assertEquals(1, field.getMaxLines());
+    assertFalse(field.canScrollVertically(1));
+    assertNull(plain.getEllipsize());
+  }
+
+  @Test
+  public void scrollViewScrollsBothWaysAndSendsDragAndMomentumEvents() {
+    ReactScrollViewManagerWrapper manager = manager("RCTScrollView");
+    FCTScrollView view = manager.createView(themedContext);
+    view.setId(21);
+    manager.setSendMomentumEvents(view, true);
+    ReactViewGroup content = new ReactViewGroup(activity);
+    view.addView(content);
+    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(300, 300));
+    idle(Duration.ZERO);
+    content.layout(0, 0, 1000, 1200);
+
+    long t = SystemClock.uptimeMillis();
+    touch(view, t, 0, MotionEvent.ACTION_DOWN, 250, 250);
+    touch(view, t, 10, MotionEvent.ACTION_MOVE, 200, 200);
+    touch(view, t, 20, MotionEvent.ACTION_MOVE, 150, 150);
+    touch(view, t, 30, MotionEvent.ACTION_MOVE, 100, 120);
+    assertEquals(100, view.getScrollX());
+    assertEquals(80, view.getScrollY());
+    touch(view, t, 40, MotionEvent.ACTION_UP, 90, 110);
+    idle(Duration.ofSeconds(10));
+
+    assertTrue(view.getScrollX() > 100 && view.getScrollX() <= 700);
+    assertTrue(view.getScrollY() > 80 && view.getScrollY() <= 900);
+    List<String> names = new ArrayList<>();
+    for (String event : events()) {
+      String name = event.split(" ")[1];
+      if (names.isEmpty() || !names.get(names.size() - 1).equals(name)) {
+        names.add(name);
+      }
+    }
+    assertEquals(List.of("topScrollBeginDrag", "topScroll", "topScrollEndDrag", "topMomentumScrollBegin",
+        "topScroll", "topMomentumScrollEnd"), names);
+    String last = events().get(events().size() - 1);
+    assertTrue(last, last.startsWith("21 topMomentumScrollEnd {contentOffset={x=" + (double) view.getScrollX()));
+  }
+
+  @Test
+  public void horizontalScrollViewTakesWhatANestedChildLeavesButNoSidewaysStepOfAVerticalDrag() {
+    ReactScrollViewManagerWrapper manager = manager("RCTScrollView");
+    FCTScrollView view = manager.createView(themedContext);
+    view.setId(22);
+    manager.setHorizontal(view, true);
+    ReactViewGroup content = new ReactViewGroup(activity);
+    view.addView(content);
+    view.layout(0, 0, 300, 300);
+    content.layout(0, 0, 1000, 1000);
+    View child = new View(activity);
+
+    // A mostly vertical drag in a nested child: only its vertical leftover scrolls this view.
+    assertTrue(view.onStartNestedScroll(child, child, View.SCROLL_AXIS_VERTICAL));
+    view.onNestedScrollAccepted(child, child, View.SCROLL_AXIS_VERTICAL);
+    view.onNestedPreScroll(child, 4, 30, new int[2]);
+    view.onNestedScroll(child, 0, 0, 40, 30);
+    view.onStopNestedScroll(child);
+    assertEquals(0, view.getScrollX());
+    assertEquals(30, view.getScrollY());
+
+    // A horizontal one: the leftover scrolls it sideways.
+    view.onNestedScrollAccepted(child, child, View.SCROLL_AXIS_HORIZONTAL);
+    view.onNestedPreScroll(child, 30, 2, new int[2]);
+    view.onNestedScroll(child, 0, 0, 30, 0);
+    view.onStopNestedScroll(child);
+    assertEquals(30, view.getScrollX());
+
+    List<String> names = new ArrayList<>();
+    for (String event : events()) {
+      names.add(event.split(" ")[1]);
+    }
+    assertEquals(List.of("topScrollBeginDrag", "topScroll", "topScrollEndDrag",
+        "topScrollBeginDrag", "topScroll", "topScrollEndDrag"), names);
+  }
+
+  @Test
+  public void swipeCaptureReportsHorizontalDragsAsRatiosOfItsWidth() {
+    FCTHorizontalScrollCaptureManager manager = manager("FCTFRHorizontalScrollCapture");
+    SwipeableView view = manager.createView(themedContext);
+    view.setId(31);
+    new FrameLayout(activity).addView(view);
+    view.layout(0, 0, 200, 100);
+
+    long t = SystemClock.uptimeMillis();
+    touch(view, t, 0, MotionEvent.ACTION_DOWN, 20, 50);
+    touch(view, t, 10, MotionEvent.ACTION_MOVE, 60, 52);
+    touch(view, t, 20, MotionEvent.ACTION_UP, 60, 52);
+    assertTrue(events().isEmpty());
+
+    manager.setSwipeable(view, true);
+    touch(view, t, 30, MotionEvent.ACTION_DOWN, 20, 50);
+    touch(view, t, 40, MotionEvent.ACTION_MOVE, 22, 90);
+    touch(view, t, 50, MotionEvent.ACTION_MOVE, 70, 92);
+    touch(view, t, 60, MotionEvent.ACTION_MOVE, 120, 92);
+    touch(view, t, 70, MotionEvent.ACTION_UP, 120, 92);
+    assertEquals(List.of("31 onSwiping {ratio=0.25}", "31 onSwiping {ratio=0.5}"), events());
+  }
+
+  @Test
+  public void tapViewSendsOnPressOnATapWhileEnabled() {
+    ViewManager manager = manager("TapDetectingView");
+    View view = manager.createView(themedContext);
+    view.setId(41);
+
+    long t = SystemClock.uptimeMillis();
+    touch(view, t, 0, MotionEvent.ACTION_DOWN, 10, 10);
+    touch(view, t, 50, MotionEvent.ACTION_UP, 10, 10);
+    view.setEnabled(false);
+    touch(view, t, 100, MotionEvent.ACTION_DOWN, 10, 10);
+    touch(view, t, 150, MotionEvent.ACTION_UP, 10, 10);
+
+    assertEquals(List.of("41 onPress null"), events());
+  }
+}
