@@ -55,6 +55,12 @@ public class ReactWebViewManager extends SimpleViewManager<WebView> {
     }
   }
 
+  /** JavaScript's WebView sends it (true unless the page's props say otherwise). */
+  @ReactProp(name = "javaScriptEnabled")
+  public void setJavaScriptEnabled(WebView view, boolean enabled) {
+    view.getSettings().setJavaScriptEnabled(enabled);
+  }
+
   protected static void dispatchEvent(WebView webView, Event event) {
     ReactContext reactContext = (ReactContext) webView.getContext();
     reactContext.getNativeModule(UIManagerModule.class).getEventDispatcher().dispatchEvent(event);
