@@ -25,6 +25,10 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNode> {
   public void onDropViewInstance(T view) {
   }
 
+  /** Called after each batch of props that JavaScript sets on a view. */
+  protected void onAfterUpdateTransaction(T view) {
+  }
+
   /** Direct events: the native event name to {registrationName: the JavaScript prop}. */
   public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
     return null;

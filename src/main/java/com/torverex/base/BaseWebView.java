@@ -38,7 +38,11 @@ public class BaseWebView extends WVJBWebView {
     });
   }
 
-  private void applySettings() {
+  /**
+   * Runs in the constructor, before a subclass's fields are set. Chart views override it to answer
+   * whether the parent may take the touches.
+   */
+  public boolean applySettings() {
     this.setBackgroundColor(Color.TRANSPARENT);
     this.setVerticalScrollBarEnabled(false);
     this.setHorizontalScrollBarEnabled(false);
@@ -64,6 +68,7 @@ public class BaseWebView extends WVJBWebView {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
     }
+    return true;
   }
 
   protected void initClients() {
@@ -83,7 +88,15 @@ public class BaseWebView extends WVJBWebView {
   }
 
   public void onPageLoaded() {
+    loadChartHandler();
+  }
 
+  public void loadChartHandler() {
+
+  }
+
+  public void callJsHandler(String handlerName, String data) {
+    callHandler(handlerName, data);
   }
 
   protected class ViewClient extends WVJBWebViewClient {

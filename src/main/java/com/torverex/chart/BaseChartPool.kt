@@ -6,7 +6,7 @@ import com.torverex.base.util.removeFromParent
 import java.util.ArrayList
 import java.util.concurrent.ArrayBlockingQueue
 
-abstract class BaseChartPool<T : FCTChartWebView> {
+abstract class BaseChartPool<T : BaseChartWebView> {
   /**
    * Holds at most 10 views; recycle destroys any view offered beyond that.
    */
@@ -17,8 +17,8 @@ abstract class BaseChartPool<T : FCTChartWebView> {
   fun initCache(context: Context, baseUrl: String, isV10: Boolean, cacheSize: Int = 5) {
     for (i in 0 until cacheSize) {
       val chart = newInstance(context)
-      chart.baseServer = baseUrl
-      chart.isV10 = isV10
+      chart.setBaseServer(baseUrl)
+      chart.setV10(isV10)
       put(chart)
     }
   }
@@ -37,7 +37,7 @@ abstract class BaseChartPool<T : FCTChartWebView> {
   }
 
   fun put(chart: T) {
-    chart.reload()
+    chart.reloadChart()
   }
 
   fun recycle(chart: T) {

@@ -447,7 +447,7 @@ public abstract class BaseChartWebView extends NestedWebView {
 
         boolean parse;
         if (callback != null) {
-          parse = callback.superOnTouchEvent(event);
+          parse = callback.handleTouchEvent(event);
         } else {
           parse = false;
         }
@@ -465,7 +465,7 @@ public abstract class BaseChartWebView extends NestedWebView {
 
     public void executeScript(String script) {
       if (callback != null) {
-        callback.handleEvent(script);
+        callback.parseOptions(script);
       }
     }
 

@@ -129,6 +129,11 @@ public class ChartGestureHelper {
     }
 
 
+    // called when the page asks that the parent not zoom (LegacyGestureEventAPI.preventParentZoom)
+    public void applySettings() {
+
+    }
+
     // called when a second pointer goes down on a zoomable map
     public void onMultiTouchStart() {
 

@@ -71,7 +71,7 @@ public class FCTChartComponentManager extends SimpleViewManager<FineChartView> {
         // nested scrolling off and leaves the chart's own gestures on.
         boolean isFlow = "flow".equalsIgnoreCase(reportType);
         view.gestureController.setNestedScrollEnabled(isFlow);
-        view.touchController.setGesturesEnabled(!isFlow);
+        view.touchController.setInterceptTouch(!isFlow);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FCTChartComponentManager extends SimpleViewManager<FineChartView> {
             case COMMAND_BLOCK_GESTURE:
                 // The same flag goes to both controllers.
                 root.gestureController.setInterceptEnabled(args.getBoolean(0));
-                root.touchController.setGesturesBlocked(args.getBoolean(0));
+                root.touchController.setZoomEnabled(args.getBoolean(0));
 				break;
             case COMMAND_TRIGGER_CHART_EVENT:
                 String event = args.getString(0);

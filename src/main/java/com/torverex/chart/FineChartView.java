@@ -12,6 +12,7 @@ import com.facebook.react.uimanager.PixelUtil;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.events.EventDispatcher;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.gzsll.jsbridge.WVJBWebView;
 import com.torverex.base.IFLogger;
 import com.torverex.base.util.JsonConverter;
 
@@ -34,13 +35,13 @@ public class FineChartView extends BaseChartWebView {
 
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (touchController != null) {
-            touchController.setGestureHelper(new ChartGestureHelper(context, this));
+            touchController.setCallback(new ChartGestureHelper(context, this));
         }
 
         // These defaults match resetState: chart gestures on and nested scrolling off, as for a
         // non-flow report.
         gestureController = new ChartTouchController(context);
-        touchController.setGesturesEnabled(true);
+        touchController.setInterceptTouch(true);
         gestureController.setNestedScrollEnabled(false);
         setFocusable(false);
         setFocusableInTouchMode(false);
@@ -59,7 +60,7 @@ public class FineChartView extends BaseChartWebView {
         // again.
         super.resetState();
         gestureController.reset();
-        touchController.setGesturesEnabled(true);
+        touchController.setInterceptTouch(true);
         gestureController.setNestedScrollEnabled(false);
     }
 
@@ -135,9 +136,9 @@ public class FineChartView extends BaseChartWebView {
                     return true;
                 }
             });
-            registerHandler("listenChartEvent", new com.d.a.c_2.c_3() {
+            registerHandler("listenChartEvent", new WVJBWebView.WVJBHandler() {
                 @Override
-                public void a(Object data, com.d.a.c_2.d_2 reply) {
+                public void handle(Object data, WVJBWebView.WVJBResponseCallback reply) {
                     try {
                         JSONObject event = new JSONObject(data.toString());
                         WritableMap jsData = JsonConverter.toWritableMap(event);

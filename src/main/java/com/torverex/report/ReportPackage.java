@@ -4,8 +4,12 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.torverex.chart.FCTChartComponentManager;
+import com.torverex.chart.FCTFRChartCacheModule;
+import com.torverex.chart.atg.FCTATChartViewManager;
+import com.torverex.chart.atg.FCTATGlobalJavaScriptContext;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -15,11 +19,15 @@ public class ReportPackage implements ReactPackage {
 
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-    return Collections.emptyList();
+    return Arrays.<NativeModule>asList(
+        new FCTFRChartCacheModule(reactContext),
+        new FCTATGlobalJavaScriptContext(reactContext));
   }
 
   @Override
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-    return Collections.emptyList();
+    return Arrays.<ViewManager>asList(
+        new FCTChartComponentManager(),
+        new FCTATChartViewManager());
   }
 }

@@ -9,10 +9,10 @@ import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.ViewConfiguration
 import com.facebook.react.uimanager.events.NativeGestureUtil
-import com.torverex.base.IFBaseWebView
+import com.torverex.base.BaseWebView
 import kotlin.math.abs
 
-open class NestedWebView(context: Context) : IFBaseWebView(context), NestedScrollingChild {
+open class NestedWebView(context: Context) : BaseWebView(context), NestedScrollingChild {
 
     companion object {
         private const val INVALID_POINTER = -1

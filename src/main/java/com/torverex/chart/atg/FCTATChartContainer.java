@@ -1,7 +1,7 @@
 package com.torverex.chart.atg;
 
 import android.content.Context;
-import android.support.v7.widget.ap;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 
@@ -40,7 +40,7 @@ public class FCTATChartContainer extends LinearLayout {
         super(context);
         eventDispatcher = ((ReactContext) context).getNativeModule(UIManagerModule.class).getEventDispatcher();
         graphicsView = new AtomGraphicsView(context);
-        addView(graphicsView, new ap.a_2(-1, -1));
+        addView(graphicsView, new LinearLayoutCompat.LayoutParams(-1, -1));
 
         jsEnvironment = new JavaScriptExecutionEnvironment();
         graphicsView.setExecutionEnvironment(jsEnvironment);

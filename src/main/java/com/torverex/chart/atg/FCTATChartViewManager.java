@@ -1,6 +1,7 @@
 package com.torverex.chart.atg;
 
 import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
@@ -72,6 +73,11 @@ public class FCTATChartViewManager extends SimpleViewManager<FCTATChartContainer
     public void onDropViewInstance(FCTATChartContainer view) {
         super.onDropViewInstance(view);
         view.dispose();
+    }
+
+    @Override
+    public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
+        return MapBuilder.<String, Object>of("onReceiveMessage", MapBuilder.of("registrationName", "onReceiveMessage"));
     }
 
     @Override

@@ -27,6 +27,9 @@ public class FCTATGlobalJavaScriptContext extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setScriptSourceDependence(ReadableArray scriptList) {
         mDependenceLoaded = false;
+        // Chart tasks already waiting run after these scripts.
+        Queue<ScriptTask> waiting = mScriptExecutorQueue;
+        mScriptExecutorQueue = new ArrayDeque<>();
         for (int index = 0, count = scriptList.size(); index < count; index++) {
             final String scriptUrl = scriptList.getString(index);
             safeExecuteScriptSource(new ScriptTask() {
@@ -42,6 +45,7 @@ public class FCTATGlobalJavaScriptContext extends ReactContextBaseJavaModule {
                 }
             });
         }
+        mScriptExecutorQueue.addAll(waiting);
         consumeExecutor();
     }
 

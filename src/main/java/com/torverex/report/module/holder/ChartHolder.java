@@ -21,7 +21,7 @@ public class ChartHolder extends CellHolder {
         super(chart);
         this.chart = chart;
         // Gesture settings changes are passed up to the nearest BooleanCallback ancestor.
-        this.chart.touchController.setGestureHelper(new ChartGestureHelper(this.itemView.getContext(), chart) {
+        this.chart.touchController.setCallback(new ChartGestureHelper(this.itemView.getContext(), chart) {
             @Override
             public void applySettings() {
                 notifyParentRefresh();

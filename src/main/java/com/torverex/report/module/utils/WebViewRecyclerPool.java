@@ -69,7 +69,7 @@ public class WebViewRecyclerPool extends RecyclerView.w {
 
     private void destroyView(WebView chartView) {
         if (chartView instanceof CellChartView) {
-            ((CellChartView) chartView).destroyChart();
+            ((CellChartView) chartView).destroy();
         } else {
             // The view is detached from its parent before destroy, so it does not stay in the view
             // hierarchy.
