@@ -40,7 +40,7 @@ public class FileUploader {
         void onError(String code, String message, Throwable throwable);
     }
 
-    private final OkHttpClient client = OkHttpClientProvider.a();
+    private OkHttpClient client = OkHttpClientProvider.getOkHttpClient();
     private ForwardingCookieHandler cookieJar;
     private Map<String, String> headers;
     private String url;
@@ -51,7 +51,7 @@ public class FileUploader {
     }
 
     public void setTimeout(int timeout) {
-        client.newBuilder().connectTimeout(timeout, TimeUnit.MILLISECONDS);
+        client = client.newBuilder().connectTimeout(timeout, TimeUnit.MILLISECONDS).build();
     }
 
     public void setHeaders(JSONObject headers) {
@@ -79,7 +79,7 @@ public class FileUploader {
             return;
         }
 
-        if (uploadFile.length() < fileLocation + fileSize) {
+        if (uploadFile.length() <= fileLocation) {
             callback.onError("10002", String.format("Location %s out of file data size", fileLocation), null);
             return;
         }
@@ -97,7 +97,7 @@ public class FileUploader {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final Throwable cause = e.getCause();
+                final Throwable cause = e instanceof SocketTimeoutException ? e : e.getCause();
                 if (cause != null && cause instanceof SocketTimeoutException) {
                     callback.onError("10003", "Connection timeout", cause);
                 } else {

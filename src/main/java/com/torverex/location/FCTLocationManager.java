@@ -65,7 +65,7 @@ public class FCTLocationManager extends ReactContextBaseJavaModule implements Lo
             startLocationInner();
         } else {
             PermissionHelper.newRequest(getReactApplicationContext())
-                    .permissions(permissions.toArray(new String[0]))
+                    .addPermissions(permissions.toArray(new String[0]))
                     .request(getCurrentActivity(), PermissionHelper.GROUP_CAMERA, new PermissionHelper.PermissionCallback() {
                         @Override
                         public void onGranted() {

@@ -4,6 +4,10 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.torverex.filesystem.FCTFSManager;
+import com.torverex.location.FCTLocationManager;
+import com.torverex.push.FCTPushManager;
+import com.torverex.socketio.FCTSocketIoManager;
 import com.torverex.splashscreen.FCTSplashScreenManager;
 
 import java.util.Arrays;
@@ -19,7 +23,11 @@ public class FCTPlatFormPackage implements ReactPackage {
   @Override
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
     return Arrays.<NativeModule>asList(
-        new FCTSplashScreenManager(reactContext)
+        new FCTSplashScreenManager(reactContext),
+        new FCTPushManager(reactContext),
+        new FCTLocationManager(reactContext),
+        new FCTSocketIoManager(reactContext),
+        new FCTFSManager(reactContext)
     );
   }
 

@@ -1,7 +1,8 @@
 package com.torverex.socketio;
 
-import b.b.b.b_2;
-import b.b.b.e_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 public class FCTSocketIoManager extends ReactContextBaseJavaModule {
 
   private static final String TAG = "FCTSocketIoManager";
-  private e_2 mSocket;
+  private Socket mSocket;
   private ReactApplicationContext mReactContext;
 
   public FCTSocketIoManager(ReactApplicationContext reactContext) {
@@ -42,7 +43,7 @@ public class FCTSocketIoManager extends ReactContextBaseJavaModule {
       String uri = this.concatNameSpace(url, options);
       // The cast assumes the bridge passes a ReadableNativeMap. If the URI fails to parse, mSocket
       // keeps its previous value, which is null on the first call.
-      mSocket = b_2.a(uri, SocketIoDataUtils.toSocketOptions((ReadableNativeMap) options));
+      mSocket = IO.socket(uri, SocketIoDataUtils.toSocketOptions((ReadableNativeMap) options));
     } catch (URISyntaxException e) {
       IFLogger.error(TAG, "Socket Initialization error: ", e);
     }
@@ -54,7 +55,7 @@ public class FCTSocketIoManager extends ReactContextBaseJavaModule {
     // exists.
     HashMap<String, Object> payload = ((ReadableNativeMap) data).toHashMap();
     if (mSocket != null) {
-      mSocket.a(event, new JSONObject(payload));
+      mSocket.emit(event, new JSONObject(payload));
     } else {
       IFLogger.error(TAG, "Cannot execute emit. mSocket is null. Initialize socket first!!!");
     }
@@ -63,7 +64,7 @@ public class FCTSocketIoManager extends ReactContextBaseJavaModule {
   @ReactMethod
   public void on(final String name) {
     if (mSocket != null) {
-      mSocket.a(name, onAnyEventHandler(name));
+      mSocket.on(name, onAnyEventHandler(name));
     } else {
       IFLogger.error(TAG, "Cannot execute on. mSocket is null. Initialize socket first!!!");
     }
@@ -72,7 +73,7 @@ public class FCTSocketIoManager extends ReactContextBaseJavaModule {
   @ReactMethod
   public void connect() {
     if (mSocket != null) {
-      mSocket.b();
+      mSocket.connect();
     } else {
       IFLogger.error(TAG, "Cannot execute connect. mSocket is null. Initialize socket first!!!");
     }
@@ -81,7 +82,7 @@ public class FCTSocketIoManager extends ReactContextBaseJavaModule {
   @ReactMethod
   public void disconnect() {
     if (mSocket != null) {
-      mSocket.d();
+      mSocket.disconnect();
     } else {
       IFLogger.error(TAG, "Cannot execute disconnect. mSocket is null. Initialize socket first!!!");
     }
@@ -91,10 +92,10 @@ public class FCTSocketIoManager extends ReactContextBaseJavaModule {
    * Every event registered through on is forwarded to JS as one "socketEvent", with the event name
    * and its arguments under "items". "items" is left out when the event carries no arguments.
    */
-  private b.b.c.a_2.a_3 onAnyEventHandler(final String eventName) {
-    return new b.b.c.a_2.a_3() {
+  private Emitter.Listener onAnyEventHandler(final String eventName) {
+    return new Emitter.Listener() {
       @Override
-      public void a(Object... objects) {
+      public void call(Object... objects) {
         WritableMap payload = Arguments.createMap();
         payload.putString("name", eventName);
 

@@ -1,6 +1,6 @@
 package com.torverex.socketio;
 
-import b.b.b.b_2;
+import io.socket.client.IO;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
@@ -25,11 +25,11 @@ public class SocketIoDataUtils {
   /**
    * 把 JS 传入的配置转换为 Socket 连接参数，不支持的键只记录日志
    */
-  public static b_2.a_2 toSocketOptions(ReadableNativeMap options) {
+  public static IO.Options toSocketOptions(ReadableNativeMap options) {
     // Keys are read in map iteration order. "force new connection" and "forceNew" set the same
     // field, so the one read last wins.
     ReadableMapKeySetIterator it = options.keySetIterator();
-    b_2.a_2 socketOptions = new b_2.a_2();
+    IO.Options socketOptions = new IO.Options();
     while(it.hasNextKey()) {
 
       try {
@@ -38,22 +38,22 @@ public class SocketIoDataUtils {
         String key = it.nextKey();
         switch(key) {
           case "force new connection":
-            socketOptions.a = options.getBoolean(key);
+            socketOptions.forceNew = options.getBoolean(key);
             break;
           case "multiplex":
-            socketOptions.b = options.getBoolean(key);
+            socketOptions.multiplex = options.getBoolean(key);
             break;
           case "forceNew":
-            socketOptions.a = options.getBoolean(key);
+            socketOptions.forceNew = options.getBoolean(key);
             break;
           case "reconnectAttempts":
-            socketOptions.d = options.getInt(key);
+            socketOptions.reconnectionAttempts = options.getInt(key);
             break;
           case "reconnection":
-            socketOptions.c = options.getBoolean(key);
+            socketOptions.reconnection = options.getBoolean(key);
             break;
           case "connect_timeout":
-            socketOptions.j = options.getInt(key);
+            socketOptions.timeout = options.getInt(key);
             break;
           case "connectParams":
             // Builds "key=value&" pairs with a trailing "&". For example {a:1,b:"x"} gives
@@ -66,10 +66,10 @@ public class SocketIoDataUtils {
               Object value = jsonObject.get(keyIt2);
               query = query + keyIt2 + "=" + value.toString() + "&";
             }
-            socketOptions.o = query;
+            socketOptions.query = query;
             break;
           case "path":
-            socketOptions.r= options.getString(key);
+            socketOptions.path= options.getString(key);
             break;
           // Unsupported keys are logged and otherwise ignored.
           default:
