@@ -7,11 +7,15 @@ import com.facebook.react.uimanager.ViewManager;
 import com.torverex.device.FCTDeviceManager;
 import com.torverex.deviceinfo.FCTDeviceInfoManager;
 import com.torverex.exceptionreporter.FCTExceptionReporter;
+import com.torverex.filesystem.FCTFSManager;
+import com.torverex.location.FCTLocationManager;
 import com.torverex.oem.FCTConfigurationManager;
 import com.torverex.plugin.FCTZipManager;
+import com.torverex.push.FCTPushManager;
 import com.torverex.screeninfo.FCTScreenManager;
 import com.torverex.share.FCTShareManager;
 import com.torverex.snapshot.FCTSnapshotManager;
+import com.torverex.socketio.FCTSocketIoManager;
 import com.torverex.splashscreen.FCTSplashScreenManager;
 
 import java.util.Arrays;
@@ -35,7 +39,11 @@ public class FCTPlatFormPackage implements ReactPackage {
         new FCTDeviceInfoManager(reactContext),
         new FCTExceptionReporter(reactContext),
         new FCTConfigurationManager(reactContext),
-        new FCTSplashScreenManager(reactContext)
+        new FCTSplashScreenManager(reactContext),
+        new FCTPushManager(reactContext),
+        new FCTLocationManager(reactContext),
+        new FCTSocketIoManager(reactContext),
+        new FCTFSManager(reactContext)
     );
   }
 
