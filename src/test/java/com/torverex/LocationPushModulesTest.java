@@ -126,7 +126,7 @@ public class LocationPushModulesTest {
   private List<String> pushEvents() {
     List<String> events = new ArrayList<>();
     for (CatalystInstance.JSCall call : catalyst.getJSCalls()) {
-      if (call.module == RCTNativeAppEventEmitter.class) {
+      if (call.module == RCTNativeAppEventEmitter.class && ((String) call.args.get(0)).startsWith("push")) {
         events.add(call.args.get(0) + " " + ((ReadableMap) call.args.get(1)).getString("title"));
       }
     }
@@ -169,7 +169,8 @@ public class LocationPushModulesTest {
 
     assertEquals(Arrays.asList("registered {name=alice, success=true}", "pending false", "unregistered {name=alice, success=true}"), heard);
     assertEquals(Arrays.asList("pushMessageReceived arrived", "pushMessageClicked clicked"), pushEvents());
-    ReadableMap received = (ReadableMap) catalyst.getJSCalls().get(0).args.get(1);
+    ReadableMap received = (ReadableMap) catalyst.getJSCalls().stream()
+        .filter(call -> "pushMessageReceived".equals(call.args.get(0))).findFirst().get().args.get(1);
     assertEquals("{}", received.getString("content"));
     assertEquals("42", received.getMap("extra").getString("report"));
   }
