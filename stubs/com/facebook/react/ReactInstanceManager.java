@@ -44,7 +44,14 @@ public class ReactInstanceManager {
     ReactApplicationContext context = new ReactApplicationContext(applicationContext);
     Map<String, NativeModule> modules = new LinkedHashMap<>();
     // The core module that views send their events through; packages come after it.
-    UIManagerModule uiManager = new UIManagerModule(context);
+    UIManagerModule uiManager = new UIManagerModule(context, name -> {
+      for (ViewManager manager : getOrCreateViewManagers(context)) {
+        if (manager.getName().equals(name)) {
+          return manager;
+        }
+      }
+      throw new IllegalArgumentException("No view manager " + name);
+    });
     modules.put(uiManager.getName(), uiManager);
     for (ReactPackage reactPackage : packages) {
       for (NativeModule module : reactPackage.createNativeModules(context)) {

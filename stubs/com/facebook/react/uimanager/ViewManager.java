@@ -25,6 +25,21 @@ public abstract class ViewManager<T extends View, C extends ReactShadowNode> {
   public void onDropViewInstance(T view) {
   }
 
+  /** Called once the props of one update have all been set on the view. */
+  protected void onAfterUpdateTransaction(T view) {
+  }
+
+  /** The layout node of a view of this manager. */
+  @SuppressWarnings("unchecked")
+  public C createShadowNodeInstance() {
+    return (C) new LayoutShadowNode();
+  }
+
+  /** Bubbling events: the native event name to {phasedRegistrationNames: {bubbled, captured}}. */
+  public Map<String, Object> getExportedCustomBubblingEventTypeConstants() {
+    return null;
+  }
+
   /** Direct events: the native event name to {registrationName: the JavaScript prop}. */
   public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
     return null;

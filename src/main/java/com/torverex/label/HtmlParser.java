@@ -189,6 +189,9 @@ public class HtmlParser {
                 html = html.replaceAll("&nbsp;", " ");
 
                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                // startElement reads the local name, and attributes are looked up by namespace
+                // "" and name: both need namespace processing, without it the names are empty.
+                factory.setNamespaceAware(true);
                 SAXParser parser = factory.newSAXParser();
                 XMLReader xmlReader = parser.getXMLReader();
                 // With these features off, entity references do not pull in content from outside

@@ -1,12 +1,12 @@
 package com.torverex.label;
 
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.facebook.react.bridge.ReactContext;
 
-public class LabelView extends ac {
+public class LabelView extends AppCompatTextView {
 
     public LabelView(ReactContext context) {
         super(context);

@@ -21,8 +21,8 @@ public class PhotoItemView extends FrameLayout implements View.OnClickListener {
      * Built once and shared by all cells.
      */
     private static final ImageDecodeOptions imageRequestOptions = ImageDecodeOptions.newBuilder()
-            .b(true)
-            .a(true)
+            .setUseLastFrameForPreview(true)
+            .setDecodePreviewFrame(true)
             .build();
 
     private SimpleDraweeView imageView;

@@ -147,7 +147,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
         List<MediaItem> list = dataSource.getSelectedItems();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            if (com.facebook.common.d.h.a(list.get(i).getUri(), item.getUri())) {
+            if (com.facebook.common.internal.Objects.equal(list.get(i).getUri(), item.getUri())) {
                 index = i;
                 break;
             }

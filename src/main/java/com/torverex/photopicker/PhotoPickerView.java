@@ -16,7 +16,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.react.uimanager.o;
+import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.base.IFLogger;
 import com.torverex.base.react.RootLayoutHelper;
 import com.torverex.base.util.JsonConverter;
@@ -76,7 +76,7 @@ public class PhotoPickerView extends FrameLayout {
     private void setupRecyclerView(Context context) {
         View rootView = LayoutInflater.from(context)
                 .inflate(PhotoPickerResources.Layout2.layout_photo_picker_view, this, true);
-        itemSpacing = (int) o.a(1.0F);
+        itemSpacing = (int) PixelUtil.toPixelFromDIP(1.0F);
         recyclerView = rootView.findViewById(PhotoPickerResources.Id.recyclerView);
         emptyView = rootView.findViewById(PhotoPickerResources.Id.emptyView);
         adapter = new PhotoPickerAdapter(context, null);

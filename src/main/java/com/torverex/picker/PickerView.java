@@ -76,6 +76,7 @@ public class PickerView extends WheelPickerView {
                 }
             }
             setTextColorValues(colors);
+            setMaxValue(Math.max(0, length - 1));
             setDisplayedValues(labels);
             restoreSelection();
 
@@ -95,6 +96,10 @@ public class PickerView extends WheelPickerView {
         this.selectedIndex = index;
         if (this.selectedIndex > -1 && this.selectedIndex <= getMaxValue()) {
             setValue(this.selectedIndex);
+            // The chosen item's value, which the next items follow.
+            if (values != null && this.selectedIndex < values.length) {
+                selectedValue = values[this.selectedIndex];
+            }
         }
     }
 

@@ -4,18 +4,24 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.torverex.cutout.FCTSafeAreaViewManager;
+import com.torverex.datepicker.FCTDatePickerComponentManager;
 import com.torverex.device.FCTDeviceManager;
 import com.torverex.deviceinfo.FCTDeviceInfoManager;
 import com.torverex.exceptionreporter.FCTExceptionReporter;
+import com.torverex.label.FCTLabelManager;
 import com.torverex.oem.FCTConfigurationManager;
+import com.torverex.photopicker.FCTPhotoPickerComponentManager;
+import com.torverex.picker.FCTPickerComponentManager;
 import com.torverex.plugin.FCTZipManager;
 import com.torverex.screeninfo.FCTScreenManager;
 import com.torverex.share.FCTShareManager;
+import com.torverex.sketchpad.FCTSketchpadComponentManager;
 import com.torverex.snapshot.FCTSnapshotManager;
 import com.torverex.splashscreen.FCTSplashScreenManager;
+import com.torverex.text.FCTTextComponentManager;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -41,6 +47,14 @@ public class FCTPlatFormPackage implements ReactPackage {
 
   @Override
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-    return Collections.emptyList();
+    return Arrays.<ViewManager>asList(
+        new FCTPickerComponentManager(),
+        new FCTDatePickerComponentManager(),
+        new FCTPhotoPickerComponentManager(),
+        new FCTSketchpadComponentManager(),
+        new FCTTextComponentManager(),
+        new FCTLabelManager(),
+        new FCTSafeAreaViewManager()
+    );
   }
 }

@@ -138,7 +138,7 @@ public class FCTSketchpadComponentManager extends ViewGroupManager<AbstractSketc
         // These names must equal the event names the view passes to receiveEvent, or JS never sees
         // the events.
         return MapBuilder
-                .builder()
+                .<String, Object>builder()
                 .put(
                         "onSketchStackChanged",
                         MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onSketchStackChanged")))

@@ -15,7 +15,7 @@ import static com.torverex.base.util.ReadableMapExtKt.optString;
  */
 public class SketchConfig {
 
-    private static final int DEFAULT_STROKE_WIDTH = (int) PixelUtil.c(1.0F);
+    private static final int DEFAULT_STROKE_WIDTH = (int) PixelUtil.toDIPFromPixel(1.0F);
     private static final int DEFAULT_STROKE_COLOR = ColorParser.parseColor("rgba(0,0,0,0.1)");
     private String title;
     private double titleHeight;
@@ -54,11 +54,11 @@ public class SketchConfig {
      */
     public static SketchConfig fromMap(ReadableMap options) {
         String title = optString(options, "title");
-        double titleHeight = PixelUtil.a((float)optDouble(options, "titleHeight"));
+        double titleHeight = PixelUtil.toPixelFromDIP((float)optDouble(options, "titleHeight"));
         ReadableMap style = optMap(options, "style");
         String textAlign = optString(style, "textAlign");
         int textColor = ColorParser.parseColor(optString(style, "color"));
-        int fontSize = (int)PixelUtil.a(optInt(style, "fontSize"));
+        int fontSize = (int)PixelUtil.toPixelFromDIP(optInt(style, "fontSize"));
         int backgroundColor = ColorParser.parseColor(optString(style, "backgroundColor"));
 
         return new SketchConfig(title, titleHeight, textAlign, textColor, fontSize, backgroundColor);

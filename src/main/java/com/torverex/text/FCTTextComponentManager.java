@@ -99,7 +99,7 @@ public class FCTTextComponentManager extends SimpleViewManager<ReactTextInput> {
                 root.ignoreText(args.getString(0));
                 break;
             case CMD_BLUR:
-                root.blur();
+                root.dismissInput();
                 break;
         }
     }

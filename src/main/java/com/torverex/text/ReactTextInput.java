@@ -8,7 +8,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.react.uimanager.o;
+import com.facebook.react.uimanager.PixelUtil;
 
 /**
  * React Native view that forwards each callback to JS as an event on this view's id.
@@ -17,7 +17,7 @@ public class ReactTextInput extends TextWidget {
 
     public ReactTextInput(Context context) {
         super(context);
-        setTextSize(o.a(16.0F));
+        setTextSize(PixelUtil.toPixelFromDIP(16.0F));
         setPlaceHolderColor(Color.parseColor("#DDDDDD"));
         setImageViewVisibility(false);
     }

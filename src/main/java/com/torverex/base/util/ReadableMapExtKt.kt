@@ -1,3 +1,5 @@
+@file:JvmName("ReadableMapExtKt")
+
 package com.torverex.base.util
 
 import com.facebook.react.bridge.ReadableArray
@@ -12,14 +14,17 @@ fun String?.toColor(def: Int = 0): Int {
  * Reads the value as a double and truncates toward zero, so 2.9 yields 2; a null map or absent key
  * yields def.
  */
+@JvmOverloads
 fun ReadableMap?.optInt(key: String, def: Int = 0): Int {
     return if ((this != null && hasKey(key))) getDouble(key).toInt() else def
 }
 
+@JvmOverloads
 fun ReadableMap?.optDouble(key: String, def: Number = 0.0): Double {
     return if ((this != null && hasKey(key))) getDouble(key) else def.toDouble()
 }
 
+@JvmOverloads
 fun ReadableMap?.optString(key: String, def: String = ""): String {
     return if ((this != null && hasKey(key))) {
         // A present key whose value reads as null also yields def.
@@ -29,6 +34,7 @@ fun ReadableMap?.optString(key: String, def: String = ""): String {
     }
 }
 
+@JvmOverloads
 fun ReadableMap?.optArray(key: String, def: ReadableArray? = null): ReadableArray? {
     return if ((this != null && hasKey(key))) {
         return getArray(key) ?: def
@@ -37,6 +43,7 @@ fun ReadableMap?.optArray(key: String, def: ReadableArray? = null): ReadableArra
     }
 }
 
+@JvmOverloads
 fun ReadableMap?.optMap(key: String, def: ReadableMap? = null): ReadableMap? {
     return if ((this != null && hasKey(key))) {
         return getMap(key) ?: def
@@ -45,6 +52,7 @@ fun ReadableMap?.optMap(key: String, def: ReadableMap? = null): ReadableMap? {
     }
 }
 
+@JvmOverloads
 fun ReadableMap?.optBoolean(key: String, def: Boolean = false): Boolean {
     return if ((this != null && hasKey(key))) getBoolean(key) else def
 }

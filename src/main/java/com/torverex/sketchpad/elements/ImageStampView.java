@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.uimanager.o;
+import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.sketchpad.SketchContainer;
 import com.torverex.sketchpad.SketchLayer;
 
@@ -18,8 +18,8 @@ import com.torverex.sketchpad.SketchLayer;
  * A layer that stamps a bitmap, loaded from a uri, centred on the touch-down point.
  */
 public class ImageStampView extends SketchLayer {
-  private final int defaultWidth = (int) o.a(30);
-  private final int defaultHeight = (int) o.a(30);
+  private final int defaultWidth = (int) PixelUtil.toPixelFromDIP(30);
+  private final int defaultHeight = (int) PixelUtil.toPixelFromDIP(30);
   private Bitmap bitmap;
   private Paint paint;
   private int offsetX;
@@ -104,13 +104,13 @@ public class ImageStampView extends SketchLayer {
   public void setDrawOption(ReadableMap options) {
     final int width, height;
     if (options.hasKey("width")) {
-      width = (int)o.a(options.getInt("width"));
+      width = (int)PixelUtil.toPixelFromDIP(options.getInt("width"));
     } else {
       width = defaultWidth;
     }
 
     if (options.hasKey("height")) {
-      height = (int)o.a(options.getInt("height"));
+      height = (int)PixelUtil.toPixelFromDIP(options.getInt("height"));
     } else {
       height = defaultHeight;
     }
@@ -122,11 +122,11 @@ public class ImageStampView extends SketchLayer {
 
     String uriString = options.getString("uri");
     if (uriString != null && !TextUtils.isEmpty(uriString)) {
-      com.facebook.imagepipeline.o.b_2 imageRequest =
-        com.facebook.imagepipeline.o.b_2.a(parseUri(getContext(), uriString));
-      com.facebook.drawee.a.a.c_2.c().b(imageRequest, getContext()).a(new com.facebook.imagepipeline.g.b_2() {
+      com.facebook.imagepipeline.request.ImageRequest imageRequest =
+        com.facebook.imagepipeline.request.ImageRequest.fromUri(parseUri(getContext(), uriString));
+      com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, getContext()).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
         @Override
-        protected void a(Bitmap bitmap) {
+        protected void onNewResultImpl(Bitmap bitmap) {
           if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
             // The result is stretched to exactly width x height, ignoring the source aspect ratio,
             // with filtering off.
@@ -136,11 +136,11 @@ public class ImageStampView extends SketchLayer {
         }
 
         @Override
-        protected void f(com.facebook.c.c_2<com.facebook.common.h.a_2<com.facebook.imagepipeline.j.c_2>> dataSource) {
+        protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
           // A failed load clears any earlier bitmap, so the layer can no longer commit.
           ImageStampView.this.bitmap = null;
         }
-      }, com.facebook.common.b.a_2.a());
+      }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
   }
 
@@ -158,7 +158,7 @@ public class ImageStampView extends SketchLayer {
   }
 
   private Uri resolveLocalUri(Context context, String s) {
-    return com.facebook.react.views.b.c_2.a().c(context, s);
+    return com.facebook.react.views.imagehelper.ResourceDrawableIdHelper.getInstance().getResourceDrawableUri(context, s);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.view.MotionEvent;
 
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.uimanager.o;
+import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.sketchpad.SketchContainer;
 import com.torverex.sketchpad.SketchLayer;
 
@@ -16,7 +16,7 @@ import com.torverex.sketchpad.SketchLayer;
  * A freehand layer: a single path built from touch points and drawn with a stroke-only paint.
  */
 public class StrokeView extends SketchLayer {
-  private final int defaultStrokeWidth = (int) o.a(2);
+  private final int defaultStrokeWidth = (int) PixelUtil.toPixelFromDIP(2);
   private final int defaultColor = 0xff000000;
   private final float defaultOpacity = 1.0f;
 
@@ -94,7 +94,7 @@ public class StrokeView extends SketchLayer {
     double opacity;
 
     if (options.hasKey("strokeWidth")) {
-      strokeWidth = (int)o.a(options.getInt("strokeWidth"));
+      strokeWidth = (int)PixelUtil.toPixelFromDIP(options.getInt("strokeWidth"));
     } else {
       strokeWidth = defaultStrokeWidth;
     }

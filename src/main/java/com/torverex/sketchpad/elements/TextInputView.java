@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
-import android.support.v4.widget.v;
+import android.support.v4.widget.ViewDragHelper;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.TextWatcher;
@@ -25,7 +25,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.uimanager.o;
+import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.sketchpad.SketchContainer;
 import com.torverex.sketchpad.SketchLayer;
 
@@ -34,12 +34,12 @@ import com.torverex.sketchpad.SketchLayer;
  * outside it commits non-empty text or discards an empty box. The box can also be dragged.
  */
 public class TextInputView extends SketchLayer {
-  private final int sideMargin = (int) o.a(15);
-  private final int expandHeight = (int) o.a(75);
-  private final int padding = (int) o.a(15);
-  private final int textSize = (int) o.a(24);
-  private final int borderWidth = (int) o.a(1);
-  private final int borderRadius = (int) o.a(2);
+  private final int sideMargin = (int) PixelUtil.toPixelFromDIP(15);
+  private final int expandHeight = (int) PixelUtil.toPixelFromDIP(75);
+  private final int padding = (int) PixelUtil.toPixelFromDIP(15);
+  private final int textSize = (int) PixelUtil.toPixelFromDIP(24);
+  private final int borderWidth = (int) PixelUtil.toPixelFromDIP(1);
+  private final int borderRadius = (int) PixelUtil.toPixelFromDIP(2);
   private final @ColorInt int textColor = 0xff000000;
   private final @ColorInt int borderColor = 0xff000000;
   private final @ColorInt int backgroundColor = 0xFFFFFFFF;
@@ -50,7 +50,7 @@ public class TextInputView extends SketchLayer {
    */
   private @ColorInt int drawBorderColor = 0xff000000;
 
-  private v dragHelper;
+  private ViewDragHelper dragHelper;
   private GestureDetector gestureDetector;
   private InputMethodManager inputMethodManager;
   private BorderedEditText editText;
@@ -154,25 +154,25 @@ public class TextInputView extends SketchLayer {
       }
     });
 
-    dragHelper = v.a(this, 1.0f, new v.a_2() {
+    dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
       @Override
-      public boolean a(View child, int pointerId) {
+      public boolean tryCaptureView(View child, int pointerId) {
         return true;
       }
 
       @Override
-      public int a(View child, int left, int dx) {
+      public int clampViewPositionHorizontal(View child, int left, int dx) {
         return left;
       }
 
       @Override
-      public int b(View child, int top, int dy) {
+      public int clampViewPositionVertical(View child, int top, int dy) {
         return top;
       }
 
       @Override
-      public void a(View changedView, int left, int top, int dx, int dy) {
-        super.a(changedView, left, top, dx, dy);
+      public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+        super.onViewPositionChanged(changedView, left, top, dx, dy);
 
         // The reported left/top become the new offsets, and a relayout follows because onLayout
         // positions the box from them. The keyboard is hidden while the box moves.
@@ -319,7 +319,7 @@ public class TextInputView extends SketchLayer {
     }
 
     // Every event reaches dragHelper, whether or not it lands in the box.
-    dragHelper.b(ev);
+    dragHelper.processTouchEvent(ev);
 
     return super.onInterceptTouchEvent(ev);
   }
@@ -345,7 +345,7 @@ public class TextInputView extends SketchLayer {
     // A missing key falls back to the field default, not to the last applied value, so each call
     // restates the whole style.
     if (options.hasKey("textSize")) {
-      textSize = (int)o.a(options.getInt("textSize"));
+      textSize = (int)PixelUtil.toPixelFromDIP(options.getInt("textSize"));
     } else {
       textSize = this.textSize;
     }
@@ -357,7 +357,7 @@ public class TextInputView extends SketchLayer {
     }
 
     if (options.hasKey("borderWidth")) {
-      borderWidth = (int)o.a(options.getInt("borderWidth"));
+      borderWidth = (int)PixelUtil.toPixelFromDIP(options.getInt("borderWidth"));
     } else {
       borderWidth = this.borderWidth;
     }
@@ -369,7 +369,7 @@ public class TextInputView extends SketchLayer {
     }
 
     if (options.hasKey("borderRadius")) {
-      borderRadius = (int)o.a(options.getInt("borderRadius"));
+      borderRadius = (int)PixelUtil.toPixelFromDIP(options.getInt("borderRadius"));
     } else {
       borderRadius = this.borderRadius;
     }
@@ -422,7 +422,7 @@ public class TextInputView extends SketchLayer {
    * visibleBottom bounds how far it scrolls to show the cursor.
    */
   private class BorderedEditText extends EditText {
-    private com.facebook.react.views.view.d_2 borderDrawable;
+    private com.facebook.react.views.view.ReactViewBackgroundDrawable borderDrawable;
     private int visibleBottom = 0;
 
     public BorderedEditText(Context context) {
@@ -430,7 +430,7 @@ public class TextInputView extends SketchLayer {
 
       setIncludeFontPadding(false);
 
-      borderDrawable = new com.facebook.react.views.view.d_2(context);
+      borderDrawable = new com.facebook.react.views.view.ReactViewBackgroundDrawable(context);
       setBackground(borderDrawable);
 
       // disable long click menu
@@ -463,20 +463,20 @@ public class TextInputView extends SketchLayer {
     public void setBorderColor(@ColorInt int color) {
       // The colour is split into RGB (low 24 bits) and alpha (unsigned top 8 bits). For example,
       // 0x80FF0000 gives 0xFF0000 and 0x80.
-      borderDrawable.a(8, color & 0x00ffffff, color >>> 24);
+      borderDrawable.setBorderColor(8, color & 0x00ffffff, color >>> 24);
     }
 
     public void setBorderWidth(float width) {
-      borderDrawable.a(8, width);
+      borderDrawable.setBorderWidth(8, width);
     }
 
     public void setBorderRadius(float radius) {
-      borderDrawable.a(radius);
+      borderDrawable.setRadius(radius);
     }
 
     @Override
     public void setBackgroundColor(int color) {
-      borderDrawable.a(color);
+      borderDrawable.setColor(color);
     }
 
     public void setVisibleBottom(int bottom) {
