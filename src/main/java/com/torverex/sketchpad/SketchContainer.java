@@ -108,7 +108,10 @@ public class SketchContainer extends FrameLayout {
         listener.onStackChanged(undoStack.size(), redoStack.size());
     }
     public void complete() {
-        layer.finish();
+        // No layer exists until a draw mode has been set.
+        if (layer != null) {
+            layer.finish();
+        }
         listener.onComplete();
     }
 

@@ -21,7 +21,8 @@ public class SketchSnapshot {
         if (sketchConfig == null) {
             sketchConfig = new SketchConfig();
         }
-        String title = sketchConfig.getTitle();
+        // The default config has no title, and no title is an empty one.
+        String title = sketchConfig.getTitle() == null ? "" : sketchConfig.getTitle();
         String textAlign = sketchConfig.getTextAlign();
         int textColor = sketchConfig.getTextColor();
         int textSize = sketchConfig.getFontSize();

@@ -1,0 +1,238 @@
+package com.torverex.platform;
+
+import static com.torverex.platform.ViewHost.array;
+import static com.torverex.platform.ViewHost.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.memory.PooledByteBufferFactory;
+import com.facebook.common.memory.PooledByteBufferOutputStream;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.memory.PoolConfig;
+import com.facebook.imagepipeline.memory.PoolFactory;
+import com.facebook.react.bridge.ReadableMap;
+import com.lenovo.ideas.R;
+import com.torverex.sketchpad.FCTSketchpadComponentManager;
+import com.torverex.sketchpad.SketchpadView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The sketchpad that FCTPlatFormPackage registers, driven by JavaScript's commands and the user's touches. */
+@RunWith(RobolectricTestRunner.class)
+public class SketchpadTest {
+
+  private ViewHost host;
+  private FCTSketchpadComponentManager manager;
+
+  @Before
+  public void setUp() {
+    host = new ViewHost();
+    manager = host.manager("FCTSketchpadView");
+  }
+
+  private void command(SketchpadView view, String name, ReadableMap options) {
+    manager.receiveCommand(view, manager.getCommandsMap().get(name), options == null ? null : array(options));
+    ViewHost.idle();
+  }
+
+  private static void touch(View view, long downTime, int action, float x, float y) {
+    MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+    view.dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  /** A tap, confirmed as single once the double-tap time has passed. */
+  private static void tap(View view, float x, float y) {
+    long down = SystemClock.uptimeMillis();
+    touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+    touch(view, down, MotionEvent.ACTION_UP, x, y);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+  }
+
+  /** The stack counts of every onSketchStackChanged, and the uri of every onSketchComplete. */
+  private List<String> sketchEvents() {
+    List<String> events = new ArrayList<>();
+    for (String event : host.events()) {
+      events.add(event.replace("sketchUndoStackCount=", "").replace("sketchRedoStackCount=", ""));
+    }
+    return events;
+  }
+
+  private SketchpadView showSketchpad(int tag) {
+    SketchpadView view = host.create("FCTSketchpadView", tag);
+    host.show(view, 400, 600);
+    ViewHost.idle();
+    return view;
+  }
+
+  @Test
+  public void sketchpadDrawsInLayersUndoesRedoesAndWritesThePictureUnderItsTitle() throws Exception {
+    SketchpadView view = showSketchpad(41);
+    manager.setSketchConfig(view, map("title", "Site visit", "titleHeight", 48,
+        "style", map("textAlign", "left", "color", "#333333", "fontSize", 16, "backgroundColor", "#ffffff")));
+
+    command(view, "setColorBackground", map("color", "#ffeeaa"));
+    assertEquals(0xFFFFEEAA, ((ColorDrawable) view.getBackground()).getColor());
+    File image = new File(host.activity.getCacheDir(), "paper.png");
+    try (InputStream png = host.activity.getResources().openRawResource(R.drawable.launch_pad)) {
+      Files.copy(png, image.toPath());
+    }
+    command(view, "setImageBackground", map("uri", "file://" + image.getPath()));
+    assertEquals(32, ((BitmapDrawable) view.getBackground()).getBitmap().getWidth());
+
+    command(view, "setDrawModePath", map("strokeWidth", 3, "strokeColor", "#ff0000", "opacity", 0.5));
+    long down = SystemClock.uptimeMillis();
+    touch(view, down, MotionEvent.ACTION_DOWN, 50, 50);
+    touch(view, down, MotionEvent.ACTION_MOVE, 120, 90);
+    touch(view, down, MotionEvent.ACTION_UP, 200, 150);
+    command(view, "setDrawModeIcon", map());
+    tap(view, 300, 300);
+    command(view, "undo", null);
+    command(view, "redo", null);
+    command(view, "undo", null);
+
+    command(view, "setDrawModeText", map("textSize", 18, "textColor", "#0000ff", "borderColor", "#00ff00"));
+    tap(view, 100, 400);
+    EditText text = findEditText(view);
+    assertEquals(View.VISIBLE, text.getVisibility());
+    assertTrue(text.hasFocus());
+    text.setText("Broken fence");
+    tap(view, 350, 580);
+    assertEquals(List.of("41 onSketchStackChanged {1, 0}", "41 onSketchStackChanged {2, 0}",
+        "41 onSketchStackChanged {1, 1}", "41 onSketchStackChanged {2, 0}", "41 onSketchStackChanged {1, 1}",
+        "41 onSketchStackChanged {2, 0}"), sketchEvents());
+
+    command(view, "complete", null);
+    String uri = host.events().get(6).replaceFirst(".*uri=(.*)}", "$1");
+    assertTrue(uri, uri.matches("file://.*/share/share\\d+\\.jpg"));
+    Bitmap picture = BitmapFactory.decodeFile(Uri.parse(uri).getPath());
+    assertEquals(400, picture.getWidth());
+    assertEquals(600 + 48, picture.getHeight());
+
+    command(view, "clear", null);
+    assertEquals("41 onSketchStackChanged {0, 0}", sketchEvents().get(7));
+  }
+
+  private static EditText findEditText(View view) {
+    if (view instanceof EditText) {
+      return (EditText) view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void completeWithoutAConfigOrADrawModeStillWritesThePicture() {
+    SketchpadView view = showSketchpad(42);
+    command(view, "complete", null);
+    String uri = host.events().get(0).replaceFirst(".*uri=(.*)}", "$1");
+    Bitmap picture = BitmapFactory.decodeFile(Uri.parse(uri).getPath());
+    assertEquals(600, picture.getHeight());
+  }
+
+  /** Image bytes on the Java heap: Fresco keeps them in native memory, which no JVM here has. */
+  private static class HeapBuffer implements PooledByteBuffer {
+    private final byte[] bytes;
+    private boolean closed;
+
+    HeapBuffer(byte[] bytes) {
+      this.bytes = bytes;
+    }
+
+    @Override public int size() { return bytes.length; }
+    @Override public byte read(int offset) { return bytes[offset]; }
+    @Override public long getNativePtr() { throw new UnsupportedOperationException(); }
+    @Override public void close() { closed = true; }
+    @Override public boolean isClosed() { return closed; }
+
+    @Override
+    public int read(int offset, byte[] buffer, int bufferOffset, int length) {
+      int count = Math.min(length, bytes.length - offset);
+      System.arraycopy(bytes, offset, buffer, bufferOffset, count);
+      return count;
+    }
+  }
+
+  private static class HeapBufferStream extends PooledByteBufferOutputStream {
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+    @Override public void write(int b) { out.write(b); }
+    @Override public void write(byte[] b, int offset, int length) { out.write(b, offset, length); }
+    @Override public PooledByteBuffer toByteBuffer() { return new HeapBuffer(out.toByteArray()); }
+    @Override public int size() { return out.size(); }
+  }
+
+  /** The host's part: Fresco with its bytes on the heap and a plain BitmapFactory decoder. */
+  private void startFrescoOnTheHeap() {
+    PoolFactory pools = new PoolFactory(PoolConfig.newBuilder().build()) {
+      @Override
+      public PooledByteBufferFactory getPooledByteBufferFactory() {
+        return new PooledByteBufferFactory() {
+          @Override public PooledByteBuffer newByteBuffer(int size) { return new HeapBuffer(new byte[size]); }
+          @Override public PooledByteBuffer newByteBuffer(InputStream in) throws IOException { return new HeapBuffer(in.readAllBytes()); }
+          @Override public PooledByteBuffer newByteBuffer(byte[] bytes) { return new HeapBuffer(bytes.clone()); }
+          @Override public PooledByteBuffer newByteBuffer(InputStream in, int size) throws IOException { return new HeapBuffer(in.readAllBytes()); }
+          @Override public PooledByteBufferOutputStream newOutputStream() { return new HeapBufferStream(); }
+          @Override public PooledByteBufferOutputStream newOutputStream(int size) { return new HeapBufferStream(); }
+        };
+      }
+    };
+    Fresco.initialize(host.activity.getApplicationContext(), ImagePipelineConfig.newBuilder(host.activity.getApplicationContext())
+        .setPoolFactory(pools)
+        .setImageDecoder((encoded, length, quality, options) -> new CloseableStaticBitmap(
+            BitmapFactory.decodeStream(encoded.getInputStream()), SimpleBitmapReleaser.getInstance(), quality, 0))
+        .build());
+  }
+
+  @Test
+  public void imageModeStampsTheNamedDrawableWhereTapped() throws Exception {
+    startFrescoOnTheHeap();
+    SketchpadView view = showSketchpad(43);
+    command(view, "setDrawModeImage", map("uri", "launch_pad", "width", 20, "height", 20));
+    // A tap before the image has loaded stamps nothing; Fresco loads it in the background.
+    long end = System.currentTimeMillis() + 5000;
+    while (host.events().isEmpty() && System.currentTimeMillis() < end) {
+      long down = SystemClock.uptimeMillis();
+      touch(view, down, MotionEvent.ACTION_DOWN, 200, 200);
+      touch(view, down, MotionEvent.ACTION_UP, 200, 200);
+      Thread.sleep(20);
+    }
+    assertEquals(List.of("43 onSketchStackChanged {1, 0}"), sketchEvents());
+  }
+}
