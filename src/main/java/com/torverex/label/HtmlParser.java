@@ -543,13 +543,11 @@ public class HtmlParser {
                         }
                     } else {
                         // Color.parseColor throws on values it does not know, and that ends the
-                        // whole parse through the catch in toSpanned.
+                        // whole parse through the catch in toSpanned. White is -1, a colour too.
                         int c = Color.parseColor(marker.color);
-                        if (c != -1) {
-                            // OR-ing in 0xFF000000 makes the color fully opaque: "#80FF0000" gives
-                            // 0xFFFF0000.
-                            text.setSpan(new ForegroundColorSpan(c | 0xFF000000), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        }
+                        // OR-ing in 0xFF000000 makes the color fully opaque: "#80FF0000" gives
+                        // 0xFFFF0000.
+                        text.setSpan(new ForegroundColorSpan(c | 0xFF000000), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 

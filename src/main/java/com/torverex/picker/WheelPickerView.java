@@ -71,10 +71,6 @@ public class WheelPickerView extends View {
         return maxValue;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     /** Values outside minValue..maxValue are clamped to it. */
     public void setValue(int value) {
         this.value = Math.max(minValue, Math.min(maxValue, value));

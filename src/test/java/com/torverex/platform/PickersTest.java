@@ -220,7 +220,7 @@ public class PickersTest {
   }
 
   /** A picker that has shown the gallery's photos in its grid. */
-  private PhotoPickerView showPicker(int tag, boolean multiple, Object... selected) {
+  private PhotoPickerView showPicker(int tag, boolean multiple, Object... selected) throws InterruptedException {
     Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     insertPhoto(1, "a.jpg", "image/jpeg", 640, 480);
     insertPhoto(2, "b.png", "image/png", 100, 200);
@@ -232,6 +232,7 @@ public class PickersTest {
     RecyclerView grid = view.findViewById(PhotoPickerResources.Id.recyclerView);
     long end = System.currentTimeMillis() + 5000;
     while (grid.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+      Thread.sleep(5);
       ViewHost.idle();
     }
     return host.show(view, 400, 800);
@@ -243,7 +244,7 @@ public class PickersTest {
   }
 
   @Test
-  public void photoPickerListsTheGalleryImagesAndReportsEachTap() {
+  public void photoPickerListsTheGalleryImagesAndReportsEachTap() throws Exception {
     PhotoPickerView view = showPicker(34, true, map("id", 1, "uri", "file:///sdcard/DCIM/a.jpg"));
     RecyclerView grid = view.findViewById(PhotoPickerResources.Id.recyclerView);
     assertEquals(2, grid.getAdapter().getItemCount());
@@ -263,7 +264,7 @@ public class PickersTest {
   }
 
   @Test
-  public void photoPickerAsksForNonEmptyImagesNewestFirstAndChoosesOneUnlessMultiple() {
+  public void photoPickerAsksForNonEmptyImagesNewestFirstAndChoosesOneUnlessMultiple() throws Exception {
     PhotoPickerView view = showPicker(35, false, map("id", 2, "uri", "content://media/external/images/media/2"));
     assertEquals(Set.of("content://media/external/file media_type=? AND _size>0 1 datetaken DESC",
         "content://media/external/images/media/2 null  null"), new HashSet<>(MediaProvider.queries));
