@@ -120,8 +120,10 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) :
         val out: WritableMap = Arguments.createMap()
         out.putString("uri", uri)
         out.putInt("errorCode", errorCode)
-        callback?.invoke(out)
+        // Cleared before it is called, so a takeSnapshot that comes in answer keeps its callback.
+        val answered = callback
         callback = null
+        answered?.invoke(out)
     }
 
     override fun getName() = TAG
