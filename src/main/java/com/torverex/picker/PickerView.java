@@ -105,7 +105,8 @@ public class PickerView extends WheelPickerView {
 
     /**
      * If a value was recorded, its new index is used, or 0 when the value is gone. Otherwise the
-     * value at the current index, clamped to the last item, is recorded.
+     * value at the current index, clamped to the items (index -1 after empty items), is recorded;
+     * none while there are no items.
      */
     private void restoreSelection() {
         if (selectedValue != -1) {
@@ -113,8 +114,8 @@ public class PickerView extends WheelPickerView {
             if (selectedIndex < 0) {
                 selectedIndex = 0;
             }
-        } else {
-            selectedValue = values[selectedIndex >= values.length ? values.length - 1 : selectedIndex];
+        } else if (values.length > 0) {
+            selectedValue = values[Math.max(0, Math.min(selectedIndex, values.length - 1))];
         }
     }
 

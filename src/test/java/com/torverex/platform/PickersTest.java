@@ -111,6 +111,8 @@ public class PickersTest {
   public void wheelSelectionFollowsItsValueAcrossNewItemsAndStopsAtTheEnds() {
     FCTPickerComponentManager manager = host.manager("FCTPicker");
     PickerView view = host.create("FCTPicker", 32);
+    // The items are still loading.
+    manager.setItems(view, items());
     manager.setItems(view, items("A", 1, "B", 2, "C", 3, "D", 4));
     manager.setSelectedIndex(view, 2);
     host.show(view, 300, 200);
