@@ -189,6 +189,9 @@ public class HtmlParser {
                 html = html.replaceAll("&nbsp;", " ");
 
                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                // startElement reads the local name, and attributes are looked up by namespace
+                // "" and name: both need namespace processing, without it the names are empty.
+                factory.setNamespaceAware(true);
                 SAXParser parser = factory.newSAXParser();
                 XMLReader xmlReader = parser.getXMLReader();
                 // With these features off, entity references do not pull in content from outside
@@ -540,13 +543,11 @@ public class HtmlParser {
                         }
                     } else {
                         // Color.parseColor throws on values it does not know, and that ends the
-                        // whole parse through the catch in toSpanned.
+                        // whole parse through the catch in toSpanned. White is -1, a colour too.
                         int c = Color.parseColor(marker.color);
-                        if (c != -1) {
-                            // OR-ing in 0xFF000000 makes the color fully opaque: "#80FF0000" gives
-                            // 0xFFFF0000.
-                            text.setSpan(new ForegroundColorSpan(c | 0xFF000000), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        }
+                        // OR-ing in 0xFF000000 makes the color fully opaque: "#80FF0000" gives
+                        // 0xFFFF0000.
+                        text.setSpan(new ForegroundColorSpan(c | 0xFF000000), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
 
