@@ -10,6 +10,7 @@ import android.webkit.CookieManager;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.Promise;
@@ -165,6 +166,8 @@ public class NetworkModulesTest {
     config.setHostname("127.0.0.1");
     config.setPort(port);
     config.setContext(context);
+    // No upgrade to WebSocket: this server can drop what it sends while the client upgrades.
+    config.setTransports(Transport.POLLING);
     return new SocketIOServer(config);
   }
 
@@ -222,10 +225,9 @@ public class NetworkModulesTest {
 
     int port = freePort();
     SocketIOServer server = socketServer(port, "/rt");
-    server.addEventListener("join", Map.class, (client, data, ack) -> {
-      client.sendEvent("welcome", Collections.singletonMap("token", client.getHandshakeData().getSingleUrlParam("token")));
-      client.sendEvent("ready");
-    });
+    server.addEventListener("join", Map.class, (client, data, ack) ->
+        client.sendEvent("welcome", Collections.singletonMap("token", client.getHandshakeData().getSingleUrlParam("token"))));
+    server.addEventListener("start", Map.class, (client, data, ack) -> client.sendEvent("ready"));
     server.start();
     WritableMap params = Arguments.createMap();
     params.putString("token", "t1");
@@ -241,6 +243,7 @@ public class NetworkModulesTest {
     socketIo.emit("join", Arguments.createMap());
 
     assertEquals("t1", socketEvent("welcome").getArray("items").getMap(0).getString("token"));
+    socketIo.emit("start", Arguments.createMap());
     assertFalse(socketEvent("ready").hasKey("items"));
     socketIo.disconnect();
     server.stop();
