@@ -5,6 +5,8 @@ import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
+import com.torverex.bi.chart.FCTBIChartCacheModule
+import com.torverex.bi.chart.FCTBIChartViewManager
 
 /**
  * The BI charts and table.
@@ -20,10 +22,15 @@ class BiPackage : ReactPackage {
   }
 
   override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> {
-    return emptyList()
+    // v1's cache module, whose pool feeds FCTBIChartView; v2's has the same name (see README).
+    return listOf(
+      FCTBIChartCacheModule(reactContext)
+    )
   }
 
   override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> {
-    return emptyList()
+    return listOf(
+      FCTBIChartViewManager()
+    )
   }
 }

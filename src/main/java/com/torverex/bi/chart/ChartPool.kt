@@ -6,13 +6,13 @@ import java.util.concurrent.ArrayBlockingQueue
 
 object ChartPool {
 
-    private val queue = ArrayBlockingQueue<ChartView>(10)
+    private val queue = ArrayBlockingQueue<FCTBIChartView>(10)
 
     fun initCache(context: Context, baseUrl: String, uri: String, size: Int = 5) {
         for (i in 0 until size) {
-            val chart = ChartView(context)
+            val chart = FCTBIChartView(context)
             chart.baseUrl = baseUrl
-            chart.setUriStr(uri)
+            chart.uriStr = uri
             put(chart)
         }
     }
@@ -24,21 +24,21 @@ object ChartPool {
         queue.clear()
     }
 
-    fun create(context: Context): ChartView {
+    fun create(context: Context): FCTBIChartView {
         val chart = queue.poll()
         return if (chart != null) {
-            chart.initVelocityTrackerIfNotExists()
+            chart.onReuse()
             chart
         } else {
-            ChartView(context)
+            FCTBIChartView(context)
         }
     }
 
-    fun recycle(chart: ChartView) {
-        chart.recycleVelocityTracker()
+    fun recycle(chart: FCTBIChartView) {
+        chart.recycle()
     }
 
-    fun put(chart: ChartView) {
+    fun put(chart: FCTBIChartView) {
         if (queue.contains(chart)) return
         chart.removeFromParent()
         val success = queue.offer(chart)

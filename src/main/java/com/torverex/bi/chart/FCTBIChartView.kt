@@ -12,6 +12,8 @@ import com.facebook.react.uimanager.PixelUtil
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.views.webview.events.TopMessageEvent
 import com.torverex.base.widget.NestedWebView
+import com.torverex.bi.chart.v2.InteractiveProxyVirtualChart
+import com.torverex.bi.chart.v2.ProxyChartEventCallback
 import org.json.JSONArray
 import org.json.JSONObject
 import java.net.URI
@@ -42,17 +44,17 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
         var notifyParentH = false
         if(distanceY > scaledTouchSlop) {
           // down
-          if(virtualChart.canScrollDown()) notifyParentV = true
+          if(interactiveChart.canScrollDown()) notifyParentV = true
         }else if(distanceY < 0 && distanceY < -scaledTouchSlop) {
           // up
-          if(virtualChart.canScrollUp()) notifyParentV = true
+          if(interactiveChart.canScrollUp()) notifyParentV = true
         }
         if(distanceX > scaledTouchSlop) {
           // right
-          if(virtualChart.canScrollRight()) notifyParentH = true
+          if(interactiveChart.canScrollRight()) notifyParentH = true
         }else if(distanceX < -scaledTouchSlop) {
           // left
-          if(virtualChart.canScrollLeft()) notifyParentH = true
+          if(interactiveChart.canScrollLeft()) notifyParentH = true
         }
         // The chart keeps the gesture only when it can scroll in a swiped direction; otherwise
         // canScroll() turns false and the parent may take the scroll.
@@ -71,7 +73,7 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
       // Assigning false runs the setter, which enables nested scrolling and activates at (0, 0);
       // the next call then activates at the tap point.
       gestureBlocked = false
-      virtualChart.activate(PixelUtil.toDIPFromPixel(event.x), PixelUtil.toDIPFromPixel(event.y))
+      interactiveChart.enable(PixelUtil.toDIPFromPixel(event.x), PixelUtil.toDIPFromPixel(event.y))
       return true
     }
 
@@ -80,7 +82,7 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
     }
   })
 
-  private val virtualChart = InteractiveProxyVirtualChart(this, object: ProxyVirtualChart.AllEventCallback {
+  private val virtualChart = ProxyVirtualChart(this, object: ProxyVirtualChart.AllEventCallback {
     override fun onAllEvent(name: String, data: JSONObject?) {
       val event = JSONObject()
       event.put("name", name)
@@ -92,6 +94,15 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
       dispatcher.dispatchEvent(TopMessageEvent(id, obj.toString()))
     }
 
+  })
+
+  /**
+   * Taps, touches and repaints (enable, disable, forcePaint, touchEvent) reach the page as v2's
+   * triggers. The page's events come through virtualChart.on, so its postMessage events are dropped.
+   */
+  private val interactiveChart = InteractiveProxyVirtualChart(this, object: ProxyChartEventCallback {
+    override fun onEvent(name: String, data: String?, dataType: String?) {
+    }
   })
 
   init {
@@ -122,8 +133,8 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
       field = value
       // Nested scrolling stays enabled only while gestures are not blocked.
       isNestedScrollingEnabled = !value
-      if(value) virtualChart.deactivate()
-      else virtualChart.activate(0F, 0F)
+      if(value) interactiveChart.disable()
+      else interactiveChart.enable(0F, 0F)
     }
 
   fun trigger(name: String, data: JSONObject) {
@@ -133,7 +144,7 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
   override fun onVisibilityChanged(changedView: View?, visibility: Int) {
     super.onVisibilityChanged(changedView, visibility)
     if (visibility == View.VISIBLE) {
-      if (!options.isNullOrEmpty()) virtualChart.refresh()
+      if (!options.isNullOrEmpty()) interactiveChart.forcePaint()
     }
   }
 
@@ -189,7 +200,7 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
       if(HTML.isBlank()) {
         // A URI without a scheme names a raw resource, e.g. "bi-chart" becomes "bi_chart". If it
         // is missing, HTML stays blank and the lookup is retried on the next call.
-        HTML = uriStr.toLowerCase().replace("-", "_").let {
+        HTML = uriStr.lowercase().replace("-", "_").let {
           val id = context.resources.getIdentifier(it, "raw", context.packageName)
           if(id > 0) context.resources.openRawResource(id).bufferedReader().use { it.readText() } else ""
         }
@@ -253,7 +264,7 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
       }
       touchEvent.put("type", name)
       touchEvent.put("touches", touches)
-      virtualChart.sendTouchEvent(touchEvent)
+      interactiveChart.touch(touchEvent)
       return true
     }
     if(tapEventDetector.onTouchEvent(ev)) {
@@ -332,7 +343,7 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
     if(isRecycled) return
     isRecycled = true
     pendingNotifyStateChanged = false
-    virtualChart.clearPendingStates()
+    virtualChart.reset()
     clearView()
     // Forces a reload; baseUrl and uriStr must already be set, or !! throws.
     loadUriWithBaseUrl(baseUrl!!, uriStr!!, true)

@@ -9,17 +9,17 @@ import com.torverex.base.IFLogger
 import com.torverex.base.util.JsonConverter
 import org.json.JSONObject
 
-class FCTBIChartViewManager : SimpleViewManager<ChartView>() {
+class FCTBIChartViewManager : SimpleViewManager<FCTBIChartView>() {
 
     override fun getName(): String {
         return REACT_CLASS
     }
 
-    override fun createViewInstance(reactContext: ThemedReactContext): ChartView {
+    override fun createViewInstance(reactContext: ThemedReactContext): FCTBIChartView {
         return ChartPool.create(reactContext)
     }
 
-    override fun onDropViewInstance(view: ChartView) {
+    override fun onDropViewInstance(view: FCTBIChartView) {
         super.onDropViewInstance(view)
         ChartPool.recycle(view)
     }
@@ -37,7 +37,7 @@ class FCTBIChartViewManager : SimpleViewManager<ChartView>() {
 
     @Suppress("unused")
     @ReactProp(name = "source")
-    fun setSource(view: ChartView, source: ReadableMap?) {
+    fun setSource(view: FCTBIChartView, source: ReadableMap?) {
 
         if (source != null) {
             val uri = source.getString("uri")
@@ -48,54 +48,54 @@ class FCTBIChartViewManager : SimpleViewManager<ChartView>() {
 
     @Suppress("unused")
     @ReactProp(name = "options")
-    fun setOptions(view: ChartView, options: String?) {
+    fun setOptions(view: FCTBIChartView, options: String?) {
         view.options = options ?: ""
     }
 
     @Suppress("unused")
     @ReactProp(name = "initialScale")
-    fun setInialScale(view: ChartView, initialScale: Float) {
+    fun setInialScale(view: FCTBIChartView, initialScale: Float) {
         view.setInitialScale((initialScale * 100).toInt())
-        view.setScale(initialScale)
+        view.scale = initialScale
     }
 
     @Suppress("unused")
     @ReactProp(name = "chartParams")
-    fun setChartParams(view: ChartView, chartParams: String?) {
+    fun setChartParams(view: FCTBIChartView, chartParams: String?) {
         view.chartParams = chartParams ?: ""
     }
 
     @Suppress("unused")
     @ReactProp(name = "globalParams")
-    fun setGlobalParams(view: ChartView, globalParams: String?) {
+    fun setGlobalParams(view: FCTBIChartView, globalParams: String?) {
         view.globalParams = globalParams ?: ""
     }
 
     @Suppress("unused")
     @ReactProp(name = "resourceUrl")
-    fun setResourceUrl(view: ChartView, resourceUrl: String?) {
-        view.setResourceUrl(resourceUrl ?: "")
+    fun setResourceUrl(view: FCTBIChartView, resourceUrl: String?) {
+        view.resourceUrl = resourceUrl ?: ""
     }
 
     @Suppress("unused")
     @ReactProp(name = "chartSize")
-    fun setChartWidth(view: ChartView, chartSize: String?) {
-        view.setChartSize(chartSize)
+    fun setChartWidth(view: FCTBIChartView, chartSize: String?) {
+        view.chartSize = chartSize
     }
 
     @Suppress("unused")
     @ReactProp(name = "orientation")
-    fun setOrientation(view: ChartView, orientation: String?) {
-        view.setOrientation(orientation)
+    fun setOrientation(view: FCTBIChartView, orientation: String?) {
+        view.orientation = orientation
     }
 
-    override fun onAfterUpdateTransaction(chart: ChartView?) {
+    override fun onAfterUpdateTransaction(chart: FCTBIChartView?) {
         super.onAfterUpdateTransaction(chart)
-        chart?.initOrResetVelocityTracker()
+        chart?.notifyChartStateChangedAfterHTMLLoaded()
     }
 
     override fun receiveCommand(
-        root: ChartView,
+        root: FCTBIChartView,
         commandId: Int,
         array: ReadableArray?
     ) {
@@ -110,23 +110,23 @@ class FCTBIChartViewManager : SimpleViewManager<ChartView>() {
                     val obj = JSONObject()
                     obj.put("handlerName", array.getString(0))
                     obj.put("data", array.getString(1))
-                    root.postNativeMessage(obj)
+                    root.postHtmlMessage(obj)
                 }
             }
-            COMMAND_BLOCK_GESTURE -> root.setGestureBlocked(array.getBoolean(0))
+            COMMAND_BLOCK_GESTURE -> root.gestureBlocked = array.getBoolean(0)
             COMMAND_TRIGGER -> {
                 val arr = JsonConverter.toJsonArray(array)
                 if (arr.length() > 1) {
 
                     val name =array.getString(0)
                     val body =array.getString(1)
-                    root.sendToChart(name, JSONObject(body))
+                    root.trigger(name, JSONObject(body))
                 }
             }
         }
     }
 
-    private fun doCallHandler(chart: ChartView, array: ReadableArray) {
+    private fun doCallHandler(chart: FCTBIChartView, array: ReadableArray) {
         try {
             val arr = JsonConverter.toJsonArray(array)
             if (arr.length() > 0) {

@@ -15,8 +15,8 @@ object ChartPool {
     fun initCache(context: Context, baseUrl: String, htmlSource: ReadableMap, size: Int = 5) {
         for (i in 0 until size) {
             val chart = FCTBIChartView(context)
-            chart.setBaseUrl(baseUrl)
-            chart.setHtmlSource(htmlSource)
+            chart.baseUrl = baseUrl
+            chart.htmlSource = htmlSource
             put(chart)
         }
     }
@@ -31,19 +31,19 @@ object ChartPool {
 
     fun create(context: Context): FCTBIChartView {
         //调试模式不使用缓存
-        if (AppState.isRemoteDebug) {
+        if (AppState.isRemoteDebug()) {
             return FCTBIChartView(context)
         }
-        return queue.poll()?.also { it!!.recycleVelocityTracker() } ?: FCTBIChartView(context)
+        return queue.poll()?.also { it!!.onReuse() } ?: FCTBIChartView(context)
     }
 
     fun put(chart: FCTBIChartView) {
-        chart.endDrag()
+        chart.recycle()
     }
 
     fun recycle(chart: FCTBIChartView) {
         // Remote debug mode never pools charts, matching create.
-        if (AppState.isRemoteDebug) {
+        if (AppState.isRemoteDebug()) {
             chart.destroy()
             return
         }

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.webkit.URLUtil
-import com.jsbridge.webview.JsBridgeWebView
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.UiThreadUtil
@@ -16,6 +15,7 @@ import com.facebook.react.uimanager.PixelUtil
 import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.events.EventDispatcher
 import com.facebook.react.views.webview.events.TopMessageEvent
+import com.gzsll.jsbridge.WVJBWebView
 import com.torverex.base.widget.NestedWebView
 import org.json.JSONArray
 import org.json.JSONObject
@@ -61,7 +61,7 @@ class FCTBIChartView : NestedWebView {
     constructor(context: Context) : super(context) {
         // The context must be a ReactContext, or the cast throws.
         dispatcher = ((context as ReactContext).getNativeModule(UIManagerModule::class.java) as UIManagerModule).eventDispatcher
-        virtualChart = InteractiveProxyVirtualChart(this, object : ChartEventListener {
+        virtualChart = InteractiveProxyVirtualChart(this, object : ProxyChartEventCallback {
             override fun onEvent(name: String, data: String?, extra: String?) {
                 dispatcher.dispatchEvent(OnReceiveMessageEvent(id, name, data, extra))
             }
@@ -176,24 +176,24 @@ class FCTBIChartView : NestedWebView {
                 val config = getPendingUpdateProps("config") as String?
                 removePendingUpdateProp("config")
                 this@FCTBIChartView.config = config
-                virtualChart.dispatchToWeb("loadConfig", config)
+                virtualChart.onReceiveMessage("loadConfig", config)
             }
             if (containPendingUpdateProp("layoutConfig")) {
                 val layout = getPendingUpdateProps("layoutConfig") as String?
                 removePendingUpdateProp("layoutConfig")
-                virtualChart.dispatchToWeb("layout", layout)
+                virtualChart.onReceiveMessage("layout", layout)
             }
             if (containPendingUpdateProp("refreshData")) {
                 val data = getPendingUpdateProps("refreshData") as String?
                 removePendingUpdateProp("refreshData")
-                virtualChart.dispatchToWeb("refreshData", data)
+                virtualChart.onReceiveMessage("refreshData", data)
             }
         }
     }
 
     private fun linkBridge() {
-        registerHandler("postHtmlMessage", object : JsBridgeWebView.MessageHandler {
-            override fun handle(data: Any, callback: JsBridgeWebView.MessageReply) {
+        registerHandler("postHtmlMessage", object : WVJBWebView.WVJBHandler {
+            override fun handle(data: Any, callback: WVJBWebView.WVJBResponseCallback) {
                 val event = TopMessageEvent(this@FCTBIChartView.id, data.toString())
                 dispatcher.dispatchEvent(event)
             }
@@ -315,7 +315,7 @@ class FCTBIChartView : NestedWebView {
     private fun extractChartHTMLFromLocalUri(htmlUriStr: String): String {
         // A name like "Chart-Main" becomes the raw resource name "chart_main". getIdentifier
         // returns 0 when no such resource exists.
-        val localUriWithoutPrefix: String = htmlUriStr.toLowerCase().replace("-", "_")
+        val localUriWithoutPrefix: String = htmlUriStr.lowercase().replace("-", "_")
         val resources: Resources = context.resources
         val resourceId = resources.getIdentifier(localUriWithoutPrefix, "raw", context.packageName)
         return if (resourceId > 0) {

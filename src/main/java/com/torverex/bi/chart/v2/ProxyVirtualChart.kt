@@ -12,10 +12,10 @@ open class ProxyVirtualChart constructor(
     var proxyChartEventFilter: ProxyChartEventFilter?=null
 
     init {
-        bridge.a("postMessage",object :WVJBWebView.c{
+        bridge.registerHandler("postMessage",object :WVJBWebView.WVJBHandler{
 
 
-            override fun a(message: Any, reply: WVJBWebView.d?) {
+            override fun handle(message: Any, reply: WVJBWebView.WVJBResponseCallback?) {
                 val json =JSONObject(message.toString())
                 val name = json.getString("name")
                 // optString gives an empty string, not null, when a key is absent.
@@ -48,7 +48,7 @@ open class ProxyVirtualChart constructor(
         val triggerConfig = createMessageJSON(name, data).toString()
         // The bridge call is posted to the UI thread, where the WebView must be used.
         UiThreadUtil.runOnUiThread{
-            bridge.b("onReceiveMessage", triggerConfig)
+            bridge.callHandler("onReceiveMessage", triggerConfig)
         }
 
     }
@@ -61,4 +61,14 @@ open class ProxyVirtualChart constructor(
         }
         return json
     }
+}
+
+/** Hears the page's postMessage messages that no filter consumed. */
+interface ProxyChartEventCallback {
+    fun onEvent(name: String, data: String?, dataType: String?)
+}
+
+/** Returns true to consume a postMessage message before the callback hears it. */
+interface ProxyChartEventFilter {
+    fun filter(name: String, data: String?, dataType: String?): Boolean
 }
