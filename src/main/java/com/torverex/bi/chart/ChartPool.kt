@@ -13,7 +13,8 @@ object ChartPool {
             val chart = FCTBIChartView(context)
             chart.baseUrl = baseUrl
             chart.uriStr = uri
-            put(chart)
+            // Loads the page first; the loaded chart puts itself in the queue.
+            recycle(chart)
         }
     }
 

@@ -1,0 +1,254 @@
+package com.torverex.bi.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.facebook.soloader.SoLoader;
+import com.sun.net.httpserver.HttpServer;
+import com.torverex.MainActivity;
+import com.torverex.MainApplication;
+import com.torverex.chart.ChartsTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The BI chart view and its cache that BiPackage registers, made and used as JavaScript and the chart page would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChartsTest.LoadingWebView.class)
+public class BiChartsTest {
+
+  private ActivityController<MainActivity> controller;
+  private ReactApplicationContext reactContext;
+  private ThemedReactContext themedContext;
+  private FCTBIChartViewManager manager;
+
+  @Before
+  public void setUp() {
+    SoLoader.setInTestMode();
+    controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+    ReactInstanceManager host = ((MainApplication) controller.get().getApplication()).getReactNativeHost().getReactInstanceManager();
+    reactContext = (ReactApplicationContext) host.getCurrentReactContext();
+    themedContext = new ThemedReactContext(reactContext, controller.get());
+    for (ViewManager registered : host.getOrCreateViewManagers(reactContext)) {
+      if (registered.getName().equals("FCTBIChartView")) {
+        manager = (FCTBIChartViewManager) registered;
+      }
+    }
+  }
+
+  @After
+  public void tearDown() {
+    // The pool and the shared page outlive the host; its end empties the pool.
+    idle();
+    controller.pause().stop().destroy();
+    FCTBIChartView.Companion.setHTML("");
+  }
+
+  private static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private FCTBIChartView chart(FCTBIChartView view, int tag, String uri, String baseUrl) {
+    view.setId(tag);
+    WritableMap source = Arguments.createMap();
+    source.putString("uri", uri);
+    source.putString("baseUrl", baseUrl);
+    manager.setSource(view, source);
+    return view;
+  }
+
+  private void command(FCTBIChartView view, String name, Object... args) {
+    WritableArray array = Arguments.createArray();
+    for (Object arg : args) {
+      if (arg instanceof Boolean) {
+        array.pushBoolean((Boolean) arg);
+      } else {
+        array.pushString((String) arg);
+      }
+    }
+    manager.receiveCommand(view, manager.getCommandsMap().get(name), array);
+  }
+
+  /** The last bridge message sent to the page, as "handler data" (inner quotes unescaped). */
+  private static String sent(WebView view) throws Exception {
+    String script = shadowOf(view).getLastEvaluatedJavascript();
+    String quoted = script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'));
+    JSONObject message = new JSONObject(new JSONArray("[" + quoted + "]").getString(0));
+    return (message.getString("handlerName") + " " + message.get("data")).replace("\\\"", "\"");
+  }
+
+  private List<String> events() {
+    List<String> events = new ArrayList<>();
+    for (CatalystInstance.JSCall call : reactContext.getCatalystInstance().getJSCalls()) {
+      if (call.module == RCTEventEmitter.class) {
+        events.add(call.args.get(0) + " " + call.args.get(1) + " " + call.args.get(2));
+      }
+    }
+    return events;
+  }
+
+  private static void touch(View view, long downTime, int action, float x, float y) {
+    MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+    view.dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  @Test
+  public void biChartLoadsItsPageCommitsItsPropsInOneUpdateAndTalksToThePage() throws Exception {
+    FCTBIChartView view = chart(manager.createView(themedContext), 5, "bi-chart", "http://localhost/bi/");
+    manager.setOptions(view, "O");
+    manager.setInialScale(view, 1.5f);
+    manager.setChartParams(view, "C");
+    manager.setGlobalParams(view, "G");
+    manager.setResourceUrl(view, "R");
+    manager.setChartWidth(view, "S");
+    manager.setOrientation(view, "landscape");
+    manager.onAfterUpdateTransaction(view);
+    ShadowWebView.LoadDataWithBaseURL page = shadowOf(view).getLastLoadDataWithBaseURL();
+    assertEquals("http://localhost/bi/", page.baseUrl);
+    assertTrue(page.data.contains("registerHandler('virtualChart.commitUpdate'"));
+    assertNull(shadowOf(view).getLastEvaluatedJavascript());
+    idle();
+    assertEquals("virtualChart.commitUpdate {\"options\":\"O\",\"initialScale\":1.5,\"chartParams\":\"C\","
+        + "\"globalParams\":\"G\",\"resourceUrl\":\"R\",\"chartSize\":\"S\",\"orientation\":\"landscape\"}", sent(view));
+
+    // Commands, as JavaScript sends them by name.
+    command(view, "callHandler", "zoom", "{\"level\":2}");
+    assertEquals("zoom {\"level\":2}", sent(view));
+    command(view, "postHtmlMessage", "legend", "on");
+    assertEquals("onReceiveNativeMessage {\"handlerName\":\"legend\",\"data\":\"on\"}", sent(view));
+    command(view, "trigger", "select", "{\"id\":2}");
+    assertEquals("virtualChart.trigger {\"name\":\"select\",\"data\":{\"id\":2}}", sent(view));
+    command(view, "setGesturesBlocked", false);
+    idle();
+    assertEquals("onReceiveMessage {\"name\":\"trigger\",\"data\":\"{\"name\":\"enable\",\"data\":{\"x\":0,\"y\":0}}\"}", sent(view));
+    command(view, "setGesturesBlocked", true);
+    idle();
+    assertEquals("onReceiveMessage {\"name\":\"trigger\",\"data\":\"{\"name\":\"disable\"}\"}", sent(view));
+    // Commands short of their arguments reach nothing.
+    String before = shadowOf(view).getLastEvaluatedJavascript();
+    command(view, "trigger", "select");
+    command(view, "postHtmlMessage", "legend");
+    command(view, "callHandler");
+    command(view, "refreshChart");
+    idle();
+    assertSame(before, shadowOf(view).getLastEvaluatedJavascript());
+
+    // A tap on the blocked chart enables it there; its next touches go to the page.
+    long now = SystemClock.uptimeMillis();
+    touch(view, now, MotionEvent.ACTION_DOWN, 20, 30);
+    touch(view, now, MotionEvent.ACTION_UP, 20, 30);
+    idle();
+    assertEquals("onReceiveMessage {\"name\":\"trigger\",\"data\":\"{\"name\":\"enable\",\"data\":{\"x\":20,\"y\":30}}\"}", sent(view));
+    assertTrue(view.isNestedScrollingEnabled());
+    touch(view, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 25, 35);
+    idle();
+    assertTrue(sent(view).contains("\"name\":\"touchEvent\",\"data\":{\"type\":\"touchstart\",\"touches\":[{\"x\":25,\"y\":35}]}"));
+
+    // The page's chart events and messages reach JavaScript as onMessage, with the last touch.
+    shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
+    shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue("[{\"handlerName\":\"virtualChart.on\","
+        + "\"data\":{\"name\":\"click\",\"data\":{\"id\":3}}},{\"handlerName\":\"postHtmlMessage\","
+        + "\"data\":{\"handlerName\":\"legend\",\"data\":{\"on\":true}}}]");
+    assertEquals(List.of("5 topMessage {data={\"event\":{\"name\":\"click\",\"data\":{\"id\":3}},\"x\":25,\"y\":35}}",
+        "5 topMessage {data={\"handlerName\":\"legend\",\"data\":{\"on\":true,\"x\":25,\"y\":35}}}"), events());
+  }
+
+  @Test
+  public void biChartCacheLoadsPooledChartsThatNewChartViewsTakeAndDroppedViewsReturnTo() throws Exception {
+    reactContext.callNativeMethod("FCTBIChartCacheManager", "initCache", "http://localhost/a/", "bi-chart");
+    reactContext.callNativeMethod("FCTBIChartCacheManager", "initCache", "http://localhost/a/", "bi-chart");
+    idle();
+
+    // A pooled chart has its page already: its props are committed at once. Five are pooled.
+    FCTBIChartView first = manager.createView(themedContext);
+    ShadowWebView.LoadDataWithBaseURL page = shadowOf(first).getLastLoadDataWithBaseURL();
+    assertEquals("http://localhost/a/", page.baseUrl);
+    chart(first, 3, "bi-chart", "http://localhost/a/");
+    manager.setOptions(first, "O");
+    manager.onAfterUpdateTransaction(first);
+    assertSame(page, shadowOf(first).getLastLoadDataWithBaseURL());
+    assertEquals("virtualChart.commitUpdate {\"options\":\"O\"}", sent(first));
+    for (int i = 0; i < 4; i++) {
+      assertEquals("http://localhost/a/", shadowOf(manager.createView(themedContext)).getLastLoadDataWithBaseURL().baseUrl);
+    }
+    assertNull(shadowOf(manager.createView(themedContext)).getLastLoadDataWithBaseURL());
+
+    // Another server empties the pool first.
+    reactContext.callNativeMethod("FCTBIChartCacheManager", "initCache", "http://localhost/b/", "bi-chart");
+    idle();
+    assertEquals("http://localhost/b/", shadowOf(manager.createView(themedContext)).getLastLoadDataWithBaseURL().baseUrl);
+
+    // A dropped chart reloads its page, drops what it had queued, and goes back to the pool behind the four there.
+    manager.setChartParams(first, "C");
+    manager.onDropViewInstance(first);
+    idle();
+    for (int i = 0; i < 4; i++) {
+      assertNotSame(first, manager.createView(themedContext));
+    }
+    assertSame(first, manager.createView(themedContext));
+    assertEquals(View.NO_ID, first.getId());
+    manager.onAfterUpdateTransaction(first);
+    assertEquals("virtualChart.commitUpdate {}", sent(first));
+  }
+
+  @Test
+  public void biChartSourceWithASchemeIsFetchedFromTheServer() throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", exchange -> {
+      byte[] body = ("<p>" + exchange.getRequestURI().getPath() + "</p>").getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, body.length);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write(body);
+      }
+    });
+    server.start();
+    try {
+      String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+      FCTBIChartView view = chart(manager.createView(themedContext), 4, url + "page.html", url);
+      for (int i = 0; i < 500 && shadowOf(view).getLastLoadDataWithBaseURL() == null; i++) {
+        Thread.sleep(10);
+        idle();
+      }
+      assertEquals(url, shadowOf(view).getLastLoadDataWithBaseURL().baseUrl);
+      assertEquals("<p>/page.html</p>", shadowOf(view).getLastLoadDataWithBaseURL().data);
+    } finally {
+      server.stop(0);
+    }
+  }
+}
