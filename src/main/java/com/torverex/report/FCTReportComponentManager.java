@@ -35,9 +35,9 @@ public class FCTReportComponentManager extends SimpleViewManager<ReportView> {
 
   @Override
   protected ReportView createViewInstance(ThemedReactContext reactContext) {
-    // Taking the pool from GlobalRecyclerViewPool.instance lets each report view reuse cell views
-    // created by any other report view.
-    RecyclerView.RecycledViewPool pool = GlobalRecyclerViewPool.instance.getViewPool();
+    // Taking the pool from GlobalRecyclerViewPool lets each report view reuse cell views created by
+    // any other report view.
+    RecyclerView.RecycledViewPool pool = GlobalRecyclerViewPool.INSTANCE.get();
     ReportView view = new ReportView(reactContext);
     view.setRecycledViewPool(pool);
     return  view;

@@ -28,6 +28,7 @@ public class ReportPackage implements ReactPackage {
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
     return Arrays.<ViewManager>asList(
         new FCTChartComponentManager(),
-        new FCTATChartViewManager());
+        new FCTATChartViewManager(),
+        new FCTReportComponentManager());
   }
 }

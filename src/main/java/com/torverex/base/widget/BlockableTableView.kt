@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import com.facebook.react.uimanager.events.e_2
-import com.facebook.react.views.scroll.g
+import com.facebook.react.uimanager.events.NativeGestureUtil
+import com.facebook.react.views.scroll.ReactScrollViewHelper
 import kotlin.math.absoluteValue
 
 open class BlockableTableView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RecyclerView(context, attrs, defStyleAttr) {
@@ -50,8 +50,8 @@ open class BlockableTableView @JvmOverloads constructor(context: Context, attrs:
         }
         var result = false
         if (super.onInterceptTouchEvent(e)) {
-            e_2.a(this, e)
-            g.a(this)
+            NativeGestureUtil.notifyNativeGestureStarted(this, e)
+            ReactScrollViewHelper.emitScrollBeginDragEvent(this)
             result = true
         }
         return result

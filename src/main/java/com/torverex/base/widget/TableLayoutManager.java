@@ -18,6 +18,8 @@ import java.util.List;
  */
 public class TableLayoutManager extends RecyclerView.LayoutManager {
 
+    private static final int INVALID_OFFSET = Integer.MIN_VALUE;
+
     private int spanCount = 1;
     // 0: 双向滚动, 1: 仅水平滚动, 2: 仅垂直滚动
     private int orientation = 0;
@@ -38,8 +40,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
      * Read by the next onLayoutChildren. The offsets apply only when both are valid.
      */
     private int pendingPosition = RecyclerView.NO_POSITION;
-    private int pendingOffsetX = RecyclerView.INVALID_OFFSET;
-    private int pendingOffsetY = RecyclerView.INVALID_OFFSET;
+    private int pendingOffsetX = INVALID_OFFSET;
+    private int pendingOffsetY = INVALID_OFFSET;
 
     private LayoutState layoutState;
     /**
@@ -73,7 +75,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
      * Every child gets this class's LayoutParams, wrap_content both ways.
      */
     @Override
-    public RecyclerView.LayoutParams a() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return createLayoutParams();
     }
 
@@ -137,19 +139,19 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public boolean e() {
+    public boolean canScrollHorizontally() {
         return orientation != 2;
     }
 
     @Override
-    public boolean f() {
+    public boolean canScrollVertically() {
         return orientation != 1;
     }
 
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Nothing moves when dy is 0 or v() reports 0.
-        if (dy == 0 || v() == 0) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Nothing moves when dy is 0 or getChildCount() reports 0.
+        if (dy == 0 || getChildCount() == 0) {
             return 0;
         }
 
@@ -162,8 +164,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public int a(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (dx == 0 || v() == 0) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (dx == 0 || getChildCount() == 0) {
             return 0;
         }
 
@@ -198,21 +200,21 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         // request.
         final int scrolled = absDx > consumed ? (direction <= 0 ? -consumed : consumed) : dx;
 
-        // isForward() is true for START and END, so horizontal scrolls shift views with j(int) and
-        // vertical ones with k(int). Both are defined below and shift rows and scrapViews
-        // together.
+        // isForward() is true for START and END, so horizontal scrolls shift views with
+        // offsetChildrenHorizontal and vertical ones with offsetChildrenVertical. Both are defined
+        // below and shift rows and scrapViews together.
         if (layoutState.isForward()) {
-            j(-scrolled);
+            offsetChildrenHorizontal(-scrolled);
         } else {
-            k(-scrolled);
+            offsetChildrenVertical(-scrolled);
         }
 
         return scrolled;
     }
 
     @Override
-    public int c(RecyclerView.State state) {
-        if (v() == 0 || state.e() == 0 || spanCount <= 0) {
+    public int computeHorizontalScrollOffset(RecyclerView.State state) {
+        if (getChildCount() == 0 || state.getItemCount() == 0 || spanCount <= 0) {
             return 0;
         }
 
@@ -221,13 +223,13 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
             return 0;
         }
         // Example with spanCount 4: a value of 10 gives column 2.
-        return Math.max(0, d(firstVisibleChild) % spanCount);
+        return Math.max(0, getPosition(firstVisibleChild) % spanCount);
     }
 
     // 获取第一个可见元素行
     @Override
-    public int d(RecyclerView.State state) {
-        if (v() == 0 || state.e() == 0 || spanCount <= 0) {
+    public int computeVerticalScrollOffset(RecyclerView.State state) {
+        if (getChildCount() == 0 || state.getItemCount() == 0 || spanCount <= 0) {
             return 0;
         }
 
@@ -236,8 +238,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
     // 获取子元素的可见列数
     @Override
-    public int e(RecyclerView.State state) {
-        if (v() == 0 || state.e() == 0 || spanCount <= 0) {
+    public int computeHorizontalScrollExtent(RecyclerView.State state) {
+        if (getChildCount() == 0 || state.getItemCount() == 0 || spanCount <= 0) {
             return 0;
         }
 
@@ -253,8 +255,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
     // 获取子元素的可见行数
     @Override
-    public int f(RecyclerView.State state) {
-        if (v() == 0 || state.e() == 0 || spanCount <= 0) {
+    public int computeVerticalScrollExtent(RecyclerView.State state) {
+        if (getChildCount() == 0 || state.getItemCount() == 0 || spanCount <= 0) {
             return 0;
         }
 
@@ -270,8 +272,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
     // 获取子元素的总列数
     @Override
-    public int g(RecyclerView.State state) {
-        if (v() == 0 || state.e() == 0 || spanCount <= 0) {
+    public int computeHorizontalScrollRange(RecyclerView.State state) {
+        if (getChildCount() == 0 || state.getItemCount() == 0 || spanCount <= 0) {
             return 0;
         }
 
@@ -280,20 +282,20 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
     // 获取子元素总行数
     @Override
-    public int h(RecyclerView.State state) {
-        if (v() == 0 || state.e() == 0 || spanCount <= 0) {
+    public int computeVerticalScrollRange(RecyclerView.State state) {
+        if (getChildCount() == 0 || state.getItemCount() == 0 || spanCount <= 0) {
             return 0;
         }
 
         // Integer division. Example: 10 items with spanCount 4 gives 2.
-        return state.e() / spanCount;
+        return state.getItemCount() / spanCount;
     }
 
     /**
      * Scrapped views are shifted too, so spanning items stay over their cells.
      */
     @Override
-    public void k(int dy) {
+    public void offsetChildrenVertical(int dy) {
         int rowsSize = rows.size();
         for (int i = 0; i < rowsSize; i++) {
             Row row = rows.get(i);
@@ -311,7 +313,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void j(int dx) {
+    public void offsetChildrenHorizontal(int dx) {
         int rowsSize = rows.size();
         for (int i = 0; i < rowsSize; i++) {
             Row row = rows.get(i);
@@ -344,11 +346,11 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
             return;
         }
 
-        int firstVisiblePosition = d(firstVisible);
-        int lastVisiblePosition = d(lastVisible);
+        int firstVisiblePosition = getPosition(firstVisible);
+        int lastVisiblePosition = getPosition(lastVisible);
 
-        int viewLeft = i(firstVisible);
-        int viewTop = j(firstVisible);
+        int viewLeft = getDecoratedLeft(firstVisible);
+        int viewTop = getDecoratedTop(firstVisible);
 
         int viewRight = getViewRight(lastVisible);
         int viewBottom = getViewBottom(lastVisible);
@@ -366,9 +368,9 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
                 }
                 layoutState.left = viewLeft;
                 layoutState.top = viewTop;
-                // Example: A() 0 and first view left -150 give 150 of free scroll. An offset of
-                // 400 then leaves 250 to fill.
-                scrollDistance = A() - viewLeft;
+                // Example: padding 0 and first view left -150 give 150 of free scroll. An offset
+                // of 400 then leaves 250 to fill.
+                scrollDistance = getPaddingLeft() - viewLeft;
                 layoutState.remainingWidth = offset - scrollDistance;
                 layoutState.remainingHeight = viewBottom - viewTop;
                 break;
@@ -379,7 +381,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
                 layoutState.position = firstVisiblePosition - spanCount;
                 layoutState.left = viewLeft;
                 layoutState.top = viewTop;
-                scrollDistance = B() - viewTop;
+                scrollDistance = getPaddingTop() - viewTop;
                 layoutState.remainingWidth = viewRight - viewLeft;
                 layoutState.remainingHeight = offset - scrollDistance;
                 break;
@@ -400,7 +402,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
                 break;
 
             default:
-                if (getRowIndex(lastVisiblePosition) == getRowIndex(F() - 1)) {
+                if (getRowIndex(lastVisiblePosition) == getRowIndex(getItemCount() - 1)) {
                     // 最后一个元素
                     layoutState.position = LayoutState.INVALID_POSITION;
                 } else {
@@ -423,11 +425,11 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
      * Uses the lookup width of the view's column, not its measured width.
      */
     private int getViewRight(View child) {
-        return i(child) + getViewWidth(child);
+        return getDecoratedLeft(child) + getViewWidth(child);
     }
 
     private int getViewBottom(View child) {
-        return j(child) + getViewHeight(child);
+        return getDecoratedTop(child) + getViewHeight(child);
     }
 
     private int getViewWidth(View child) {
@@ -441,8 +443,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void e(int position) {
-        scrollToPositionWithOffset(position, RecyclerView.INVALID_OFFSET, RecyclerView.INVALID_OFFSET);
+    public void scrollToPosition(int position) {
+        scrollToPositionWithOffset(position, INVALID_OFFSET, INVALID_OFFSET);
     }
 
     public void scrollToPositionWithOffset(int position, int offsetX, int offsetY) {
@@ -450,7 +452,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         pendingPosition = position < 0 ? RecyclerView.NO_POSITION : position;
         pendingOffsetX = offsetX;
         pendingOffsetY = offsetY;
-        o();
+        requestLayout();
     }
 
     /**
@@ -459,12 +461,12 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
      */
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (F() == 0) {
-            c(recycler);
+        if (getItemCount() == 0) {
+            removeAndRecycleAllViews(recycler);
             return;
         }
 
-        if (v() == 0 && state.a()) {
+        if (getChildCount() == 0 && state.isPreLayout()) {
             return;
         }
 
@@ -474,7 +476,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         anchorInfo.reset();
         updateAnchor(recycler, state, anchorInfo);
         recomputeAnchorOffsets(anchorInfo);
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
         removeAllRows();
         updateLayoutStateFromAnchor(anchorInfo);
         fill(recycler, state, layoutState);
@@ -482,9 +484,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         // is left at the right or bottom.
         recycleOutOfBounds(recycler, state);
 
-        // A pending scroll target survives the pass where state.a() is true and is cleared after
-        // the next one.
-        if (!state.a()) {
+        // A pending scroll target survives a pre-layout pass and is cleared after the next one.
+        if (!state.isPreLayout()) {
             pendingPosition = RecyclerView.NO_POSITION;
         }
     }
@@ -508,11 +509,11 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         int dy = bottom - availableHeight;
 
         if (dx < 0) {
-            a(dx, recycler, state);
+            scrollHorizontallyBy(dx, recycler, state);
         }
 
         if (dy < 0) {
-            b(dy, recycler, state);
+            scrollVerticallyBy(dy, recycler, state);
         }
     }
 
@@ -520,14 +521,14 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
      * Cached sizes are keyed by index and position, so every adapter change clears them.
      */
     @Override
-    public void a(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.a(recyclerView, positionStart, itemCount);
+    public void onItemsAdded(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsAdded(recyclerView, positionStart, itemCount);
         spanSizeLookup.clearCache();
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onItemsChanged(RecyclerView recyclerView) {
+        super.onItemsChanged(recyclerView);
         spanSizeLookup.clearCache();
     }
 
@@ -538,8 +539,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.b(recyclerView, positionStart, itemCount);
+    public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsRemoved(recyclerView, positionStart, itemCount);
         spanSizeLookup.clearCache();
     }
 
@@ -550,8 +551,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /**
-     * Priority order: a pending scroll target, then the current children, then position 0 at A(),
-     * B().
+     * Priority order: a pending scroll target, then the current children, then position 0 at the
+     * padding's top left.
      */
     private void updateAnchor(RecyclerView.Recycler recycler, RecyclerView.State state, AnchorInfo anchor) {
         if (updateAnchorFromPending(state, anchor)) {
@@ -563,16 +564,16 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         }
 
         anchor.position = 0;
-        anchor.left = A();
-        anchor.top = B();
+        anchor.left = getPaddingLeft();
+        anchor.top = getPaddingTop();
     }
 
     private boolean findAnchorFromChildren(RecyclerView.Recycler recycler, RecyclerView.State state, AnchorInfo anchor) {
-        if (v() == 0) {
+        if (getChildCount() == 0) {
             return false;
         }
 
-        final View referenceChild = E();
+        final View referenceChild = getFocusedChild();
         if (referenceChild != null && anchor.isAnchorCandidate(referenceChild, state)) {
             anchor.assignFromReferenceView(referenceChild);
             return true;
@@ -591,27 +592,27 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
             RecyclerView.State state,
             AnchorInfo anchor
     ) {
-        if (state.a() || pendingPosition == RecyclerView.NO_POSITION) {
+        if (state.isPreLayout() || pendingPosition == RecyclerView.NO_POSITION) {
             return false;
         }
 
         // An out-of-range target is discarded along with its offsets.
-        if (pendingPosition < 0 || pendingPosition >= state.e()) {
+        if (pendingPosition < 0 || pendingPosition >= state.getItemCount()) {
             pendingPosition = RecyclerView.NO_POSITION;
-            pendingOffsetX = RecyclerView.INVALID_OFFSET;
-            pendingOffsetY = RecyclerView.INVALID_OFFSET;
+            pendingOffsetX = INVALID_OFFSET;
+            pendingOffsetY = INVALID_OFFSET;
             return false;
         }
 
         anchor.position = pendingPosition;
 
-        if (pendingOffsetX == RecyclerView.INVALID_OFFSET || pendingOffsetY == RecyclerView.INVALID_OFFSET) {
-            anchor.left = A();
-            anchor.top = B();
+        if (pendingOffsetX == INVALID_OFFSET || pendingOffsetY == INVALID_OFFSET) {
+            anchor.left = getPaddingLeft();
+            anchor.top = getPaddingTop();
 
         } else {
-            anchor.left = A() + pendingOffsetX;
-            anchor.top = B() + pendingOffsetY;
+            anchor.left = getPaddingLeft() + pendingOffsetX;
+            anchor.top = getPaddingTop() + pendingOffsetY;
         }
 
         return true;
@@ -802,10 +803,10 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         for (int i = 0; i < childrenCount; i++) {
             View child = rowViews.get(i);
             row.addLast(child);
-            b(child);
+            addView(child);
 
             Rect rect = rowRects.get(i);
-            a(child, rect.left, rect.top, rect.right, rect.bottom);
+            layoutDecoratedWithMargins(child, rect.left, rect.top, rect.right, rect.bottom);
             rectPool.recycle(rect);
         }
         rowRects.clear();
@@ -821,8 +822,9 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
     /**
      * Returns without touching lp when spanCount <= 0, which avoids a division by zero. Otherwise
-     * it writes row and column from d(child), clamps spans to at least 1, and sets lp.width and
-     * lp.height to the summed lookup sizes. Example with spanCount 4 and d 9: column 1, row 2;
+     * it writes row and column from getPosition(child), clamps spans to at least 1, and sets
+     * lp.width and lp.height to the summed lookup sizes. Example with spanCount 4 and position 9:
+     * column 1, row 2;
      * columnSpan 2 with 200-wide columns gives width 400.
      */
     private void measureChildWithSpan(View child) {
@@ -831,7 +833,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         }
         LayoutParams lp = getChildLayoutParams(child);
 
-        final int position = d(child);
+        final int position = getPosition(child);
         lp.columnIndex = position % spanCount;
         lp.rowIndex = position / spanCount;
         lp.rowSpan = lp.rowSpan < 1 ? 1 : lp.rowSpan;
@@ -860,7 +862,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
         childSet.clear();
 
-        int totalItems = F();
+        int totalItems = getItemCount();
         int evaluatedRow = rowIndex;
         int position;
         while (true) {
@@ -886,8 +888,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
             Rect rect = rectPool.obtain();
             computeDecoratedRect(child, layoutState, left, top, rect);
-            b(child);
-            a(child, rect.left, rect.top, rect.right, rect.bottom);
+            addView(child);
+            layoutDecoratedWithMargins(child, rect.left, rect.top, rect.right, rect.bottom);
 
             LayoutParams lp = getChildLayoutParams(child);
             if (lp.isSpanStart()) {
@@ -917,9 +919,9 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     /**
      * For a cell marked spanStart, this brings in the item at lp.position, which spans over this
      * cell. It is moved back to its own start cell so it covers the spanned area. The view lives
-     * in scrapViews, not in any row, so it moves with j/k and is dropped by the scrap checks in
-     * the recycle methods. Nothing is placed if the position is out of range, already handled this
-     * pass, or c(position) returns a view.
+     * in scrapViews, not in any row, so it moves with the offsetChildren methods and is dropped by
+     * the scrap checks in the recycle methods. Nothing is placed if the position is out of range, already handled this
+     * pass, or findViewByPosition(position) returns a view.
      */
     private boolean fillSpanPlaceholder(
             View child,
@@ -934,7 +936,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         }
 
         final int position = lp.getPosition();
-        if (position < 0 || position >= F()) {
+        if (position < 0 || position >= getItemCount()) {
             return false;
         }
 
@@ -942,7 +944,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
             return false;
         }
 
-        if (c(position) != null) {
+        if (findViewByPosition(position) != null) {
             return false;
         }
 
@@ -955,7 +957,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         childSet.add(position);
         layoutState.scrapViews.put(position, view);
 
-        a(view, 0, 0);
+        measureChildWithMargins(view, 0, 0);
         int width = getWidthWithMargins(view);
         int height = getHeightWithMargins(view);
 
@@ -978,8 +980,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
         final int l = rect.left - offsetX;
         final int t = rect.top - offsetY;
-        b(view);
-        a(view, l, t, l + width, t + height);
+        addView(view);
+        layoutDecoratedWithMargins(view, l, t, l + width, t + height);
         return true;
     }
 
@@ -989,7 +991,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
      * rect top 420 and bottom 500 for an 80-high view.
      */
     private void computeDecoratedRect(View child, LayoutState layoutState, int left, int top, Rect rect) {
-        a(child, 0, 0);
+        measureChildWithMargins(child, 0, 0);
         int width = getWidthWithMargins(child);
         int height = getHeightWithMargins(child);
 
@@ -1050,16 +1052,16 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
      * Checks scrapViews first, then maps the position to a row and column relative to the first
      * visible item. This assumes every row's views begin at the first visible item's column.
      * Example with spanCount 10 and first visible 23: position 45 maps to row offset 2 and column
-     * offset 2. Any mismatch falls back to super.c(position).
+     * offset 2. Any mismatch falls back to super.findViewByPosition(position).
      */
     @Override
-    public View c(int position) {
-        if (v() == 0) {
+    public View findViewByPosition(int position) {
+        if (getChildCount() == 0) {
             return null;
         }
 
         View cached = layoutState.scrapViews.get(position);
-        if (cached != null && d(cached) == position) {
+        if (cached != null && getPosition(cached) == position) {
             return cached;
         }
 
@@ -1070,34 +1072,34 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
             return null;
         }
 
-        int firstVisiblePosition = d(firstVisible);
-        int lastVisiblePosition = d(lastVisible);
+        int firstVisiblePosition = getPosition(firstVisible);
+        int lastVisiblePosition = getPosition(lastVisible);
         if (position < firstVisiblePosition || position > lastVisiblePosition) {
-            return super.c(position);
+            return super.findViewByPosition(position);
         }
 
         int rowIndex = getRowIndex(position) - getRowIndex(firstVisiblePosition);
         int columnIndex = getColumnIndex(position) - getColumnIndex(firstVisiblePosition);
 
         if (rowIndex < 0 || rowIndex >= rows.size()) {
-            return super.c(position);
+            return super.findViewByPosition(position);
         }
 
         if (columnIndex < 0) {
-            return super.c(position);
+            return super.findViewByPosition(position);
         }
 
         Row row = rows.get(rowIndex);
         if (columnIndex >= row.views.size()) {
-            return super.c(position);
+            return super.findViewByPosition(position);
         }
 
         View view = row.views.get(columnIndex);
-        if (d(view) == position) {
+        if (getPosition(view) == position) {
             return view;
         }
 
-        return super.c(position);
+        return super.findViewByPosition(position);
     }
 
     /**
@@ -1106,7 +1108,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
      * onLayoutChildren sets.
      */
     private void recycleByLayoutState(RecyclerView.Recycler recycler, LayoutState layoutState) {
-        if (v() == 0 || !layoutState.shouldLayout) {
+        if (getChildCount() == 0 || !layoutState.shouldLayout) {
             return;
         }
 
@@ -1135,7 +1137,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
             return;
         }
 
-        if (v() == 0) {
+        if (getChildCount() == 0) {
             return;
         }
 
@@ -1152,7 +1154,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         SparseArray<View> cachedViews = layoutState.scrapViews;
         for (int i = 0; i < cachedViews.size(); i++) {
             View view = cachedViews.valueAt(i);
-            int bottom = k(view);
+            int bottom = getDecoratedRight(view);
             if (bottom < scrolled) {
                 removedViews.add(view);
                 removedIndices.add(i);
@@ -1175,14 +1177,14 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
                 View child = row.views.get(j);
                 // Views in a row are ordered left to right, so the first one starting at or after
                 // scrolled ends the scan.
-                if (i(child) >= scrolled) {
+                if (getDecoratedLeft(child) >= scrolled) {
                     break;
                 }
 
                 // 移出的元素
                 int right = getViewRight(child);
                 if (right < scrolled) {
-                    int left = k(child);
+                    int left = getDecoratedRight(child);
                     // Views that still reach past scrolled go into scrapViews instead of being
                     // recycled.
                     if (left > scrolled) {
@@ -1214,7 +1216,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
             return;
         }
 
-        if (v() == 0) {
+        if (getChildCount() == 0) {
             return;
         }
 
@@ -1235,7 +1237,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         SparseArray<View> cachedViews = layoutState.scrapViews;
         for (int i = 0; i < cachedViews.size(); i++) {
             View view = cachedViews.valueAt(i);
-            int start = i(view);
+            int start = getDecoratedLeft(view);
             if (start >= resolvedScroll) {
                 removedViews.add(view);
                 removedIndices.add(i);
@@ -1261,7 +1263,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
             for (int j = views.size() - 1; j >= 0; j--) {
                 View view = views.get(j);
-                int start = i(view);
+                int start = getDecoratedLeft(view);
 
                 if (start < resolvedScroll) {
                     break;
@@ -1290,7 +1292,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         SparseArray<View> cachedViews = layoutState.scrapViews;
         for (int i = 0; i < cachedViews.size(); i++) {
             View view = cachedViews.valueAt(i);
-            int start = l(view);
+            int start = getDecoratedBottom(view);
             if (start <= scrolled) {
                 removedViews.add(view);
                 removedIndices.add(i);
@@ -1310,13 +1312,13 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
             }
 
             int bottom = row.getBottom();
-            // A row is removed only when it lies wholly above scrolled. Its children whose l() is
-            // still past scrolled are kept in scrapViews.
+            // A row is removed only when it lies wholly above scrolled. Its children whose decorated
+            // bottom is still past scrolled are kept in scrapViews.
             if (bottom < scrolled) {
                 int viewsSize = row.views.size();
                 for (int j = 0; j < viewsSize; j++) {
                     View child = row.views.get(j);
-                    int top = l(child);
+                    int top = getDecoratedBottom(child);
 
                     // 仍部分可见的元素先缓存，其余回收
                     if (top > scrolled) {
@@ -1354,7 +1356,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         SparseArray<View> cachedViews = layoutState.scrapViews;
         for (int i = 0; i < cachedViews.size(); i++) {
             View view = cachedViews.valueAt(i);
-            int top = j(view);
+            int top = getDecoratedTop(view);
             if (top >= resolvedScroll) {
                 removedViews.add(view);
                 removedIndices.add(i);
@@ -1389,17 +1391,17 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
         for (int i = 0; i < views.size(); i++) {
             View child = views.get(i);
-            a(child, recycler);
+            removeAndRecycleView(child, recycler);
         }
 
         views.clear();
     }
 
     /**
-     * Keyed by d(view); a second view with the same key replaces the first in the map.
+     * Keyed by getPosition(view); a second view with the same key replaces the first in the map.
      */
     private void cacheView(View view) {
-        layoutState.scrapViews.put(d(view), view);
+        layoutState.scrapViews.put(getPosition(view), view);
     }
 
     /**
@@ -1410,7 +1412,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     private int getSpannedHeight(View child) {
         LayoutParams lp = (LayoutParams) child.getLayoutParams();
         if (lp.rowSpan > 1) {
-            return lp.topMargin + m(child) + getViewHeight(child);
+            return lp.topMargin + getTopDecorationHeight(child) + getViewHeight(child);
         }
         return getHeightWithMargins(child);
     }
@@ -1418,27 +1420,27 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     private int getSpannedWidth(View child) {
         LayoutParams lp = (LayoutParams) child.getLayoutParams();
         if (lp.columnSpan > 1) {
-            return lp.leftMargin + o(child) + getViewWidth(child);
+            return lp.leftMargin + getLeftDecorationWidth(child) + getViewWidth(child);
         }
         return getWidthWithMargins(child);
     }
 
     private int getWidthWithMargins(View child) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-        return g(child) + params.leftMargin + params.rightMargin;
+        return getDecoratedMeasuredWidth(child) + params.leftMargin + params.rightMargin;
     }
 
     private int getHeightWithMargins(View child) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-        return h(child) + params.topMargin + params.bottomMargin;
+        return getDecoratedMeasuredHeight(child) + params.topMargin + params.bottomMargin;
     }
 
     private int getAvailableWidth() {
-        return y() - C();
+        return getWidth() - getPaddingRight();
     }
 
     private int getAvailableHeight() {
-        return z() - D();
+        return getHeight() - getPaddingBottom();
     }
 
     /**
@@ -1539,7 +1541,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
         void computeTop() {
             View firstChild = views.get(0);
-            cachedTop = j(firstChild);
+            cachedTop = getDecoratedTop(firstChild);
         }
 
         public int getBottom() {
@@ -1622,7 +1624,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
                 return RecyclerView.NO_POSITION;
             }
 
-            return d(view);
+            return getPosition(view);
         }
 
         View getLastView() {
@@ -1639,7 +1641,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
                 return RecyclerView.NO_POSITION;
             }
 
-            return d(view);
+            return getPosition(view);
         }
     }
 
@@ -1692,7 +1694,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         }
 
         private boolean hasMoreItems(RecyclerView.State state) {
-            return position >= 0 && position < state.e();
+            return position >= 0 && position < state.getItemCount();
         }
 
         /**
@@ -1718,7 +1720,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
         /**
          * A scrapped view for this position is taken out of scrapViews, so the caller owns it.
-         * Otherwise it comes from recycler.c(position).
+         * Otherwise it comes from recycler.getViewForPosition(position).
          */
         private View getScrapOrObtain(RecyclerView.Recycler recycler, int position) {
             if (scrapViews.size() > 0) {
@@ -1731,7 +1733,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
                 }
             }
 
-            return recycler.c(position);
+            return recycler.getViewForPosition(position);
         }
     }
 
@@ -1809,8 +1811,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
         void reset() {
             this.position = RecyclerView.NO_POSITION;
-            this.left = RecyclerView.INVALID_OFFSET;
-            this.top = RecyclerView.INVALID_OFFSET;
+            this.left = INVALID_OFFSET;
+            this.top = INVALID_OFFSET;
         }
 
         /**
@@ -1822,22 +1824,22 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
          */
         private boolean isAnchorCandidate(View child, RecyclerView.State state) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            return !params.d() && params.f() >= 0;
+            return !params.isItemRemoved() && params.getViewLayoutPosition() >= 0;
         }
 
         // 根据View赋值锚点信息
         private void assignFromView(View child) {
             LayoutParams lp = getChildLayoutParams(child);
 
-            int totalItems = F();
+            int totalItems = getItemCount();
             int columnIndex = lp.columnIndex;
             int rowIndex = lp.rowIndex;
 
             int maxRowIndex = getRowIndex(totalItems);
             int maxColumnIndex = getSpanCount();
 
-            this.left = i(child);
-            this.top = j(child);
+            this.left = getDecoratedLeft(child);
+            this.top = getDecoratedTop(child);
 
             if (columnIndex >= maxColumnIndex) {
                 columnIndex = maxColumnIndex - 1;

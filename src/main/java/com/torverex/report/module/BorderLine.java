@@ -22,7 +22,7 @@ public class BorderLine {
   private float offsetX;
   private boolean isDouble;
 
-  public BorderLine(com.torverex.report.module.model.BorderLine borderLine,
+  public BorderLine(com.torverex.report.module.bean.BorderLine borderLine,
                     float left, float top, float right, float bottom, float offsetX, float offsetY) {
     this.path = new Path();
     this.paint = new Paint();

@@ -70,7 +70,7 @@ public class BorderLineSet {
     }
   }
 
-  public void addLeftBorders(com.torverex.report.module.model.BorderLine[] borderLines,
+  public void addLeftBorders(com.torverex.report.module.bean.BorderLine[] borderLines,
                              float left, float top, float right, float bottom,
                              ReportCell cell, CellGrid grid) {
     // A single entry spans the whole side with the given end points. Several entries are split
@@ -82,7 +82,7 @@ public class BorderLineSet {
     }
   }
 
-  public void addRightBorders(com.torverex.report.module.model.BorderLine[] borderLines,
+  public void addRightBorders(com.torverex.report.module.bean.BorderLine[] borderLines,
                               float left, float top, float right, float bottom,
                               ReportCell cell, CellGrid grid) {
     if (borderLines.length == 1) {
@@ -94,7 +94,7 @@ public class BorderLineSet {
 
   // 按每段所跨的行数拆分竖直边框
   private void fillVerticalSegments(List<BorderLine> targetBorders,
-                                    com.torverex.report.module.model.BorderLine[] borderLines,
+                                    com.torverex.report.module.bean.BorderLine[] borderLines,
                                     float left, float top, ReportCell cell, CellGrid grid) {
     // Each segment covers getHeight() entries starting where the previous segment ended. Starting
     // at index 2 with heights [1, 2] and sizes 20, 30, 40, this gives a 20 px segment at offset 0
@@ -103,7 +103,7 @@ public class BorderLineSet {
     List<Integer> rowHeights = grid.getMetrics().getColumnWidths();
     float topOffset = 0;
     for (int i = 0; i < borderLines.length; i++) {
-      com.torverex.report.module.model.BorderLine line = borderLines[i];
+      com.torverex.report.module.bean.BorderLine line = borderLines[i];
       int segmentHeight = line.getHeight();
       double segmentSize = 0;
       for (int j = 0; j < segmentHeight; j++) {
@@ -119,7 +119,7 @@ public class BorderLineSet {
     }
   }
 
-  public void addTopBorders(com.torverex.report.module.model.BorderLine[] borderLines,
+  public void addTopBorders(com.torverex.report.module.bean.BorderLine[] borderLines,
                             float left, float top, float right, float bottom,
                             ReportCell cell, CellGrid grid) {
     if (borderLines.length == 1) {
@@ -129,7 +129,7 @@ public class BorderLineSet {
     }
   }
 
-  public void addBottomBorders(com.torverex.report.module.model.BorderLine[] borderLines,
+  public void addBottomBorders(com.torverex.report.module.bean.BorderLine[] borderLines,
                                float left, float top, float right, float bottom,
                                ReportCell cell, CellGrid grid) {
     if (borderLines.length == 1) {
@@ -141,7 +141,7 @@ public class BorderLineSet {
 
   // 按每段所跨的列数拆分水平边框
   private void fillHorizontalSegments(List<BorderLine> targetBorders,
-                                      com.torverex.report.module.model.BorderLine[] borderLines,
+                                      com.torverex.report.module.bean.BorderLine[] borderLines,
                                       float left, float top,
                                       ReportCell cell, CellGrid grid) {
     // Same splitting as the vertical case, but it walks the list from getRowHeights() starting at
@@ -150,7 +150,7 @@ public class BorderLineSet {
     List<Integer> columnWidths = grid.getMetrics().getRowHeights();
     float leftOffset = 0;
     for (int i = 0; i < borderLines.length; i++) {
-      com.torverex.report.module.model.BorderLine line = borderLines[i];
+      com.torverex.report.module.bean.BorderLine line = borderLines[i];
       int segmentWidth = line.getHeight();
       double segmentSize = 0;
       for (int j = 0; j < segmentWidth; j++) {

@@ -55,13 +55,13 @@ public class ReportAdapter extends RecyclerView.Adapter<CellHolder> {
      * The recycler view must be a PageRecyclerView, or this cast throws ClassCastException.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.pageView = (PageRecyclerView) recyclerView;
     }
 
     @Override
-    public void a(CellHolder holder) {
+    public void onViewRecycled(CellHolder holder) {
         releaseHolder(holder);
     }
 
@@ -71,10 +71,10 @@ public class ReportAdapter extends RecyclerView.Adapter<CellHolder> {
     }
 
     public void releaseHolder(CellHolder holder) {
-        super.a(holder);
+        super.onViewRecycled(holder);
         // pageView is null until the adapter is attached, so this step is skipped before then.
         if (pageView != null) {
-            pageView.getReportCacheExtension().a(holder);
+            pageView.getReportCacheExtension().recycleView(holder);
         }
     }
 
@@ -90,16 +90,16 @@ public class ReportAdapter extends RecyclerView.Adapter<CellHolder> {
             return false;
         }
         attachCellView(cell, pos);
-        c(pos);
+        notifyItemChanged(pos);
         return true;
     }
 
     private void attachCellView(ReportCell cell, int pos) {
         int type = cell.getAdapterType();
         // Dereferences pageView, so the adapter must already be attached.
-        View view = pageView.getReportCacheExtension().a(null, pos, type);
+        View view = pageView.getReportCacheExtension().getViewForPositionAndType(null, pos, type);
         if (view != null && view.getParent() == null) {
-            pageView.getLayoutManager().f(view);
+            pageView.getLayoutManager().attachView(view);
         }
     }
 
@@ -125,10 +125,10 @@ public class ReportAdapter extends RecyclerView.Adapter<CellHolder> {
             return;
         }
 
-        holder.a.setTag(R.id.view_tag_cell, cell);
+        holder.itemView.setTag(R.id.view_tag_cell, cell);
 
         // view type 1 is a placeholder that points at its parent cell
-        if (holder.h() == 1) {
+        if (holder.getItemViewType() == 1) {
             applyMergedLayout((EmptyHolder) holder, cell);
         } else {
             applyCellLayout(holder, cell);
@@ -136,7 +136,7 @@ public class ReportAdapter extends RecyclerView.Adapter<CellHolder> {
     }
 
     private void applyCellLayout(CellHolder holder, ReportCell cell) {
-        TableLayoutManager.LayoutParams lp = (TableLayoutManager.LayoutParams) holder.a.getLayoutParams();
+        TableLayoutManager.LayoutParams lp = (TableLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
         // Existing layout params are reused and changed in place. Fresh ones are made only when
         // the view has none.
         if (lp == null) {
@@ -146,14 +146,14 @@ public class ReportAdapter extends RecyclerView.Adapter<CellHolder> {
         int rowSpan = cell.getRowSpan();
         lp.setColumnSpan(colSpan);
         lp.setRowSpan(rowSpan);
-        holder.a.setLayoutParams(lp);
-        holder.a.setBackground(cell.getBackground());
+        holder.itemView.setLayoutParams(lp);
+        holder.itemView.setBackground(cell.getBackground());
         int paddingL = cell.getPaddingLeft();
         int paddingR = cell.getPaddingRight();
         int paddingT = cell.getPaddingTop();
         int paddingB = cell.getPaddingBottom();
         // Cell padding goes straight to View.setPadding, so it is in pixels.
-        holder.a.setPadding(paddingL, paddingT, paddingR, paddingB);
+        holder.itemView.setPadding(paddingL, paddingT, paddingR, paddingB);
         holder.bindCell(grid, cell);
     }
 
@@ -167,7 +167,7 @@ public class ReportAdapter extends RecyclerView.Adapter<CellHolder> {
             plp.setSpanStart(true);
             // A parent outside this window gives NO_POSITION here.
             plp.setPosition(getPosition(pCell.getRow(), pCell.getCol()));
-            holder.a.setLayoutParams(plp);
+            holder.itemView.setLayoutParams(plp);
         }
     }
 

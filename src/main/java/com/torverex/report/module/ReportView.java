@@ -223,9 +223,9 @@ public class ReportView extends ViewGroup implements BooleanCallback {
             int count = pageView.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = pageView.getChildAt(i);
-                RecyclerView.ViewHolder holder = pageView.b(child);
+                RecyclerView.ViewHolder holder = pageView.getChildViewHolder(child);
                 if (holder instanceof CellHolder) {
-                    if (holder instanceof ReportAdapter.DefaultHolder) {
+                    if (holder instanceof ReportAdapter.EmptyHolder) {
                         continue;
                     }
                     if (!holder.itemView.isEnabled()) continue;
@@ -379,16 +379,16 @@ public class ReportView extends ViewGroup implements BooleanCallback {
 
         // 移除踢出老decoration
         if (topLeftCell != null) {
-            frozenView.b(topLeftCell);
+            frozenView.removeItemDecoration(topLeftCell);
         }
         if (bottomLeftCell != null) {
-            frozenRowView.b(bottomLeftCell);
+            frozenRowView.removeItemDecoration(bottomLeftCell);
         }
         if (topRightCell != null) {
-            frozenColView.b(topRightCell);
+            frozenColView.removeItemDecoration(topRightCell);
         }
         if (bottomRightCell != null) {
-            gridView.b(bottomRightCell);
+            gridView.removeItemDecoration(bottomRightCell);
         }
 
         // 建立新decoration
@@ -398,10 +398,10 @@ public class ReportView extends ViewGroup implements BooleanCallback {
         bottomRightCell = new TableItemDecoration(tableModel, bottomRightCellRange);
 
         // 加到页面
-        frozenView.a(topLeftCell);
-        frozenColView.a(topRightCell);
-        frozenRowView.a(bottomLeftCell);
-        gridView.a(bottomRightCell);
+        frozenView.addItemDecoration(topLeftCell);
+        frozenColView.addItemDecoration(topRightCell);
+        frozenRowView.addItemDecoration(bottomLeftCell);
+        gridView.addItemDecoration(bottomRightCell);
 
         // 初始化布局
         List<Integer> heights = tableInfo.getRowHeights();
@@ -418,10 +418,10 @@ public class ReportView extends ViewGroup implements BooleanCallback {
         gridLayout.setSpanCount(v);
 
         // 分别设置适配器
-        frozenView.a(new ReportAdapter(0, 0, cols, rows, tableModel, getId()), false);
-        frozenColView.a(new ReportAdapter(cols, 0, h, rows, tableModel, getId()), false);
-        frozenRowView.a(new ReportAdapter(0, rows, cols, v, tableModel, getId()), false);
-        gridView.a(new ReportAdapter(cols, rows, h, v, tableModel, getId()), false);
+        frozenView.swapAdapter(new ReportAdapter(0, 0, cols, rows, tableModel, getId()), false);
+        frozenColView.swapAdapter(new ReportAdapter(cols, 0, h, rows, tableModel, getId()), false);
+        frozenRowView.swapAdapter(new ReportAdapter(0, rows, cols, v, tableModel, getId()), false);
+        gridView.swapAdapter(new ReportAdapter(cols, rows, h, v, tableModel, getId()), false);
 
         // This runs after the adapters are replaced, so holders still held in each page's cache
         // extension are released too.
@@ -435,11 +435,11 @@ public class ReportView extends ViewGroup implements BooleanCallback {
      * 将页面上被缓存的View全部回收
      */
     private void recycleCachedViews(PageRecyclerView view) {
-        SparseArray<RecyclerView.ViewHolder> array = view.getReportCacheExtension().getCachedHolders();
+        SparseArray<RecyclerView.ViewHolder> array = view.getReportCacheExtension().getCache();
         int size = array.size();
         for (int i = 0; i < size; i++) {
             RecyclerView.ViewHolder holder = array.valueAt(i);
-            view.getLayoutManager().f(holder.itemView);
+            view.getLayoutManager().attachView(holder.itemView);
         }
     }
 
@@ -793,7 +793,7 @@ public class ReportView extends ViewGroup implements BooleanCallback {
             try {
                 String options = optionsArray[0];
                 // This clears the UseBigDecimal bit in the shared parser flags before every parse.
-                com.b.a.a_2.c &= ~com.b.a.b.d_2.UseBigDecimal.r;
+                com.alibaba.fastjson.JSON.DEFAULT_PARSER_FEATURE &= ~com.alibaba.fastjson.parser.Feature.UseBigDecimal.mask;
                 return new GridParser(options).parse();
             } catch (Exception ex) {
                 IFLogger.warn("error in parse table options", ex);

@@ -42,8 +42,8 @@ public class TableItemDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-    if (state.a()) {
+  public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    if (state.isPreLayout()) {
       return;
     }
     if (parent.getChildCount() == 0) {
@@ -80,7 +80,7 @@ public class TableItemDecoration extends RecyclerView.ItemDecoration {
     // The parent's scale decides when a border falls back to a hairline.
     float zoom = parent.getScaleX();
     int childCount = parent.getChildCount();
-    boolean fling = parent.v();
+    boolean fling = parent.isAnimating();
     for (int i = 0; i < childCount; i++) {
       View child = parent.getChildAt(i);
       if (child == null) {
@@ -92,7 +92,7 @@ public class TableItemDecoration extends RecyclerView.ItemDecoration {
         // 跨行头部 不需要再绘制边框
         continue;
       }
-      int flatIndex = lp.getFlatIndex();
+      int flatIndex = lp.getViewLayoutPosition();
       final int left = child.getLeft();
       final int top = child.getTop();
       final int right = child.getRight();
@@ -115,7 +115,7 @@ public class TableItemDecoration extends RecyclerView.ItemDecoration {
       if (borderSet == null) {
         continue;
       }
-      com.torverex.report.module.model.BorderLine[] borderLines = borderSet.getTop();
+      com.torverex.report.module.bean.BorderLine[] borderLines = borderSet.getTop();
       if (borderLines != null) {
         lines.addLeftBorders(borderLines,
             left, top, left, bottom, cell, this.model);

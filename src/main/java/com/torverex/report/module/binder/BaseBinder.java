@@ -1,6 +1,6 @@
 package com.torverex.report.module.binder;
 
-import com.b.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.torverex.base.util.ReadableConverter;
 import com.torverex.report.module.model.CellBase;
 
@@ -12,7 +12,7 @@ public abstract class BaseBinder<T extends CellBase> implements WidgetBinder<T> 
     @Override
     public void bind(T cell, Object widgetSource) {
 
-        e_2 widget = (e_2) widgetSource;
+        JSONObject widget = (JSONObject) widgetSource;
         if(widget == null)
             return;
 
@@ -21,7 +21,7 @@ public abstract class BaseBinder<T extends CellBase> implements WidgetBinder<T> 
         cell.setEditable(!ReadableConverter.getBoolean(widget, "disabled"));
 
         //记录组件的类型
-        cell.setTag(widget.i("type"));
+        cell.setTag(widget.getString("type"));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.torverex.report.module.binder;
 
-import com.b.a.b_2;
-import com.b.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.torverex.report.module.model.ModelBase;
 import com.torverex.report.module.model.TrimmedTextList;
 
@@ -28,23 +28,23 @@ public class BiasBinder implements WidgetBinder {
     }
 
     public void bindBias(TrimmedTextList textList, Object source) {
-        e_2 widget = (e_2) source;
+        JSONObject widget = (JSONObject) source;
 
         // Ready is overwritten only when the key is present; otherwise the model keeps its current
         // value.
         if (widget.containsKey("backslash")) {
-            textList.setReady(widget.e("backslash"));
+            textList.setReady(widget.getBoolean("backslash"));
         }
 
         // Texts go to addTrimmed in source order.
         textList.addTrimmed(readTexts(widget));
     }
 
-    private List<String> readTexts(e_2 widget) {
-        b_2 texts = widget.d("texts");
+    private List<String> readTexts(JSONObject widget) {
+        JSONArray texts = widget.getJSONArray("texts");
         List<String> result = new ArrayList<>();
         for (int i = 0; i < texts.size(); i++)
-            result.add(texts.c(i));
+            result.add(texts.getString(i));
         return result;
     }
 

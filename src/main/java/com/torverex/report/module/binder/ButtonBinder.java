@@ -2,8 +2,8 @@ package com.torverex.report.module.binder;
 
 import android.graphics.Color;
 
-import com.b.a.e_2;
-import com.facebook.react.uimanager.o;
+import com.alibaba.fastjson.JSONObject;
+import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.base.util.ColorParser;
 import com.torverex.base.util.ReadableConverter;
 import com.torverex.report.module.model.CellBase;
@@ -42,19 +42,19 @@ public class ButtonBinder extends BaseBinder {
 
         super.bind(imageCell, source);
 
-        e_2 widget = (e_2) source;
+        JSONObject widget = (JSONObject) source;
         if (widget == null)
             return;
 
-        imageCell.setUrl(widget.i("text"));
-        // Width carries the font size (11 when absent) passed through o.a, and height carries the
-        // text color (black fallback).
-        imageCell.setWidth((int) o.a(ReadableConverter.getIntOrDefault(widget, "fontSize", 11)));
-        imageCell.setHeight(ColorParser.parseColor(widget.i("color"), Color.BLACK));
+        imageCell.setUrl(widget.getString("text"));
+        // Width carries the font size (11 when absent) converted from dp to pixels, and height
+        // carries the text color (black fallback).
+        imageCell.setWidth((int) PixelUtil.toPixelFromDIP(ReadableConverter.getIntOrDefault(widget, "fontSize", 11)));
+        imageCell.setHeight(ColorParser.parseColor(widget.getString("color"), Color.BLACK));
         // OffsetX and offsetY carry the normal and pressed background colors.
-        imageCell.setOffsetX(ColorParser.parseColor(widget.i("normalBackgroundColor"), NORMAL_BACKGROUND));
-        imageCell.setOffsetY(ColorParser.parseColor(widget.i("pressBackgroundColor"), PRESS_BACKGROUND));
-        imageCell.setAlt(widget.i("icon"));
+        imageCell.setOffsetX(ColorParser.parseColor(widget.getString("normalBackgroundColor"), NORMAL_BACKGROUND));
+        imageCell.setOffsetY(ColorParser.parseColor(widget.getString("pressBackgroundColor"), PRESS_BACKGROUND));
+        imageCell.setAlt(widget.getString("icon"));
     }
 
 }

@@ -1,7 +1,7 @@
 package com.torverex.report.module.binder;
 
-import com.b.a.b_2;
-import com.b.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.torverex.base.util.ReadableConverter;
 import com.torverex.checklist.item.ItemInfo;
 import com.torverex.report.module.model.CellBase;
@@ -41,27 +41,27 @@ public class ButtonGroupBinder extends BaseBinder {
         // Base fields are bound first; a null source returns from both methods.
         super.bind(cellStyle, source);
 
-        e_2 widget = (e_2) source;
+        JSONObject widget = (JSONObject) source;
         if (widget == null)
             return;
 
-        cellStyle.setItalic(widget.f("adaptive"));
-        cellStyle.setFontWeight(widget.h("columnsInRow"));
-        cellStyle.setUnderline(widget.f("isMultiselect"));
-        cellStyle.setStrikeThrough(widget.f("hasChosenAll"));
+        cellStyle.setItalic(widget.getBooleanValue("adaptive"));
+        cellStyle.setFontWeight(widget.getIntValue("columnsInRow"));
+        cellStyle.setUnderline(widget.getBooleanValue("isMultiselect"));
+        cellStyle.setStrikeThrough(widget.getBooleanValue("hasChosenAll"));
         // Gravity holds chosenAllKey, or -1 when it is absent.
         cellStyle.setGravity(ReadableConverter.getIntOrDefault(widget, "chosenAllKey", -1));
         cellStyle.setBold(ReadableConverter.getBoolean(widget, "valid"));
 
         //读取texts属性
-        b_2 texts = widget.d("texts");
+        JSONArray texts = widget.getJSONArray("texts");
         List<ItemInfo> items = new ArrayList<>();
         cellStyle.setDecorations(items);
 
         // Missing texts give an empty item list, so every selection below is then dropped.
         int size = texts == null ? 0 : texts.size();
         for (int i = 0; i < size; i++) {
-            String text = texts.c(i);
+            String text = texts.getString(i);
             ItemInfo info = new ItemInfo();
             info.setName(text);
 
@@ -70,10 +70,10 @@ public class ButtonGroupBinder extends BaseBinder {
 
         //读取value属性
         if (cellStyle.getUnderline()) {
-            b_2 value = widget.d("value");
+            JSONArray value = widget.getJSONArray("value");
             int count = value == null ? 0 : value.size();
             for (int i = 0; i < count; i++) {
-                Integer selected = value.b(i);
+                Integer selected = value.getInteger(i);
                 if (selected != null && selected >= 0 && selected < items.size()) {
                     items.get(selected).setEnabled(true);
                 }

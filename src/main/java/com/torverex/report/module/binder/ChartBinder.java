@@ -1,6 +1,5 @@
 package com.torverex.report.module.binder;
 
-import com.b.a.e_2;
 import com.facebook.react.bridge.WritableMap;
 import com.torverex.base.IFLogger;
 import com.torverex.base.util.JsonConverter;
@@ -32,16 +31,16 @@ public class ChartBinder implements WidgetBinder {
 
     public void bindChart(DataCell chart, Object source) {
 
-        e_2 widget = (e_2) source;
+        com.alibaba.fastjson.JSONObject widget = (com.alibaba.fastjson.JSONObject) source;
 
-        String cmd = widget.i("action");
+        String cmd = widget.getString("action");
         // Key and extras are set before the chartOptions check, so they are recorded even when
         // options are missing.
         chart.setKey(cmd);
 
-        e_2 chartOptions = widget.c("chartOptions");
+        com.alibaba.fastjson.JSONObject chartOptions = widget.getJSONObject("chartOptions");
 
-        String htmlResource =widget.i("htmlSource");
+        String htmlResource =widget.getString("htmlSource");
         // parseJson returns null instead of throwing, so this catch covers only
         // JsonConverter.toWritableMap. On failure the extras stay unset.
         if(htmlResource !=null) {
@@ -57,18 +56,18 @@ public class ChartBinder implements WidgetBinder {
         if (chartOptions == null)
             return;
 
-        chart.setLabel(chartOptions.i("serverUrl"));
-        chart.setVisible(chartOptions.f("v10"));
+        chart.setLabel(chartOptions.getString("serverUrl"));
+        chart.setVisible(chartOptions.getBooleanValue("v10"));
 
         // Load and refresh carry a full config. refreshSubChart carries only the sub-chart
         // attribute and its index, which is -1 when absent. Other actions set only label and
         // visible.
         if ("load".equals(cmd) || "refresh".equals(cmd)) {
             if (chartOptions.containsKey("config"))
-                chart.setValue(chartOptions.i("config"));
+                chart.setValue(chartOptions.getString("config"));
         }
         else if ("refreshSubChart".equals(cmd)) {
-            chart.setUnit(chartOptions.i("subChartAttr"));
+            chart.setUnit(chartOptions.getString("subChartAttr"));
             chart.setCount(ReadableConverter.getIntOrDefault(chartOptions, "subChartIndex", -1));
         }
     }

@@ -2,7 +2,7 @@ package com.torverex.report.module.binder;
 
 import android.graphics.Color;
 
-import com.b.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.torverex.base.util.ColorParser;
 import com.torverex.base.util.ReadableConverter;
 import com.torverex.report.module.model.CellBase;
@@ -37,17 +37,17 @@ public class CheckboxBinder extends BaseBinder {
 
         super.bind(textCell, source);
 
-        e_2 widget = (e_2) source;
+        JSONObject widget = (JSONObject) source;
         if (widget == null)
             return;
 
-        textCell.setText(widget.i("text"));
+        textCell.setText(widget.getString("text"));
         // Pinned holds the checked value.
-        textCell.setPinned(widget.f("value"));
+        textCell.setPinned(widget.getBooleanValue("value"));
         // Index carries the font size, which is 11 when absent. Span carries the text color, with
         // a black fallback.
         textCell.setIndex(ReadableConverter.getIntOrDefault(widget, "fontSize", 11));
-        textCell.setSpan(ColorParser.parseColor(widget.i("color"), Color.BLACK));
+        textCell.setSpan(ColorParser.parseColor(widget.getString("color"), Color.BLACK));
     }
 
 }

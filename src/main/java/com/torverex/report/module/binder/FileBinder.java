@@ -2,7 +2,7 @@ package com.torverex.report.module.binder;
 
 import android.graphics.drawable.Drawable;
 
-import com.b.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.torverex.base.util.ReadableConverter;
 import com.torverex.report.module.model.CellBase;
 import com.torverex.report.module.model.IconCell;
@@ -34,7 +34,7 @@ public class FileBinder extends BaseBinder {
 
         super.bind(iconCell, source);
 
-        e_2 widget = (e_2) source;
+        JSONObject widget = (JSONObject) source;
         if (widget == null)
             return;
 
@@ -43,10 +43,10 @@ public class FileBinder extends BaseBinder {
             // Any exception here is swallowed. A bad value payload leaves icon and description
             // unset, but the fields below are still bound.
             try {
-                e_2 value = widget.c("value");
+                JSONObject value = widget.getJSONObject("value");
                 if (value != null) {
                     if (value.containsKey("data")) {
-                        Drawable icon = BackgroundDrawables.scaledImageDrawable(value.i("data"), value.i("imageLayout"));
+                        Drawable icon = BackgroundDrawables.scaledImageDrawable(value.getString("data"), value.getString("imageLayout"));
                         // The icon is replaced only when a drawable was built, so a null result
                         // keeps the previous icon.
                         if (icon != null) {
@@ -54,7 +54,7 @@ public class FileBinder extends BaseBinder {
                         }
                     }
                     if (value.containsKey("src")) {
-                        iconCell.setDescription(value.i("src"));
+                        iconCell.setDescription(value.getString("src"));
                     }
                 }
             } catch (Exception e) {
@@ -65,8 +65,8 @@ public class FileBinder extends BaseBinder {
         // Loaded defaults to true when valid is absent; name and level hold the selected image URI
         // and number.
         iconCell.setLoaded(ReadableConverter.getBooleanOrDefault(widget, "valid", true));
-        iconCell.setName(widget.i("selectedImageURI"));
-        iconCell.setLevel(widget.h("selectedImageNumber"));
+        iconCell.setName(widget.getString("selectedImageURI"));
+        iconCell.setLevel(widget.getIntValue("selectedImageNumber"));
     }
 
 }

@@ -1,6 +1,6 @@
 package com.torverex.report.module.binder;
 
-import com.b.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.torverex.report.module.model.DrawableHolder;
 import com.torverex.report.module.model.ModelBase;
 
@@ -26,13 +26,13 @@ public class ImageBinder implements WidgetBinder {
 
     public void bindImage(DrawableHolder drawableHolder, Object source) {
 
-        e_2 widget = (e_2) source;
+        JSONObject widget = (JSONObject) source;
         if (widget == null)
             return;
 
         // Subtitle holds the data and caption holds the layout.
-        drawableHolder.setSubtitle(widget.i("data"));
-        drawableHolder.setCaption(widget.i("layout"));
+        drawableHolder.setSubtitle(widget.getString("data"));
+        drawableHolder.setCaption(widget.getString("layout"));
     }
 
 }

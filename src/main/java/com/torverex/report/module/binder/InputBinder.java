@@ -1,6 +1,6 @@
 package com.torverex.report.module.binder;
 
-import com.b.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.torverex.base.util.ReadableConverter;
 import com.torverex.report.module.model.CellBase;
 import com.torverex.report.module.model.ModelBase;
@@ -34,15 +34,15 @@ public class InputBinder extends BaseBinder {
 
         super.bind(noteCell, source);
 
-        e_2 widget = (e_2) source;
+        JSONObject widget = (JSONObject) source;
         if (widget == null)
             return;
 
-        noteCell.setText(widget.i("text"));
+        noteCell.setText(widget.getString("text"));
         // Dirty holds valid and is true when the key is absent; the placeholder holds the
         // watermark.
         noteCell.setDirty(ReadableConverter.getBooleanOrDefault(widget, "valid", true));
-        noteCell.setPlaceholder(widget.i("watermark"));
+        noteCell.setPlaceholder(widget.getString("watermark"));
     }
 
 }

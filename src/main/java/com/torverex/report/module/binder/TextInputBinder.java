@@ -1,6 +1,6 @@
 package com.torverex.report.module.binder;
 
-import com.b.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.torverex.base.util.ColorParser;
 import com.torverex.base.util.ReadableConverter;
 import com.torverex.report.module.model.CellBase;
@@ -35,22 +35,22 @@ public class TextInputBinder extends BaseBinder {
 
         super.bind(complexCell, source);
 
-        e_2 widget = (e_2) source;
+        JSONObject widget = (JSONObject) source;
         if (widget == null)
             return;
 
         //读取附加的属性
-        complexCell.setMultiline(widget.f("isMultiline"));
+        complexCell.setMultiline(widget.getBooleanValue("isMultiline"));
         // Multiline, highlighted and expanded hold isMultiline, isPassword and isNumber
         // respectively.
-        complexCell.setHighlighted(widget.f("isPassword"));
-        complexCell.setExpanded(widget.f("isNumber"));
-        complexCell.setNote(widget.i("watermark"));
+        complexCell.setHighlighted(widget.getBooleanValue("isPassword"));
+        complexCell.setExpanded(widget.getBooleanValue("isNumber"));
+        complexCell.setNote(widget.getString("watermark"));
 
         // Rows carries the font size, which is 11 when absent.
         complexCell.setRows(ReadableConverter.getIntOrDefault(widget, "fontSize", 11));
         // Columns holds the text color, parsed without a fallback argument.
-        complexCell.setColumns(ColorParser.parseColor(widget.i("color")));
+        complexCell.setColumns(ColorParser.parseColor(widget.getString("color")));
 
         //记录text属性
         complexCell.setTitle(ReadableConverter.getString(widget, "text"));

@@ -1,6 +1,6 @@
 package com.torverex.report.module.binder;
 
-import com.b.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 import com.torverex.report.module.model.ModelBase;
 
 import java.util.HashMap;
@@ -53,8 +53,8 @@ public class WidgetFactory {
         WidgetBinder creator;
         // A "widget" source must be non-null, because its own type field selects the binder.
         if ("widget".equals(type)) {
-            e_2 widget = (e_2) source;
-            String widgetType = widget.i("type");
+            JSONObject widget = (JSONObject) source;
+            String widgetType = widget.getString("type");
             creator = WIDGET_BINDERS.get(widgetType);
         }
         else {

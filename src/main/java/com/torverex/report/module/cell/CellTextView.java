@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.View;
 
-import com.facebook.react.uimanager.o;
+import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.base.util.StringUtils;
 import com.torverex.report.module.CellTextPainter;
 import com.torverex.report.module.JustifiedTextPainter;
@@ -330,7 +330,7 @@ public class CellTextView extends View {
     for (int i = 0; i < lineCount; i++) {
       float y;
       if (isVerticalAlignTop()) {
-        y = offsetY + letterGap + paddingTop + o.a(1) ;
+        y = offsetY + letterGap + paddingTop + PixelUtil.toPixelFromDIP(1) ;
       } else if (isVerticalAlignBottom()) {
         y = (float)Math.max(offsetY + letterGap + paddingTop, getRectHeight() - allLineWidth - paddingBottom);
       } else {
@@ -341,16 +341,16 @@ public class CellTextView extends View {
       float x;
       if (horizontalAlign == 0) {
         // 水平居中
-        x = (float)(getLeft() + getRectWidth() * 0.5 - lineAllWidth * 0.5 + i * lineHeight);
+        x = (float)(offsetX + getRectWidth() * 0.5 - lineAllWidth * 0.5 + i * lineHeight);
       } else if (horizontalAlign == 4) {
         // 水平右对齐
-        x = (float)(getRectWidth() - lineAllWidth - paddingRight + i * lineHeight - o.a(1));
+        x = (float)(getRectWidth() - lineAllWidth - paddingRight + i * lineHeight - PixelUtil.toPixelFromDIP(1));
       } else {
-        x = (float)(offsetX + paddingLeft + i * lineHeight + o.a(1));
+        x = (float)(offsetX + paddingLeft + i * lineHeight + PixelUtil.toPixelFromDIP(1));
       }
       CellBounds bounds = new CellBounds(x, y, lineHeight, lineHeight);
       SpacedTextPainter painter = new SpacedTextPainter(lineText, bounds, letterGap, lineHeight);
-      painter.draw(canvas, paint);
+      painter.render(canvas, paint);
     }
   }
 
@@ -487,10 +487,10 @@ public class CellTextView extends View {
     return size.getHeight();
   }
 
-  // 单元格内可用于绘制文字的宽度: 去掉左右 padding 以及两侧各 o.a(1) 的间隔
+  // 单元格内可用于绘制文字的宽度: 去掉左右 padding 以及两侧各 PixelUtil.toPixelFromDIP(1) 的间隔
   private double getMaxCellWidth4Font() {
     int rectW = getRectWidth();
-    double maxWidth4Font = rectW -  paddingLeft -  paddingRight - 2 * o.a(1);
+    double maxWidth4Font = rectW -  paddingLeft -  paddingRight - 2 * PixelUtil.toPixelFromDIP(1);
     return maxWidth4Font;
   }
 
@@ -503,20 +503,20 @@ public class CellTextView extends View {
       x = (float)(offsetX + getRectWidth() * 0.5 - size.getWidth() * 0.5);
     } else if (horizontalAlign == 2) {
       // 水平左对齐
-      x = offsetX + paddingLeft + o.a(gap);
+      x = offsetX + paddingLeft + PixelUtil.toPixelFromDIP(gap);
     } else if (horizontalAlign == 4 || num) {
       // 水平右对齐, num 时间距更大
       gap = num ? 3 : 1;
-      x = (float)(getRectWidth() - size.getWidth() - paddingRight - o.a(gap));
+      x = (float)(getRectWidth() - size.getWidth() - paddingRight - PixelUtil.toPixelFromDIP(gap));
     } else {
-      x = offsetX + paddingLeft + o.a(gap);
+      x = offsetX + paddingLeft + PixelUtil.toPixelFromDIP(gap);
     }
 
     float y;
     if (isVerticalAlignTop()) {
-      y = offsetY + paddingTop + o.a(1);
+      y = offsetY + paddingTop + PixelUtil.toPixelFromDIP(1);
     } else if (isVerticalAlignBottom()) {
-      y = (float)(getRectHeight() - size.getHeight()) + paddingTop - clampedBottomOffset(size.getHeight()) - o.a(1);
+      y = (float)(getRectHeight() - size.getHeight()) + paddingTop - clampedBottomOffset(size.getHeight()) - PixelUtil.toPixelFromDIP(1);
     } else {
       y = (float)(offsetY + getRectHeight() * 0.5 - size.getHeight() * 0.5)
           - clampedBottomOffset(size.getHeight());
@@ -526,8 +526,8 @@ public class CellTextView extends View {
     // 右对齐时右间距2px
     if (horizontalAlign == 4) { bounds.setX(bounds.getX() - 2); }
     (horizontalAlign == 6
-        ? new JustifiedTextPainter(text, bounds, getRectWidth()-o.a(1) * 2 - paddingLeft - paddingRight)
-        : new CellTextPainter(text, bounds)).draw(canvas, paint);
+        ? new JustifiedTextPainter(text, bounds, getRectWidth()-PixelUtil.toPixelFromDIP(1) * 2 - paddingLeft - paddingRight)
+        : new CellTextPainter(text, bounds)).render(canvas, paint);
   }
 
   /**
@@ -603,7 +603,7 @@ public class CellTextView extends View {
       float y;
       if (isVerticalAlignTop()) {
         // 垂直向上对齐
-        y = offsetY + letterGap * i + halfGap + paddingTop + i * (float)(lineHeight) + o.a(1);
+        y = offsetY + letterGap * i + halfGap + paddingTop + i * (float)(lineHeight) + PixelUtil.toPixelFromDIP(1);
       } else if (isVerticalAlignBottom()) {
         // 垂直向下对齐
         y = (float)(getRectHeight() - allGapAndLineHeight + i * (letterGap + lineHeight))
@@ -624,13 +624,13 @@ public class CellTextView extends View {
         x = (float)(offsetX + getRectWidth() * 0.5 - size.getWidth() * 0.5);
       } else if (horizontalAlign == 2) {
         // 水平左对齐
-        x = offsetX + paddingLeft + o.a(1);
+        x = offsetX + paddingLeft + PixelUtil.toPixelFromDIP(1);
       } else if (horizontalAlign == 4 || num) {
         // 水平右对齐
-        x = (float)(getRectWidth() - size.getWidth() - paddingRight - o.a(1));
+        x = (float)(getRectWidth() - size.getWidth() - paddingRight - PixelUtil.toPixelFromDIP(1));
       } else {
         // 水平左对齐
-        x = offsetX + paddingLeft + o.a(1);
+        x = offsetX + paddingLeft + PixelUtil.toPixelFromDIP(1);
       }
       boolean hasEllipsis = false;
       //当文字总行高度 + 文字行间距大于这绘制区域的高度 ,文字末尾添加"...", letterGap*0.5是偏移0.5
@@ -641,8 +641,8 @@ public class CellTextView extends View {
 
       CellBounds bounds = new CellBounds(x + 1f, y, size.getWidth(), size.getHeight());
       (horizontalAlign == 6
-          ? new JustifiedTextPainter(lineText, bounds, getRectWidth()-o.a(1) * 2 - paddingLeft - paddingRight)
-          : new CellTextPainter(lineText, bounds)).draw(canvas, paint);
+          ? new JustifiedTextPainter(lineText, bounds, getRectWidth()-PixelUtil.toPixelFromDIP(1) * 2 - paddingLeft - paddingRight)
+          : new CellTextPainter(lineText, bounds)).render(canvas, paint);
 
       if (hasEllipsis) break;
     }
@@ -723,7 +723,7 @@ public class CellTextView extends View {
     TextSize boundsSize = TextMeasurer.measureRotated(text, fontSize, 0);
     CellBounds bounds = computeBounds(boundsSize);
     RotatedTextPainter painter = new RotatedTextPainter(text, bounds, rotation);
-    painter.draw(canvas, paint);
+    painter.render(canvas, paint);
   }
 
   private CellBounds computeBounds(TextSize textSize) {

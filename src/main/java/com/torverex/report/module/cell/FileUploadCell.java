@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.e.q;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.torverex.base.IFLogger;
 import com.torverex.report.R;
@@ -48,7 +48,7 @@ public class FileUploadCell extends LinearLayout {
 
         textView.setTextColor(getResources().getColor(R.color.upload_completed));
 
-        imageView.getHierarchy().a(q.b_2.c);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         // This icon stays until setEnabled or setValid replaces it with a file icon.
         iconView.setImageResource(R.drawable.fr_text_edit_normal);
 

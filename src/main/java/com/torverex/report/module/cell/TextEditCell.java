@@ -7,8 +7,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.react.uimanager.o;
-import com.torverex.base.keyboard.KeyboardUtils;
+import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.report.module.model.ComplexCell;
 import com.torverex.text.R;
 import com.torverex.text.TextWidget;
@@ -41,7 +40,7 @@ public class TextEditCell extends TextWidget {
     protected void onFocus() {
         // An empty state set clears the error state of the icon. This happens only for an enabled
         // model.
-        if (viewModel != null && viewModel.isEnabled()) {
+        if (viewModel != null && viewModel.getEditable()) {
             iconView.setImageState(new int[]{}, true);
         }
         WritableMap map = Arguments.createMap();
@@ -58,7 +57,6 @@ public class TextEditCell extends TextWidget {
         // numeric model, otherwise an empty string.
         super.onIconClick();
         dismissInput();
-        KeyboardUtils.addListener(this);
         WritableMap map = Arguments.createMap();
         String iconType = isTextOrNumericModel() ? "scan" : "";
         WritableMap data = Arguments.createMap();
@@ -134,8 +132,8 @@ public class TextEditCell extends TextWidget {
     private void putScreenOffset(WritableMap event) {
         WritableMap data = Arguments.createMap();
         getLocationInWindow(screenLocation);
-        data.putDouble("left", o.c(screenLocation[0]));
-        data.putDouble("top", o.c(screenLocation[1]));
+        data.putDouble("left", PixelUtil.toDIPFromPixel(screenLocation[0]));
+        data.putDouble("top", PixelUtil.toDIPFromPixel(screenLocation[1]));
         event.putMap("screenOffset", data);
     }
 //event-effect end=================================================
@@ -172,13 +170,13 @@ public class TextEditCell extends TextWidget {
         }
         setInputModelType(viewModel.getMode());
         setPlaceHolder(viewModel.getNote());
-        setViewInvisible(!viewModel.isVisible());
-        setDisabled(!viewModel.isEnabled());
+        setViewInvisible(!viewModel.getSelected());
+        setDisabled(!viewModel.getEditable());
         setShowText(viewModel.getSubtitle());
         setText(viewModel.getTitle());
         // The error state is shown only for an enabled cell that has not been edited (getDragging
         // false).
-        if (viewModel.isEnabled()) {
+        if (viewModel.getEditable()) {
             if (viewModel.getDragging()) {
                 iconView.setImageState(new int[]{}, true);
             } else {

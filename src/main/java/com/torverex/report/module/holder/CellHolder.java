@@ -53,7 +53,9 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
      * get throws.
      */
     protected static int columnWidth(CellGrid grid, ReportCell cell) {
-        List<Integer> widths = grid.getMetrics().getColumnWidths();
+        // The metrics keep the column widths under getRowHeights and the row heights under
+        // getColumnWidths.
+        List<Integer> widths = grid.getMetrics().getRowHeights();
         int start = cell.getCol();
         int end = start + cell.getColSpan();
         int compute = 0;
@@ -64,18 +66,18 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
     }
 
     /**
-     * Sums the heights of the spanned rows, less the padding subtracted below. row plus rowSpan
-     * must stay within the list.
+     * Sums the heights of the spanned rows, less the top and bottom padding. row plus rowSpan must
+     * stay within the list.
      */
     protected static int rowHeight(CellGrid grid, ReportCell cell) {
-        List<Integer> heights = grid.getMetrics().getRowHeights();
+        List<Integer> heights = grid.getMetrics().getColumnWidths();
         int start = cell.getRow();
         int end = start + cell.getRowSpan();
         int compute = 0;
         for (int i = start; i < end; i++) {
             compute += heights.get(i);
         }
-        return compute - cell.getPaddingTop() - cell.getPaddingRight();
+        return compute - cell.getPaddingTop() - cell.getPaddingBottom();
     }
 
     public int getReactTag() {

@@ -30,10 +30,10 @@ public class ImageHolder extends CellHolder {
         String type = cellText.getKey();
         GenericDraweeHierarchy hierarchy = image.getHierarchy();
         if("webimage".equals(type)) {
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.a);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
             showUri(cellText);
         }else if("image".equals(type)) {
-            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c);
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             showDrawable(cellText);
         }
     }
@@ -50,7 +50,7 @@ public class ImageHolder extends CellHolder {
                 public void run() {
                     int width = itemView.getWidth();
                     int height = itemView.getHeight();
-                    BackgroundDrawables.createDrawable(holder.getSubtitle(), holder.getCaption(), width, height, new ValueListener<Drawable>() {
+                    BackgroundDrawables.loadDrawableAsync(holder.getSubtitle(), holder.getCaption(), width, height, new ValueListener<Drawable>() {
                         @Override
                         public void onSuccess(Drawable value) {
                             image.setImageDrawable(value);

@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.facebook.react.uimanager.o;
+import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.report.module.bean.CellGrid;
 import com.torverex.report.module.bean.ReportCell;
 import com.torverex.report.module.bean.TextStyle;
@@ -36,7 +36,7 @@ public class TextCellRenderer extends CellHolder {
         textView = view;
         if (!densityInitialized) {
             densityInitialized = true;
-            padding = (int) o.a(1);
+            padding = (int) PixelUtil.toPixelFromDIP(1);
         }
     }
 
@@ -104,7 +104,7 @@ public class TextCellRenderer extends CellHolder {
         // A new paint is made for each build because the fitting loops change its text size.
         TextPaint p = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         p.setSubpixelText(true);
-        p.setTypeface(CellTextView.defaultTypeface);
+        p.setTypeface(CellTextView.DEFAULT_TYPEFACE);
         TextStyle s = cell.getStyle();
         // This path needs a non-null style. Unlike bindCell, it does not check for null.
         p.setTextSize(s.getFontSize());

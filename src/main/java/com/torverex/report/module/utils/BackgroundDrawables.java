@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.DisplayMetricsHolder;
 import com.torverex.base.callback.ValueListener;
 import com.torverex.base.util.ColorParser;
 import com.torverex.base.util.ImageUtil;
@@ -141,7 +142,7 @@ public class BackgroundDrawables {
         if (bitmap == null) {
             return null;
         }
-        float scaledDensity = com.facebook.react.uimanager.c_2.a().scaledDensity;
+        float scaledDensity = DisplayMetricsHolder.getWindowDisplayMetrics().scaledDensity;
         // At a scaled density of exactly 1 the decoded bitmap is used as is, with no scaled copy.
         if (scaledDensity == 1) {
             return new ScaleBitmapDrawable(bitmap, tile);
@@ -164,7 +165,7 @@ public class BackgroundDrawables {
         ImageUtil.loadBase64Bitmap(base64, width, height, new ValueListener<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
-                float scaledDensity = com.facebook.react.uimanager.c_2.a().scaledDensity;
+                float scaledDensity = DisplayMetricsHolder.getWindowDisplayMetrics().scaledDensity;
                 if (scaledDensity == 1) {
                     if (listener != null) {
                         listener.onSuccess(new ScaleBitmapDrawable(bitmap, tile));

@@ -9,6 +9,7 @@ import com.torverex.chart.CellChartView;
 import com.torverex.chart.DefaultChartPool;
 import com.torverex.checkbox.CheckboxView;
 import com.torverex.checklist.CheckListView;
+import com.torverex.report.module.ReportAdapter;
 import com.torverex.report.module.ReportFrame;
 import com.torverex.report.module.bean.ReportCell;
 import com.torverex.report.module.cell.CellTextView;
@@ -31,7 +32,6 @@ import com.torverex.report.module.holder.TableCellRenderer;
 import com.torverex.report.module.holder.TextCellRenderer;
 import com.torverex.report.module.model.CellBase;
 import com.torverex.report.module.model.ModelBase;
-import com.torverex.report.module.placeholder.SpaceHolder;
 import com.torverex.widget.ButtonView;
 
 public class CellFactory {
@@ -41,64 +41,64 @@ public class CellFactory {
    * cells get an EmptyCellRenderer.
    */
   public static void applyCellType(ReportCell cell) {
-    cell.setCellType(15);
+    cell.setAdapterType(15);
     // A cell counts as covered only when both spans are zero. A zero in one span alone still gets
     // a content type.
     if (cell.getRowSpan() == 0) {
       if (cell.getColSpan() == 0) {
         // cell covered by a merged cell
-        cell.setCellType(1);
+        cell.setAdapterType(1);
         return;
       }
     }
 
-    String widgetType = cell.getContentType();
+    String widgetType = cell.getLabel();
     if ("text".equals(widgetType)) {
-      cell.setCellType(0);
+      cell.setAdapterType(0);
     } else if ("chart".equals(widgetType)) {
-      cell.setCellType(2);
+      cell.setAdapterType(2);
     } else if ("bias".equals(widgetType)) {
-      cell.setCellType(10);
+      cell.setAdapterType(10);
     } else if ("widget".equals(widgetType)) {
-      ModelBase model = cell.getContent();
+      ModelBase model = cell.getText();
       if (model instanceof CellBase) {
         // For widget content, the model's own widget type replaces "widget". If the model is not a
         // CellBase, no case matches and the type stays 15. A null widget type makes the switch
         // throw NullPointerException.
-        widgetType = ((CellBase) model).getWidgetType();
+        widgetType = ((CellBase) model).getTag();
       }
       switch (widgetType) {
         case "buttongroup":
-          cell.setCellType(4);
+          cell.setAdapterType(4);
           break;
         case "button":
-          cell.setCellType(5);
+          cell.setAdapterType(5);
           break;
         case "file":
-          cell.setCellType(6);
+          cell.setAdapterType(6);
           break;
         case "text":
-          cell.setCellType(3);
+          cell.setAdapterType(3);
           break;
         case "datetime":
-          cell.setCellType(11);
+          cell.setAdapterType(11);
           break;
         case "scan":
-          cell.setCellType(12);
+          cell.setAdapterType(12);
           break;
         case "combo":
-          cell.setCellType(13);
+          cell.setAdapterType(13);
           break;
         case "checkbox":
-          cell.setCellType(7);
+          cell.setAdapterType(7);
           break;
       }
     } else if ("html".equals(widgetType)) {
-      cell.setCellType(8);
+      cell.setAdapterType(8);
     } else if ("image".equals(widgetType)) {
-      cell.setCellType(9);
+      cell.setAdapterType(9);
     } else if ("webimage".equals(widgetType)) {
-      cell.setCellType(14);
+      cell.setAdapterType(14);
     }
   }
 
@@ -107,7 +107,7 @@ public class CellFactory {
     if (type == 0) {
       return new TextCellRenderer(new CellTextView(context));
     } else if (type == 1) {
-      return new SpaceHolder(new Space(context));
+      return new ReportAdapter.EmptyHolder(new Space(context));
     } else if (type == 2) {
       // Chart views come from a shared pool, not a new instance.
       return new ChartHolder((CellChartView) DefaultChartPool.Companion.obtain(context));

@@ -22,9 +22,9 @@ fun ReportCell.copy(other: ReportCell) {
     format = other.format
     sortIndex = other.sortIndex
     indent = other.indent
-    clickable = other.clickable
+    isClickable = other.isClickable
     label = other.label
     text = other.text
-    merged = other.merged
+    isMerged = other.isMerged
     adapterType = other.adapterType
 }

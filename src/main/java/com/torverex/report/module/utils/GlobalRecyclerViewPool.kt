@@ -7,7 +7,7 @@ import java.lang.reflect.Field
 object GlobalRecyclerViewPool {
     // The holder's view type field, set directly so pre-created holders go to the right slot of the pool
     private val itemTypeField: Field by lazy {
-        RecyclerView.ViewHolder::class.java.getDeclaredField("f").apply {
+        RecyclerView.ViewHolder::class.java.getDeclaredField("mItemViewType").apply {
             isAccessible = true
         }
     }

@@ -1,5 +1,7 @@
 package com.torverex.report.module.utils;
 
+import com.alibaba.fastjson.JSONReader;
+import com.alibaba.fastjson.parser.JSONScanner;
 import com.torverex.base.IFLogger;
 import com.torverex.report.module.bean.CellGrid;
 import com.torverex.report.module.bean.ReportCell;
@@ -14,12 +16,12 @@ import java.util.List;
 public class GridParser extends ParserBase {
 
 
-    private com.b.a.f_2 reader;
+    private JSONReader reader;
     private CellGrid table = new CellGrid();
     private ReportParser rowParser;
 
     public GridParser(String json) {
-        reader = new com.b.a.f_2(new com.b.a.b.b_2(json));
+        reader = new JSONReader(new JSONScanner(json));
         setReader(reader);
         // The row parser shares this reader, so cells are read from the same position in the
         // stream.
@@ -44,22 +46,22 @@ public class GridParser extends ParserBase {
     }
 
     private void parseRows() {
-        reader.c();
-        while (reader.e()) {
+        reader.startArray();
+        while (reader.hasNext()) {
             parseRow();
         }
-        reader.d();
+        reader.endArray();
     }
 
     private void parseRow() {
-        reader.c();
+        reader.startArray();
         List<ReportCell> cells = new ArrayList<>();
         table.getRows().add(cells);
-        while (reader.e()) {
+        while (reader.hasNext()) {
             ReportCell cell = rowParser.parseCell();
             cells.add(cell);
         }
-        reader.d();
+        reader.endArray();
     }
 
     private void mergeSpans() {

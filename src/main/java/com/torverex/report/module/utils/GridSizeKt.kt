@@ -1,3 +1,5 @@
+@file:JvmName("GridSizeKt")
+
 package com.torverex.report.module.utils
 
 import com.torverex.report.module.bean.CellGrid
@@ -28,8 +30,8 @@ fun CellGrid?.updateSizeInfo(sizeInfo: TableMetrics?) {
     metrics = sizeInfo
     sizeInfo.apply {
         borderWidth = columnWidths.take(marginLeft).sum()
-        // Example: rowHeights 30, 40, 50 with frozenRowCount 2 gives marginTop 70.
-        marginTop = rowHeights.take(frozenRowCount).sum()
+        // Example: rowHeights 30, 40, 50 with rowCount 2 gives marginTop 70.
+        marginTop = rowHeights.take(rowCount).sum()
     }
 }
 

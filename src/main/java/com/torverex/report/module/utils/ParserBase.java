@@ -1,67 +1,69 @@
 package com.torverex.report.module.utils;
 
+import com.alibaba.fastjson.JSONReader;
+
 public class ParserBase {
 
     /**
      * Must be set through setReader before any read method is called.
      */
-    private com.b.a.f_2 reader;
+    private JSONReader reader;
 
-    void setReader(com.b.a.f_2 reader) {
+    void setReader(JSONReader reader) {
         this.reader = reader;
     }
 
     /**
-     * @see com.b.a.f_2#e()
+     * @see JSONReader#hasNext()
      */
     boolean hasNext() {
-        return reader.e();
+        return reader.hasNext();
     }
 
     /**
-     * @see com.b.a.f_2#a()
+     * @see JSONReader#startObject()
      */
     void beginObject() {
-        reader.a();
+        reader.startObject();
     }
 
     /**
-     * @see com.b.a.f_2#b()
+     * @see JSONReader#endObject()
      */
     void endObject() {
-        reader.b();
+        reader.endObject();
     }
 
     void beginArray() {
-        reader.c();
+        reader.startArray();
     }
 
     void endArray() {
-        reader.d();
+        reader.endArray();
     }
 
     /**
-     * @see com.b.a.f_2#g
+     * @see JSONReader#readString
      */
     String nextName() {
-        return reader.g();
+        return reader.readString();
     }
 
     /**
-     * @see com.b.a.f_2#h
+     * @see JSONReader#readObject()
      */
     boolean nextBoolean() {
         // A non-boolean value throws ClassCastException, and a null value throws
         // NullPointerException when unboxed.
-        return (Boolean) reader.h();
+        return (Boolean) reader.readObject();
     }
 
     /**
      * 读取int值
-     * @see com.b.a.f_2#f()
+     * @see JSONReader#readInteger()
      */
     int nextInt() {
-        return toInt(reader.f());
+        return toInt(reader.readInteger());
     }
 
     private int toInt(Number number) {
@@ -74,6 +76,6 @@ public class ParserBase {
 
     void skipValue() {
         // The next value is read and its result discarded.
-        reader.h();
+        reader.readObject();
     }
 }

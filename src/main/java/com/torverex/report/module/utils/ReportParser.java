@@ -2,6 +2,8 @@ package com.torverex.report.module.utils;
 
 import android.graphics.drawable.Drawable;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONReader;
 import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.base.util.ColorParser;
 import com.torverex.report.module.bean.BorderLine;
@@ -17,14 +19,14 @@ public class ReportParser extends ParserBase {
 
   private ReportCell cell;
   // about background
-  private com.b.a.e_2 backgroundBuffer = new com.b.a.e_2();
+  private JSONObject backgroundBuffer = new JSONObject();
   // about font style
-  private com.b.a.e_2 fontBuffer = new com.b.a.e_2();
+  private JSONObject fontBuffer = new JSONObject();
   // about border
   private List<BorderLine> borderSides = new ArrayList<>();
-  private com.b.a.f_2 source;
+  private JSONReader source;
 
-  public ReportParser(com.b.a.f_2 source) {
+  public ReportParser(JSONReader source) {
     setReader(source);
     this.source = source;
   }
@@ -83,7 +85,7 @@ public class ReportParser extends ParserBase {
         case "value":
           // The value is read straight from the source, so it reaches WidgetFactory in whatever
           // form the data holds.
-          value = source.h();
+          value = source.readObject();
           break;
         case "isnumber":
           cell.setMerged(nextBoolean());
@@ -149,7 +151,7 @@ public class ReportParser extends ParserBase {
     // The buffer is shared across cells and cleared first, so nothing from an earlier cell carries
     // over.
     fontBuffer.clear();
-    com.b.a.e_2 buffer = (com.b.a.e_2) source.a(fontBuffer);
+    JSONObject buffer = (JSONObject) source.readObject(fontBuffer);
     cell.setStyle(TextStyleParser.parseTextStyle(buffer));
   }
 
@@ -250,7 +252,7 @@ public class ReportParser extends ParserBase {
   private void parseBackground() {
     // Cleared for the same reason as fontBuffer.
     backgroundBuffer.clear();
-    com.b.a.e_2 buffer = (com.b.a.e_2) source.a(backgroundBuffer);
+    JSONObject buffer = (JSONObject) source.readObject(backgroundBuffer);
     // An empty background object leaves the cell's background unset.
     if (!buffer.isEmpty()) {
       Drawable background = BackgroundDrawables.getDrawable(Json.Companion.parseToJson(buffer));

@@ -13,44 +13,44 @@ import com.torverex.report.module.holder.ChartHolder;
 /**
  * Caches web-view holders by key so chart views can be handed back instead of rebuilt.
  */
-public class WebViewRecyclerPool extends RecyclerView.w {
+public class WebViewRecyclerPool extends RecyclerView.ViewCacheExtension {
 
     private boolean released = false;
-    private SparseArray<RecyclerView.y> cache = new SparseArray<>();
+    private SparseArray<RecyclerView.ViewHolder> cache = new SparseArray<>();
 
     @Override
-    public View a(RecyclerView.p recycler, int position, int viewType) {
+    public View getViewForPositionAndType(RecyclerView.Recycler recycler, int position, int viewType) {
         // Only types 2 and 8 are served from this cache. All other types get null.
         if (!isRecyclableType(viewType)) {
             return null;
         }
 
         // A cached holder is reused only if its view type still matches.
-        RecyclerView.y viewHolder = cache.get(position);
-        if (viewHolder != null && viewHolder.h() == viewType) {
-            return viewHolder.a;
+        RecyclerView.ViewHolder viewHolder = cache.get(position);
+        if (viewHolder != null && viewHolder.getItemViewType() == viewType) {
+            return viewHolder.itemView;
         }
         return null;
     }
 
-    public void recycleView(RecyclerView.y viewHolder) {
-        if (!isRecyclableType(viewHolder.h())) {
+    public void recycleView(RecyclerView.ViewHolder viewHolder) {
+        if (!isRecyclableType(viewHolder.getItemViewType())) {
             return;
         }
 
         if (viewHolder instanceof ChartHolder) {
             // A chart holder with a reload pending is neither cached nor destroyed.
-            if (((BaseChartWebView) viewHolder.a).isReloadPending()) {
+            if (((BaseChartWebView) viewHolder.itemView).isReloadPending()) {
                 return;
             }
         }
 
         // After release nothing more is cached, and incoming views are destroyed at once.
         if (released) {
-            WebView chartView = (WebView) viewHolder.a;
+            WebView chartView = (WebView) viewHolder.itemView;
             destroyView(chartView);
         } else {
-            cache.put(viewHolder.d(), viewHolder);
+            cache.put(viewHolder.getLayoutPosition(), viewHolder);
         }
     }
 
@@ -61,7 +61,7 @@ public class WebViewRecyclerPool extends RecyclerView.w {
         released = true;
         int size = cache.size();
         for (int i = 0; i < size; i++) {
-            WebView chartView = (WebView) cache.valueAt(i).a;
+            WebView chartView = (WebView) cache.valueAt(i).itemView;
             destroyView(chartView);
         }
         cache.clear();
@@ -80,7 +80,7 @@ public class WebViewRecyclerPool extends RecyclerView.w {
         }
     }
 
-    public SparseArray<RecyclerView.y> getCache() {
+    public SparseArray<RecyclerView.ViewHolder> getCache() {
         return cache;
     }
 
