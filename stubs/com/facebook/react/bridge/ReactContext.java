@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.LayoutInflater;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -25,9 +26,22 @@ public class ReactContext extends ContextWrapper {
   private CatalystInstance catalystInstance;
   private NativeModuleCallExceptionHandler exceptionHandler;
   private WeakReference<Activity> currentActivity;
+  private LayoutInflater inflater;
 
   public ReactContext(Context base) {
     super(base);
+  }
+
+  /** Views inflated in this context belong to it, as the views made with it in code do. */
+  @Override
+  public Object getSystemService(String name) {
+    if (LAYOUT_INFLATER_SERVICE.equals(name)) {
+      if (inflater == null) {
+        inflater = LayoutInflater.from(getBaseContext()).cloneInContext(this);
+      }
+      return inflater;
+    }
+    return super.getSystemService(name);
   }
 
   public void initializeWithInstance(CatalystInstance catalystInstance) {

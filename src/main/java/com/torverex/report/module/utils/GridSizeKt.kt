@@ -31,7 +31,7 @@ fun CellGrid?.updateSizeInfo(sizeInfo: TableMetrics?) {
     sizeInfo.apply {
         borderWidth = columnWidths.take(marginLeft).sum()
         // Example: rowHeights 30, 40, 50 with rowCount 2 gives marginTop 70.
-        marginTop = rowHeights.take(rowCount).sum()
+        marginTop = rowHeights.take(sizeInfo.rowCount).sum()
     }
 }
 
