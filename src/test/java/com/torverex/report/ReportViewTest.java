@@ -48,6 +48,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReportViewTest {
 
+  private static final String SIZES = "{\"colCount\":6,\"rowCount\":6,\"frozenCol\":1,\"frozenRow\":1,"
+      + "\"colWidth\":[60,80,80,80,80,80],\"rowHeight\":[30,50,50,50,50,50]}";
+
   private MainActivity activity;
   private ReactApplicationContext reactContext;
   private FCTReportComponentManager manager;
@@ -80,7 +83,8 @@ public class ReportViewTest {
 
   /**
    * Six by six text cells. (1,1) spans two rows and two columns, is bold, red and bordered in blue
-   * on its left; (0,1) is italic; (3,2) is vertical text, centred; (4,3) shrinks its 40 dp font to fit its row.
+   * on its left; (0,1) is italic; (3,2) is vertical text, centred; (4,3) shrinks its 40 dp font to
+   * fit its row.
    */
   private static String report() {
     StringBuilder json = new StringBuilder("[");
@@ -124,8 +128,7 @@ public class ReportViewTest {
   private ReportView create() {
     ReportView view = manager.createView(new ThemedReactContext(reactContext, activity));
     view.setId(9);
-    manager.setSizeInfo(view, "{\"colCount\":6,\"rowCount\":6,\"frozenCol\":1,\"frozenRow\":1,"
-        + "\"colWidth\":[60,80,80,80,80,80],\"rowHeight\":[30,50,50,50,50,50]}");
+    manager.setSizeInfo(view, SIZES);
     manager.receiveCommand(view, manager.getCommandsMap().get("initData"), args(report()));
     return view;
   }
@@ -364,7 +367,10 @@ public class ReportViewTest {
     manager.receiveCommand(view, 99, args(3, false));
     idle();
     assertEquals(zoomed, panes(view));
-    // Malformed data leaves the cells shown.
+    // New sizes lay the panes out again; malformed data leaves the cells shown.
+    manager.setSizeInfo(view, SIZES.replace("[60,", "[70,"));
+    idle();
+    assertEquals(List.of("0,0 70x30 2.0", "0,60 70x70 2.0", "140,0 80x30 2.0", "140,60 80x70 2.0"), panes(view));
     List<String> body = cells(pane(view, R.id.fr_grid_view));
     manager.receiveCommand(view, manager.getCommandsMap().get("initData"), args("[[{\"position\""));
     idle();
