@@ -31,7 +31,9 @@ import com.torverex.MainActivity;
 import com.torverex.MainApplication;
 import com.torverex.report.module.ReportView;
 import com.torverex.report.module.cell.CellTextView;
+import com.torverex.report.module.utils.GlobalRecyclerViewPool;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,12 @@ public class ReportViewTest {
         manager = (FCTReportComponentManager) candidate;
       }
     }
+  }
+
+  /** The shared pool of cell views outlives the app a test starts, and its views belong to that app. */
+  @After
+  public void tearDown() {
+    GlobalRecyclerViewPool.INSTANCE.clearCache();
   }
 
   private static void idle() {
