@@ -1,14 +1,11 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: unpacks the AAR libraries onto the class paths, compiles the
-# manifest and resources with Debian's aapt into R classes and a resource APK for Robolectric, and
-# copies src/main/java, less the folders on the pom's leave-out list, to target/src.
-# Arguments: project folder, target folder, the code's R packages and the leave-out list (each one
-# argument, space-separated).
+# manifest and resources with Debian's aapt into R classes and a resource APK for Robolectric.
+# Arguments: project folder, target folder and the code's R packages (one argument, space-separated).
 set -euo pipefail
 base=$1
 target=$2
 app_packages=$3
-leave_out=${4:-}
 
 res_dirs=()
 packages=()
@@ -59,9 +56,3 @@ aapt package -f -m --auto-add-overlay \
   -J "$target/generated-sources/r" \
   -F "$target/aapt/resources.ap_" \
   --extra-packages "$extra"
-
-rm -rf "$target/src"
-cp -r "$base/src/main/java" "$target/src"
-for path in $leave_out; do
-  rm -rf "$target/src/com/torverex/$path"
-done

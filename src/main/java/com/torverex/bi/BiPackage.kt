@@ -7,6 +7,8 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
 import com.torverex.bi.chart.FCTBIChartCacheModule
 import com.torverex.bi.chart.FCTBIChartViewManager
+import com.torverex.bi.table.FCTBITableViewManager
+import com.torverex.bi.table.cell.GlobalRecycledViewPool
 
 /**
  * The BI charts and table.
@@ -18,6 +20,7 @@ class BiPackage : ReactPackage {
      * Called once from the application's onCreate, before any BI view is made.
      */
     fun init(context: Context) {
+      GlobalRecycledViewPool.initCache(context)
     }
   }
 
@@ -30,7 +33,8 @@ class BiPackage : ReactPackage {
 
   override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> {
     return listOf(
-      FCTBIChartViewManager()
+      FCTBIChartViewManager(),
+      FCTBITableViewManager()
     )
   }
 }

@@ -50,8 +50,8 @@ class TableAdapter(private val cellProvider: CellProvider, private val reactTarg
             // Params are rebuilt on every bind because a recycled view still carries the previous
             // cell's spans.
             val layoutParams: TableLayoutManager.LayoutParams = TableLayoutManager.LayoutParams()
-            layoutParams.columnSpan = cell.colSpan
-            layoutParams.rowSpan = cell.rowSpan
+            layoutParams.setColumnSpan(cell.colSpan)
+            layoutParams.setRowSpan(cell.rowSpan)
             layoutParams.isSpanStart = (cell.colSpan == 0)
             if (layoutParams.isSpanStart) {
                 if (cell.target != null) {

@@ -24,7 +24,7 @@ class TableBorderRender(private val headersDecoration: StickyTableHeadersDecorat
             return
         }
         c.save()
-        val stickyHeight = headersDecoration.stickyHeight
+        val stickyHeight = headersDecoration.getStickyHeight()
         c.getClipBounds(outRect)
         // No border is drawn above stickyHeight.
         outRect.top = Math.max(outRect.top, stickyHeight)

@@ -14,7 +14,7 @@ object GlobalRecycledViewPool {
 
     // ViewHolder's item view type field, written directly so pre-built holders go to the right pool slot
     private val itemTypeFieldDelegate: Lazy<Field> = lazy {
-        RecyclerView.ViewHolder::class.java.getDeclaredField("f").apply {
+        RecyclerView.ViewHolder::class.java.getDeclaredField("mItemViewType").apply {
             isAccessible = true
         }
     }

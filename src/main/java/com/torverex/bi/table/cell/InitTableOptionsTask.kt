@@ -4,6 +4,7 @@ import android.os.AsyncTask
 import com.torverex.bi.table.bean.Cell
 import com.torverex.bi.table.bean.Grid
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 class InitTableOptionsTask(private val onDataLoaded: OnGridDataLoaded) : AsyncTask<String?, Void?, Grid?>() {
     override fun doInBackground(vararg opt: String?): Grid? {
@@ -24,7 +25,7 @@ class InitTableOptionsTask(private val onDataLoaded: OnGridDataLoaded) : AsyncTa
             gson.fromJson(opt[0], Grid::class.java)?.also {
                 prepareGrid(it)
             }
-        } catch (e: com.b.a.d_2) {
+        } catch (e: JsonParseException) {
             e.printStackTrace()
             null
         }

@@ -1,6 +1,6 @@
 package com.torverex.bi.table.cell
 
-import com.facebook.react.uimanager.o
+import com.facebook.react.uimanager.PixelUtil
 import com.torverex.bi.table.bean.Border
 import com.torverex.bi.table.bean.Style
 
@@ -15,10 +15,10 @@ fun Style.mergeStyle(style: Style) {
     textAlign = stringOrDefault(textAlign, style.textAlign)
     textSize = floatOrDefault(floatOrDefault(textSize, style.textSize), 13f)
 
-    paddingLeft = dp2px(floatOrDefault(paddingLeft, style.paddingLeft))
-    paddingTop = dp2px(floatOrDefault(paddingTop, style.paddingTop))
-    paddingRight = dp2px(floatOrDefault(paddingRight, style.paddingRight))
-    paddingBottom = dp2px(floatOrDefault(paddingBottom, style.paddingBottom))
+    paddingLeft = dp2px(intOrDefault(paddingLeft, style.paddingLeft))
+    paddingTop = dp2px(intOrDefault(paddingTop, style.paddingTop))
+    paddingRight = dp2px(intOrDefault(paddingRight, style.paddingRight))
+    paddingBottom = dp2px(intOrDefault(paddingBottom, style.paddingBottom))
 
     icon = stringOrDefault(icon, style.icon)
     iconPosition = stringOrDefault(iconPosition, style.iconPosition)
@@ -32,9 +32,9 @@ fun Style.mergeStyle(style: Style) {
     border = Border(dp2px(borderWidth), borderStyle, borderColor.toColor())
 }
 
-private fun dp2px(dp: Float): Float = o.a(dp)
+private fun dp2px(dp: Float): Float = PixelUtil.toPixelFromDIP(dp)
 
-private fun dp2px(dp: Int): Int = o.a(dp.toFloat()).toInt()
+private fun dp2px(dp: Int): Int = PixelUtil.toPixelFromDIP(dp.toFloat()).toInt()
 
 fun stringOrDefault(value: String?, default: String?): String? {
     return if (value.isNullOrBlank()) default else value

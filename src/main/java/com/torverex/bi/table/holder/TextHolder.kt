@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.facebook.react.uimanager.o
-import com.facebook.react.views.b.c_2
+import com.facebook.react.uimanager.PixelUtil
+import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper
 import com.torverex.base.util.IconStore
 import com.torverex.base.util.toDIP
 import com.torverex.bi.table.R
@@ -36,11 +36,11 @@ class TextHolder(private val root: ViewGroup) : CellHolder(root) {
 
     /**
      * x and y are compared against rects mapped into root, while rawX and rawY only go to
-     * dispatchClick after o.c.
+     * dispatchClick in dp.
      */
     override fun onCellClicked(x: Float, y: Float, rawX: Float, rawY: Float) {
-        val rawXDp = o.c(rawX)
-        val rawYDp = o.c(rawY)
+        val rawXDp = PixelUtil.toDIPFromPixel(rawX)
+        val rawYDp = PixelUtil.toDIPFromPixel(rawY)
         if (leftIcon.visibility == View.VISIBLE) {
             // Maps the icon's bounds into root so they can be compared with x and y.
             leftIcon.getDrawingRect(tempRect)
@@ -97,7 +97,7 @@ class TextHolder(private val root: ViewGroup) : CellHolder(root) {
             } else {
                 val leftFont = IconStore.get(leftIconName)
                 if (!leftFont?.name.isNullOrBlank()) {
-                    val res = c_2.a().a(itemView.context, leftFont!!.name)
+                    val res = ResourceDrawableIdHelper.getInstance().getResourceDrawableId(itemView.context, leftFont!!.name)
                     // A non-positive id means no drawable was found, so the image is cleared
                     // rather than kept from an earlier bind.
                     if (res > 0) {

@@ -30,7 +30,7 @@ class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<CellHolder>
     private val headerRows = mutableListOf<Int>()
     private val renderHeaders = mutableListOf<Int>()
 
-    override fun onDraw(
+    override fun onDrawOver(
         canvas: Canvas,
         parent: RecyclerView,
         state: RecyclerView.State
@@ -38,8 +38,8 @@ class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<CellHolder>
         if (parent.childCount <= 0 || state.itemCount <= 0) return
         val tableLayoutManager = parent.layoutManager as TableLayoutManager
         val c = tableLayoutManager.getSpanCount()
-        // Set before calculateHeaderRows runs.
-        mHeaderPositionCalculator.spanCount = c
+        // Set before getStickyHeaderRows runs.
+        mHeaderPositionCalculator.colCount = c
 
         val firstVisibleItemPos: Int =
             tableLayoutManager.findFirstVisiblePosition()
@@ -57,7 +57,7 @@ class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<CellHolder>
 
         headerRows.clear()
         renderHeaders.clear()
-        mHeaderPositionCalculator.calculateHeaderRows(
+        mHeaderPositionCalculator.getStickyHeaderRows(
             firstVisibleItemPos,
             lastVisibleItemPos,
             headerRows
@@ -75,16 +75,16 @@ class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<CellHolder>
                 val headerPos = headerRow * c + firstVisibleColumn
                 renderHeaders.add(headerPos)
 
-                val header = mHeaderProvider.get(parent, headerPos)
+                val header = mHeaderProvider.getHeader(parent, headerPos)
                 var headerRect = mHeaderRect[headerPos]
                 if (headerRect == null) {
                     headerRect = Rect()
                     mHeaderRect.put(headerPos, headerRect)
                 }
-                mHeaderPositionCalculator.calculateRect(
+                mHeaderPositionCalculator.initHeaderBounds(
                     headerRect,
                     parent,
-                    firstView,
+                    firstView!!,
                     header.itemView,
                     bottom,
                     headerPos
@@ -129,7 +129,7 @@ class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<CellHolder>
     }
 
     /**
-     * The value comes from the last onDraw that passed its early checks; it is 0 before any draw
+     * The value comes from the last onDrawOver that passed its early checks; it is 0 before any draw
      * and after invalidateHeaders.
      */
     fun getStickyHeight(): Int {
@@ -137,13 +137,13 @@ class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<CellHolder>
     }
 
     fun findHeaderViewUnder(parent: RecyclerView, x: Float, y: Float, bounds: Rect): CellHolder? {
-        // Only headers drawn in the last onDraw are tested, in draw order. The first rect that
+        // Only headers drawn in the last onDrawOver are tested, in draw order. The first rect that
         // holds the point wins and is copied into bounds.
         for (header in renderHeaders) {
             val r = mHeaderRect[header]
             if (r.contains(x.toInt(), y.toInt())) {
                 bounds.set(r)
-                val holder = mHeaderProvider.get(parent, header)
+                val holder = mHeaderProvider.getHeader(parent, header)
                 return holder
             }
         }
@@ -152,10 +152,10 @@ class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<CellHolder>
 
     /**
      * Cached header views are dropped, but the stored rects and the rendered list stay until the
-     * next onDraw.
+     * next onDrawOver.
      */
     fun invalidateHeaders() {
         mTotalStickyHeaderHeight = 0
-        mHeaderProvider.clear()
+        mHeaderProvider.invalidate()
     }
 }

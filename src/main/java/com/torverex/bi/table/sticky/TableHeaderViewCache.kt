@@ -15,7 +15,7 @@ class TableHeaderViewCache(private val adapter: StickyTableHeaderAdapter<CellHol
         // Holders go back to the shared pool before the map is cleared, so they can be reused.
         for (i in 0 until headerViewHolders.size()) {
             val viewHolder = headerViewHolders.valueAt(i)
-            GlobalRecycledViewPool.getViewPool().putRecycledView(viewHolder)
+            GlobalRecycledViewPool.viewPool.putRecycledView(viewHolder)
         }
         headerViewHolders.clear()
     }
@@ -30,12 +30,12 @@ class TableHeaderViewCache(private val adapter: StickyTableHeaderAdapter<CellHol
             return viewHolder
         }
 
-        viewHolder = GlobalRecycledViewPool.getViewPool().getRecycledView(1) as? CellHolder
+        viewHolder = GlobalRecycledViewPool.viewPool.getRecycledView(1) as? CellHolder
         if (viewHolder == null) {
             viewHolder = adapter.onCreateHeaderViewHolder(parent)
 
             //设置itemType，1 为 CellHolder
-            GlobalRecycledViewPool.getItemTypeField2().set(viewHolder, 1)
+            GlobalRecycledViewPool.itemTypeField.set(viewHolder, 1)
         }
         adapter.onBindHeaderViewHolder(viewHolder, position)
         headerViewHolders.put(position, viewHolder)
