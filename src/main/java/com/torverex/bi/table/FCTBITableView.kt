@@ -73,7 +73,7 @@ class FCTBITableView(context: Context) : RecyclerView(context), CellProvider, In
 
     override fun getCellCount(): Int = grid?.data?.sumOf { it.size } ?: 0
 
-    override fun getCell(position: Int): Cell? = grid?.data?.getOrNull(position / columnCount)?.getOrNull(position % columnCount)
+    override fun getCell(position: Int): Cell? = grid?.data?.get(position / columnCount)?.get(position % columnCount)
 
     override fun getCellPosition(cell: Cell): Int = cell.row * columnCount + cell.col
 

@@ -52,7 +52,7 @@ class TableAdapter(private val cellProvider: CellProvider, private val reactTarg
             val layoutParams: TableLayoutManager.LayoutParams = TableLayoutManager.LayoutParams()
             layoutParams.setColumnSpan(cell.colSpan)
             layoutParams.setRowSpan(cell.rowSpan)
-            layoutParams.isSpanStart = (cell.colSpan == 0)
+            layoutParams.isSpanStart = (cell.colSpan == 0 || cell.rowSpan == 0)
             if (layoutParams.isSpanStart) {
                 if (cell.target != null) {
                     // a covered cell points to the position of the cell that spans over it

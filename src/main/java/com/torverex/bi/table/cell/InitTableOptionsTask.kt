@@ -38,7 +38,7 @@ class InitTableOptionsTask(private val onDataLoaded: OnGridDataLoaded) : AsyncTa
 
     /**
      * Cells without a style share the grid's default style object. Styled cells fill their unset
-     * fields from that default.
+     * fields from that default, which is then merged itself (its padding in px, its border built).
      */
     private fun applyCellStyle(grid: Grid) {
         grid.data.forEach {
@@ -50,6 +50,7 @@ class InitTableOptionsTask(private val onDataLoaded: OnGridDataLoaded) : AsyncTa
                 }
             }
         }
+        grid.defaultStyle.mergeStyle(grid.defaultStyle)
     }
 
     private fun relateCells(grid: Grid) {

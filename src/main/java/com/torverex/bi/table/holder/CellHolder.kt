@@ -5,6 +5,7 @@ import android.view.View
 import com.facebook.react.ReactApplication
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.uimanager.events.RCTEventEmitter
+import com.torverex.base.util.ApplicationHolder
 import com.torverex.bi.table.bean.Cell
 
 /**
@@ -40,8 +41,8 @@ abstract class CellHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         event.putInt("col", cell.col)
         event.putDouble("x", x.toDouble())
         event.putDouble("y", y.toDouble())
-        // Pooled holders are made from the application, so the host gives the React context.
-        val host = (itemView.context.applicationContext as ReactApplication).reactNativeHost
+        // Pooled holders are made from the application, so the app's host gives the React context.
+        val host = (ApplicationHolder.getApplication() as ReactApplication).reactNativeHost
         host.reactInstanceManager.currentReactContext
             ?.getJSModule(RCTEventEmitter::class.java)
             ?.receiveEvent(reactTarget, "onCellClick", event)
