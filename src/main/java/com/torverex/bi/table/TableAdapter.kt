@@ -50,9 +50,9 @@ class TableAdapter(private val cellProvider: CellProvider, private val reactTarg
             // Params are rebuilt on every bind because a recycled view still carries the previous
             // cell's spans.
             val layoutParams: TableLayoutManager.LayoutParams = TableLayoutManager.LayoutParams()
-            layoutParams.columnSpan = cell.colSpan
-            layoutParams.rowSpan = cell.rowSpan
-            layoutParams.isSpanStart = (cell.colSpan == 0)
+            layoutParams.setColumnSpan(cell.colSpan)
+            layoutParams.setRowSpan(cell.rowSpan)
+            layoutParams.isSpanStart = (cell.colSpan == 0 || cell.rowSpan == 0)
             if (layoutParams.isSpanStart) {
                 if (cell.target != null) {
                     // a covered cell points to the position of the cell that spans over it
