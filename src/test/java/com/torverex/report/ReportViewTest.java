@@ -5,42 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.CatalystInstance;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReadableArray;
-import com.facebook.react.bridge.WritableArray;
-import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
-import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.soloader.SoLoader;
-import com.torverex.MainActivity;
-import com.torverex.MainApplication;
 import com.torverex.report.module.ReportView;
 import com.torverex.report.module.cell.CellTextView;
-import com.torverex.report.module.utils.GlobalRecyclerViewPool;
+import com.torverex.report.module.utils.PageRecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,38 +30,10 @@ import java.util.List;
 
 /** The report view that ReportPackage registers, given its sizes and data and touched as JavaScript and a user would. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportViewTest {
+public class ReportViewTest extends ReportHost {
 
   private static final String SIZES = "{\"colCount\":6,\"rowCount\":6,\"frozenCol\":1,\"frozenRow\":1,"
       + "\"colWidth\":[60,80,80,80,80,80],\"rowHeight\":[30,50,50,50,50,50]}";
-
-  private MainActivity activity;
-  private ReactApplicationContext reactContext;
-  private FCTReportComponentManager manager;
-
-  @Before
-  public void setUp() {
-    SoLoader.setInTestMode();
-    ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-    ReactInstanceManager host = ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
-    reactContext = (ReactApplicationContext) host.getCurrentReactContext();
-    for (ViewManager candidate : host.getOrCreateViewManagers(reactContext)) {
-      if (candidate.getName().equals("FCTReportView")) {
-        manager = (FCTReportComponentManager) candidate;
-      }
-    }
-  }
-
-  /** The shared pool of cell views outlives the app a test starts, and its views belong to that app. */
-  @After
-  public void tearDown() {
-    GlobalRecyclerViewPool.INSTANCE.clearCache();
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
-  }
 
   /** A text cell "r<row>c<col>"; spans of 0 and 0 mark a cell that a merged cell covers. */
   private static String cell(int row, int col, int rowSpan, int colSpan, String font, String style) {
@@ -118,38 +72,14 @@ public class ReportViewTest {
     return json.append("]").toString();
   }
 
-  private static ReadableArray args(Object... values) {
-    WritableArray array = Arguments.createArray();
-    for (Object value : values) {
-      if (value instanceof Boolean) {
-        array.pushBoolean((Boolean) value);
-      } else if (value instanceof Number) {
-        array.pushDouble(((Number) value).doubleValue());
-      } else {
-        array.pushString((String) value);
-      }
-    }
-    return array;
-  }
-
   /** A report view of tag 9 given the report's sizes (one frozen row and column) and data, as JavaScript gives them. */
   private ReportView create() {
-    ReportView view = manager.createView(new ThemedReactContext(reactContext, activity));
-    view.setId(9);
-    manager.setSizeInfo(view, SIZES);
-    manager.receiveCommand(view, manager.getCommandsMap().get("initData"), args(report()));
-    return view;
+    return create(SIZES, report());
   }
 
   /** Puts the view on the screen, 300 by 200. */
   private ReportView show(ReportView view) {
-    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(300, 200));
-    idle();
-    return view;
-  }
-
-  private static RecyclerView pane(ReportView view, int id) {
-    return (RecyclerView) view.findViewById(id);
+    return show(view, 300, 200);
   }
 
   /** The pane's text cells on screen as "text left,top,right,bottom", in adapter order; "-" for text drawn without a layout. */
@@ -175,44 +105,11 @@ public class ReportViewTest {
         bounds(pane(view, R.id.fr_frozen_row_view)), bounds(pane(view, R.id.fr_grid_view)));
   }
 
-  private static View child(ReportView view, int paneId, int position) {
-    return pane(view, paneId).getLayoutManager().findViewByPosition(position);
-  }
-
   /** Where the first cell of the body, the frozen row and the frozen column is: "left,top left top". */
   private static String scrolled(ReportView view) {
     View body = child(view, R.id.fr_grid_view, 0);
     return body.getLeft() + "," + body.getTop() + " " + child(view, R.id.fr_frozen_row_view, 0).getLeft() + " "
         + child(view, R.id.fr_frozen_col_view, 0).getTop();
-  }
-
-  /** The view events that reached JavaScript, as "tag name payload". */
-  private List<String> events() {
-    List<String> events = new ArrayList<>();
-    for (CatalystInstance.JSCall call : reactContext.getCatalystInstance().getJSCalls()) {
-      if (call.module == RCTEventEmitter.class) {
-        events.add(call.args.get(0) + " " + call.args.get(1) + " " + call.args.get(2));
-      }
-    }
-    return events;
-  }
-
-  /** One touch event; each pointer is an x and a y. */
-  private static void touch(View view, long downTime, long time, int action, float... xys) {
-    int count = xys.length / 2;
-    MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-    for (int i = 0; i < count; i++) {
-      properties[i] = new MotionEvent.PointerProperties();
-      properties[i].id = i;
-      properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-      coords[i] = new MotionEvent.PointerCoords();
-      coords[i].x = xys[2 * i];
-      coords[i].y = xys[2 * i + 1];
-    }
-    MotionEvent event = MotionEvent.obtain(downTime, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    view.dispatchTouchEvent(event);
-    event.recycle();
   }
 
   /** A slow drag by dx, dy from x, y, too slow to fling. */
@@ -224,26 +121,6 @@ public class ReportViewTest {
     }
     touch(view, down, down + 5000, MotionEvent.ACTION_UP, x + dx, y + dy);
     idle();
-  }
-
-  /** Two fingers 180 apart move to 220 apart, where the pinch starts, then to 330, and lift. */
-  private static void pinch(View view) {
-    long down = SystemClock.uptimeMillis();
-    touch(view, down, down, MotionEvent.ACTION_DOWN, 60, 100);
-    touch(view, down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 100, 240, 100);
-    touch(view, down, down + 20, MotionEvent.ACTION_MOVE, 40, 100, 260, 100);
-    touch(view, down, down + 30, MotionEvent.ACTION_MOVE, -15, 100, 315, 100);
-    touch(view, down, down + 40, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -15, 100, 315, 100);
-    touch(view, down, down + 50, MotionEvent.ACTION_UP, -15, 100);
-    idle();
-  }
-
-  /** A tap, confirmed as single once the double-tap time has passed. */
-  private static void tap(View view, float x, float y) {
-    long down = SystemClock.uptimeMillis();
-    touch(view, down, down, MotionEvent.ACTION_DOWN, x, y);
-    touch(view, down, down + 50, MotionEvent.ACTION_UP, x, y);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
   }
 
   @Test
@@ -301,6 +178,12 @@ public class ReportViewTest {
     assertTrue(Integer.parseInt(at[0]) < 0 && Integer.parseInt(at[1]) < 0);
     assertEquals(at[0] + "," + at[1] + " " + at[0] + " " + at[1], scrolled(view));
     assertEquals(0, child(view, R.id.fr_frozen_view, 0).getLeft());
+    // What a nested child leaves over moves them together too, back the other way as well.
+    PageRecyclerView body = (PageRecyclerView) pane(view, R.id.fr_grid_view);
+    body.onNestedScroll(body.getChildAt(0), 0, 0, -20, -10, ViewCompat.TYPE_TOUCH);
+    int x = Integer.parseInt(at[0]) + 20;
+    int y = Integer.parseInt(at[1]) + 10;
+    assertEquals(x + "," + y + " " + x + " " + y, scrolled(view));
   }
 
   @Test

@@ -41,13 +41,14 @@ public class ChartBinder implements WidgetBinder {
         com.alibaba.fastjson.JSONObject chartOptions = widget.getJSONObject("chartOptions");
 
         String htmlResource =widget.getString("htmlSource");
-        // parseJson returns null instead of throwing, so this catch covers only
-        // JsonConverter.toWritableMap. On failure the extras stay unset.
+        // parseJson returns null instead of throwing, and malformed JSON leaves the extras unset.
         if(htmlResource !=null) {
             try {
                 JSONObject jsonObject = parseJson(htmlResource);
-                WritableMap writableMap = JsonConverter.toWritableMap(jsonObject);
-                chart.setExtras(writableMap);
+                if (jsonObject != null) {
+                    WritableMap writableMap = JsonConverter.toWritableMap(jsonObject);
+                    chart.setExtras(writableMap);
+                }
             } catch (JSONException jsonException) {
                 IFLogger.error("createJSON cause JSONException" + jsonException);
             }

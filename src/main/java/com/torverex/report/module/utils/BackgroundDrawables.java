@@ -88,6 +88,7 @@ public class BackgroundDrawables {
             ReadableMap value = ReadableMapExtKt.optMap(background, "value");
             if (value != null) {
                 backgroundWrap.setValueText(ReadableMapExtKt.optString(value, "data"));
+                backgroundWrap.setTitle(ReadableMapExtKt.optString(value, "imageLayout"));
             }
         } else if (type.equals("TextureBackground") || type.equals("PatternBackground")) {
             ReadableMap value = ReadableMapExtKt.optMap(background, "value");

@@ -68,7 +68,8 @@ object CellDataHelper {
         val value: Any? = if (!content.hasKey("value")) null else when (content.getType("value")) {
             ReadableType.Map -> ReadableConverter.toMap(content.getMap("value"))
             ReadableType.String -> content.getString("value")
-            ReadableType.Number -> content.getDouble("value")
+            // A whole number reads as initData reads it, without a decimal point.
+            ReadableType.Number -> content.getDouble("value").let { if (it == Math.rint(it)) it.toLong() else it }
             ReadableType.Boolean -> content.getBoolean("value")
             else -> null
         }

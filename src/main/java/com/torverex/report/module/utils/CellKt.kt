@@ -23,6 +23,8 @@ fun ReportCell.copy(other: ReportCell) {
     sortIndex = other.sortIndex
     indent = other.indent
     isClickable = other.isClickable
+    lineHeight = other.lineHeight
+    tag = other.tag
     label = other.label
     text = other.text
     isMerged = other.isMerged

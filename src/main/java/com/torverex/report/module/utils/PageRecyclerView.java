@@ -110,8 +110,8 @@ public class PageRecyclerView extends BlockableTableView implements NestedScroll
             dyUnconsumed = Math.round(dyUnconsumed / getScaleY());
         }
 
-        // Leftover scroll in a positive direction marks this view as being dragged.
-        if (dxUnconsumed > 0 || dyUnconsumed > 0) {
+        // Leftover scroll in either direction marks this view as being dragged.
+        if (dxUnconsumed != 0 || dyUnconsumed != 0) {
             setScrollState(SCROLL_STATE_DRAGGING);
         }
         scrollBy(dxUnconsumed, dyUnconsumed);

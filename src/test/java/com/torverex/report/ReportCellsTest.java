@@ -1,0 +1,320 @@
+package com.torverex.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.drawee.drawable.FadeDrawable;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.sun.net.httpserver.HttpServer;
+import com.torverex.HeapFresco;
+import com.torverex.base.util.JsonConverter;
+import com.torverex.chart.CellChartView;
+import com.torverex.chart.ChartsTest;
+import com.torverex.chart.DefaultChartPool;
+import com.torverex.checkbox.CheckboxView;
+import com.torverex.report.module.ReportView;
+import com.torverex.report.module.ScaleBitmapDrawable;
+import com.torverex.report.module.cell.CellTextView;
+import com.torverex.text.R2;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Every kind of cell the report view shows, and updateCell, as JavaScript and a user use them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChartsTest.LoadingWebView.class)
+public class ReportCellsTest extends ReportHost {
+
+  /** A 4 by 2 PNG. */
+  private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAACCAIAAADwyuo0AAAAD0lEQVR4nGNgaPiPQMgcAJO6C/kR1rgoAAAAAElFTkSuQmCC";
+
+  /** A cell's style and content as initData holds them; its server URL is http://localhost/web/. */
+  private static String content(String type, String value) {
+    return "\"style\":{\"font\":{\"color\":\"#333333\",\"size\":12}},\"content\":{\"type\":\"" + type + "\",\"value\":" + value + "}";
+  }
+
+  private static String widget(String fields) {
+    return content("widget", "{" + fields + "}");
+  }
+
+  private static String cell(int row, int col, String fields) {
+    return "{\"position\":{\"row\":" + row + ",\"col\":" + col + ",\"rowSpan\":1,\"colSpan\":1}," + fields
+        + ",\"serverUrl\":\"http://localhost/web/\"}";
+  }
+
+  private String sizes;
+  private String data;
+
+  /** Cells of 100 by 50, three to a row, none frozen, shown whole; null stands for an empty text cell. */
+  private ReportView report(String... cells) {
+    int rows = (cells.length + 2) / 3;
+    StringBuilder heights = new StringBuilder();
+    StringBuilder json = new StringBuilder("[");
+    for (int row = 0; row < rows; row++) {
+      heights.append(row == 0 ? "50" : ",50");
+      json.append(row == 0 ? "[" : ",[");
+      for (int col = 0; col < 3; col++) {
+        String fields = row * 3 + col < cells.length ? cells[row * 3 + col] : null;
+        json.append(col == 0 ? "" : ",").append(cell(row, col, fields == null ? content("text", "\"\"") : fields));
+      }
+      json.append("]");
+    }
+    data = json.append("]").toString();
+    sizes = "{\"colCount\":3,\"rowCount\":" + rows + ",\"frozenCol\":0,\"frozenRow\":0,\"colWidth\":[100,100,100],"
+        + "\"rowHeight\":[" + heights + "]}";
+    return show(create(sizes, data), 300, 50 * rows);
+  }
+
+  private static View cellView(ReportView view, int position) {
+    return child(view, R.id.fr_grid_view, position);
+  }
+
+  /** Taps the middle of a view inside the report. */
+  private static void tapOn(ReportView view, View target) {
+    int[] at = new int[2];
+    int[] origin = new int[2];
+    target.getLocationInWindow(at);
+    view.getLocationInWindow(origin);
+    tap(view, at[0] - origin[0] + target.getWidth() / 2f, at[1] - origin[1] + target.getHeight() / 2f);
+  }
+
+  /** Lets the main looper run until the condition holds, for work done on other threads. */
+  private static void await(BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+      idle();
+      Thread.sleep(10);
+    }
+    assertTrue(condition.getAsBoolean());
+  }
+
+  private static String drawable(ImageView view) {
+    return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
+  }
+
+  /** The items of a button group: each label and its icon. */
+  private static List<String> items(ViewGroup group) {
+    List<String> items = new ArrayList<>();
+    for (int i = 0; i < group.getChildCount(); i++) {
+      View item = group.getChildAt(i);
+      items.add(((TextView) item.findViewById(R.id.check_content)).getText() + " "
+          + drawable(item.findViewById(R.id.check_icon)));
+    }
+    return items;
+  }
+
+  @Test
+  @Config(qualifiers = "large")
+  public void textInputCellReportsEditingTypingTheToolbarAndItsIcon() {
+    ReportView view = report(null, widget("\"type\":\"text\",\"text\":\"12\",\"watermark\":\"Amount\""));
+    View cell = cellView(view, 1);
+    EditText edit = cell.findViewById(R2.Id.fr_text_edit);
+    tap(view, 150, 25);
+    assertTrue(edit.hasFocus());
+    edit.append("5");
+    shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        .findViewById(R2.Id.fr_text_complete_string).performClick();
+    cell.findViewById(R2.Id.fr_text_image_view).performClick();
+    String at = ", row=0, column=1, screenOffset={left=100.0, top=0.0}}";
+    assertEquals(List.of("9 onSendCellMessage {data={event=beforeedit, onTextFocus=true}" + at,
+        "9 onSendCellMessage {data={newText=125, event=afteredit}" + at,
+        "9 onSendCellMessage {data={event=stopedit, finalText=125, onTextFocus=false}" + at,
+        "9 onSendCellMessage {data={itemType=done}" + at,
+        "9 onSendCellMessage {data={iconType=scan}" + at), events());
+  }
+
+  @Test
+  public void buttonGroupCellsReportTheTappedItemInSingleAndMultiSelectWithAll() {
+    ReportView view = report(widget("\"type\":\"buttongroup\",\"texts\":[\"A\",\"B\",\"C\"],\"columnsInRow\":3,\"value\":1,\"valid\":true"),
+        widget("\"type\":\"buttongroup\",\"texts\":[\"A\",\"B\"],\"adaptive\":true,\"isMultiselect\":true,\"hasChosenAll\":true,"
+            + "\"chosenAllKey\":9,\"value\":[0],\"valid\":true"));
+    ViewGroup single = (ViewGroup) cellView(view, 0);
+    ViewGroup multi = (ViewGroup) cellView(view, 1);
+    assertEquals(List.of("A icon_only_normal", "B icon_only_press", "C icon_only_normal"), items(single));
+    assertEquals(List.of("A icon_many_press", "B icon_many_normal", "All icon_many_normal"), items(multi));
+
+    tapOn(view, single.getChildAt(2));
+    assertEquals(List.of("A icon_only_normal", "B icon_only_normal", "C icon_only_press"), items(single));
+    // The last item chosen chooses "all" too; choosing "all" again clears every item.
+    tapOn(view, multi.getChildAt(1));
+    assertEquals(List.of("A icon_many_press", "B icon_many_press", "All icon_many_press"), items(multi));
+    tapOn(view, multi.getChildAt(2));
+    assertEquals(List.of("A icon_many_normal", "B icon_many_normal", "All icon_many_normal"), items(multi));
+    assertEquals(List.of(
+        "9 onSendCellMessage {column=0, row=0, data={index=2, isSelected=true}, screenOffset={left=0.0, top=0.0}}",
+        "9 onSendCellMessage {column=1, row=0, data={index=1, isSelected=true}, screenOffset={left=100.0, top=0.0}}",
+        "9 onSendCellMessage {column=1, row=0, data={index=9, isSelected=false}, screenOffset={left=100.0, top=0.0}}"),
+        events());
+  }
+
+  @Test
+  public void buttonFileCheckboxAndPickerCellsSendTheirMessageOnATapAndTheFileCellShowsThePickedImage() throws Exception {
+    File picked = new File(activity.getCacheDir(), "picked.png");
+    Files.write(picked.toPath(), Base64.getDecoder().decode(PNG));
+    ReportView view = report(widget("\"type\":\"button\",\"text\":\"Go\""),
+        widget("\"type\":\"file\",\"selectedImageURI\":\"" + Uri.fromFile(picked) + "\",\"selectedImageNumber\":1"),
+        widget("\"type\":\"checkbox\",\"text\":\"Paid\""), widget("\"type\":\"datetime\",\"text\":\"2024-05-01\""),
+        widget("\"type\":\"scan\""), widget("\"type\":\"combo\""));
+    ImageView thumbnail = (ImageView) ((ViewGroup) cellView(view, 1)).getChildAt(0);
+    await(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+    assertEquals(4, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+
+    for (int i = 0; i < 6; i++) {
+      tap(view, i % 3 * 100 + 5, i / 3 * 50 + 5);
+    }
+    assertEquals("checkbox_checked", drawable(cellView(view, 2).findViewById(R.id.checkbox_button)));
+    List<String> sent = new ArrayList<>();
+    for (int i = 0; i < 6; i++) {
+      sent.add("9 onSendCellMessage {column=" + i % 3 + ", row=" + i / 3 + ", data=" + (i == 2 ? "{isSelected=true}" : "{}")
+          + ", screenOffset={left=" + i % 3 * 100 + ".0, top=" + i / 3 * 50 + ".0}}");
+    }
+    assertEquals(sent, events());
+  }
+
+  @Test
+  public void imageCellsShowTheirImagesImageBackgroundsTheirLayoutAndSlashHeadersTheirTexts() throws Exception {
+    HeapFresco.start(activity.getApplicationContext());
+    // Robolectric leaves the window hidden, where Fresco's views load nothing: the host shows it.
+    activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", exchange -> {
+      byte[] body = Base64.getDecoder().decode(PNG);
+      exchange.sendResponseHeaders(200, body.length);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write(body);
+      }
+    });
+    server.start();
+    try {
+      ReportView view = report(content("image", "{\"data\":\"" + PNG + "\"}"),
+          content("webimage", "{\"data\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/a.png\"}"),
+          content("bias", "{\"backslash\":true,\"texts\":[\"Year\",\"Region\"]}"),
+          content("text", "\"tiled\"").replace("\"font\"", "\"background\":{\"type\":\"image\",\"value\":{\"data\":\""
+              + PNG + "\",\"imageLayout\":\"repeat\"}},\"font\""));
+      SimpleDraweeView image = (SimpleDraweeView) cellView(view, 0);
+      await(() -> image.getDrawable() instanceof ScaleBitmapDrawable);
+      // Fresco fetched the web image and shows it in the cell's actual image layer.
+      FadeDrawable web = (FadeDrawable) ((SimpleDraweeView) cellView(view, 1)).getHierarchy().getTopLevelDrawable().getCurrent();
+      await(() -> web.isLayerOn(2));
+
+      Canvas canvas = new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
+      cellView(view, 2).draw(canvas);
+      ShadowCanvas drawn = shadowOf(canvas);
+      assertEquals("Year Region", drawn.getDrawnTextEvent(0).text + " " + drawn.getDrawnTextEvent(1).text);
+      // An image background laid out as "repeat" tiles the cell.
+      canvas = new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
+      cellView(view, 3).draw(canvas);
+      assertTrue(shadowOf(canvas).getDrawnRect(0).paint.getShader() instanceof BitmapShader);
+    } finally {
+      server.stop(0);
+    }
+  }
+
+  @Test
+  public void chartCellShowsAPooledChartLoadedWithItsConfigWhoseEventsReachJavaScript() {
+    reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/webroot/", false);
+    idle();
+    // A malformed page source is left out; the rest of the report loads.
+    ReportView view = report(null, null, null, null, null, content("chart", "{\"action\":\"load\",\"htmlSource\":\"{bad\","
+        + "\"chartOptions\":{\"serverUrl\":\"http://localhost/webroot/\",\"config\":\"{\\\"options\\\":{\\\"chartType\\\":\\\"pie\\\"}}\"}}"));
+    CellChartView chart = (CellChartView) cellView(view, 5);
+    assertEquals("http://localhost/webroot/", shadowOf(chart).getLastLoadDataWithBaseURL().baseUrl);
+    assertTrue(shadowOf(chart).getLastEvaluatedJavascript().contains("loadChartHandler")
+        && shadowOf(chart).getLastEvaluatedJavascript().contains("pie"));
+    chart.doTClick("{\"x\":3}");
+    idle();
+    assertEquals(List.of("9 onSendCellMessage {data={x=3}, row=1, column=2}"), events());
+
+    // While the page zooms the chart, a pinch does not zoom the report.
+    pinch(view, chart.touchController::preventParentZoom);
+    assertEquals(1f, pane(view, R.id.fr_grid_view).getScaleX(), 0);
+    // The same data again keeps the chart, which the report's end destroys.
+    manager.receiveCommand(view, manager.getCommandsMap().get("initData"), args(data));
+    idle();
+    assertSame(chart, cellView(view, 5));
+    manager.onDropViewInstance(view);
+    assertTrue(shadowOf(chart).wasDestroyCalled());
+    // The cell took one of the five pooled charts.
+    for (int i = 0; i < 4; i++) {
+      assertNotNull(shadowOf(DefaultChartPool.Companion.obtain(activity)).getLastLoadDataWithBaseURL());
+    }
+    assertNull(shadowOf(DefaultChartPool.Companion.obtain(activity)).getLastLoadDataWithBaseURL());
+  }
+
+  @Test
+  public void htmlCellLoadsItsHtmlWithTheCellsServerUrlAsBase() {
+    ReportView view = report(content("html", "\"<p>Hi</p>\""));
+    ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) cellView(view, 0)).getLastLoadDataWithBaseURL();
+    assertEquals("http://localhost/web/ <p>Hi</p> text/html", page.baseUrl + " " + page.data + " " + page.mimeType);
+  }
+
+  private void update(ReportView view, String cell) throws Exception {
+    manager.receiveCommand(view, manager.getCommandsMap().get("updateCell"), args(JsonConverter.toWritableMap(new JSONObject(cell))));
+    idle();
+  }
+
+  @Test
+  public void updateCellChangesOneCellsTextStyleAndTypeInPlace() throws Exception {
+    ReportView view = report(content("text", "\"a\""), content("text", "\"b\""), content("html", "\"<p>old</p>\""));
+    update(view, cell(0, 1, "\"style\":{\"font\":{\"color\":\"#FF0000\",\"size\":20,\"italic\":true},"
+        + "\"background\":{\"type\":\"color\",\"value\":\"#00FF00\"}},\"content\":{\"type\":\"text\",\"value\":42}"));
+    CellTextView text = (CellTextView) cellView(view, 1);
+    assertEquals("42 ffff0000 20.0 -0.25", text.getLayout().getText() + " " + Integer.toHexString(text.getLayout().getPaint().getColor())
+        + " " + text.getLayout().getPaint().getTextSize() + " " + text.getLayout().getPaint().getTextSkewX());
+    assertEquals(0xFF00FF00, ((ColorDrawable) text.getBackground()).getColor());
+
+    // A text cell becomes a checkbox; an HTML cell loads its new HTML from its new server.
+    update(view, cell(0, 0, widget("\"type\":\"checkbox\",\"text\":\"Paid\",\"value\":true")));
+    assertEquals("checkbox_checked", drawable(cellView(view, 0).findViewById(R.id.checkbox_button)));
+    update(view, cell(0, 2, content("html", "\"<p>new</p>\"")).replace("/web/", "/other/"));
+    ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) cellView(view, 2)).getLastLoadDataWithBaseURL();
+    assertEquals("http://localhost/other/ <p>new</p>", page.baseUrl + " " + page.data);
+
+    // A cell outside the grid changes nothing.
+    update(view, cell(3, 0, content("text", "\"c\"")));
+    assertSame(text, cellView(view, 1));
+    assertEquals(List.of("CheckboxView", "CellTextView", "ReportFrame"), List.of(cellView(view, 0).getClass().getSimpleName(),
+        cellView(view, 1).getClass().getSimpleName(), cellView(view, 2).getClass().getSimpleName()));
+    assertEquals(List.of(), events());
+
+    // A cell sent before the data has been read is applied once it has.
+    ReportView early = manager.createView(new ThemedReactContext(reactContext, activity));
+    update(early, cell(0, 0, content("text", "\"early\"")));
+    manager.setSizeInfo(early, sizes);
+    manager.receiveCommand(early, manager.getCommandsMap().get("initData"), args(data));
+    show(early, 300, 50);
+    assertEquals("early", ((CellTextView) cellView(early, 0)).getLayout().getText().toString());
+  }
+}
