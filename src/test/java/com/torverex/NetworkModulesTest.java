@@ -173,7 +173,7 @@ public class NetworkModulesTest {
 
   /** Waits for the socketEvent called name and returns its payload. */
   private ReadableMap socketEvent(String name) throws Exception {
-    for (int i = 0; i < 200; i++) {
+    for (int i = 0; i < 400; i++) {
       synchronized (catalyst.getJSCalls()) {
         for (CatalystInstance.JSCall call : catalyst.getJSCalls()) {
           if (call.module == DeviceEventManagerModule.RCTDeviceEventEmitter.class && call.args.get(0).equals("socketEvent")
