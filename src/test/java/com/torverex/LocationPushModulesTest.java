@@ -1,5 +1,6 @@
 package com.torverex;
 
+import static com.torverex.platform.ViewHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 
 import com.facebook.react.bridge.CatalystInstance;
@@ -60,10 +60,6 @@ public class LocationPushModulesTest {
   private void start(Intent intent) {
     controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
     catalyst = AppStartTest.rootView(controller.get()).getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
-  }
-
-  private void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static Location fix(String provider, double latitude, double longitude) {

@@ -1,5 +1,6 @@
 package com.torverex.base;
 
+import static com.torverex.platform.ViewHost.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,34 +29,22 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.CatalystInstance;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.DisplayMetricsHolder;
-import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
-import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.facebook.react.views.text.ReactTextView;
 import com.facebook.react.views.textinput.ReactEditText;
 import com.facebook.react.views.view.ReactViewGroup;
-import com.facebook.soloader.SoLoader;
-import com.torverex.MainActivity;
-import com.torverex.MainApplication;
 import com.torverex.base.react.view.scrollview.FCTScrollView;
 import com.torverex.base.react.view.text.FCTReactTextViewManager;
 import com.torverex.base.react.view.textinput.FixedReactTextInputManager;
 import com.torverex.base.react.view.webview.FCTWebViewManager;
 import com.torverex.base.react.wrapper.ReactScrollViewManagerWrapper;
+import com.torverex.platform.ViewHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -69,53 +58,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BaseViewsTest {
 
-  private ActivityController<MainActivity> controller;
-  private MainActivity activity;
-  private ReactApplicationContext reactContext;
-  private ThemedReactContext themedContext;
+  private ViewHost host;
 
   @Before
   public void setUp() {
-    SoLoader.setInTestMode();
-    start();
-  }
-
-  private void start() {
-    controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-    activity = controller.get();
-    reactContext = (ReactApplicationContext) host().getCurrentReactContext();
-    themedContext = new ThemedReactContext(reactContext, activity);
-  }
-
-  private ReactInstanceManager host() {
-    return ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
-  }
-
-  @SuppressWarnings("unchecked")
-  private <M extends ViewManager> M manager(String name) {
-    for (ViewManager manager : host().getOrCreateViewManagers(reactContext)) {
-      if (manager.getName().equals(name)) {
-        return (M) manager;
-      }
-    }
-    throw new AssertionError("no view manager " + name);
-  }
-
-  /** The view events that reached JavaScript, as "tag name payload". */
-  private List<String> events() {
-    List<String> events = new ArrayList<>();
-    for (CatalystInstance.JSCall call : reactContext.getCatalystInstance().getJSCalls()) {
-      if (call.module == RCTEventEmitter.class) {
-        events.add(call.args.get(0) + " " + call.args.get(1) + " " + call.args.get(2));
-      }
-    }
-    return events;
-  }
-
-  private static ReadableMap map(String key, String value) {
-    WritableMap map = Arguments.createMap();
-    map.putString(key, value);
-    return map;
+    host = new ViewHost();
   }
 
   private static void touch(View view, long downTime, long offset, int action, float x, float y) {
@@ -169,16 +116,16 @@ public class BaseViewsTest {
     assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, callback, openImage()));
     ShadowDialog.getLatestDialog().findViewById(R.id.choose_image).performClick();
     idle(Duration.ZERO);
-    ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+    ShadowActivity.IntentForResult gallery = shadowOf(host.activity).getNextStartedActivityForResult();
     assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-    shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    shadowOf(host.activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
     return answers;
   }
 
   @Test
   public void webViewLoadsItsSourceReportsDownloadsAndUploadsAPickedImage() {
-    FCTWebViewManager manager = manager("RCTWebView");
-    WebView view = manager.createView(themedContext);
+    FCTWebViewManager manager = host.manager("RCTWebView");
+    WebView view = manager.createView(host.themedContext);
     view.setId(11);
 
     manager.setSource(view, map("uri", "https://example.com/page"));
@@ -190,12 +137,12 @@ public class BaseViewsTest {
         "attachment; filename=a.pdf", "application/pdf", 2048);
     assertEquals(List.of("11 topDownloadStart {url=https://example.com/a.pdf, userAgent=Agent/1, "
         + "contentDisposition=attachment; filename=a.pdf, mimetype=application/pdf, contentLength=2048.0}"),
-        events());
+        host.events());
     assertEquals("onDownloadStart",
         ((Map<?, ?>) manager.getExportedCustomDirectEventTypeConstants().get("topDownloadStart"))
             .get("registrationName"));
 
-    shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+    shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE);
     Uri picked = Uri.parse("content://media/external/images/media/7");
     List<Uri[]> answers = chooseImageFromGallery(view, picked);
@@ -205,10 +152,10 @@ public class BaseViewsTest {
 
   @Test
   public void webViewChooserCancelAnswersNoFileAndAfterARestartPicksOnTheNewActivity() {
-    shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+    shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    FCTWebViewManager manager = manager("RCTWebView");
-    WebView view = manager.createView(themedContext);
+    FCTWebViewManager manager = host.manager("RCTWebView");
+    WebView view = manager.createView(host.themedContext);
     List<Uri[]> answers = new ArrayList<>();
     ValueCallback<Uri[]> callback = answers::add;
     shadowOf(view).getWebChromeClient().onShowFileChooser(view, callback, openImage());
@@ -218,55 +165,55 @@ public class BaseViewsTest {
     assertNull(answers.get(0));
 
     // The app restarts its activity (as after a language switch) in the same process.
-    controller.pause().stop().destroy();
-    start();
-    manager = manager("RCTWebView");
-    view = manager.createView(themedContext);
+    host.controller.pause().stop().destroy();
+    host = new ViewHost();
+    manager = host.manager("RCTWebView");
+    view = manager.createView(host.themedContext);
     Uri picked = Uri.parse("content://media/external/images/media/8");
     assertArrayEquals(new Uri[] {picked}, chooseImageFromGallery(view, picked).get(0));
   }
 
   @Test
   public void webViewLocationPromptAsksForLocationAndThenAllowsTheOrigin() {
-    FCTWebViewManager manager = manager("RCTWebView");
-    WebView view = manager.createView(themedContext);
+    FCTWebViewManager manager = host.manager("RCTWebView");
+    WebView view = manager.createView(host.themedContext);
     List<String> answers = new ArrayList<>();
 
     shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.example.com",
         (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
-    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
     assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
     assertTrue(answers.isEmpty());
 
-    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+    host.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
         new int[] {PackageManager.PERMISSION_GRANTED});
     assertEquals(List.of("https://maps.example.com true false"), answers);
   }
 
   @Test
   public void webPageLoadsItsSourceAndSendsOtherSchemesToOtherApps() {
-    FCTWebPageComponentManager manager = manager("FCTFRWebPage");
-    FCTWebPageComponentManager.WebPageView view = (FCTWebPageComponentManager.WebPageView) manager.createView(themedContext);
+    FCTWebPageComponentManager manager = host.manager("FCTFRWebPage");
+    FCTWebPageComponentManager.WebPageView view = (FCTWebPageComponentManager.WebPageView) manager.createView(host.themedContext);
 
     manager.setSource(view, map("uri", "https://example.com/report.cpt"));
     assertEquals("https://example.com/report.cpt", shadowOf(view).getLastLoadedUrl());
 
     WebViewClient client = shadowOf(view).getWebViewClient();
     assertTrue(client.shouldOverrideUrlLoading(view, "weixin://dl/chat"));
-    Intent other = shadowOf(activity).getNextStartedActivity();
+    Intent other = shadowOf(host.activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, other.getAction());
     assertEquals(Uri.parse("weixin://dl/chat"), other.getData());
     assertTrue((other.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
     assertTrue(client.shouldOverrideUrlLoading(view, "https://example.com/next"));
     assertEquals("https://example.com/next", shadowOf(view).getLastLoadedUrl());
-    assertNull(shadowOf(activity).getNextStartedActivity());
+    assertNull(shadowOf(host.activity).getNextStartedActivity());
   }
 
   @Test
   public void videoFullScreenLoadsTheHtmlOnceWithItsBaseUrlAndIsReleasedWithTheHost() {
-    FCTVideoFullScreenManager manager = manager("FCTFRVideoFullScreen");
-    FullScreenWebView view = manager.createView(themedContext);
+    FCTVideoFullScreenManager manager = host.manager("FCTFRVideoFullScreen");
+    FullScreenWebView view = manager.createView(host.themedContext);
 
     manager.setHtmlString(view, "<video src=\"a.mp4\"></video>");
     assertNull(shadowOf(view).getLastLoadDataWithBaseURL());
@@ -278,22 +225,22 @@ public class BaseViewsTest {
     manager.setHtmlString(view, "<p>other</p>");
     assertSame(loaded, shadowOf(view).getLastLoadDataWithBaseURL());
 
-    controller.pause().stop().destroy();
+    host.controller.pause().stop().destroy();
     assertTrue(shadowOf(view).wasDestroyCalled());
   }
 
   @Test
   public void baseWebViewHandsBridgeMessagesToTheBridgeAndOtherSchemesToOtherApps() {
-    FCTVideoFullScreenManager manager = manager("FCTFRVideoFullScreen");
-    FullScreenWebView view = manager.createView(themedContext);
+    FCTVideoFullScreenManager manager = host.manager("FCTFRVideoFullScreen");
+    FullScreenWebView view = manager.createView(host.themedContext);
     WebViewClient client = shadowOf(view).getWebViewClient();
 
     assertTrue(client.shouldOverrideUrlLoading(view, "wvjbscheme://__WVJB_QUEUE_MESSAGE__"));
     assertEquals("WebViewJavascriptBridge._fetchQueue()", shadowOf(view).getLastEvaluatedJavascript());
-    assertNull(shadowOf(activity).getNextStartedActivity());
+    assertNull(shadowOf(host.activity).getNextStartedActivity());
 
     assertTrue(client.shouldOverrideUrlLoading(view, "tel:10086"));
-    assertEquals(Uri.parse("tel:10086"), shadowOf(activity).getNextStartedActivity().getData());
+    assertEquals(Uri.parse("tel:10086"), shadowOf(host.activity).getNextStartedActivity().getData());
 
     assertTrue(client.shouldOverrideUrlLoading(view, "https://example.com/more"));
     assertEquals("https://example.com/more", shadowOf(view).getLastLoadedUrl());
@@ -301,8 +248,8 @@ public class BaseViewsTest {
 
   @Test
   public void textTakesItalicAndBoldFromFontStyleAndWeight() {
-    FCTReactTextViewManager manager = manager("RCTText");
-    ReactTextView view = manager.createView(themedContext);
+    FCTReactTextViewManager manager = host.manager("RCTText");
+    ReactTextView view = manager.createView(host.themedContext);
 
     manager.setFontStyle(view, "italic");
     assertEquals(Typeface.ITALIC, view.getTypeface().getStyle());
@@ -317,7 +264,7 @@ public class BaseViewsTest {
         fakeBold[0] = fakeBoldText;
       }
     };
-    ReactTextView weighted = new ReactTextView(themedContext) {
+    ReactTextView weighted = new ReactTextView(host.themedContext) {
       @Override
       public TextPaint getPaint() {
         return paint;
@@ -335,9 +282,9 @@ public class BaseViewsTest {
 
   @Test
   public void textInputScalesItsFontSizeOnlyWhenItAllowsFontScaling() {
-    FixedReactTextInputManager manager = manager("AndroidTextInput");
-    ReactEditText scaling = manager.createView(themedContext);
-    ReactEditText fixed = manager.createView(themedContext);
+    FixedReactTextInputManager manager = host.manager("AndroidTextInput");
+    ReactEditText scaling = manager.createView(host.themedContext);
+    ReactEditText fixed = manager.createView(host.themedContext);
     DisplayMetrics metrics = DisplayMetricsHolder.getWindowDisplayMetrics();
     float scaledDensity = metrics.scaledDensity;
     metrics.scaledDensity = metrics.density * 2;
@@ -358,9 +305,9 @@ public class BaseViewsTest {
 
   @Test
   public void textPlaceShowsItsValueReadOnlyAndEllipsizedWhenAsked() {
-    FCTTextPlaceManager manager = manager("FCTFRTextPlace");
-    FCTTextPlaceManager.TextPlaceInput field = (FCTTextPlaceManager.TextPlaceInput) manager.createView(themedContext);
-    FCTTextPlaceManager.TextPlaceInput plain = (FCTTextPlaceManager.TextPlaceInput) manager.createView(themedContext);
+    FCTTextPlaceManager manager = host.manager("FCTFRTextPlace");
+    FCTTextPlaceManager.TextPlaceInput field = (FCTTextPlaceManager.TextPlaceInput) manager.createView(host.themedContext);
+    FCTTextPlaceManager.TextPlaceInput plain = (FCTTextPlaceManager.TextPlaceInput) manager.createView(host.themedContext);
 
     manager.setValue(field, "Quarterly revenue by region");
     manager.setEllipsize(field, "true");
@@ -375,13 +322,13 @@ public class BaseViewsTest {
 
   @Test
   public void scrollViewScrollsBothWaysAndSendsDragAndMomentumEvents() {
-    ReactScrollViewManagerWrapper manager = manager("RCTScrollView");
-    FCTScrollView view = manager.createView(themedContext);
+    ReactScrollViewManagerWrapper manager = host.manager("RCTScrollView");
+    FCTScrollView view = manager.createView(host.themedContext);
     view.setId(21);
     manager.setSendMomentumEvents(view, true);
-    ReactViewGroup content = new ReactViewGroup(activity);
+    ReactViewGroup content = new ReactViewGroup(host.activity);
     view.addView(content);
-    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(300, 300));
+    ((ViewGroup) host.activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(300, 300));
     idle(Duration.ZERO);
     content.layout(0, 0, 1000, 1200);
 
@@ -398,7 +345,7 @@ public class BaseViewsTest {
     assertTrue(view.getScrollX() > 100 && view.getScrollX() <= 700);
     assertTrue(view.getScrollY() > 80 && view.getScrollY() <= 900);
     List<String> names = new ArrayList<>();
-    for (String event : events()) {
+    for (String event : host.events()) {
       String name = event.split(" ")[1];
       if (names.isEmpty() || !names.get(names.size() - 1).equals(name)) {
         names.add(name);
@@ -406,21 +353,21 @@ public class BaseViewsTest {
     }
     assertEquals(List.of("topScrollBeginDrag", "topScroll", "topScrollEndDrag", "topMomentumScrollBegin",
         "topScroll", "topMomentumScrollEnd"), names);
-    String last = events().get(events().size() - 1);
+    String last = host.events().get(host.events().size() - 1);
     assertTrue(last, last.startsWith("21 topMomentumScrollEnd {contentOffset={x=" + (double) view.getScrollX()));
   }
 
   @Test
   public void horizontalScrollViewTakesWhatANestedChildLeavesButNoSidewaysStepOfAVerticalDrag() {
-    ReactScrollViewManagerWrapper manager = manager("RCTScrollView");
-    FCTScrollView view = manager.createView(themedContext);
+    ReactScrollViewManagerWrapper manager = host.manager("RCTScrollView");
+    FCTScrollView view = manager.createView(host.themedContext);
     view.setId(22);
     manager.setHorizontal(view, true);
-    ReactViewGroup content = new ReactViewGroup(activity);
+    ReactViewGroup content = new ReactViewGroup(host.activity);
     view.addView(content);
     view.layout(0, 0, 300, 300);
     content.layout(0, 0, 1000, 1000);
-    View child = new View(activity);
+    View child = new View(host.activity);
 
     // A mostly vertical drag in a nested child: only its vertical leftover scrolls this view.
     assertTrue(view.onStartNestedScroll(child, child, View.SCROLL_AXIS_VERTICAL));
@@ -439,7 +386,7 @@ public class BaseViewsTest {
     assertEquals(30, view.getScrollX());
 
     List<String> names = new ArrayList<>();
-    for (String event : events()) {
+    for (String event : host.events()) {
       names.add(event.split(" ")[1]);
     }
     assertEquals(List.of("topScrollBeginDrag", "topScroll", "topScrollEndDrag",
@@ -448,17 +395,17 @@ public class BaseViewsTest {
 
   @Test
   public void swipeCaptureReportsHorizontalDragsAsRatiosOfItsWidth() {
-    FCTHorizontalScrollCaptureManager manager = manager("FCTFRHorizontalScrollCapture");
-    SwipeableView view = manager.createView(themedContext);
+    FCTHorizontalScrollCaptureManager manager = host.manager("FCTFRHorizontalScrollCapture");
+    SwipeableView view = manager.createView(host.themedContext);
     view.setId(31);
-    new FrameLayout(activity).addView(view);
+    new FrameLayout(host.activity).addView(view);
     view.layout(0, 0, 200, 100);
 
     long t = SystemClock.uptimeMillis();
     touch(view, t, 0, MotionEvent.ACTION_DOWN, 20, 50);
     touch(view, t, 10, MotionEvent.ACTION_MOVE, 60, 52);
     touch(view, t, 20, MotionEvent.ACTION_UP, 60, 52);
-    assertTrue(events().isEmpty());
+    assertTrue(host.events().isEmpty());
 
     manager.setSwipeable(view, true);
     touch(view, t, 30, MotionEvent.ACTION_DOWN, 20, 50);
@@ -466,13 +413,13 @@ public class BaseViewsTest {
     touch(view, t, 50, MotionEvent.ACTION_MOVE, 70, 92);
     touch(view, t, 60, MotionEvent.ACTION_MOVE, 120, 92);
     touch(view, t, 70, MotionEvent.ACTION_UP, 120, 92);
-    assertEquals(List.of("31 onSwiping {ratio=0.25}", "31 onSwiping {ratio=0.5}"), events());
+    assertEquals(List.of("31 onSwiping {ratio=0.25}", "31 onSwiping {ratio=0.5}"), host.events());
   }
 
   @Test
   public void tapViewSendsOnPressOnATapWhileEnabled() {
-    ViewManager manager = manager("TapDetectingView");
-    View view = manager.createView(themedContext);
+    ViewManager manager = host.manager("TapDetectingView");
+    View view = manager.createView(host.themedContext);
     view.setId(41);
 
     long t = SystemClock.uptimeMillis();
@@ -482,6 +429,6 @@ public class BaseViewsTest {
     touch(view, t, 100, MotionEvent.ACTION_DOWN, 10, 10);
     touch(view, t, 150, MotionEvent.ACTION_UP, 10, 10);
 
-    assertEquals(List.of("41 onPress null"), events());
+    assertEquals(List.of("41 onPress null"), host.events());
   }
 }

@@ -1,5 +1,8 @@
 package com.torverex.chart;
 
+import static com.torverex.platform.ViewHost.array;
+import static com.torverex.platform.ViewHost.idle;
+import static com.torverex.platform.ViewHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,41 +11,24 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.CatalystInstance;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReadableArray;
-import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
-import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpServer;
-import com.torverex.MainActivity;
-import com.torverex.MainApplication;
 import com.torverex.atomgraphics.AtomGraphicsView;
 import com.torverex.atomgraphics.GraphicsJavaScriptCore;
 import com.torverex.atomgraphics.execution.JavaScriptExecutionEnvironment;
 import com.torverex.chart.atg.FCTATChartContainer;
 import com.torverex.chart.atg.FCTATChartViewManager;
+import com.torverex.platform.ViewHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -70,18 +56,13 @@ public class ChartsTest {
     }
   }
 
-  private ActivityController<MainActivity> controller;
-  private ReactApplicationContext reactContext;
-  private ThemedReactContext themedContext;
+  private ViewHost host;
   private HttpServer server;
   private final List<String> requested = Collections.synchronizedList(new ArrayList<>());
 
   @Before
   public void setUp() {
-    SoLoader.setInTestMode();
-    controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-    reactContext = (ReactApplicationContext) host().getCurrentReactContext();
-    themedContext = new ThemedReactContext(reactContext, controller.get());
+    host = new ViewHost();
   }
 
   @After
@@ -91,38 +72,9 @@ public class ChartsTest {
     }
     // The pools outlive the host; its end empties them for the next test.
     idle();
-    if (!controller.get().isDestroyed()) {
-      controller.pause().stop().destroy();
+    if (!host.controller.get().isDestroyed()) {
+      host.controller.pause().stop().destroy();
     }
-  }
-
-  private ReactInstanceManager host() {
-    return ((MainApplication) controller.get().getApplication()).getReactNativeHost().getReactInstanceManager();
-  }
-
-  @SuppressWarnings("unchecked")
-  private <M extends ViewManager> M manager(String name) {
-    for (ViewManager manager : host().getOrCreateViewManagers(reactContext)) {
-      if (manager.getName().equals(name)) {
-        return (M) manager;
-      }
-    }
-    throw new AssertionError("no view manager " + name);
-  }
-
-  /** The view events that reached JavaScript, as "tag name payload". */
-  private List<String> events() {
-    List<String> events = new ArrayList<>();
-    for (CatalystInstance.JSCall call : reactContext.getCatalystInstance().getJSCalls()) {
-      if (call.module == RCTEventEmitter.class) {
-        events.add(call.args.get(0) + " " + call.args.get(1) + " " + call.args.get(2));
-      }
-    }
-    return events;
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -130,20 +82,6 @@ public class ChartsTest {
       Thread.sleep(10);
     }
     assertTrue(condition.getAsBoolean());
-  }
-
-  private static ReadableArray array(Object... values) {
-    WritableArray array = Arguments.createArray();
-    for (Object value : values) {
-      if (value instanceof Boolean) {
-        array.pushBoolean((Boolean) value);
-      } else if (value instanceof WritableMap) {
-        array.pushMap((WritableMap) value);
-      } else {
-        array.pushString((String) value);
-      }
-    }
-    return array;
   }
 
   private static String lastScript(WebView view) {
@@ -156,20 +94,8 @@ public class ChartsTest {
     shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue(messages);
   }
 
-  private static void touch(View view, long downTime, int action, float x, float y) {
-    MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-    view.dispatchTouchEvent(event);
-    event.recycle();
-  }
-
-  private static void tap(View view, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    touch(view, now, MotionEvent.ACTION_DOWN, x, y);
-    touch(view, now, MotionEvent.ACTION_UP, x, y);
-  }
-
   private FineChartView frChart(FCTChartComponentManager manager, int tag, String serverUrl, boolean v10, String config) {
-    FineChartView view = manager.createView(themedContext);
+    FineChartView view = manager.createView(host.themedContext);
     view.setId(tag);
     manager.setServerUrl(view, serverUrl);
     manager.setV10(view, v10);
@@ -200,7 +126,7 @@ public class ChartsTest {
 
   @Test
   public void frChartLoadsItsPageWithTheConfigAndTalksToItThroughTheBridge() {
-    FCTChartComponentManager manager = manager("FCTFRChartView");
+    FCTChartComponentManager manager = host.manager("FCTFRChartView");
     FineChartView view = frChart(manager, 7, "http://localhost/webroot/", true, "{\"options\":{\"chartType\":\"pie\"}}");
     assertTrue(view.getSettings().getDomStorageEnabled());
     ShadowWebView.LoadDataWithBaseURL page = shadowOf(view).getLastLoadDataWithBaseURL();
@@ -222,7 +148,7 @@ public class ChartsTest {
         "7 onClick {url=detail.cpt}",
         "7 onChartEventTrigger {event=select, data={id=1}}",
         "7 onTouchStart {type=onTouchStart, x=30.0, y=40.0}",
-        "7 onTouchEnd {type=onTouchEnd, x=30.0, y=40.0}"), events());
+        "7 onTouchEnd {type=onTouchEnd, x=30.0, y=40.0}"), host.events());
 
     // Commands, as JavaScript sends them by name.
     WritableMap subChart = Arguments.createMap();
@@ -240,7 +166,7 @@ public class ChartsTest {
 
   @Test
   public void frChartPageRulesHeaderByServerAndDropsBadCommandData() {
-    FCTChartComponentManager manager = manager("FCTFRChartView");
+    FCTChartComponentManager manager = host.manager("FCTFRChartView");
     FineChartView plain = frChart(manager, 1, "https://reports.example.com/", false, "{}");
     String plainPage = shadowOf(plain).getLastLoadDataWithBaseURL().data;
     assertTrue(plainPage.contains("<script src=\"chart/fine-chart.js\"></script>"));
@@ -262,15 +188,15 @@ public class ChartsTest {
     // A click whose JSON is malformed still reaches JavaScript, empty.
     plain.doTClick("{x");
     idle();
-    assertEquals(List.of("1 onClick {}"), events());
+    assertEquals(List.of("1 onClick {}"), host.events());
   }
 
   @Test
   public void frChartGesturesGanttClaimsTouchesAndFlowReportsScrollAndTapToActivate() {
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    FCTChartComponentManager manager = manager("FCTFRChartView");
+    FCTChartComponentManager manager = host.manager("FCTFRChartView");
     List<String> asked = new ArrayList<>();
-    FrameLayout parent = new FrameLayout(themedContext) {
+    FrameLayout parent = new FrameLayout(host.themedContext) {
       @Override
       public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         asked.add(String.valueOf(disallowIntercept));
@@ -298,12 +224,12 @@ public class ChartsTest {
 
   @Test
   public void frChartCacheLoadsPooledChartsThatNewChartViewsTakeAndDroppedViewsReturnTo() {
-    FCTChartComponentManager manager = manager("FCTFRChartView");
-    reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/a/", false);
+    FCTChartComponentManager manager = host.manager("FCTFRChartView");
+    host.reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/a/", false);
     idle();
 
     // A pooled chart has its page already: its props finish loading at once.
-    FineChartView first = manager.createView(themedContext);
+    FineChartView first = manager.createView(host.themedContext);
     ShadowWebView.LoadDataWithBaseURL page = shadowOf(first).getLastLoadDataWithBaseURL();
     assertEquals("http://localhost/a/", page.baseUrl);
     first.setId(3);
@@ -311,15 +237,15 @@ public class ChartsTest {
     manager.setConfig(first, "{\"options\":{\"chartType\":\"bar\"}}");
     manager.onAfterUpdateTransaction(first);
     assertSame(page, shadowOf(first).getLastLoadDataWithBaseURL());
-    assertEquals(List.of("3 onLoadFinished null"), events());
+    assertEquals(List.of("3 onLoadFinished null"), host.events());
     assertTrue(lastScript(first).contains("refreshData") && lastScript(first).contains("bar"));
     assertEquals("http://localhost/a/",
-        shadowOf(DefaultChartPool.Companion.obtain(themedContext)).getLastLoadDataWithBaseURL().baseUrl);
+        shadowOf(DefaultChartPool.Companion.obtain(host.themedContext)).getLastLoadDataWithBaseURL().baseUrl);
 
     // Another server empties the pool first.
-    reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/b/", true);
+    host.reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/b/", true);
     idle();
-    FineChartView second = manager.createView(themedContext);
+    FineChartView second = manager.createView(host.themedContext);
     page = shadowOf(second).getLastLoadDataWithBaseURL();
     assertEquals("http://localhost/b/", page.baseUrl);
     assertTrue(page.data.contains("chart/v10/fine-chart.js"));
@@ -328,36 +254,36 @@ public class ChartsTest {
     manager.onDropViewInstance(first);
     idle();
     for (int i = 0; i < 4; i++) {
-      assertNotSame(first, manager.createView(themedContext));
+      assertNotSame(first, manager.createView(host.themedContext));
     }
-    assertSame(first, manager.createView(themedContext));
+    assertSame(first, manager.createView(host.themedContext));
     assertEquals(-1, first.getId());
   }
 
   @Test
   public void frChartCacheFillsOnceForTheSameServerAndEmptiesWithTheHost() {
-    FCTChartComponentManager manager = manager("FCTFRChartView");
-    reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/a/", false);
-    reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/a/", false);
+    FCTChartComponentManager manager = host.manager("FCTFRChartView");
+    host.reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/a/", false);
+    host.reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/a/", false);
     idle();
     for (int i = 0; i < 5; i++) {
-      assertEquals("http://localhost/a/", shadowOf(manager.createView(themedContext)).getLastLoadDataWithBaseURL().baseUrl);
+      assertEquals("http://localhost/a/", shadowOf(manager.createView(host.themedContext)).getLastLoadDataWithBaseURL().baseUrl);
     }
-    assertNull(shadowOf(manager.createView(themedContext)).getLastLoadDataWithBaseURL());
+    assertNull(shadowOf(manager.createView(host.themedContext)).getLastLoadDataWithBaseURL());
 
-    reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/b/", false);
+    host.reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/b/", false);
     idle();
-    controller.pause().stop().destroy();
-    assertNull(shadowOf(manager.createView(themedContext)).getLastLoadDataWithBaseURL());
+    host.controller.pause().stop().destroy();
+    assertNull(shadowOf(manager.createView(host.themedContext)).getLastLoadDataWithBaseURL());
   }
 
   @Test
   public void atChartSendsPropsAndCommandsToTheEngineOnceItsScriptsLoadAndPostsTheEnginesMessages() throws Exception {
     String url = serveScripts();
-    FCTATChartViewManager manager = manager("FCTATChartView");
-    reactContext.callNativeMethod("FCTATGlobalJavaScriptContext", "setScriptSourceDependence", array());
+    FCTATChartViewManager manager = host.manager("FCTATChartView");
+    host.reactContext.callNativeMethod("FCTATGlobalJavaScriptContext", "setScriptSourceDependence", array());
     idle();
-    FCTATChartContainer view = manager.createView(themedContext);
+    FCTATChartContainer view = manager.createView(host.themedContext);
     view.setId(9);
     JavaScriptExecutionEnvironment engine = engine(view);
     manager.setConfig(view, "C");
@@ -376,7 +302,7 @@ public class ChartsTest {
         engine.getMessages());
 
     engine.callNativeHandler("postMessage", "{\"event\":\"tap\"}");
-    assertEquals(List.of("9 onReceiveMessage {data={\"event\":\"tap\"}}"), events());
+    assertEquals(List.of("9 onReceiveMessage {data={\"event\":\"tap\"}}"), host.events());
     assertEquals("onReceiveMessage", ((java.util.Map<?, ?>) manager.getExportedCustomDirectEventTypeConstants()
         .get("onReceiveMessage")).get("registrationName"));
 
@@ -388,18 +314,18 @@ public class ChartsTest {
   @Test
   public void scriptContextRunsTheDependenceInOrderAndThenTheChartsThatWaited() throws Exception {
     String url = serveScripts();
-    FCTATChartViewManager manager = manager("FCTATChartView");
-    FCTATChartContainer view = manager.createView(themedContext);
+    FCTATChartViewManager manager = host.manager("FCTATChartView");
+    FCTATChartContainer view = manager.createView(host.themedContext);
     JavaScriptExecutionEnvironment engine = engine(view);
     manager.setScriptList(view, array(url + "/chart.js"));
     manager.setConfig(view, "C");
 
     // Any asset serves as a script here.
     String asset;
-    try (InputStream in = themedContext.getAssets().open("html/fr/chart_header_offline.html")) {
+    try (InputStream in = host.themedContext.getAssets().open("html/fr/chart_header_offline.html")) {
       asset = new String(in.readAllBytes(), StandardCharsets.UTF_8);
     }
-    reactContext.callNativeMethod("FCTATGlobalJavaScriptContext", "setScriptSourceDependence",
+    host.reactContext.callNativeMethod("FCTATGlobalJavaScriptContext", "setScriptSourceDependence",
         array(url + "/a.js", "html/fr/chart_header_offline.html", url + "/b.js"));
     idle();
     await(() -> engine.getMessages().size() == 1);

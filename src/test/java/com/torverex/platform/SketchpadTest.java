@@ -2,6 +2,7 @@ package com.torverex.platform;
 
 import static com.torverex.platform.ViewHost.array;
 import static com.torverex.platform.ViewHost.map;
+import static com.torverex.platform.ViewHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,17 +55,9 @@ public class SketchpadTest {
     ViewHost.idle();
   }
 
-  private static void touch(View view, long downTime, int action, float x, float y) {
-    MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-    view.dispatchTouchEvent(event);
-    event.recycle();
-  }
-
   /** A tap, confirmed as single once the double-tap time has passed. */
   private static void tap(View view, float x, float y) {
-    long down = SystemClock.uptimeMillis();
-    touch(view, down, MotionEvent.ACTION_DOWN, x, y);
-    touch(view, down, MotionEvent.ACTION_UP, x, y);
+    ViewHost.tap(view, x, y);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
   }
 
@@ -164,9 +157,7 @@ public class SketchpadTest {
     // A tap before the image has loaded stamps nothing; Fresco loads it in the background.
     long end = System.currentTimeMillis() + 5000;
     while (host.events().isEmpty() && System.currentTimeMillis() < end) {
-      long down = SystemClock.uptimeMillis();
-      touch(view, down, MotionEvent.ACTION_DOWN, 200, 200);
-      touch(view, down, MotionEvent.ACTION_UP, 200, 200);
+      ViewHost.tap(view, 200, 200);
       Thread.sleep(20);
     }
     assertEquals(List.of("43 onSketchStackChanged {1, 0}"), sketchEvents());

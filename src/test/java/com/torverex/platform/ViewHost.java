@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,29 +26,34 @@ import com.torverex.MainActivity;
 import com.torverex.MainApplication;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The started app as the platform views' tests use it: its view managers and the view events JavaScript got. */
-class ViewHost {
+/** The started app as the view tests use it: its view managers, the view events JavaScript got, and what they send. */
+public class ViewHost {
 
-  final MainActivity activity;
-  final ReactApplicationContext reactContext;
-  final ThemedReactContext themedContext;
+  public final ActivityController<MainActivity> controller;
+  public final MainActivity activity;
+  public final ReactApplicationContext reactContext;
+  public final ThemedReactContext themedContext;
 
-  ViewHost() {
+  public ViewHost() {
     SoLoader.setInTestMode();
-    activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-    ReactInstanceManager host = ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
-    reactContext = (ReactApplicationContext) host.getCurrentReactContext();
+    controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+    activity = controller.get();
+    reactContext = (ReactApplicationContext) host().getCurrentReactContext();
     themedContext = new ThemedReactContext(reactContext, activity);
   }
 
+  private ReactInstanceManager host() {
+    return ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
+  }
+
   @SuppressWarnings("unchecked")
-  <M extends ViewManager> M manager(String name) {
-    ReactInstanceManager host = ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
-    for (ViewManager manager : host.getOrCreateViewManagers(reactContext)) {
+  public <M extends ViewManager> M manager(String name) {
+    for (ViewManager manager : host().getOrCreateViewManagers(reactContext)) {
       if (manager.getName().equals(name)) {
         return (M) manager;
       }
@@ -56,25 +63,25 @@ class ViewHost {
 
   /** A view the manager makes for JavaScript, with its tag. */
   @SuppressWarnings("unchecked")
-  <V extends View> V create(String name, int tag) {
+  public <V extends View> V create(String name, int tag) {
     V view = (V) manager(name).createView(themedContext);
     view.setId(tag);
     return view;
   }
 
   /** Puts the view on the screen at that size. */
-  <V extends View> V show(V view, int width, int height) {
+  public <V extends View> V show(V view, int width, int height) {
     ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(width, height));
     idle();
     return view;
   }
 
-  static void idle() {
+  public static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** The view events that reached JavaScript, as "tag name payload". */
-  List<String> events() {
+  public List<String> events() {
     List<String> events = new ArrayList<>();
     for (CatalystInstance.JSCall call : reactContext.getCatalystInstance().getJSCalls()) {
       if (call.module == RCTEventEmitter.class) {
@@ -85,7 +92,7 @@ class ViewHost {
   }
 
   /** A map as JavaScript sends it, from keys and values. */
-  static WritableMap map(Object... keysAndValues) {
+  public static WritableMap map(Object... keysAndValues) {
     WritableMap map = Arguments.createMap();
     for (int i = 0; i < keysAndValues.length; i += 2) {
       String key = (String) keysAndValues[i];
@@ -105,15 +112,33 @@ class ViewHost {
     return map;
   }
 
-  static WritableArray array(Object... items) {
+  /** An array as JavaScript sends it, from booleans, numbers, maps and strings. */
+  public static WritableArray array(Object... values) {
     WritableArray array = Arguments.createArray();
-    for (Object item : items) {
-      if (item instanceof String) {
-        array.pushString((String) item);
+    for (Object value : values) {
+      if (value instanceof Boolean) {
+        array.pushBoolean((Boolean) value);
+      } else if (value instanceof Number) {
+        array.pushDouble(((Number) value).doubleValue());
+      } else if (value instanceof ReadableMap) {
+        array.pushMap((ReadableMap) value);
       } else {
-        array.pushMap((ReadableMap) item);
+        array.pushString((String) value);
       }
     }
     return array;
+  }
+
+  /** One touch event, sent now. */
+  public static void touch(View view, long downTime, int action, float x, float y) {
+    MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+    view.dispatchTouchEvent(event);
+    event.recycle();
+  }
+
+  public static void tap(View view, float x, float y) {
+    long now = SystemClock.uptimeMillis();
+    touch(view, now, MotionEvent.ACTION_DOWN, x, y);
+    touch(view, now, MotionEvent.ACTION_UP, x, y);
   }
 }

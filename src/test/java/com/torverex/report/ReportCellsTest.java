@@ -1,5 +1,7 @@
 package com.torverex.report;
 
+import static com.torverex.platform.ViewHost.array;
+import static com.torverex.platform.ViewHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -95,7 +97,7 @@ public class ReportCellsTest extends ReportHost {
     data = json.append("]").toString();
     sizes = "{\"colCount\":3,\"rowCount\":" + rows + ",\"frozenCol\":0,\"frozenRow\":0,\"colWidth\":[100,100,100],"
         + "\"rowHeight\":[" + heights + "]}";
-    return show(create(sizes, data), 300, 50 * rows);
+    return host.show(create(sizes, data), 300, 50 * rows);
   }
 
   private static View cellView(ReportView view, int position) {
@@ -152,7 +154,7 @@ public class ReportCellsTest extends ReportHost {
         "9 onSendCellMessage {data={newText=125, event=afteredit}" + at,
         "9 onSendCellMessage {data={event=stopedit, finalText=125, onTextFocus=false}" + at,
         "9 onSendCellMessage {data={itemType=done}" + at,
-        "9 onSendCellMessage {data={iconType=scan}" + at), events());
+        "9 onSendCellMessage {data={iconType=scan}" + at), host.events());
   }
 
   @Test
@@ -176,12 +178,12 @@ public class ReportCellsTest extends ReportHost {
         "9 onSendCellMessage {column=0, row=0, data={index=2, isSelected=true}, screenOffset={left=0.0, top=0.0}}",
         "9 onSendCellMessage {column=1, row=0, data={index=1, isSelected=true}, screenOffset={left=100.0, top=0.0}}",
         "9 onSendCellMessage {column=1, row=0, data={index=9, isSelected=false}, screenOffset={left=100.0, top=0.0}}"),
-        events());
+        host.events());
   }
 
   @Test
   public void buttonFileCheckboxAndPickerCellsSendTheirMessageOnATapAndTheFileCellShowsThePickedImage() throws Exception {
-    File picked = new File(activity.getCacheDir(), "picked.png");
+    File picked = new File(host.activity.getCacheDir(), "picked.png");
     Files.write(picked.toPath(), Base64.getDecoder().decode(PNG));
     ReportView view = report(widget("\"type\":\"button\",\"text\":\"Go\""),
         widget("\"type\":\"file\",\"selectedImageURI\":\"" + Uri.fromFile(picked) + "\",\"selectedImageNumber\":1"),
@@ -200,14 +202,14 @@ public class ReportCellsTest extends ReportHost {
       sent.add("9 onSendCellMessage {column=" + i % 3 + ", row=" + i / 3 + ", data=" + (i == 2 ? "{isSelected=true}" : "{}")
           + ", screenOffset={left=" + i % 3 * 100 + ".0, top=" + i / 3 * 50 + ".0}}");
     }
-    assertEquals(sent, events());
+    assertEquals(sent, host.events());
   }
 
   @Test
   public void imageCellsShowTheirImagesImageBackgroundsTheirLayoutAndSlashHeadersTheirTexts() throws Exception {
-    HeapFresco.start(activity.getApplicationContext());
+    HeapFresco.start(host.activity.getApplicationContext());
     // Robolectric leaves the window hidden, where Fresco's views load nothing: the host shows it.
-    activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+    host.activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
       byte[] body = Base64.getDecoder().decode(PNG);
@@ -244,7 +246,7 @@ public class ReportCellsTest extends ReportHost {
 
   @Test
   public void chartCellShowsAPooledChartLoadedWithItsConfigWhoseEventsReachJavaScript() {
-    reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/webroot/", false);
+    host.reactContext.callNativeMethod("FCTFRChartCacheManager", "initCache", "http://localhost/webroot/", false);
     idle();
     // A malformed page source is left out; the rest of the report loads.
     ReportView view = report(null, null, null, null, null, content("chart", "{\"action\":\"load\",\"htmlSource\":\"{bad\","
@@ -255,22 +257,22 @@ public class ReportCellsTest extends ReportHost {
         && shadowOf(chart).getLastEvaluatedJavascript().contains("pie"));
     chart.doTClick("{\"x\":3}");
     idle();
-    assertEquals(List.of("9 onSendCellMessage {data={x=3}, row=1, column=2}"), events());
+    assertEquals(List.of("9 onSendCellMessage {data={x=3}, row=1, column=2}"), host.events());
 
     // While the page zooms the chart, a pinch does not zoom the report.
     pinch(view, chart.touchController::preventParentZoom);
     assertEquals(1f, pane(view, R.id.fr_grid_view).getScaleX(), 0);
     // The same data again keeps the chart, which the report's end destroys.
-    manager.receiveCommand(view, manager.getCommandsMap().get("initData"), args(data));
+    manager.receiveCommand(view, manager.getCommandsMap().get("initData"), array(data));
     idle();
     assertSame(chart, cellView(view, 5));
     manager.onDropViewInstance(view);
     assertTrue(shadowOf(chart).wasDestroyCalled());
     // The cell took one of the five pooled charts.
     for (int i = 0; i < 4; i++) {
-      assertNotNull(shadowOf(DefaultChartPool.Companion.obtain(activity)).getLastLoadDataWithBaseURL());
+      assertNotNull(shadowOf(DefaultChartPool.Companion.obtain(host.activity)).getLastLoadDataWithBaseURL());
     }
-    assertNull(shadowOf(DefaultChartPool.Companion.obtain(activity)).getLastLoadDataWithBaseURL());
+    assertNull(shadowOf(DefaultChartPool.Companion.obtain(host.activity)).getLastLoadDataWithBaseURL());
   }
 
   @Test
@@ -281,7 +283,7 @@ public class ReportCellsTest extends ReportHost {
   }
 
   private void update(ReportView view, String cell) throws Exception {
-    manager.receiveCommand(view, manager.getCommandsMap().get("updateCell"), args(JsonConverter.toWritableMap(new JSONObject(cell))));
+    manager.receiveCommand(view, manager.getCommandsMap().get("updateCell"), array(JsonConverter.toWritableMap(new JSONObject(cell))));
     idle();
   }
 
@@ -307,14 +309,14 @@ public class ReportCellsTest extends ReportHost {
     assertSame(text, cellView(view, 1));
     assertEquals(List.of("CheckboxView", "CellTextView", "ReportFrame"), List.of(cellView(view, 0).getClass().getSimpleName(),
         cellView(view, 1).getClass().getSimpleName(), cellView(view, 2).getClass().getSimpleName()));
-    assertEquals(List.of(), events());
+    assertEquals(List.of(), host.events());
 
     // A cell sent before the data has been read is applied once it has.
-    ReportView early = manager.createView(new ThemedReactContext(reactContext, activity));
+    ReportView early = manager.createView(new ThemedReactContext(host.reactContext, host.activity));
     update(early, cell(0, 0, content("text", "\"early\"")));
     manager.setSizeInfo(early, sizes);
-    manager.receiveCommand(early, manager.getCommandsMap().get("initData"), args(data));
-    show(early, 300, 50);
+    manager.receiveCommand(early, manager.getCommandsMap().get("initData"), array(data));
+    host.show(early, 300, 50);
     assertEquals("early", ((CellTextView) cellView(early, 0)).getLayout().getText().toString());
   }
 }

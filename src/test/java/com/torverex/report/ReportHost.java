@@ -1,60 +1,37 @@
 package com.torverex.report;
 
+import static com.torverex.platform.ViewHost.array;
+import static com.torverex.platform.ViewHost.idle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.CatalystInstance;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReadableArray;
-import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
-import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.soloader.SoLoader;
-import com.torverex.MainActivity;
-import com.torverex.MainApplication;
+import com.torverex.platform.ViewHost;
 import com.torverex.report.module.ReportView;
 import com.torverex.report.module.utils.GlobalRecyclerViewPool;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The started app with the report view manager ReportPackage registered, and how the report tests reach it. */
 abstract class ReportHost {
 
-  MainActivity activity;
-  ReactApplicationContext reactContext;
+  ViewHost host;
   FCTReportComponentManager manager;
 
   @Before
   public void setUp() {
-    SoLoader.setInTestMode();
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-    ReactInstanceManager host = ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
-    reactContext = (ReactApplicationContext) host.getCurrentReactContext();
-    for (ViewManager candidate : host.getOrCreateViewManagers(reactContext)) {
-      if (candidate.getName().equals("FCTReportView")) {
-        manager = (FCTReportComponentManager) candidate;
-      }
-    }
+    host = new ViewHost();
+    manager = host.manager("FCTReportView");
   }
 
   /** The shared pool of cell views outlives the app a test starts, and its views belong to that app. */
@@ -63,39 +40,12 @@ abstract class ReportHost {
     GlobalRecyclerViewPool.INSTANCE.clearCache();
   }
 
-  static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  static ReadableArray args(Object... values) {
-    WritableArray array = Arguments.createArray();
-    for (Object value : values) {
-      if (value instanceof Boolean) {
-        array.pushBoolean((Boolean) value);
-      } else if (value instanceof Number) {
-        array.pushDouble(((Number) value).doubleValue());
-      } else if (value instanceof ReadableMap) {
-        array.pushMap((ReadableMap) value);
-      } else {
-        array.pushString((String) value);
-      }
-    }
-    return array;
-  }
-
   /** A report view of tag 9 given its sizes and data, as JavaScript gives them. */
   ReportView create(String sizes, String data) {
-    ReportView view = manager.createView(new ThemedReactContext(reactContext, activity));
+    ReportView view = manager.createView(new ThemedReactContext(host.reactContext, host.activity));
     view.setId(9);
     manager.setSizeInfo(view, sizes);
-    manager.receiveCommand(view, manager.getCommandsMap().get("initData"), args(data));
-    return view;
-  }
-
-  /** Puts the view on the screen at that size. */
-  ReportView show(ReportView view, int width, int height) {
-    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(width, height));
-    idle();
+    manager.receiveCommand(view, manager.getCommandsMap().get("initData"), array(data));
     return view;
   }
 
@@ -105,17 +55,6 @@ abstract class ReportHost {
 
   static View child(ReportView view, int paneId, int position) {
     return pane(view, paneId).getLayoutManager().findViewByPosition(position);
-  }
-
-  /** The view events that reached JavaScript, as "tag name payload". */
-  List<String> events() {
-    List<String> events = new ArrayList<>();
-    for (CatalystInstance.JSCall call : reactContext.getCatalystInstance().getJSCalls()) {
-      if (call.module == RCTEventEmitter.class) {
-        events.add(call.args.get(0) + " " + call.args.get(1) + " " + call.args.get(2));
-      }
-    }
-    return events;
   }
 
   /** One touch event; each pointer is an x and a y. */

@@ -1,5 +1,7 @@
 package com.torverex.report;
 
+import static com.torverex.platform.ViewHost.array;
+import static com.torverex.platform.ViewHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +81,7 @@ public class ReportViewTest extends ReportHost {
 
   /** Puts the view on the screen, 300 by 200. */
   private ReportView show(ReportView view) {
-    return show(view, 300, 200);
+    return host.show(view, 300, 200);
   }
 
   /** The pane's text cells on screen as "text left,top,right,bottom", in adapter order; "-" for text drawn without a layout. */
@@ -196,33 +198,33 @@ public class ReportViewTest extends ReportHost {
     touch(view, down, down + 50, MotionEvent.ACTION_UP, 150, 120);
     touch(view, down + 150, down + 150, MotionEvent.ACTION_DOWN, 150, 120);
     touch(view, down + 150, down + 200, MotionEvent.ACTION_UP, 150, 120);
-    assertEquals(List.of("9 onNativeScaleChange {scale=1.5}", "9 onNativeDoubleTap {}"), events());
+    assertEquals(List.of("9 onNativeScaleChange {scale=1.5}", "9 onNativeDoubleTap {}"), host.events());
 
     int zoom = manager.getCommandsMap().get("setGridZoomScale");
-    manager.receiveCommand(view, zoom, args(2, false));
+    manager.receiveCommand(view, zoom, array(2, false));
     idle();
     assertEquals(List.of("0,0 60x30 2.0", "0,60 60x70 2.0", "120,0 90x30 2.0", "120,60 90x70 2.0"), panes(view));
-    manager.receiveCommand(view, zoom, args(1, true));
+    manager.receiveCommand(view, zoom, array(1, true));
     assertEquals(2f, pane(view, R.id.fr_grid_view).getScaleX(), 0);
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     assertEquals(List.of("0,0 60x30 1.0", "0,30 60x170 1.0", "60,0 240x30 1.0", "60,30 240x170 1.0"), panes(view));
-    assertEquals(2, events().size());
+    assertEquals(2, host.events().size());
   }
 
   @Test
   public void blockedGesturesStopScrollingAndPinchingWhileTapsStillReachCells() {
     ReportView view = show(create());
-    manager.receiveCommand(view, manager.getCommandsMap().get("setGesturesBlocked"), args(true));
+    manager.receiveCommand(view, manager.getCommandsMap().get("setGesturesBlocked"), array(true));
     drag(view, 200, 150, -60, -40);
     pinch(view);
     assertEquals("0,0 0 0", scrolled(view));
     assertEquals(1f, pane(view, R.id.fr_grid_view).getScaleX(), 0);
     // The tap that the pages did not get is handed to them.
     tap(view, 200, 150);
-    assertEquals(List.of("9 onSendCellMessage {column=2, row=3, data={}, screenOffset={left=140.0, top=130.0}}"), events());
+    assertEquals(List.of("9 onSendCellMessage {column=2, row=3, data={}, screenOffset={left=140.0, top=130.0}}"), host.events());
 
-    manager.receiveCommand(view, manager.getCommandsMap().get("setGesturesBlocked"), args(false));
-    manager.receiveCommand(view, manager.getCommandsMap().get("setScaleGestureBlocked"), args(true));
+    manager.receiveCommand(view, manager.getCommandsMap().get("setGesturesBlocked"), array(false));
+    manager.receiveCommand(view, manager.getCommandsMap().get("setScaleGestureBlocked"), array(true));
     drag(view, 200, 150, -60, -40);
     assertFalse(scrolled(view).startsWith("0,0"));
     pinch(view);
@@ -239,14 +241,14 @@ public class ReportViewTest extends ReportHost {
     assertEquals(List.of(
         "9 onSendCellMessage {column=2, row=3, data={}, screenOffset={left=140.0, top=130.0}}",
         "9 onSendCellMessage {column=1, row=1, data={}, screenOffset={left=60.0, top=30.0}}",
-        "9 onSendCellMessage {column=0, row=2, data={}, screenOffset={left=0.0, top=80.0}}"), events());
+        "9 onSendCellMessage {column=0, row=2, data={}, screenOffset={left=0.0, top=80.0}}"), host.events());
   }
 
   @Test
   public void zoomBeforeTheDataIsAppliedWithItAndBadInputChangesNothing() {
     // A zoom that arrives while the data is still being read is applied with it.
     ReportView view = create();
-    manager.receiveCommand(view, manager.getCommandsMap().get("setGridZoomScale"), args(2, false));
+    manager.receiveCommand(view, manager.getCommandsMap().get("setGridZoomScale"), array(2, false));
     show(view);
     List<String> zoomed = List.of("0,0 60x30 2.0", "0,60 60x70 2.0", "120,0 90x30 2.0", "120,60 90x70 2.0");
     assertEquals(zoomed, panes(view));
@@ -254,8 +256,8 @@ public class ReportViewTest extends ReportHost {
     // Malformed sizes, commands without arguments, unknown or with wrong arguments change nothing.
     manager.setSizeInfo(view, "{\"colCount\":6");
     manager.receiveCommand(view, manager.getCommandsMap().get("setGridZoomScale"), null);
-    manager.receiveCommand(view, manager.getCommandsMap().get("setGridZoomScale"), args("big"));
-    manager.receiveCommand(view, 99, args(3, false));
+    manager.receiveCommand(view, manager.getCommandsMap().get("setGridZoomScale"), array("big"));
+    manager.receiveCommand(view, 99, array(3, false));
     idle();
     assertEquals(zoomed, panes(view));
     // New sizes lay the panes out again; malformed data leaves the cells shown.
@@ -263,7 +265,7 @@ public class ReportViewTest extends ReportHost {
     idle();
     assertEquals(List.of("0,0 70x30 2.0", "0,60 70x70 2.0", "140,0 80x30 2.0", "140,60 80x70 2.0"), panes(view));
     List<String> body = cells(pane(view, R.id.fr_grid_view));
-    manager.receiveCommand(view, manager.getCommandsMap().get("initData"), args("[[{\"position\""));
+    manager.receiveCommand(view, manager.getCommandsMap().get("initData"), array("[[{\"position\""));
     idle();
     assertEquals(body, cells(pane(view, R.id.fr_grid_view)));
   }

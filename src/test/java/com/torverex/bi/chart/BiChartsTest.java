@@ -1,5 +1,9 @@
 package com.torverex.bi.chart;
 
+import static com.torverex.platform.ViewHost.array;
+import static com.torverex.platform.ViewHost.idle;
+import static com.torverex.platform.ViewHost.tap;
+import static com.torverex.platform.ViewHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -7,27 +11,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.CatalystInstance;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
-import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpServer;
-import com.torverex.MainActivity;
-import com.torverex.MainApplication;
 import com.torverex.chart.ChartsTest;
+import com.torverex.platform.ViewHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,16 +28,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The BI chart view and its cache that BiPackage registers, made and used as JavaScript and the chart page would. */
@@ -52,35 +42,21 @@ import java.util.List;
 @Config(shadows = ChartsTest.LoadingWebView.class)
 public class BiChartsTest {
 
-  private ActivityController<MainActivity> controller;
-  private ReactApplicationContext reactContext;
-  private ThemedReactContext themedContext;
+  private ViewHost host;
   private FCTBIChartViewManager manager;
 
   @Before
   public void setUp() {
-    SoLoader.setInTestMode();
-    controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-    ReactInstanceManager host = ((MainApplication) controller.get().getApplication()).getReactNativeHost().getReactInstanceManager();
-    reactContext = (ReactApplicationContext) host.getCurrentReactContext();
-    themedContext = new ThemedReactContext(reactContext, controller.get());
-    for (ViewManager registered : host.getOrCreateViewManagers(reactContext)) {
-      if (registered.getName().equals("FCTBIChartView")) {
-        manager = (FCTBIChartViewManager) registered;
-      }
-    }
+    host = new ViewHost();
+    manager = host.manager("FCTBIChartView");
   }
 
   @After
   public void tearDown() {
     // The pool and the shared page outlive the host; its end empties the pool.
     idle();
-    controller.pause().stop().destroy();
+    host.controller.pause().stop().destroy();
     FCTBIChartView.Companion.setHTML("");
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private FCTBIChartView chart(FCTBIChartView view, int tag, String uri, String baseUrl) {
@@ -93,15 +69,7 @@ public class BiChartsTest {
   }
 
   private void command(FCTBIChartView view, String name, Object... args) {
-    WritableArray array = Arguments.createArray();
-    for (Object arg : args) {
-      if (arg instanceof Boolean) {
-        array.pushBoolean((Boolean) arg);
-      } else {
-        array.pushString((String) arg);
-      }
-    }
-    manager.receiveCommand(view, manager.getCommandsMap().get(name), array);
+    manager.receiveCommand(view, manager.getCommandsMap().get(name), array(args));
   }
 
   /** The last bridge message sent to the page, as "handler data" (inner quotes unescaped). */
@@ -112,25 +80,9 @@ public class BiChartsTest {
     return (message.getString("handlerName") + " " + message.get("data")).replace("\\\"", "\"");
   }
 
-  private List<String> events() {
-    List<String> events = new ArrayList<>();
-    for (CatalystInstance.JSCall call : reactContext.getCatalystInstance().getJSCalls()) {
-      if (call.module == RCTEventEmitter.class) {
-        events.add(call.args.get(0) + " " + call.args.get(1) + " " + call.args.get(2));
-      }
-    }
-    return events;
-  }
-
-  private static void touch(View view, long downTime, int action, float x, float y) {
-    MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-    view.dispatchTouchEvent(event);
-    event.recycle();
-  }
-
   @Test
   public void biChartLoadsItsPageCommitsItsPropsInOneUpdateAndTalksToThePage() throws Exception {
-    FCTBIChartView view = chart(manager.createView(themedContext), 5, "bi-chart", "http://localhost/bi/");
+    FCTBIChartView view = chart(manager.createView(host.themedContext), 5, "bi-chart", "http://localhost/bi/");
     manager.setOptions(view, "O");
     manager.setInialScale(view, 1.5f);
     manager.setChartParams(view, "C");
@@ -170,9 +122,7 @@ public class BiChartsTest {
     assertSame(before, shadowOf(view).getLastEvaluatedJavascript());
 
     // A tap on the blocked chart enables it there; its next touches go to the page.
-    long now = SystemClock.uptimeMillis();
-    touch(view, now, MotionEvent.ACTION_DOWN, 20, 30);
-    touch(view, now, MotionEvent.ACTION_UP, 20, 30);
+    tap(view, 20, 30);
     idle();
     assertEquals("onReceiveMessage {\"name\":\"trigger\",\"data\":\"{\"name\":\"enable\",\"data\":{\"x\":20,\"y\":30}}\"}", sent(view));
     assertTrue(view.isNestedScrollingEnabled());
@@ -186,17 +136,17 @@ public class BiChartsTest {
         + "\"data\":{\"name\":\"click\",\"data\":{\"id\":3}}},{\"handlerName\":\"postHtmlMessage\","
         + "\"data\":{\"handlerName\":\"legend\",\"data\":{\"on\":true}}}]");
     assertEquals(List.of("5 topMessage {data={\"event\":{\"name\":\"click\",\"data\":{\"id\":3}},\"x\":25,\"y\":35}}",
-        "5 topMessage {data={\"handlerName\":\"legend\",\"data\":{\"on\":true,\"x\":25,\"y\":35}}}"), events());
+        "5 topMessage {data={\"handlerName\":\"legend\",\"data\":{\"on\":true,\"x\":25,\"y\":35}}}"), host.events());
   }
 
   @Test
   public void biChartCacheLoadsPooledChartsThatNewChartViewsTakeAndDroppedViewsReturnTo() throws Exception {
-    reactContext.callNativeMethod("FCTBIChartCacheManager", "initCache", "http://localhost/a/", "bi-chart");
-    reactContext.callNativeMethod("FCTBIChartCacheManager", "initCache", "http://localhost/a/", "bi-chart");
+    host.reactContext.callNativeMethod("FCTBIChartCacheManager", "initCache", "http://localhost/a/", "bi-chart");
+    host.reactContext.callNativeMethod("FCTBIChartCacheManager", "initCache", "http://localhost/a/", "bi-chart");
     idle();
 
     // A pooled chart has its page already: its props are committed at once. Five are pooled.
-    FCTBIChartView first = manager.createView(themedContext);
+    FCTBIChartView first = manager.createView(host.themedContext);
     ShadowWebView.LoadDataWithBaseURL page = shadowOf(first).getLastLoadDataWithBaseURL();
     assertEquals("http://localhost/a/", page.baseUrl);
     chart(first, 3, "bi-chart", "http://localhost/a/");
@@ -205,23 +155,23 @@ public class BiChartsTest {
     assertSame(page, shadowOf(first).getLastLoadDataWithBaseURL());
     assertEquals("virtualChart.commitUpdate {\"options\":\"O\"}", sent(first));
     for (int i = 0; i < 4; i++) {
-      assertEquals("http://localhost/a/", shadowOf(manager.createView(themedContext)).getLastLoadDataWithBaseURL().baseUrl);
+      assertEquals("http://localhost/a/", shadowOf(manager.createView(host.themedContext)).getLastLoadDataWithBaseURL().baseUrl);
     }
-    assertNull(shadowOf(manager.createView(themedContext)).getLastLoadDataWithBaseURL());
+    assertNull(shadowOf(manager.createView(host.themedContext)).getLastLoadDataWithBaseURL());
 
     // Another server empties the pool first.
-    reactContext.callNativeMethod("FCTBIChartCacheManager", "initCache", "http://localhost/b/", "bi-chart");
+    host.reactContext.callNativeMethod("FCTBIChartCacheManager", "initCache", "http://localhost/b/", "bi-chart");
     idle();
-    assertEquals("http://localhost/b/", shadowOf(manager.createView(themedContext)).getLastLoadDataWithBaseURL().baseUrl);
+    assertEquals("http://localhost/b/", shadowOf(manager.createView(host.themedContext)).getLastLoadDataWithBaseURL().baseUrl);
 
     // A dropped chart reloads its page, drops what it had queued, and goes back to the pool behind the four there.
     manager.setChartParams(first, "C");
     manager.onDropViewInstance(first);
     idle();
     for (int i = 0; i < 4; i++) {
-      assertNotSame(first, manager.createView(themedContext));
+      assertNotSame(first, manager.createView(host.themedContext));
     }
-    assertSame(first, manager.createView(themedContext));
+    assertSame(first, manager.createView(host.themedContext));
     assertEquals(View.NO_ID, first.getId());
     manager.onAfterUpdateTransaction(first);
     assertEquals("virtualChart.commitUpdate {}", sent(first));
@@ -240,7 +190,7 @@ public class BiChartsTest {
     server.start();
     try {
       String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-      FCTBIChartView view = chart(manager.createView(themedContext), 4, url + "page.html", url);
+      FCTBIChartView view = chart(manager.createView(host.themedContext), 4, url + "page.html", url);
       for (int i = 0; i < 500 && shadowOf(view).getLastLoadDataWithBaseURL() == null; i++) {
         Thread.sleep(10);
         idle();

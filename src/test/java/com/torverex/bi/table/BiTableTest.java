@@ -1,81 +1,54 @@
 package com.torverex.bi.table;
 
+import static com.torverex.platform.ViewHost.idle;
+import static com.torverex.platform.ViewHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.Space;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.CatalystInstance;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
-import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.soloader.SoLoader;
-import com.torverex.MainActivity;
-import com.torverex.MainApplication;
 import com.torverex.bi.table.bean.Border;
 import com.torverex.bi.table.bean.Cell;
 import com.torverex.bi.table.cell.GlobalRecycledViewPool;
+import com.torverex.platform.ViewHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The BI table view that BiPackage registers, shown from its Grid JSON and tapped as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class BiTableTest {
 
-  private MainActivity activity;
-  private ReactApplicationContext reactContext;
+  private ViewHost host;
   private FCTBITableViewManager manager;
 
   @Before
   public void setUp() {
-    SoLoader.setInTestMode();
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-    ReactInstanceManager host = ((MainApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
-    reactContext = (ReactApplicationContext) host.getCurrentReactContext();
-    for (ViewManager registered : host.getOrCreateViewManagers(reactContext)) {
-      if (registered.getName().equals("FCTBITableView")) {
-        manager = (FCTBITableViewManager) registered;
-      }
-    }
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
+    host = new ViewHost();
+    manager = host.manager("FCTBITableView");
   }
 
   /** A table of the grid on the screen (300 x 200 px at density 1), as JavaScript makes it. */
   private FCTBITableView table(String grid) {
-    FCTBITableView view = manager.createView(new ThemedReactContext(reactContext, activity));
+    FCTBITableView view = manager.createView(new ThemedReactContext(host.reactContext, host.activity));
     view.setId(7);
     manager.setOptions(view, grid);
-    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(300, 200));
-    idle();
-    return view;
+    return host.show(view, 300, 200);
   }
 
   private static View cell(FCTBITableView view, int row, int col) {
@@ -86,25 +59,6 @@ public class BiTableTest {
       }
     }
     throw new AssertionError("no cell " + row + "," + col);
-  }
-
-  private static void tap(View view, float x, float y) {
-    long now = SystemClock.uptimeMillis();
-    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-      MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-      view.dispatchTouchEvent(event);
-      event.recycle();
-    }
-  }
-
-  private List<String> events() {
-    List<String> events = new ArrayList<>();
-    for (CatalystInstance.JSCall call : reactContext.getCatalystInstance().getJSCalls()) {
-      if (call.module == RCTEventEmitter.class) {
-        events.add(call.args.get(0) + " " + call.args.get(1) + " " + call.args.get(2));
-      }
-    }
-    return events;
   }
 
   /** Three 100 dp columns of 40 dp rows: a header row (layer 0) whose first cell spans two columns, then data rows (layer 1). */
@@ -131,7 +85,7 @@ public class BiTableTest {
     star.pushInt(14);
     star.pushString("#ff8800");
     glyphs.putArray("star", star);
-    reactContext.callNativeMethod("FCTIconRegistry", "registerGlyph", glyphs);
+    host.reactContext.callNativeMethod("FCTIconRegistry", "registerGlyph", glyphs);
     int pooled = GlobalRecycledViewPool.INSTANCE.getViewPool().getRecycledViewCount(1);
     assertTrue(pooled > 0);
 
@@ -160,7 +114,7 @@ public class BiTableTest {
     tap(view, 250, 10);
     assertEquals(List.of("7 onCellClick {type=0, row=1, col=1, x=150.0, y=60.0}",
         "7 onCellClick {type=1, row=1, col=2, x=298.0, y=60.0}",
-        "7 onCellClick {type=0, row=0, col=2, x=250.0, y=10.0}"), events());
+        "7 onCellClick {type=0, row=0, col=2, x=250.0, y=10.0}"), host.events());
   }
 
   @Test
@@ -182,6 +136,6 @@ public class BiTableTest {
     manager.setOptions(view, "{\"data\":[");
     idle();
     assertEquals(-40, cell(view, 0, 0).getTop());
-    assertEquals(List.of("7 onCellClick {type=0, row=0, col=0, x=50.0, y=70.0}"), events());
+    assertEquals(List.of("7 onCellClick {type=0, row=0, col=0, x=50.0, y=70.0}"), host.events());
   }
 }

@@ -1,5 +1,6 @@
 package com.torverex.base.react.modules;
 
+import static com.torverex.platform.ViewHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewTreeObserver;
 
@@ -160,10 +160,6 @@ public class BaseModulesTest {
       }
     }
     return array;
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @Test
