@@ -252,7 +252,7 @@ public abstract class TextWidget extends LinearLayout {
         }
     };
 
-    private KeyboardUtils.KeyboardListener keyboardListener = new KeyboardUtils.KeyboardListener() {
+    protected KeyboardUtils.KeyboardListener keyboardListener = new KeyboardUtils.KeyboardListener() {
         @Override
         public void onKeyboardShowing(int keyboardHeight, int keyboardWidth, int visibleHeight, int visibleWidth) {
             ToolbarPopup.showToolbar(editText);

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.drawee.drawable.FadeDrawable;
@@ -149,6 +150,13 @@ public class ReportCellsTest extends ReportHost {
     shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
         .findViewById(R2.Id.fr_text_complete_string).performClick();
     cell.findViewById(R2.Id.fr_text_image_view).performClick();
+    // After the icon tap the cell follows the keyboard again: a keyboard shows its toolbar.
+    shadowOf(host.activity.getWindowManager().getDefaultDisplay()).setHeight(100);
+    host.activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+    idle();
+    PopupWindow toolbar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    assertTrue(toolbar.isShowing());
+    assertSame(host.activity, toolbar.getContentView().getContext());
     String at = ", row=0, column=1, screenOffset={left=100.0, top=0.0}}";
     assertEquals(List.of("9 onSendCellMessage {data={event=beforeedit, onTextFocus=true}" + at,
         "9 onSendCellMessage {data={newText=125, event=afteredit}" + at,

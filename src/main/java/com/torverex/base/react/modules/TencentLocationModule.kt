@@ -156,8 +156,8 @@ class TencentLocationModule(reactContext: ReactApplicationContext) : LocationMod
                 return
             }
             // The timeout is armed only after the request was accepted. With no timeout key it is
-            // Long.MAX_VALUE.
-            mHandler.postDelayed(mTimeoutRunnable, mTimeout)
+            // Long.MAX_VALUE, meaning no limit, and none is armed.
+            if (mTimeout != Long.MAX_VALUE) mHandler.postDelayed(mTimeoutRunnable, mTimeout)
         }
 
         private val mLocationListener = object : TencentLocationListener {

@@ -8,6 +8,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.facebook.react.uimanager.PixelUtil;
+import com.torverex.base.keyboard.KeyboardUtils;
 import com.torverex.report.module.model.ComplexCell;
 import com.torverex.text.R;
 import com.torverex.text.TextWidget;
@@ -57,6 +58,7 @@ public class TextEditCell extends TextWidget {
         // numeric model, otherwise an empty string.
         super.onIconClick();
         dismissInput();
+        KeyboardUtils.addListener(keyboardListener);
         WritableMap map = Arguments.createMap();
         String iconType = isTextOrNumericModel() ? "scan" : "";
         WritableMap data = Arguments.createMap();

@@ -61,8 +61,12 @@ public class LocationObserverTest {
 
   private void getCurrentPosition(double timeout) {
     WritableMap options = Arguments.createMap();
-    options.putBoolean("enableHighAccuracy", true);
     options.putDouble("timeout", timeout);
+    getCurrentPosition(options);
+  }
+
+  private void getCurrentPosition(WritableMap options) {
+    options.putBoolean("enableHighAccuracy", true);
     options.putDouble("maximumAge", 0);
     observer.getCurrentPosition(options, args -> successes.add(args[0]), args -> errors.add(args[0]));
   }
@@ -119,6 +123,16 @@ public class LocationObserverTest {
     assertEquals(List.of(), successes);
     assertEquals(1, errors.size());
     assertEquals(3, ((ReadableMap) errors.get(0)).getInt("code"));
+  }
+
+  @Test
+  public void aPositionRequestWithoutTimeoutWaitsForTheFix() {
+    getCurrentPosition(Arguments.createMap());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    fix(1000);
+
+    assertEquals(List.of(), errors);
+    assertEquals(1000, ((ReadableMap) successes.get(0)).getDouble("timestamp"), 0);
   }
 
   /** Android without the location permission. */
