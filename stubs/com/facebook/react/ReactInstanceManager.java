@@ -108,7 +108,7 @@ public class ReactInstanceManager {
 
   public void onNewIntent(Intent intent) {
     if (currentReactContext != null) {
-      currentReactContext.onNewIntent(currentReactContext.getCurrentActivity(), intent);
+      currentReactContext.onNewIntent(intent);
     }
   }
 

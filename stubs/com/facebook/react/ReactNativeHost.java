@@ -33,10 +33,6 @@ public abstract class ReactNativeHost {
     }
   }
 
-  protected final Application getApplication() {
-    return application;
-  }
-
   protected String getJSMainModuleName() {
     return "index.android";
   }

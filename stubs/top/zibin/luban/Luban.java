@@ -9,12 +9,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Compresses an image into a target folder as a JPEG whose longer side is at most 1280 px. An
@@ -79,7 +79,7 @@ public class Luban {
       byte[] data = read(source);
       if (data.length <= ignoreBy * 1024L) {
         File out = new File(dir, System.currentTimeMillis() + "_" + new File(source.getPath()).getName());
-        write(out, data);
+        Files.write(out.toPath(), data);
         return out;
       }
       BitmapFactory.Options options = new BitmapFactory.Options();
@@ -106,19 +106,7 @@ public class Luban {
         if (in == null) {
           throw new IOException("cannot open " + uri);
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-          bytes.write(buffer, 0, n);
-        }
-        return bytes.toByteArray();
-      }
-    }
-
-    private static void write(File file, byte[] data) throws IOException {
-      try (OutputStream out = new FileOutputStream(file)) {
-        out.write(data);
+        return in.readAllBytes();
       }
     }
   }

@@ -18,12 +18,12 @@ import android.widget.ImageView;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.soloader.SoLoader;
 import com.lenovo.ideas.R;
 import com.torverex.base.util.LocaleUtil;
 import com.torverex.splashscreen.FCTSplashScreenManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,13 +45,9 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-  @Before
-  public void setUp() {
-    SoLoader.setInTestMode();
-  }
-
   /** Starts the launcher with the extras and returns the MainActivity it forwards to. */
   static MainActivity start(Intent launch) {
+    SoLoader.setInTestMode();
     LaunchEntryActivity entry = Robolectric.buildActivity(LaunchEntryActivity.class, launch).setup().get();
     Intent forwarded = shadowOf(entry).getNextStartedActivity();
     assertTrue(entry.isFinishing());
@@ -62,10 +58,13 @@ public class AppStartTest {
     return (ReactRootView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
   }
 
+  static ReactContext reactContext(MainActivity activity) {
+    return rootView(activity).getReactInstanceManager().getCurrentReactContext();
+  }
+
   static List<String> moduleNames(MainActivity activity) {
     List<String> names = new ArrayList<>();
-    for (NativeModule module : rootView(activity).getReactInstanceManager().getCurrentReactContext()
-        .getCatalystInstance().getNativeModules()) {
+    for (NativeModule module : reactContext(activity).getCatalystInstance().getNativeModules()) {
       names.add(module.getName());
     }
     return names;
@@ -119,8 +118,7 @@ public class AppStartTest {
     assertEquals(R.drawable.launch_phone, shadowOf(image.getDrawable()).getCreatedFromResId());
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 
-    FCTSplashScreenManager manager = rootView(activity).getReactInstanceManager().getCurrentReactContext()
-        .getNativeModule(FCTSplashScreenManager.class);
+    FCTSplashScreenManager manager = reactContext(activity).getNativeModule(FCTSplashScreenManager.class);
     manager.hide();
 
     assertFalse(splash.isShowing());
@@ -163,8 +161,7 @@ public class AppStartTest {
   @Test
   public void splashImageUriIsStored() {
     MainActivity activity = start(new Intent());
-    FCTSplashScreenManager manager = rootView(activity).getReactInstanceManager().getCurrentReactContext()
-        .getNativeModule(FCTSplashScreenManager.class);
+    FCTSplashScreenManager manager = reactContext(activity).getNativeModule(FCTSplashScreenManager.class);
 
     manager.registerSplashScreenImageUri("file:///sdcard/splash.png");
     manager.registerSplashScreenImageUri("");

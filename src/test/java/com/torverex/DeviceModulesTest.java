@@ -1,5 +1,8 @@
 package com.torverex;
 
+import static com.torverex.platform.ViewHost.call;
+import static com.torverex.platform.ViewHost.events;
+import static com.torverex.platform.ViewHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
@@ -17,9 +19,7 @@ import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.soloader.SoLoader;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,39 +40,29 @@ public class DeviceModulesTest {
   private final List<Object> answers = new ArrayList<>();
   private final Callback callback = args -> answers.add(args[0]);
 
-  @Before
-  public void setUp() {
-    SoLoader.setInTestMode();
-  }
-
   private void start() {
     activity = AppStartTest.start(new Intent());
-    context = AppStartTest.rootView(activity).getReactInstanceManager().getCurrentReactContext();
-  }
-
-  private void call(String module, String method, Object... args) {
-    context.callNativeMethod(module, method, args);
-    shadowOf(Looper.getMainLooper()).idle();
+    context = AppStartTest.reactContext(activity);
   }
 
   @Test
   public void screenSizesAnswerAndAContentSizeChangeReachesJavaScript() {
     start();
     View content = activity.findViewById(android.R.id.content);
-    call("FCTScreenManager", "getContentWidth", callback);
-    call("FCTScreenManager", "getContentHeight", callback);
-    call("FCTScreenManager", "getCurrentNavigationBarHeight", callback);
-    call("FCTScreenManager", "isNavigationBarShown", callback);
+    call(context, "FCTScreenManager", "getContentWidth", callback);
+    call(context, "FCTScreenManager", "getContentHeight", callback);
+    call(context, "FCTScreenManager", "getCurrentNavigationBarHeight", callback);
+    call(context, "FCTScreenManager", "isNavigationBarShown", callback);
     assertEquals(List.of(content.getWidth(), content.getHeight(), 0, false), answers);
     assertTrue(content.getWidth() > 0);
 
     content.getViewTreeObserver().dispatchOnGlobalLayout();
-    int before = ShareModulesTest.events(context, "screenSizeChange").size();
+    int before = events(context, "screenSizeChange").size();
     content.layout(0, 0, content.getWidth(), content.getHeight() - 100);
     content.getViewTreeObserver().dispatchOnGlobalLayout();
     content.getViewTreeObserver().dispatchOnGlobalLayout();
 
-    List<ReadableMap> events = ShareModulesTest.events(context, "screenSizeChange");
+    List<ReadableMap> events = events(context, "screenSizeChange");
     assertEquals(before + 1, events.size());
     ReadableMap changed = events.get(before);
     assertEquals(content.getWidth(), changed.getInt("width"));
@@ -86,11 +76,11 @@ public class DeviceModulesTest {
     Application app = activity.getApplication();
     shadowOf(app).clearNextStartedActivities();
 
-    call("FCTDeviceManager", "restartAPP");
+    call(context, "FCTDeviceManager", "restartAPP");
     assertTrue(activity.isFinishing());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+    idle(Duration.ofMillis(1400));
     assertNull(shadowOf(app).getNextStartedActivity());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    idle(Duration.ofMillis(100));
 
     Intent restart = shadowOf(app).getNextStartedActivity();
     assertEquals(LaunchEntryActivity.class.getName(), restart.getComponent().getClassName());
@@ -103,7 +93,7 @@ public class DeviceModulesTest {
   @Test
   public void killAppFinishesTheTask() {
     start();
-    call("FCTDeviceManager", "killApp");
+    call(context, "FCTDeviceManager", "killApp");
     assertTrue(activity.isFinishing());
   }
 
@@ -114,8 +104,8 @@ public class DeviceModulesTest {
     ShadowBuild.setManufacturer("LENOVO");
     ShadowBuild.setModel("TB-X606F");
 
-    call("FCTDeviceInfoManager", "getDeviceID", callback);
-    call("FCTDeviceInfoManager", "getDeviceName", callback);
+    call(context, "FCTDeviceInfoManager", "getDeviceID", callback);
+    call(context, "FCTDeviceInfoManager", "getDeviceName", callback);
 
     assertEquals(List.of("9774d56d682e549c", "LENOVO TB-X606F"), answers);
   }
@@ -125,8 +115,8 @@ public class DeviceModulesTest {
     start();
     Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
     try {
-      call("FCTExceptionReporter", "setHandlerForNativeException", callback);
-      call("FCTSnapshotManager", "takeSnapshot", null, callback);
+      call(context, "FCTExceptionReporter", "setHandlerForNativeException", callback);
+      call(context, "FCTSnapshotManager", "takeSnapshot", null, callback);
       Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("worker died"));
     } finally {
       Thread.setDefaultUncaughtExceptionHandler(previous);
@@ -136,7 +126,7 @@ public class DeviceModulesTest {
     assertTrue(((String) answers.get(0)).contains("FCTSnapshotManager.takeSnapshot"));
     assertTrue(((String) answers.get(1)).startsWith("java.lang.IllegalStateException: worker died"));
 
-    call("FCTExceptionReporter", "closeApp");
+    call(context, "FCTExceptionReporter", "closeApp");
 
     assertTrue(activity.isFinishing());
     assertFalse(((MainApplication) activity.getApplication()).getReactNativeHost().hasInstance());

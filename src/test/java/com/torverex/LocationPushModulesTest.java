@@ -1,5 +1,6 @@
 package com.torverex;
 
+import static com.torverex.platform.ViewHost.events;
 import static com.torverex.platform.ViewHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,23 +20,21 @@ import android.provider.Settings;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.RCTNativeAppEventEmitter;
-import com.facebook.soloader.SoLoader;
 import com.torverex.location.FCTLocationManager;
+import com.torverex.platform.ViewHost;
 import com.torverex.push.FCTPushManager;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,17 +48,12 @@ public class LocationPushModulesTest {
 
   private final Application app = RuntimeEnvironment.getApplication();
   private final List<String> heard = new ArrayList<>();
-  private ActivityController<MainActivity> controller;
+  private ViewHost host;
   private CatalystInstance catalyst;
 
-  @Before
-  public void setUp() {
-    SoLoader.setInTestMode();
-  }
-
   private void start(Intent intent) {
-    controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-    catalyst = AppStartTest.rootView(controller.get()).getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
+    host = new ViewHost(intent);
+    catalyst = host.reactContext.getCatalystInstance();
   }
 
   private static Location fix(String provider, double latitude, double longitude) {
@@ -87,7 +81,7 @@ public class LocationPushModulesTest {
     locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
     locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
     startLocation();
-    assertEquals(Arrays.asList("success [31.25, 121.5]", "error [无法定位]"), heard);
+    assertEquals(List.of("success [31.25, 121.5]", "error [无法定位]"), heard);
 
     ((FCTLocationManager) catalyst.getNativeModule("FCTLocationManager")).openLocationSettings();
     assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
@@ -102,16 +96,16 @@ public class LocationPushModulesTest {
     locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     startLocation();
 
-    assertEquals(Arrays.asList(LOCATION), Arrays.asList(shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions));
+    assertEquals(List.of(LOCATION), List.of(shadowOf(host.activity).getLastRequestedPermission().requestedPermissions));
     assertTrue(heard.isEmpty());
     shadowOf(app).grantPermissions(LOCATION);
-    controller.get().onRequestPermissionsResult(shadowOf(controller.get()).getLastRequestedPermission().requestCode, LOCATION,
-        new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+    host.activity.onRequestPermissionsResult(shadowOf(host.activity).getLastRequestedPermission().requestCode, LOCATION,
+        new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     assertTrue(heard.isEmpty());
     locations.simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 39.9, 116.4));
     idle();
 
-    assertEquals(Arrays.asList("success [39.9, 116.4]"), heard);
+    assertEquals(List.of("success [39.9, 116.4]"), heard);
   }
 
   private FCTPushManager push() {
@@ -137,7 +131,7 @@ public class LocationPushModulesTest {
     return message;
   }
 
-  private void serviceSends(java.io.Serializable message) {
+  private void serviceSends(Serializable message) {
     app.sendBroadcast(new Intent(PushMessageReceiver.ACTION).putExtra("key_message", message));
     idle();
   }
@@ -146,7 +140,7 @@ public class LocationPushModulesTest {
   public void tearDown() {
     if (catalyst != null && catalyst.getNativeModule("FCTPushManager") != null) {
       push().unregisterPush(args -> { });
-      controller.pause().stop().destroy();
+      host.controller.pause().stop().destroy();
       idle();
     }
   }
@@ -159,14 +153,13 @@ public class LocationPushModulesTest {
     push().checkNeedShowMessage(args -> heard.add("pending " + args[0]));
 
     serviceSends(message("arrived"));
-    controller.newIntent(new Intent().putExtra("key_message", message("clicked")));
+    host.controller.newIntent(new Intent().putExtra("key_message", message("clicked")));
     push().unregisterPush(args -> heard.add("unregistered " + args[0]));
     idle();
 
-    assertEquals(Arrays.asList("registered {name=alice, success=true}", "pending false", "unregistered {name=alice, success=true}"), heard);
-    assertEquals(Arrays.asList("pushMessageReceived arrived", "pushMessageClicked clicked"), pushEvents());
-    ReadableMap received = (ReadableMap) catalyst.getJSCalls().stream()
-        .filter(call -> "pushMessageReceived".equals(call.args.get(0))).findFirst().get().args.get(1);
+    assertEquals(List.of("registered {name=alice, success=true}", "pending false", "unregistered {name=alice, success=true}"), heard);
+    assertEquals(List.of("pushMessageReceived arrived", "pushMessageClicked clicked"), pushEvents());
+    ReadableMap received = events(host.reactContext, "pushMessageReceived").get(0);
     assertEquals("{}", received.getString("content"));
     assertEquals("42", received.getMap("extra").getString("report"));
   }
@@ -185,12 +178,12 @@ public class LocationPushModulesTest {
 
     push().checkNeedShowMessage(args -> heard.add("pending " + args[0]));
     push().checkNeedShowMessage(args -> heard.add("pending " + args[0]));
-    assertEquals(Arrays.asList("pushMessageClicked launch"), pushEvents());
+    assertEquals(List.of("pushMessageClicked launch"), pushEvents());
 
     push().registerPush("bob", args -> heard.add("registered " + args[0]));
     idle();
     serviceSends(new MiPushCommandMessage(0));
-    assertEquals(Arrays.asList("pending true", "pending false", "registered {name=bob, success=true}"), heard);
+    assertEquals(List.of("pending true", "pending false", "registered {name=bob, success=true}"), heard);
   }
 
   /** Any channel name other than auto or xinge registers with no push service, so no answer comes. */

@@ -1,5 +1,6 @@
 package com.torverex;
 
+import static com.torverex.platform.ViewHost.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,13 +12,10 @@ import android.webkit.CookieManager;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.Transport;
-import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
-import com.facebook.soloader.SoLoader;
 import com.torverex.filesystem.FCTFSManager;
 import com.torverex.socketio.FCTSocketIoManager;
 
@@ -48,14 +46,18 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkModulesTest {
 
+  private MainActivity activity;
   private CatalystInstance catalyst;
   private File file;
 
   @Before
-  public void setUp() throws Exception {
-    SoLoader.setInTestMode();
-    MainActivity activity = AppStartTest.start(new Intent());
-    catalyst = AppStartTest.rootView(activity).getReactInstanceManager().getCurrentReactContext().getCatalystInstance();
+  public void setUp() {
+    activity = AppStartTest.start(new Intent());
+    catalyst = AppStartTest.reactContext(activity).getCatalystInstance();
+  }
+
+  /** The file that the upload tests send chunks of: the bytes 0 to 99. */
+  private void writeFile() throws Exception {
     byte[] data = new byte[100];
     for (int i = 0; i < data.length; i++) {
       data[i] = (byte) i;
@@ -74,29 +76,22 @@ public class NetworkModulesTest {
       return outcome.get(20, TimeUnit.SECONDS);
     }
 
-    public void resolve(Object value) { outcome.complete("resolve:" + value); }
-    public void reject(String code, String message) { outcome.complete("reject:" + code); }
-    public void reject(String code, Throwable e) { outcome.complete("reject:" + code); }
-    public void reject(String code, String message, Throwable e) { outcome.complete("reject:" + code); }
-    public void reject(Throwable reason) { outcome.complete("reject:" + reason); }
-    public void reject(String message) { outcome.complete("reject:" + message); }
+    @Override public void resolve(Object value) { outcome.complete("resolve:" + value); }
+    @Override public void reject(String code, String message, Throwable e) { outcome.complete("reject:" + code); }
+    @Override public void reject(Throwable reason) { outcome.complete("reject:" + reason); }
+    @Override public void reject(String message) { outcome.complete("reject:" + message); }
   }
 
   private String upload(String url, int location, int size, int timeout) throws Exception {
-    WritableMap headers = Arguments.createMap();
-    headers.putString("X-Chunk", location + "+" + size);
-    WritableMap options = Arguments.createMap();
-    options.putString("url", url);
-    options.putInt("timeout", timeout);
-    options.putMap("headers", headers);
     Result result = new Result();
-    ((FCTFSManager) catalyst.getNativeModule("FCTFSManager"))
-        .uploadFile("file://" + file.getPath(), location, size, options, result);
+    ((FCTFSManager) catalyst.getNativeModule("FCTFSManager")).uploadFile("file://" + file.getPath(), location, size,
+        map("url", url, "timeout", timeout, "headers", map("X-Chunk", location + "+" + size)), result);
     return result.get();
   }
 
   @Test
   public void uploadPostsTheChunkWithHeadersAndCookieAndResolvesWithTheBody() throws Exception {
+    writeFile();
     MockWebServer server = new MockWebServer();
     server.enqueue(new MockResponse().setBody("{\"saved\":20}"));
     server.start();
@@ -121,6 +116,7 @@ public class NetworkModulesTest {
   /** A short last chunk sends what is left; a missing file, a start past the end and a timeout reject. */
   @Test
   public void uploadRulesLastChunkAndErrorCodes() throws Exception {
+    writeFile();
     MockWebServer server = new MockWebServer();
     server.enqueue(new MockResponse().setBody("last"));
     server.start();
@@ -197,14 +193,10 @@ public class NetworkModulesTest {
     server.start();
     FCTSocketIoManager socketIo = (FCTSocketIoManager) catalyst.getNativeModule("FCTSocketIO");
 
-    WritableMap options = Arguments.createMap();
-    options.putBoolean("forceNew", true);
-    socketIo.initialize("http://127.0.0.1:" + port, options);
+    socketIo.initialize("http://127.0.0.1:" + port, map("forceNew", true));
     socketIo.on("echo");
     socketIo.connect();
-    WritableMap data = Arguments.createMap();
-    data.putString("text", "hi");
-    socketIo.emit("chat", data);
+    socketIo.emit("chat", map("text", "hi"));
 
     ReadableMap event = socketEvent("echo");
     assertEquals(1, event.getArray("items").size());
@@ -220,7 +212,7 @@ public class NetworkModulesTest {
     FCTSocketIoManager socketIo = (FCTSocketIoManager) catalyst.getNativeModule("FCTSocketIO");
     socketIo.on("welcome");
     socketIo.connect();
-    socketIo.emit("join", Arguments.createMap());
+    socketIo.emit("join", map());
     socketIo.disconnect();
 
     int port = freePort();
@@ -229,21 +221,15 @@ public class NetworkModulesTest {
         client.sendEvent("welcome", Collections.singletonMap("token", client.getHandshakeData().getSingleUrlParam("token"))));
     server.addEventListener("start", Map.class, (client, data, ack) -> client.sendEvent("ready"));
     server.start();
-    WritableMap params = Arguments.createMap();
-    params.putString("token", "t1");
-    WritableMap options = Arguments.createMap();
-    options.putString("path", "/rt");
-    options.putMap("connectParams", params);
-    options.putBoolean("reconnection", false);
-    options.putInt("unknown", 1);
-    socketIo.initialize("http://127.0.0.1:" + port, options);
+    socketIo.initialize("http://127.0.0.1:" + port,
+        map("path", "/rt", "connectParams", map("token", "t1"), "reconnection", false, "unknown", 1));
     socketIo.on("welcome");
     socketIo.on("ready");
     socketIo.connect();
-    socketIo.emit("join", Arguments.createMap());
+    socketIo.emit("join", map());
 
     assertEquals("t1", socketEvent("welcome").getArray("items").getMap(0).getString("token"));
-    socketIo.emit("start", Arguments.createMap());
+    socketIo.emit("start", map());
     assertFalse(socketEvent("ready").hasKey("items"));
     socketIo.disconnect();
     server.stop();

@@ -1,5 +1,8 @@
 package com.torverex;
 
+import static com.torverex.platform.ViewHost.call;
+import static com.torverex.platform.ViewHost.events;
+import static com.torverex.platform.ViewHost.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,21 +16,17 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.soloader.SoLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,28 +58,11 @@ public class ShareModulesTest {
 
   @Before
   public void setUp() {
-    SoLoader.setInTestMode();
     activity = AppStartTest.start(new Intent());
-    context = AppStartTest.rootView(activity).getReactInstanceManager().getCurrentReactContext();
+    context = AppStartTest.reactContext(activity);
     shadowOf(activity).clearNextStartedActivities();
     // FileProvider keeps each authority's roots for the process; every test here has new folders.
     ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-  }
-
-  private void call(String module, String method, Object... args) {
-    context.callNativeMethod(module, method, args);
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  /** The data of every event of that name that reached JavaScript, in order. */
-  static List<ReadableMap> events(ReactContext context, String name) {
-    List<ReadableMap> events = new ArrayList<>();
-    for (CatalystInstance.JSCall call : context.getCatalystInstance().getJSCalls()) {
-      if (call.method.equals("emit") && call.args.get(0).equals(name)) {
-        events.add((ReadableMap) call.args.get(1));
-      }
-    }
-    return events;
   }
 
   private static ResolveInfo app(String packageName, String activityName) {
@@ -95,7 +77,7 @@ public class ShareModulesTest {
   private File shareFile() throws Exception {
     File file = new File(activity.getExternalCacheDir(), "share/share0.jpg");
     file.getParentFile().mkdirs();
-    Files.write(file.toPath(), new byte[]{1, 2, 3});
+    Files.write(file.toPath(), new byte[] {1, 2, 3});
     return file;
   }
 
@@ -114,7 +96,7 @@ public class ShareModulesTest {
     packages.addResolveInfoForIntent(send, app("com.tencent.mm", "com.tencent.mm.ShareImgUI"));
     File file = shareFile();
 
-    call("FCTShareManager", "shareWithImageUri", Uri.fromFile(file).toString());
+    call(context, "FCTShareManager", "shareWithImageUri", Uri.fromFile(file).toString());
 
     ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(1, chooser.requestCode);
@@ -138,16 +120,16 @@ public class ShareModulesTest {
   @Test
   public void shareFailuresReportTheirCodes() throws Exception {
     String uri = Uri.fromFile(shareFile()).toString();
-    call("FCTShareManager", "shareWithImageUri", uri);
+    call(context, "FCTShareManager", "shareWithImageUri", uri);
     assertEquals(5, lastShareResult().getInt("result"));
     assertEquals("can't find target application", lastShareResult().getString("description"));
 
-    call("FCTShareManager", "shareWithImageUri", "");
+    call(context, "FCTShareManager", "shareWithImageUri", "");
     assertEquals(4, lastShareResult().getInt("result"));
 
     shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
         new Intent(Intent.ACTION_SEND).setType("image/*"), app("com.tencent.mm", "com.tencent.mm.ShareImgUI"));
-    call("FCTShareManager", "shareWithImageUri", uri);
+    call(context, "FCTShareManager", "shareWithImageUri", uri);
     shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     assertEquals(1, lastShareResult().getInt("result"));
     assertEquals("user cancel the share", lastShareResult().getString("description"));
@@ -156,45 +138,36 @@ public class ShareModulesTest {
   /** Calls takeSnapshot and waits for its callback, which comes from the io thread. */
   private ReadableMap snapshot(WritableMap options) throws Exception {
     BlockingQueue<Object> answers = new ArrayBlockingQueue<>(2);
-    call("FCTSnapshotManager", "takeSnapshot", options, (Callback) args -> answers.add(args[0]));
+    call(context, "FCTSnapshotManager", "takeSnapshot", options, (Callback) args -> answers.add(args[0]));
     return (ReadableMap) answers.poll(10, TimeUnit.SECONDS);
   }
 
   @Test
   public void snapshotWritesTheCroppedContentViewAndScreenshotsCanBeBlocked() throws Exception {
-    WritableMap options = Arguments.createMap();
-    options.putInt("x", 10);
-    options.putInt("y", 20);
-    options.putInt("width", 50);
-    options.putInt("height", 40);
-    options.putString("format", "png");
-
-    ReadableMap answer = snapshot(options);
+    ReadableMap answer = snapshot(map("x", 10, "y", 20, "width", 50, "height", 40, "format", "png"));
 
     assertEquals(0, answer.getInt("errorCode"));
     File file = new File(activity.getExternalCacheDir(), "share/share0.png");
     assertEquals("file://" + file.getAbsolutePath(), answer.getString("uri"));
     byte[] bytes = Files.readAllBytes(file.toPath());
-    assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(bytes, 4));
+    assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(bytes, 4));
     Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     assertEquals(50, image.getWidth());
     assertEquals(40, image.getHeight());
 
-    call("FCTSnapshotManager", "setScreenShotEnabled", false);
+    call(context, "FCTSnapshotManager", "setScreenShotEnabled", false);
     assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
-    call("FCTSnapshotManager", "setScreenShotEnabled", true);
+    call(context, "FCTSnapshotManager", "setScreenShotEnabled", true);
     assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
   }
 
   @Test
   public void snapshotFailureCallsBackWithNoUriAndLeftOutSizesKeepTheWholeView() throws Exception {
-    WritableMap outside = Arguments.createMap();
-    outside.putInt("x", 100000);
-    ReadableMap failed = snapshot(outside);
+    ReadableMap failed = snapshot(map("x", 100000));
     assertEquals(2, failed.getInt("errorCode"));
     assertEquals("", failed.getString("uri"));
 
-    ReadableMap whole = snapshot(Arguments.createMap());
+    ReadableMap whole = snapshot(map());
     assertEquals("file://" + new File(activity.getExternalCacheDir(), "share/share0.jpg").getAbsolutePath(), whole.getString("uri"));
     Bitmap image = BitmapFactory.decodeFile(Uri.parse(whole.getString("uri")).getPath());
     View content = activity.findViewById(android.R.id.content);
@@ -207,8 +180,6 @@ public class ShareModulesTest {
     final List<Object> outcome = new ArrayList<>();
 
     @Override public void resolve(Object value) { outcome.add(value); }
-    @Override public void reject(String code, String message) { outcome.add("reject " + code); }
-    @Override public void reject(String code, Throwable e) { outcome.add("reject " + code); }
     @Override public void reject(String code, String message, Throwable e) { outcome.add("reject " + code); }
     @Override public void reject(Throwable reason) { outcome.add("reject " + reason); }
     @Override public void reject(String message) { outcome.add("reject " + message); }
@@ -232,7 +203,7 @@ public class ShareModulesTest {
     File target = new File(activity.getFilesDir(), "plugins/one");
     Settled promise = new Settled();
 
-    call("FCTZipManager", "unZip", zip.getPath(), target.getPath(), promise);
+    call(context, "FCTZipManager", "unZip", zip.getPath(), target.getPath(), promise);
 
     assertEquals(List.of("true"), promise.outcome);
     assertEquals("<html></html>", new String(Files.readAllBytes(new File(target, "web/index.html").toPath()), "UTF-8"));
@@ -255,12 +226,12 @@ public class ShareModulesTest {
     byte[] whole = Files.readAllBytes(broken.toPath());
     Files.write(broken.toPath(), Arrays.copyOf(whole, whole.length / 2));
     Settled promise = new Settled();
-    call("FCTZipManager", "unZip", broken.getPath(), activity.getFilesDir().getPath() + "/out", promise);
+    call(context, "FCTZipManager", "unZip", broken.getPath(), activity.getFilesDir().getPath() + "/out", promise);
     assertEquals(List.of("reject false"), promise.outcome);
     assertEquals(1, events(context, "zipDidEnd").size());
 
     Settled noTarget = new Settled();
-    call("FCTZipManager", "unZip", broken.getPath(), "", noTarget);
+    call(context, "FCTZipManager", "unZip", broken.getPath(), "", noTarget);
     assertEquals(List.of("reject false"), noTarget.outcome);
   }
 }

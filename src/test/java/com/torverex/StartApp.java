@@ -7,7 +7,6 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
-import com.facebook.soloader.SoLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ public class StartApp {
 
   @Test
   public void start() {
-    SoLoader.setInTestMode();
     MainActivity activity = AppStartTest.start(new Intent(Intent.ACTION_MAIN));
     ReactRootView root = AppStartTest.rootView(activity);
     Bundle options = root.getAppProperties();

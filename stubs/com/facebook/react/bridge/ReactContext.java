@@ -18,11 +18,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public class ReactContext extends ContextWrapper {
 
-  private enum LifecycleState { BEFORE_CREATE, BEFORE_RESUME, RESUMED }
-
   private final CopyOnWriteArraySet<LifecycleEventListener> lifecycleEventListeners = new CopyOnWriteArraySet<>();
   private final CopyOnWriteArraySet<ActivityEventListener> activityEventListeners = new CopyOnWriteArraySet<>();
-  private LifecycleState lifecycleState = LifecycleState.BEFORE_CREATE;
+  private boolean resumed;
   private CatalystInstance catalystInstance;
   private NativeModuleCallExceptionHandler exceptionHandler;
   private WeakReference<Activity> currentActivity;
@@ -71,7 +69,7 @@ public class ReactContext extends ContextWrapper {
   /** A listener added while the host is resumed hears onHostResume at once, on the UI thread. */
   public void addLifecycleEventListener(final LifecycleEventListener listener) {
     lifecycleEventListeners.add(listener);
-    if (lifecycleState == LifecycleState.RESUMED) {
+    if (resumed) {
       UiThreadUtil.runOnUiThread(new GuardedRunnable(this) {
         @Override
         public void runGuarded() {
@@ -92,7 +90,7 @@ public class ReactContext extends ContextWrapper {
   }
 
   public void onHostResume(Activity activity) {
-    lifecycleState = LifecycleState.RESUMED;
+    resumed = true;
     currentActivity = new WeakReference<>(activity);
     for (LifecycleEventListener listener : lifecycleEventListeners) {
       listener.onHostResume();
@@ -100,7 +98,7 @@ public class ReactContext extends ContextWrapper {
   }
 
   public void onHostPause() {
-    lifecycleState = LifecycleState.BEFORE_RESUME;
+    resumed = false;
     for (LifecycleEventListener listener : lifecycleEventListeners) {
       listener.onHostPause();
     }
@@ -110,7 +108,7 @@ public class ReactContext extends ContextWrapper {
     for (LifecycleEventListener listener : lifecycleEventListeners) {
       listener.onHostDestroy();
     }
-    lifecycleState = LifecycleState.BEFORE_CREATE;
+    resumed = false;
     currentActivity = null;
   }
 
@@ -120,8 +118,7 @@ public class ReactContext extends ContextWrapper {
     }
   }
 
-  public void onNewIntent(Activity activity, Intent intent) {
-    currentActivity = new WeakReference<>(activity);
+  public void onNewIntent(Intent intent) {
     for (ActivityEventListener listener : activityEventListeners) {
       listener.onNewIntent(intent);
     }

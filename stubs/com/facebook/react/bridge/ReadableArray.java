@@ -7,8 +7,6 @@ public interface ReadableArray {
 
   int size();
 
-  boolean isNull(int index);
-
   boolean getBoolean(int index);
 
   double getDouble(int index);

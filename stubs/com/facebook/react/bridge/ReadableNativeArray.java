@@ -15,11 +15,6 @@ public class ReadableNativeArray implements ReadableArray {
   }
 
   @Override
-  public boolean isNull(int index) {
-    return values.get(index) == null;
-  }
-
-  @Override
   public boolean getBoolean(int index) {
     return (Boolean) values.get(index);
   }

@@ -4,20 +4,11 @@ package com.facebook.react.uimanager;
 /** A node of the layout tree that mirrors a view, known to the host by its view's tag. */
 public class ReactShadowNode<T extends ReactShadowNode> {
 
-  private int reactTag;
   private float styleWidth;
   private float styleHeight;
   private float layoutWidth;
   private float layoutHeight;
   private final float[] padding = new float[4];
-
-  public int getReactTag() {
-    return reactTag;
-  }
-
-  public void setReactTag(int reactTag) {
-    this.reactTag = reactTag;
-  }
 
   public void setStyleWidth(float width) {
     styleWidth = width;

@@ -19,7 +19,6 @@ public class UIImplementation {
   /** The node side of a view: the named view manager makes its layout node. */
   public void createView(int tag, String className, int rootViewTag, ReadableMap props) {
     ReactShadowNode node = viewManagers.getViewManager(className).createShadowNodeInstance();
-    node.setReactTag(tag);
     shadowNodes.put(tag, node);
   }
 

@@ -6,10 +6,7 @@ import android.content.Context;
 
 public class XGPushConfig {
 
-  private static boolean otherPushEnabled;
-
-  /** Whether the service may also deliver through the phone maker's own push channel. */
+  /** Whether the service may also deliver through the phone maker's own push channel; no channel runs here. */
   public static void enableOtherPush(Context context, boolean enable) {
-    otherPushEnabled = enable;
   }
 }

@@ -16,21 +16,11 @@ public class XGPushManager {
 
   public static void registerPush(Context context, final XGIOperateCallback callback) {
     final String token = UUID.randomUUID().toString();
-    new Handler(Looper.getMainLooper()).post(new Runnable() {
-      @Override
-      public void run() {
-        callback.onSuccess(token, 0);
-      }
-    });
+    new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(token, 0));
   }
 
   public static void unregisterPush(Context context, final XGIOperateCallback callback) {
-    new Handler(Looper.getMainLooper()).post(new Runnable() {
-      @Override
-      public void run() {
-        callback.onSuccess(null, 0);
-      }
-    });
+    new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(null, 0));
   }
 
   /** The account is the push server's business; there is none here. */

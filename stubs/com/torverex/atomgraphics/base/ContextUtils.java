@@ -3,12 +3,9 @@ package com.torverex.atomgraphics.base;
 
 import android.content.Context;
 
-/** Keeps the application context the engine reads its resources through. */
+/** Gives the engine the application context it reads its resources through; none is read here. */
 public class ContextUtils {
 
-  private static Context applicationContext;
-
   public static void initApplicationContext(Context context) {
-    applicationContext = context.getApplicationContext();
   }
 }

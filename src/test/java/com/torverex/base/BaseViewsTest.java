@@ -1,6 +1,8 @@
 package com.torverex.base;
 
+import static com.torverex.platform.ViewHost.idle;
 import static com.torverex.platform.ViewHost.map;
+import static com.torverex.platform.ViewHost.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,14 +17,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -30,7 +30,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.facebook.react.uimanager.DisplayMetricsHolder;
-import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.views.text.ReactTextView;
 import com.facebook.react.views.textinput.ReactEditText;
 import com.facebook.react.views.view.ReactViewGroup;
@@ -63,16 +62,6 @@ public class BaseViewsTest {
   @Before
   public void setUp() {
     host = new ViewHost();
-  }
-
-  private static void touch(View view, long downTime, long offset, int action, float x, float y) {
-    MotionEvent event = MotionEvent.obtain(downTime, downTime + offset, action, x, y, 0);
-    view.dispatchTouchEvent(event);
-    event.recycle();
-  }
-
-  private static void idle(Duration duration) {
-    shadowOf(Looper.getMainLooper()).idleFor(duration);
   }
 
   private static WebChromeClient.FileChooserParams openImage() {
@@ -115,7 +104,7 @@ public class BaseViewsTest {
     ValueCallback<Uri[]> callback = answers::add;
     assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, callback, openImage()));
     ShadowDialog.getLatestDialog().findViewById(R.id.choose_image).performClick();
-    idle(Duration.ZERO);
+    idle();
     ShadowActivity.IntentForResult gallery = shadowOf(host.activity).getNextStartedActivityForResult();
     assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
     shadowOf(host.activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -125,8 +114,7 @@ public class BaseViewsTest {
   @Test
   public void webViewLoadsItsSourceReportsDownloadsAndUploadsAPickedImage() {
     FCTWebViewManager manager = host.manager("RCTWebView");
-    WebView view = manager.createView(host.themedContext);
-    view.setId(11);
+    WebView view = host.create("RCTWebView", 11);
 
     manager.setSource(view, map("uri", "https://example.com/page"));
     manager.setLoadWithOverviewMode(view, true);
@@ -160,7 +148,7 @@ public class BaseViewsTest {
     ValueCallback<Uri[]> callback = answers::add;
     shadowOf(view).getWebChromeClient().onShowFileChooser(view, callback, openImage());
     ShadowDialog.getLatestDialog().cancel();
-    idle(Duration.ZERO);
+    idle();
     assertEquals(1, answers.size());
     assertNull(answers.get(0));
 
@@ -323,23 +311,21 @@ public class BaseViewsTest {
   @Test
   public void scrollViewScrollsBothWaysAndSendsDragAndMomentumEvents() {
     ReactScrollViewManagerWrapper manager = host.manager("RCTScrollView");
-    FCTScrollView view = manager.createView(host.themedContext);
-    view.setId(21);
+    FCTScrollView view = host.create("RCTScrollView", 21);
     manager.setSendMomentumEvents(view, true);
     ReactViewGroup content = new ReactViewGroup(host.activity);
     view.addView(content);
-    ((ViewGroup) host.activity.findViewById(android.R.id.content)).addView(view, new FrameLayout.LayoutParams(300, 300));
-    idle(Duration.ZERO);
+    host.show(view, 300, 300);
     content.layout(0, 0, 1000, 1200);
 
     long t = SystemClock.uptimeMillis();
-    touch(view, t, 0, MotionEvent.ACTION_DOWN, 250, 250);
-    touch(view, t, 10, MotionEvent.ACTION_MOVE, 200, 200);
-    touch(view, t, 20, MotionEvent.ACTION_MOVE, 150, 150);
-    touch(view, t, 30, MotionEvent.ACTION_MOVE, 100, 120);
+    touch(view, t, t, MotionEvent.ACTION_DOWN, 250, 250);
+    touch(view, t, t + 10, MotionEvent.ACTION_MOVE, 200, 200);
+    touch(view, t, t + 20, MotionEvent.ACTION_MOVE, 150, 150);
+    touch(view, t, t + 30, MotionEvent.ACTION_MOVE, 100, 120);
     assertEquals(100, view.getScrollX());
     assertEquals(80, view.getScrollY());
-    touch(view, t, 40, MotionEvent.ACTION_UP, 90, 110);
+    touch(view, t, t + 40, MotionEvent.ACTION_UP, 90, 110);
     idle(Duration.ofSeconds(10));
 
     assertTrue(view.getScrollX() > 100 && view.getScrollX() <= 700);
@@ -360,8 +346,7 @@ public class BaseViewsTest {
   @Test
   public void horizontalScrollViewTakesWhatANestedChildLeavesButNoSidewaysStepOfAVerticalDrag() {
     ReactScrollViewManagerWrapper manager = host.manager("RCTScrollView");
-    FCTScrollView view = manager.createView(host.themedContext);
-    view.setId(22);
+    FCTScrollView view = host.create("RCTScrollView", 22);
     manager.setHorizontal(view, true);
     ReactViewGroup content = new ReactViewGroup(host.activity);
     view.addView(content);
@@ -396,38 +381,35 @@ public class BaseViewsTest {
   @Test
   public void swipeCaptureReportsHorizontalDragsAsRatiosOfItsWidth() {
     FCTHorizontalScrollCaptureManager manager = host.manager("FCTFRHorizontalScrollCapture");
-    SwipeableView view = manager.createView(host.themedContext);
-    view.setId(31);
+    SwipeableView view = host.create("FCTFRHorizontalScrollCapture", 31);
     new FrameLayout(host.activity).addView(view);
     view.layout(0, 0, 200, 100);
 
     long t = SystemClock.uptimeMillis();
-    touch(view, t, 0, MotionEvent.ACTION_DOWN, 20, 50);
-    touch(view, t, 10, MotionEvent.ACTION_MOVE, 60, 52);
-    touch(view, t, 20, MotionEvent.ACTION_UP, 60, 52);
+    touch(view, t, t, MotionEvent.ACTION_DOWN, 20, 50);
+    touch(view, t, t + 10, MotionEvent.ACTION_MOVE, 60, 52);
+    touch(view, t, t + 20, MotionEvent.ACTION_UP, 60, 52);
     assertTrue(host.events().isEmpty());
 
     manager.setSwipeable(view, true);
-    touch(view, t, 30, MotionEvent.ACTION_DOWN, 20, 50);
-    touch(view, t, 40, MotionEvent.ACTION_MOVE, 22, 90);
-    touch(view, t, 50, MotionEvent.ACTION_MOVE, 70, 92);
-    touch(view, t, 60, MotionEvent.ACTION_MOVE, 120, 92);
-    touch(view, t, 70, MotionEvent.ACTION_UP, 120, 92);
+    touch(view, t, t + 30, MotionEvent.ACTION_DOWN, 20, 50);
+    touch(view, t, t + 40, MotionEvent.ACTION_MOVE, 22, 90);
+    touch(view, t, t + 50, MotionEvent.ACTION_MOVE, 70, 92);
+    touch(view, t, t + 60, MotionEvent.ACTION_MOVE, 120, 92);
+    touch(view, t, t + 70, MotionEvent.ACTION_UP, 120, 92);
     assertEquals(List.of("31 onSwiping {ratio=0.25}", "31 onSwiping {ratio=0.5}"), host.events());
   }
 
   @Test
   public void tapViewSendsOnPressOnATapWhileEnabled() {
-    ViewManager manager = host.manager("TapDetectingView");
-    View view = manager.createView(host.themedContext);
-    view.setId(41);
+    View view = host.create("TapDetectingView", 41);
 
     long t = SystemClock.uptimeMillis();
-    touch(view, t, 0, MotionEvent.ACTION_DOWN, 10, 10);
-    touch(view, t, 50, MotionEvent.ACTION_UP, 10, 10);
+    touch(view, t, t, MotionEvent.ACTION_DOWN, 10, 10);
+    touch(view, t, t + 50, MotionEvent.ACTION_UP, 10, 10);
     view.setEnabled(false);
-    touch(view, t, 100, MotionEvent.ACTION_DOWN, 10, 10);
-    touch(view, t, 150, MotionEvent.ACTION_UP, 10, 10);
+    touch(view, t, t + 100, MotionEvent.ACTION_DOWN, 10, 10);
+    touch(view, t, t + 150, MotionEvent.ACTION_UP, 10, 10);
 
     assertEquals(List.of("41 onPress null"), host.events());
   }

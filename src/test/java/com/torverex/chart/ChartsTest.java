@@ -1,7 +1,10 @@
 package com.torverex.chart;
 
 import static com.torverex.platform.ViewHost.array;
+import static com.torverex.platform.ViewHost.await;
 import static com.torverex.platform.ViewHost.idle;
+import static com.torverex.platform.ViewHost.map;
+import static com.torverex.platform.ViewHost.serve;
 import static com.torverex.platform.ViewHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.WritableMap;
 import com.sun.net.httpserver.HttpServer;
 import com.torverex.atomgraphics.AtomGraphicsView;
 import com.torverex.atomgraphics.GraphicsJavaScriptCore;
@@ -35,13 +36,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
 
 /** The FR and AtomGraphics charts that ReportPackage registers, made and used as JavaScript and their pages would. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,26 +76,18 @@ public class ChartsTest {
     }
   }
 
-  private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-      Thread.sleep(10);
-    }
-    assertTrue(condition.getAsBoolean());
-  }
-
   private static String lastScript(WebView view) {
     return shadowOf(view).getLastEvaluatedJavascript();
   }
 
   /** The page sends bridge messages: it asks the view to fetch its queue, and the fetch returns them. */
-  private static void pageSends(WebView view, String messages) {
+  public static void pageSends(WebView view, String messages) {
     shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
     shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue(messages);
   }
 
   private FineChartView frChart(FCTChartComponentManager manager, int tag, String serverUrl, boolean v10, String config) {
-    FineChartView view = manager.createView(host.themedContext);
-    view.setId(tag);
+    FineChartView view = host.create("FCTFRChartView", tag);
     manager.setServerUrl(view, serverUrl);
     manager.setV10(view, v10);
     manager.setReportType(view, "normal");
@@ -107,16 +98,10 @@ public class ChartsTest {
 
   /** Serves each path as its own script, "<path>;", and keeps the paths in the order asked. */
   private String serveScripts() throws Exception {
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", exchange -> {
-      requested.add(exchange.getRequestURI().getPath());
-      byte[] body = (exchange.getRequestURI().getPath() + ";").getBytes(StandardCharsets.UTF_8);
-      exchange.sendResponseHeaders(200, body.length);
-      try (OutputStream out = exchange.getResponseBody()) {
-        out.write(body);
-      }
+    server = serve(path -> {
+      requested.add(path);
+      return (path + ";").getBytes(StandardCharsets.UTF_8);
     });
-    server.start();
     return "http://127.0.0.1:" + server.getAddress().getPort();
   }
 
@@ -151,10 +136,8 @@ public class ChartsTest {
         "7 onTouchEnd {type=onTouchEnd, x=30.0, y=40.0}"), host.events());
 
     // Commands, as JavaScript sends them by name.
-    WritableMap subChart = Arguments.createMap();
-    subChart.putString("subChartAttr", "{\"rows\":3}");
-    subChart.putInt("subChartIndex", 2);
-    manager.receiveCommand(view, manager.getCommandsMap().get("refreshChart"), array(subChart));
+    manager.receiveCommand(view, manager.getCommandsMap().get("refreshChart"),
+        array(map("subChartAttr", "{\"rows\":3}", "subChartIndex", 2)));
     assertTrue(lastScript(view).contains("refreshIndexData") && lastScript(view).contains("__rn_pr__2"));
     manager.receiveCommand(view, manager.getCommandsMap().get("setGesturesBlocked"), array(false));
     assertTrue(lastScript(view).contains("triggerChartEvent") && lastScript(view).contains("enable"));
@@ -180,9 +163,7 @@ public class ChartsTest {
     String before = lastScript(plain);
     manager.receiveCommand(plain, manager.getCommandsMap().get("triggerChartEvent"), array("highlight", "{index"));
     assertSame(before, lastScript(plain));
-    WritableMap all = Arguments.createMap();
-    all.putString("subChartAttr", "{\"rows\":5}");
-    manager.receiveCommand(plain, manager.getCommandsMap().get("refreshChart"), array(all));
+    manager.receiveCommand(plain, manager.getCommandsMap().get("refreshChart"), array(map("subChartAttr", "{\"rows\":5}")));
     assertTrue(lastScript(plain).contains("refreshData") && lastScript(plain).contains("rows"));
 
     // A click whose JSON is malformed still reaches JavaScript, empty.
@@ -283,14 +264,13 @@ public class ChartsTest {
     FCTATChartViewManager manager = host.manager("FCTATChartView");
     host.reactContext.callNativeMethod("FCTATGlobalJavaScriptContext", "setScriptSourceDependence", array());
     idle();
-    FCTATChartContainer view = manager.createView(host.themedContext);
-    view.setId(9);
+    FCTATChartContainer view = host.create("FCTATChartView", 9);
     JavaScriptExecutionEnvironment engine = engine(view);
     manager.setConfig(view, "C");
     manager.setLayoutConfig(view, "L");
     assertEquals(List.of(), engine.getMessages());
     manager.setScriptList(view, array(url + "/chart.js"));
-    await(() -> engine.getMessages().size() == 2);
+    assertTrue(await(() -> engine.getMessages().size() == 2));
     assertEquals(List.of("/chart.js;"), engine.getScripts());
 
     manager.receiveCommand(view, manager.getCommandsMap().get("refreshData"), array("D"));
@@ -303,7 +283,7 @@ public class ChartsTest {
 
     engine.callNativeHandler("postMessage", "{\"event\":\"tap\"}");
     assertEquals(List.of("9 onReceiveMessage {data={\"event\":\"tap\"}}"), host.events());
-    assertEquals("onReceiveMessage", ((java.util.Map<?, ?>) manager.getExportedCustomDirectEventTypeConstants()
+    assertEquals("onReceiveMessage", ((Map<?, ?>) manager.getExportedCustomDirectEventTypeConstants()
         .get("onReceiveMessage")).get("registrationName"));
 
     manager.onDropViewInstance(view);
@@ -328,7 +308,7 @@ public class ChartsTest {
     host.reactContext.callNativeMethod("FCTATGlobalJavaScriptContext", "setScriptSourceDependence",
         array(url + "/a.js", "html/fr/chart_header_offline.html", url + "/b.js"));
     idle();
-    await(() -> engine.getMessages().size() == 1);
+    assertTrue(await(() -> engine.getMessages().size() == 1));
     assertEquals(List.of("/a.js", "/b.js", "/chart.js"), requested);
     List<String> global = GraphicsJavaScriptCore.globalJavaScriptCore().getScripts();
     assertEquals(List.of("/a.js;", asset, "/b.js;"), global.subList(global.size() - 3, global.size()));

@@ -1,7 +1,11 @@
 package com.torverex.platform;
 
 import static com.torverex.platform.ViewHost.array;
+import static com.torverex.platform.ViewHost.await;
+import static com.torverex.platform.ViewHost.idle;
 import static com.torverex.platform.ViewHost.map;
+import static com.torverex.platform.ViewHost.tap;
+import static com.torverex.platform.ViewHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,19 +59,14 @@ public class PickersTest {
     MediaProvider.queries.clear();
   }
 
-  private static void touch(View view, int action, float y) {
-    MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 150, y, 0);
-    view.dispatchTouchEvent(event);
-    event.recycle();
-  }
-
   /** Turns the wheel: a drag from its middle by dy pixels. */
   private static void drag(View view, float dy) {
     float middle = view.getHeight() / 2f;
-    touch(view, MotionEvent.ACTION_DOWN, middle);
-    touch(view, MotionEvent.ACTION_MOVE, middle + dy / 2);
-    touch(view, MotionEvent.ACTION_MOVE, middle + dy);
-    touch(view, MotionEvent.ACTION_UP, middle + dy);
+    long down = SystemClock.uptimeMillis();
+    touch(view, down, MotionEvent.ACTION_DOWN, 150, middle);
+    touch(view, down, MotionEvent.ACTION_MOVE, 150, middle + dy / 2);
+    touch(view, down, MotionEvent.ACTION_MOVE, 150, middle + dy);
+    touch(view, down, MotionEvent.ACTION_UP, 150, middle + dy);
   }
 
   /** The labels the wheel draws, top to bottom. */
@@ -123,8 +122,7 @@ public class PickersTest {
     // A turn past the last item stops on it, and a tap on the row below the middle turns one row.
     drag(view, -400);
     manager.setItems(view, items("X", 9, "A", 1, "Y", 8));
-    touch(view, MotionEvent.ACTION_DOWN, 140);
-    touch(view, MotionEvent.ACTION_UP, 140);
+    tap(view, 150, 140);
     assertEquals(List.of("32 topChange {position=1}", "32 topChange {position=2}"), host.events());
     // The chosen value is gone from the next items: the wheel goes back to the first.
     manager.setItems(view, items("P", 5, "Q", 6));
@@ -232,11 +230,7 @@ public class PickersTest {
     manager.setAllowsMultipleSelection(view, multiple);
     manager.setSelectedImages(view, array(selected));
     RecyclerView grid = view.findViewById(PhotoPickerResources.Id.recyclerView);
-    long end = System.currentTimeMillis() + 5000;
-    while (grid.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
-      Thread.sleep(5);
-      ViewHost.idle();
-    }
+    await(() -> grid.getAdapter().getItemCount() != 0);
     return host.show(view, 400, 800);
   }
 
@@ -256,7 +250,7 @@ public class PickersTest {
 
     cell(view, 1, PhotoPickerResources.Id.imageView).performClick();
     cell(view, 0, PhotoPickerResources.Id.imageView).performClick();
-    ViewHost.idle();
+    idle();
     assertEquals(View.INVISIBLE, cell(view, 0, PhotoPickerResources.Id.checkbox).getVisibility());
     assertEquals(View.VISIBLE, cell(view, 1, PhotoPickerResources.Id.checkbox).getVisibility());
     String a = "{id=1, filename=a.jpg, filesize=1000.0, uri=file:///sdcard/DCIM/a.jpg, width=640, height=480}";
@@ -274,7 +268,7 @@ public class PickersTest {
     assertEquals(View.VISIBLE, cell(view, 1, PhotoPickerResources.Id.checkbox).getVisibility());
 
     cell(view, 0, PhotoPickerResources.Id.imageView).performClick();
-    ViewHost.idle();
+    idle();
     assertEquals(View.VISIBLE, cell(view, 0, PhotoPickerResources.Id.checkbox).getVisibility());
     assertEquals(View.INVISIBLE, cell(view, 1, PhotoPickerResources.Id.checkbox).getVisibility());
     assertEquals(1, host.events().size());

@@ -1,18 +1,19 @@
 package com.torverex.platform;
 
 import static com.torverex.platform.ViewHost.array;
+import static com.torverex.platform.ViewHost.idle;
 import static com.torverex.platform.ViewHost.map;
+import static com.torverex.platform.ViewHost.singleTap;
+import static com.torverex.platform.ViewHost.tap;
 import static com.torverex.platform.ViewHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,13 +52,7 @@ public class SketchpadTest {
 
   private void command(SketchpadView view, String name, ReadableMap options) {
     manager.receiveCommand(view, manager.getCommandsMap().get(name), options == null ? null : array(options));
-    ViewHost.idle();
-  }
-
-  /** A tap, confirmed as single once the double-tap time has passed. */
-  private static void tap(View view, float x, float y) {
-    ViewHost.tap(view, x, y);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    idle();
   }
 
   /** The stack counts of every onSketchStackChanged, and the uri of every onSketchComplete. */
@@ -71,10 +65,7 @@ public class SketchpadTest {
   }
 
   private SketchpadView showSketchpad(int tag) {
-    SketchpadView view = host.create("FCTSketchpadView", tag);
-    host.show(view, 400, 600);
-    ViewHost.idle();
-    return view;
+    return host.show(host.create("FCTSketchpadView", tag), 400, 600);
   }
 
   @Test
@@ -98,18 +89,18 @@ public class SketchpadTest {
     touch(view, down, MotionEvent.ACTION_MOVE, 120, 90);
     touch(view, down, MotionEvent.ACTION_UP, 200, 150);
     command(view, "setDrawModeIcon", map());
-    tap(view, 300, 300);
+    singleTap(view, 300, 300);
     command(view, "undo", null);
     command(view, "redo", null);
     command(view, "undo", null);
 
     command(view, "setDrawModeText", map("textSize", 18, "textColor", "#0000ff", "borderColor", "#00ff00"));
-    tap(view, 100, 400);
+    singleTap(view, 100, 400);
     EditText text = findEditText(view);
     assertEquals(View.VISIBLE, text.getVisibility());
     assertTrue(text.hasFocus());
     text.setText("Broken fence");
-    tap(view, 350, 580);
+    singleTap(view, 350, 580);
     assertEquals(List.of("41 onSketchStackChanged {1, 0}", "41 onSketchStackChanged {2, 0}",
         "41 onSketchStackChanged {1, 1}", "41 onSketchStackChanged {2, 0}", "41 onSketchStackChanged {1, 1}",
         "41 onSketchStackChanged {2, 0}"), sketchEvents());
@@ -157,7 +148,7 @@ public class SketchpadTest {
     // A tap before the image has loaded stamps nothing; Fresco loads it in the background.
     long end = System.currentTimeMillis() + 5000;
     while (host.events().isEmpty() && System.currentTimeMillis() < end) {
-      ViewHost.tap(view, 200, 200);
+      tap(view, 200, 200);
       Thread.sleep(20);
     }
     assertEquals(List.of("43 onSketchStackChanged {1, 0}"), sketchEvents());

@@ -48,7 +48,7 @@ public class TextViewsTest {
     host = new ViewHost();
   }
 
-  private static PopupWindow toolbar() {
+  public static PopupWindow toolbar() {
     return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
   }
 

@@ -1,7 +1,11 @@
 package com.torverex.report;
 
+import static com.torverex.platform.TextViewsTest.toolbar;
 import static com.torverex.platform.ViewHost.array;
+import static com.torverex.platform.ViewHost.await;
 import static com.torverex.platform.ViewHost.idle;
+import static com.torverex.platform.ViewHost.serve;
+import static com.torverex.platform.ViewHost.singleTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,7 +29,6 @@ import android.widget.TextView;
 
 import com.facebook.drawee.drawable.FadeDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.react.uimanager.ThemedReactContext;
 import com.sun.net.httpserver.HttpServer;
 import com.torverex.HeapFresco;
 import com.torverex.base.util.JsonConverter;
@@ -48,13 +51,10 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Every kind of cell the report view shows, and updateCell, as JavaScript and a user use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,16 +111,7 @@ public class ReportCellsTest extends ReportHost {
     int[] origin = new int[2];
     target.getLocationInWindow(at);
     view.getLocationInWindow(origin);
-    tap(view, at[0] - origin[0] + target.getWidth() / 2f, at[1] - origin[1] + target.getHeight() / 2f);
-  }
-
-  /** Lets the main looper run until the condition holds, for work done on other threads. */
-  private static void await(BooleanSupplier condition) throws InterruptedException {
-    for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-      idle();
-      Thread.sleep(10);
-    }
-    assertTrue(condition.getAsBoolean());
+    singleTap(view, at[0] - origin[0] + target.getWidth() / 2f, at[1] - origin[1] + target.getHeight() / 2f);
   }
 
   private static String drawable(ImageView view) {
@@ -144,17 +135,16 @@ public class ReportCellsTest extends ReportHost {
     ReportView view = report(null, widget("\"type\":\"text\",\"text\":\"12\",\"watermark\":\"Amount\""));
     View cell = cellView(view, 1);
     EditText edit = cell.findViewById(R2.Id.fr_text_edit);
-    tap(view, 150, 25);
+    singleTap(view, 150, 25);
     assertTrue(edit.hasFocus());
     edit.append("5");
-    shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-        .findViewById(R2.Id.fr_text_complete_string).performClick();
+    toolbar().getContentView().findViewById(R2.Id.fr_text_complete_string).performClick();
     cell.findViewById(R2.Id.fr_text_image_view).performClick();
     // After the icon tap the cell follows the keyboard again: a keyboard shows its toolbar.
     shadowOf(host.activity.getWindowManager().getDefaultDisplay()).setHeight(100);
     host.activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
     idle();
-    PopupWindow toolbar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    PopupWindow toolbar = toolbar();
     assertTrue(toolbar.isShowing());
     assertSame(host.activity, toolbar.getContentView().getContext());
     String at = ", row=0, column=1, screenOffset={left=100.0, top=0.0}}";
@@ -198,11 +188,11 @@ public class ReportCellsTest extends ReportHost {
         widget("\"type\":\"checkbox\",\"text\":\"Paid\""), widget("\"type\":\"datetime\",\"text\":\"2024-05-01\""),
         widget("\"type\":\"scan\""), widget("\"type\":\"combo\""));
     ImageView thumbnail = (ImageView) ((ViewGroup) cellView(view, 1)).getChildAt(0);
-    await(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+    assertTrue(await(() -> thumbnail.getDrawable() instanceof BitmapDrawable));
     assertEquals(4, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
 
     for (int i = 0; i < 6; i++) {
-      tap(view, i % 3 * 100 + 5, i / 3 * 50 + 5);
+      singleTap(view, i % 3 * 100 + 5, i / 3 * 50 + 5);
     }
     assertEquals("checkbox_checked", drawable(cellView(view, 2).findViewById(R.id.checkbox_button)));
     List<String> sent = new ArrayList<>();
@@ -218,15 +208,7 @@ public class ReportCellsTest extends ReportHost {
     HeapFresco.start(host.activity.getApplicationContext());
     // Robolectric leaves the window hidden, where Fresco's views load nothing: the host shows it.
     host.activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", exchange -> {
-      byte[] body = Base64.getDecoder().decode(PNG);
-      exchange.sendResponseHeaders(200, body.length);
-      try (OutputStream out = exchange.getResponseBody()) {
-        out.write(body);
-      }
-    });
-    server.start();
+    HttpServer server = serve(path -> Base64.getDecoder().decode(PNG));
     try {
       ReportView view = report(content("image", "{\"data\":\"" + PNG + "\"}"),
           content("webimage", "{\"data\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/a.png\"}"),
@@ -234,10 +216,10 @@ public class ReportCellsTest extends ReportHost {
           content("text", "\"tiled\"").replace("\"font\"", "\"background\":{\"type\":\"image\",\"value\":{\"data\":\""
               + PNG + "\",\"imageLayout\":\"repeat\"}},\"font\""));
       SimpleDraweeView image = (SimpleDraweeView) cellView(view, 0);
-      await(() -> image.getDrawable() instanceof ScaleBitmapDrawable);
+      assertTrue(await(() -> image.getDrawable() instanceof ScaleBitmapDrawable));
       // Fresco fetched the web image and shows it in the cell's actual image layer.
       FadeDrawable web = (FadeDrawable) ((SimpleDraweeView) cellView(view, 1)).getHierarchy().getTopLevelDrawable().getCurrent();
-      await(() -> web.isLayerOn(2));
+      assertTrue(await(() -> web.isLayerOn(2)));
 
       Canvas canvas = new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
       cellView(view, 2).draw(canvas);
@@ -320,7 +302,7 @@ public class ReportCellsTest extends ReportHost {
     assertEquals(List.of(), host.events());
 
     // A cell sent before the data has been read is applied once it has.
-    ReportView early = manager.createView(new ThemedReactContext(host.reactContext, host.activity));
+    ReportView early = manager.createView(host.themedContext);
     update(early, cell(0, 0, content("text", "\"early\"")));
     manager.setSizeInfo(early, sizes);
     manager.receiveCommand(early, manager.getCommandsMap().get("initData"), array(data));

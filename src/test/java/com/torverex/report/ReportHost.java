@@ -2,15 +2,13 @@ package com.torverex.report;
 
 import static com.torverex.platform.ViewHost.array;
 import static com.torverex.platform.ViewHost.idle;
-import static org.robolectric.Shadows.shadowOf;
+import static com.torverex.platform.ViewHost.touch;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.facebook.react.uimanager.ThemedReactContext;
 import com.torverex.platform.ViewHost;
 import com.torverex.report.module.ReportView;
 import com.torverex.report.module.utils.GlobalRecyclerViewPool;
@@ -18,8 +16,6 @@ import com.torverex.report.module.utils.GlobalRecyclerViewPool;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import java.time.Duration;
 
 /** The started app with the report view manager ReportPackage registered, and how the report tests reach it. */
 abstract class ReportHost {
@@ -42,8 +38,7 @@ abstract class ReportHost {
 
   /** A report view of tag 9 given its sizes and data, as JavaScript gives them. */
   ReportView create(String sizes, String data) {
-    ReportView view = manager.createView(new ThemedReactContext(host.reactContext, host.activity));
-    view.setId(9);
+    ReportView view = host.create("FCTReportView", 9);
     manager.setSizeInfo(view, sizes);
     manager.receiveCommand(view, manager.getCommandsMap().get("initData"), array(data));
     return view;
@@ -55,24 +50,6 @@ abstract class ReportHost {
 
   static View child(ReportView view, int paneId, int position) {
     return pane(view, paneId).getLayoutManager().findViewByPosition(position);
-  }
-
-  /** One touch event; each pointer is an x and a y. */
-  static void touch(View view, long downTime, long time, int action, float... xys) {
-    int count = xys.length / 2;
-    MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-    for (int i = 0; i < count; i++) {
-      properties[i] = new MotionEvent.PointerProperties();
-      properties[i].id = i;
-      properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-      coords[i] = new MotionEvent.PointerCoords();
-      coords[i].x = xys[2 * i];
-      coords[i].y = xys[2 * i + 1];
-    }
-    MotionEvent event = MotionEvent.obtain(downTime, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    view.dispatchTouchEvent(event);
-    event.recycle();
   }
 
   /** Two fingers 180 apart move to 220 apart, where the pinch starts, then to 330, and lift. */
@@ -91,13 +68,5 @@ abstract class ReportHost {
     touch(view, down, down + 40, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), -15, 100, 315, 100);
     touch(view, down, down + 50, MotionEvent.ACTION_UP, -15, 100);
     idle();
-  }
-
-  /** A tap, confirmed as single once the double-tap time has passed. */
-  static void tap(View view, float x, float y) {
-    long down = SystemClock.uptimeMillis();
-    touch(view, down, down, MotionEvent.ACTION_DOWN, x, y);
-    touch(view, down, down + 50, MotionEvent.ACTION_UP, x, y);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
   }
 }

@@ -2,6 +2,8 @@ package com.torverex.report;
 
 import static com.torverex.platform.ViewHost.array;
 import static com.torverex.platform.ViewHost.idle;
+import static com.torverex.platform.ViewHost.singleTap;
+import static com.torverex.platform.ViewHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
@@ -138,7 +139,7 @@ public class ReportViewTest extends ReportHost {
     assertEquals(List.of("r1c1 0,0,160,100", "r1c3 160,0,240,50", "r2c3 160,50,240,100", "r3c1 0,100,80,150",
         "- 80,100,160,150", "r3c3 160,100,240,150", "r4c1 0,150,80,200", "r4c2 80,150,160,200", "r4c3 160,150,240,200"),
         cells(body));
-    for (int covered : new int[]{1, 5, 6}) {
+    for (int covered : new int[] {1, 5, 6}) {
       assertFalse(body.findViewHolderForAdapterPosition(covered).itemView instanceof CellTextView);
     }
 
@@ -206,7 +207,7 @@ public class ReportViewTest extends ReportHost {
     assertEquals(List.of("0,0 60x30 2.0", "0,60 60x70 2.0", "120,0 90x30 2.0", "120,60 90x70 2.0"), panes(view));
     manager.receiveCommand(view, zoom, array(1, true));
     assertEquals(2f, pane(view, R.id.fr_grid_view).getScaleX(), 0);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    idle(Duration.ofMillis(600));
     assertEquals(List.of("0,0 60x30 1.0", "0,30 60x170 1.0", "60,0 240x30 1.0", "60,30 240x170 1.0"), panes(view));
     assertEquals(2, host.events().size());
   }
@@ -220,7 +221,7 @@ public class ReportViewTest extends ReportHost {
     assertEquals("0,0 0 0", scrolled(view));
     assertEquals(1f, pane(view, R.id.fr_grid_view).getScaleX(), 0);
     // The tap that the pages did not get is handed to them.
-    tap(view, 200, 150);
+    singleTap(view, 200, 150);
     assertEquals(List.of("9 onSendCellMessage {column=2, row=3, data={}, screenOffset={left=140.0, top=130.0}}"), host.events());
 
     manager.receiveCommand(view, manager.getCommandsMap().get("setGesturesBlocked"), array(false));
@@ -234,10 +235,10 @@ public class ReportViewTest extends ReportHost {
   @Test
   public void tapOnATextCellSendsItsCellMessage() {
     ReportView view = show(create());
-    tap(view, 200, 150);
+    singleTap(view, 200, 150);
     // A tap on a covered cell goes to the merged cell over it; a frozen cell answers for itself.
-    tap(view, 150, 100);
-    tap(view, 30, 100);
+    singleTap(view, 150, 100);
+    singleTap(view, 30, 100);
     assertEquals(List.of(
         "9 onSendCellMessage {column=2, row=3, data={}, screenOffset={left=140.0, top=130.0}}",
         "9 onSendCellMessage {column=1, row=1, data={}, screenOffset={left=60.0, top=30.0}}",

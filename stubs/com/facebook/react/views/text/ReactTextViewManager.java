@@ -17,6 +17,7 @@ public class ReactTextViewManager extends ViewManager<ReactTextView, ReactTextSh
     return new ReactTextView(context);
   }
 
+  @Override
   public ReactTextShadowNode createShadowNodeInstance() {
     return new ReactTextShadowNode();
   }

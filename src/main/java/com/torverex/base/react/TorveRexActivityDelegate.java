@@ -9,7 +9,7 @@ import com.facebook.react.ReactRootView;
  */
 public class TorveRexActivityDelegate extends ReactRootView {
 
-  public TorveRexActivityDelegate(Context context) {
-    super(context);
-  }
+    public TorveRexActivityDelegate(Context context) {
+        super(context);
+    }
 }

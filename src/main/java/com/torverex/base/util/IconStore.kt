@@ -5,15 +5,13 @@ import android.graphics.Typeface
 import com.torverex.base.icon.IconEntry
 
 /**
- * The icons that JavaScript registered, by name, and the icon font that draws the glyphs: the
- * app's font asset, or the font family of that name when the asset is not there.
+ * The icons that JavaScript registered, by name, and the icon font family that draws the glyphs.
  */
 object IconStore {
 
     private const val ICON_FONT = "iconfont"
 
     private val icons = HashMap<String, IconEntry>()
-    private var typeface: Typeface? = null
 
     @Synchronized
     fun put(name: String, icon: IconEntry) {
@@ -25,11 +23,5 @@ object IconStore {
 
     fun getIcon(name: String?): IconEntry? = name?.let { get(it) }
 
-    fun getTypeface(context: Context): Typeface {
-        return typeface ?: try {
-            Typeface.createFromAsset(context.assets, "fonts/$ICON_FONT.ttf")
-        } catch (e: RuntimeException) {
-            Typeface.create(ICON_FONT, Typeface.NORMAL)
-        }.also { typeface = it }
-    }
+    fun getTypeface(context: Context): Typeface = Typeface.create(ICON_FONT, Typeface.NORMAL)
 }

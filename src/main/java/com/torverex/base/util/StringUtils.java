@@ -1,11 +1,13 @@
 package com.torverex.base.util;
 
+import android.text.TextUtils;
+
 import java.util.regex.Pattern;
 
 public class StringUtils {
 
   public static boolean isEmpty(CharSequence str) {
-    return str == null || str.length() == 0;
+    return TextUtils.isEmpty(str);
   }
 
   public static boolean isNotEmpty(CharSequence str) {
@@ -16,7 +18,7 @@ public class StringUtils {
    * Null-safe comparison; two nulls are equal.
    */
   public static boolean equals(String a, String b) {
-    return a == null ? b == null : a.equals(b);
+    return ObjectUtil.equalsNullSafe(a, b);
   }
 
   /**

@@ -2,6 +2,7 @@ package com.torverex.base.widget;
 
 import android.graphics.Rect;
 import android.support.v4.util.Pools;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
@@ -17,8 +18,6 @@ import java.util.List;
  * horizontal only (1) or vertical only (2).
  */
 public class TableLayoutManager extends RecyclerView.LayoutManager {
-
-    private static final int INVALID_OFFSET = Integer.MIN_VALUE;
 
     private int spanCount = 1;
     // 0: 双向滚动, 1: 仅水平滚动, 2: 仅垂直滚动
@@ -40,8 +39,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
      * Read by the next onLayoutChildren. The offsets apply only when both are valid.
      */
     private int pendingPosition = RecyclerView.NO_POSITION;
-    private int pendingOffsetX = INVALID_OFFSET;
-    private int pendingOffsetY = INVALID_OFFSET;
+    private int pendingOffsetX = LinearLayoutManager.INVALID_OFFSET;
+    private int pendingOffsetY = LinearLayoutManager.INVALID_OFFSET;
 
     private LayoutState layoutState;
     /**
@@ -444,7 +443,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void scrollToPosition(int position) {
-        scrollToPositionWithOffset(position, INVALID_OFFSET, INVALID_OFFSET);
+        scrollToPositionWithOffset(position, LinearLayoutManager.INVALID_OFFSET, LinearLayoutManager.INVALID_OFFSET);
     }
 
     public void scrollToPositionWithOffset(int position, int offsetX, int offsetY) {
@@ -599,14 +598,14 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         // An out-of-range target is discarded along with its offsets.
         if (pendingPosition < 0 || pendingPosition >= state.getItemCount()) {
             pendingPosition = RecyclerView.NO_POSITION;
-            pendingOffsetX = INVALID_OFFSET;
-            pendingOffsetY = INVALID_OFFSET;
+            pendingOffsetX = LinearLayoutManager.INVALID_OFFSET;
+            pendingOffsetY = LinearLayoutManager.INVALID_OFFSET;
             return false;
         }
 
         anchor.position = pendingPosition;
 
-        if (pendingOffsetX == INVALID_OFFSET || pendingOffsetY == INVALID_OFFSET) {
+        if (pendingOffsetX == LinearLayoutManager.INVALID_OFFSET || pendingOffsetY == LinearLayoutManager.INVALID_OFFSET) {
             anchor.left = getPaddingLeft();
             anchor.top = getPaddingTop();
 
@@ -1811,8 +1810,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
         void reset() {
             this.position = RecyclerView.NO_POSITION;
-            this.left = INVALID_OFFSET;
-            this.top = INVALID_OFFSET;
+            this.left = LinearLayoutManager.INVALID_OFFSET;
+            this.top = LinearLayoutManager.INVALID_OFFSET;
         }
 
         /**

@@ -70,8 +70,8 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
 
   private val tapEventDetector = GestureDetector(context, object: GestureDetector.SimpleOnGestureListener() {
     override fun onSingleTapUp(event: MotionEvent): Boolean {
-      // Assigning false runs the setter, which enables nested scrolling and activates at (0, 0);
-      // the next call then activates at the tap point.
+      // Assigning false runs the setter, which enables nested scrolling and the chart at (0, 0);
+      // the next call then enables it at the tap point.
       gestureBlocked = false
       interactiveChart.enable(PixelUtil.toDIPFromPixel(event.x), PixelUtil.toDIPFromPixel(event.y))
       return true
@@ -126,7 +126,7 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
   }
 
   /**
-   * A property initializer skips the setter, so the starting true does not call deactivate().
+   * A property initializer skips the setter, so the starting true does not call disable().
    */
   var gestureBlocked: Boolean = true
     set(value) {

@@ -9,17 +9,17 @@ import com.torverex.base.IFLogger;
  */
 public class FallbackPushChannel extends PushChannelBase {
 
-  @Override
-  public void registerPush(Context context, String accountName) {
-    IFLogger.info("No push service on this channel; " + accountName + " is not registered");
-  }
+    @Override
+    public void registerPush(Context context, String accountName) {
+        IFLogger.info("No push service on this channel; " + accountName + " is not registered");
+    }
 
-  @Override
-  public void unregisterPush(Context context, String accountName) {
-    IFLogger.info("No push service on this channel; nothing to unregister");
-  }
+    @Override
+    public void unregisterPush(Context context, String accountName) {
+        IFLogger.info("No push service on this channel; nothing to unregister");
+    }
 
-  @Override
-  public void setAlias(Context context, String alias) {
-  }
+    @Override
+    public void setAlias(Context context, String alias) {
+    }
 }

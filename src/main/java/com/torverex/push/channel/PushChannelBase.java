@@ -8,10 +8,10 @@ import android.content.Context;
  */
 public abstract class PushChannelBase {
 
-  public abstract void registerPush(Context context, String accountName);
+    public abstract void registerPush(Context context, String accountName);
 
-  public abstract void unregisterPush(Context context, String accountName);
+    public abstract void unregisterPush(Context context, String accountName);
 
-  /** Binds the account so the push server can address this device by it. */
-  public abstract void setAlias(Context context, String alias);
+    /** Binds the account so the push server can address this device by it. */
+    public abstract void setAlias(Context context, String alias);
 }

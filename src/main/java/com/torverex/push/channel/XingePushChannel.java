@@ -13,46 +13,46 @@ import com.torverex.push.PushRegistry;
  */
 public class XingePushChannel extends PushChannelBase {
 
-  /**
-   * @param enableOtherPush true also lets Xinge deliver through the phone maker's channel (MiPush
-   *                        on Xiaomi phones)
-   */
-  public XingePushChannel(Context context, boolean enableOtherPush) {
-    XGPushConfig.enableOtherPush(context, enableOtherPush);
-  }
+    /**
+     * @param enableOtherPush true also lets Xinge deliver through the phone maker's channel (MiPush
+     *                        on Xiaomi phones)
+     */
+    public XingePushChannel(Context context, boolean enableOtherPush) {
+        XGPushConfig.enableOtherPush(context, enableOtherPush);
+    }
 
-  @Override
-  public void registerPush(final Context context, String accountName) {
-    XGPushManager.registerPush(context, new XGIOperateCallback() {
-      @Override
-      public void onSuccess(Object data, int flag) {
-        PushRegistry.onRegisterSucceeded(context);
-      }
+    @Override
+    public void registerPush(final Context context, String accountName) {
+        XGPushManager.registerPush(context, new XGIOperateCallback() {
+            @Override
+            public void onSuccess(Object data, int flag) {
+                PushRegistry.onRegisterSucceeded(context);
+            }
 
-      @Override
-      public void onFail(Object data, int errCode, String msg) {
-        IFLogger.error("Xinge registerPush failed: " + errCode + " " + msg);
-      }
-    });
-  }
+            @Override
+            public void onFail(Object data, int errCode, String msg) {
+                IFLogger.error("Xinge registerPush failed: " + errCode + " " + msg);
+            }
+        });
+    }
 
-  @Override
-  public void unregisterPush(final Context context, String accountName) {
-    XGPushManager.unregisterPush(context, new XGIOperateCallback() {
-      @Override
-      public void onSuccess(Object data, int flag) {
-        PushRegistry.notifyUnregistered(context);
-      }
+    @Override
+    public void unregisterPush(final Context context, String accountName) {
+        XGPushManager.unregisterPush(context, new XGIOperateCallback() {
+            @Override
+            public void onSuccess(Object data, int flag) {
+                PushRegistry.notifyUnregistered(context);
+            }
 
-      @Override
-      public void onFail(Object data, int errCode, String msg) {
-        IFLogger.error("Xinge unregisterPush failed: " + errCode + " " + msg);
-      }
-    });
-  }
+            @Override
+            public void onFail(Object data, int errCode, String msg) {
+                IFLogger.error("Xinge unregisterPush failed: " + errCode + " " + msg);
+            }
+        });
+    }
 
-  @Override
-  public void setAlias(Context context, String alias) {
-    XGPushManager.bindAccount(context, alias);
-  }
+    @Override
+    public void setAlias(Context context, String alias) {
+        XGPushManager.bindAccount(context, alias);
+    }
 }

@@ -9,13 +9,11 @@ import com.xiaomi.mipush.sdk.MiPushClient;
  */
 public class MiPushLifecycle {
 
-  /**
-   * Once the user is in the app its push notifications have served their turn, so they are taken
-   * off the status bar.
-   */
-  public static void onResume(Activity activity) {
-    if (activity != null) {
-      MiPushClient.clearNotification(activity.getApplicationContext());
+    /**
+     * Once the user is in the app its push notifications have served their turn, so they are taken
+     * off the status bar.
+     */
+    public static void onResume(Activity activity) {
+        MiPushClient.clearNotification(activity.getApplicationContext());
     }
-  }
 }

@@ -17,41 +17,41 @@ import org.json.JSONObject;
  */
 public class IFXiaomiMessageReceiver extends PushMessageReceiver {
 
-  @Override
-  public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-    if (message.getResultCode() == 0) {
-      PushRegistry.onRegisterSucceeded(context.getApplicationContext());
-    } else {
-      IFLogger.error("MiPush register failed: " + message.getResultCode());
+    @Override
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
+        if (message.getResultCode() == 0) {
+            PushRegistry.onRegisterSucceeded(context.getApplicationContext());
+        } else {
+            IFLogger.error("MiPush register failed: " + message.getResultCode());
+        }
     }
-  }
 
-  @Override
-  public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-    PushRegistry.onMessageReceived(toJson(message));
-  }
-
-  /**
-   * 处理从通知栏点击进入应用时携带的消息
-   */
-  public static void handleNotificationClicked(Activity activity, MiPushMessage message) {
-    JSONObject data = toJson(message);
-    if (data != null) {
-      PushRegistry.onMessageClicked(data);
+    @Override
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
+        PushRegistry.onMessageReceived(toJson(message));
     }
-  }
 
-  private static JSONObject toJson(MiPushMessage message) {
-    try {
-      JSONObject data = new JSONObject();
-      data.put("title", message.getTitle());
-      data.put("description", message.getDescription());
-      data.put("content", message.getContent());
-      data.put("extra", new JSONObject(message.getExtra()));
-      return data;
-    } catch (JSONException e) {
-      IFLogger.error("Cannot convert MiPush message", e);
-      return null;
+    /**
+     * 处理从通知栏点击进入应用时携带的消息
+     */
+    public static void handleNotificationClicked(Activity activity, MiPushMessage message) {
+        JSONObject data = toJson(message);
+        if (data != null) {
+            PushRegistry.onMessageClicked(data);
+        }
     }
-  }
+
+    private static JSONObject toJson(MiPushMessage message) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("title", message.getTitle());
+            data.put("description", message.getDescription());
+            data.put("content", message.getContent());
+            data.put("extra", new JSONObject(message.getExtra()));
+            return data;
+        } catch (JSONException e) {
+            IFLogger.error("Cannot convert MiPush message", e);
+            return null;
+        }
+    }
 }

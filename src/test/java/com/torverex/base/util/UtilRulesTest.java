@@ -2,13 +2,11 @@ package com.torverex.base.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.util.Log;
@@ -17,13 +15,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.soloader.SoLoader;
 import com.torverex.MainActivity;
 import com.torverex.base.IFLogger;
+import com.torverex.platform.ViewHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -86,7 +83,6 @@ public class UtilRulesTest {
   /** Each round runs in its own activity: Android takes one permission request at a time. */
   @Test
   public void permissionResultsReachTheRequestThroughTheActivity() {
-    SoLoader.setInTestMode();
     final List<String> heard = new ArrayList<>();
     PermissionHelper.PermissionCallback callback = new PermissionHelper.PermissionCallback() {
       @Override
@@ -106,13 +102,13 @@ public class UtilRulesTest {
         {PermissionHelper.GROUP_CAMERA, PackageManager.PERMISSION_GRANTED}};
 
     for (int[] round : rounds) {
-      MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+      MainActivity activity = new ViewHost().activity;
       PermissionHelper.newRequest(activity).addPermissions(camera).request(activity, PermissionHelper.GROUP_CAMERA, callback);
-      assertEquals(Arrays.asList(camera), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
-      activity.onRequestPermissionsResult(round[0], camera, new int[]{round[1]});
+      assertEquals(List.of(camera), List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+      activity.onRequestPermissionsResult(round[0], camera, new int[] {round[1]});
     }
 
-    assertEquals(Arrays.asList("denied [" + Manifest.permission.CAMERA + "]", "granted"), heard);
+    assertEquals(List.of("denied [" + Manifest.permission.CAMERA + "]", "granted"), heard);
   }
 
   @Test

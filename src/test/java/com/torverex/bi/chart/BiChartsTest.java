@@ -1,7 +1,11 @@
 package com.torverex.bi.chart;
 
+import static com.torverex.chart.ChartsTest.pageSends;
 import static com.torverex.platform.ViewHost.array;
+import static com.torverex.platform.ViewHost.await;
 import static com.torverex.platform.ViewHost.idle;
+import static com.torverex.platform.ViewHost.map;
+import static com.torverex.platform.ViewHost.serve;
 import static com.torverex.platform.ViewHost.tap;
 import static com.torverex.platform.ViewHost.touch;
 import static org.junit.Assert.assertEquals;
@@ -16,8 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.WritableMap;
 import com.sun.net.httpserver.HttpServer;
 import com.torverex.chart.ChartsTest;
 import com.torverex.platform.ViewHost;
@@ -32,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -61,10 +61,7 @@ public class BiChartsTest {
 
   private FCTBIChartView chart(FCTBIChartView view, int tag, String uri, String baseUrl) {
     view.setId(tag);
-    WritableMap source = Arguments.createMap();
-    source.putString("uri", uri);
-    source.putString("baseUrl", baseUrl);
-    manager.setSource(view, source);
+    manager.setSource(view, map("uri", uri, "baseUrl", baseUrl));
     return view;
   }
 
@@ -131,8 +128,7 @@ public class BiChartsTest {
     assertTrue(sent(view).contains("\"name\":\"touchEvent\",\"data\":{\"type\":\"touchstart\",\"touches\":[{\"x\":25,\"y\":35}]}"));
 
     // The page's chart events and messages reach JavaScript as onMessage, with the last touch.
-    shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
-    shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue("[{\"handlerName\":\"virtualChart.on\","
+    pageSends(view, "[{\"handlerName\":\"virtualChart.on\","
         + "\"data\":{\"name\":\"click\",\"data\":{\"id\":3}}},{\"handlerName\":\"postHtmlMessage\","
         + "\"data\":{\"handlerName\":\"legend\",\"data\":{\"on\":true}}}]");
     assertEquals(List.of("5 topMessage {data={\"event\":{\"name\":\"click\",\"data\":{\"id\":3}},\"x\":25,\"y\":35}}",
@@ -179,22 +175,11 @@ public class BiChartsTest {
 
   @Test
   public void biChartSourceWithASchemeIsFetchedFromTheServer() throws Exception {
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", exchange -> {
-      byte[] body = ("<p>" + exchange.getRequestURI().getPath() + "</p>").getBytes(StandardCharsets.UTF_8);
-      exchange.sendResponseHeaders(200, body.length);
-      try (OutputStream out = exchange.getResponseBody()) {
-        out.write(body);
-      }
-    });
-    server.start();
+    HttpServer server = serve(path -> ("<p>" + path + "</p>").getBytes(StandardCharsets.UTF_8));
     try {
       String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
       FCTBIChartView view = chart(manager.createView(host.themedContext), 4, url + "page.html", url);
-      for (int i = 0; i < 500 && shadowOf(view).getLastLoadDataWithBaseURL() == null; i++) {
-        Thread.sleep(10);
-        idle();
-      }
+      await(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
       assertEquals(url, shadowOf(view).getLastLoadDataWithBaseURL().baseUrl);
       assertEquals("<p>/page.html</p>", shadowOf(view).getLastLoadDataWithBaseURL().data);
     } finally {

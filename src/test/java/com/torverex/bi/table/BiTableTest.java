@@ -1,6 +1,8 @@
 package com.torverex.bi.table;
 
+import static com.torverex.platform.ViewHost.array;
 import static com.torverex.platform.ViewHost.idle;
+import static com.torverex.platform.ViewHost.map;
 import static com.torverex.platform.ViewHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.WritableArray;
-import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.uimanager.ThemedReactContext;
 import com.torverex.bi.table.bean.Border;
 import com.torverex.bi.table.bean.Cell;
 import com.torverex.bi.table.cell.GlobalRecycledViewPool;
@@ -45,8 +43,7 @@ public class BiTableTest {
 
   /** A table of the grid on the screen (300 x 200 px at density 1), as JavaScript makes it. */
   private FCTBITableView table(String grid) {
-    FCTBITableView view = manager.createView(new ThemedReactContext(host.reactContext, host.activity));
-    view.setId(7);
+    FCTBITableView view = host.create("FCTBITableView", 7);
     manager.setOptions(view, grid);
     return host.show(view, 300, 200);
   }
@@ -79,13 +76,7 @@ public class BiTableTest {
 
   @Test
   public void tableShowsItsGridWithSpansIconsBordersAndStickyHeadersAndSendsTaps() {
-    WritableMap glyphs = Arguments.createMap();
-    WritableArray star = Arguments.createArray();
-    star.pushString("e600");
-    star.pushInt(14);
-    star.pushString("#ff8800");
-    glyphs.putArray("star", star);
-    host.reactContext.callNativeMethod("FCTIconRegistry", "registerGlyph", glyphs);
+    host.reactContext.callNativeMethod("FCTIconRegistry", "registerGlyph", map("star", array("e600", 14, "#ff8800")));
     int pooled = GlobalRecycledViewPool.INSTANCE.getViewPool().getRecycledViewCount(1);
     assertTrue(pooled > 0);
 

@@ -32,33 +32,33 @@ import java.util.List;
  */
 public class WrapperPackage implements ReactPackage {
 
-  @Override
-  public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-    return Arrays.<NativeModule>asList(
-        new FrescoModule(reactContext, true, FrescoConfig.createConfig(reactContext)),
-        new IFStatusBar(reactContext),
-        new FCTI18N(reactContext),
-        new IntentAndroidWithExtras(reactContext),
-        new PermissionsModuleCompat(reactContext),
-        new KeyboardModule(reactContext),
-        new FCTImageModule(reactContext),
-        new FCTIconRegistry(reactContext),
-        new TencentLocationModule(reactContext)
-    );
-  }
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Arrays.<NativeModule>asList(
+                new FrescoModule(reactContext, true, FrescoConfig.createConfig(reactContext)),
+                new IFStatusBar(reactContext),
+                new FCTI18N(reactContext),
+                new IntentAndroidWithExtras(reactContext),
+                new PermissionsModuleCompat(reactContext),
+                new KeyboardModule(reactContext),
+                new FCTImageModule(reactContext),
+                new FCTIconRegistry(reactContext),
+                new TencentLocationModule(reactContext)
+        );
+    }
 
-  @Override
-  public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-    return Arrays.<ViewManager>asList(
-        new FCTWebViewManager(),
-        new FCTWebPageComponentManager(),
-        new FCTVideoFullScreenManager(),
-        new FCTReactTextViewManager(),
-        new FixedReactTextInputManager(),
-        new FCTTextPlaceManager(),
-        new ReactScrollViewManagerWrapper(),
-        new FCTHorizontalScrollCaptureManager(),
-        new TapDetectingViewManager()
-    );
-  }
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Arrays.<ViewManager>asList(
+                new FCTWebViewManager(),
+                new FCTWebPageComponentManager(),
+                new FCTVideoFullScreenManager(),
+                new FCTReactTextViewManager(),
+                new FixedReactTextInputManager(),
+                new FCTTextPlaceManager(),
+                new ReactScrollViewManagerWrapper(),
+                new FCTHorizontalScrollCaptureManager(),
+                new TapDetectingViewManager()
+        );
+    }
 }

@@ -1,6 +1,8 @@
 package com.torverex.base.react.modules;
 
+import static com.torverex.platform.ViewHost.array;
 import static com.torverex.platform.ViewHost.idle;
+import static com.torverex.platform.ViewHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,38 +26,31 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewTreeObserver;
 
 import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.bridge.WritableArray;
-import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.PixelUtil;
 import com.facebook.react.uimanager.ViewManager;
-import com.facebook.soloader.SoLoader;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torverex.LaunchEntryActivity;
 import com.torverex.MainActivity;
-import com.torverex.MainApplication;
 import com.torverex.base.R;
 import com.torverex.base.icon.IconEntry;
 import com.torverex.base.keyboard.KeyboardUtils;
 import com.torverex.base.optional.OptionalModuleUtil;
 import com.torverex.base.react.i18n.FCTI18N;
 import com.torverex.base.util.IconStore;
+import com.torverex.platform.ViewHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 
@@ -80,7 +75,7 @@ import javax.imageio.ImageIO;
 public class BaseModulesTest {
 
   private final Application app = RuntimeEnvironment.getApplication();
-  private ActivityController<MainActivity> controller;
+  private ViewHost host;
 
   /** A promise that keeps what the module answered. */
   static class Answer implements Promise {
@@ -100,16 +95,6 @@ public class BaseModulesTest {
     }
 
     @Override
-    public void reject(String code, String message) {
-      reject(message);
-    }
-
-    @Override
-    public void reject(String code, Throwable e) {
-      reject(e.getMessage());
-    }
-
-    @Override
     public void reject(String code, String message, Throwable e) {
       reject(message);
     }
@@ -126,14 +111,9 @@ public class BaseModulesTest {
     }
   }
 
-  @Before
-  public void setUp() {
-    SoLoader.setInTestMode();
-  }
-
   private MainActivity start(Intent intent) {
-    controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-    return controller.get();
+    host = new ViewHost(intent);
+    return host.activity;
   }
 
   private MainActivity startFromLauncher(Intent launch) {
@@ -141,25 +121,9 @@ public class BaseModulesTest {
     return start(shadowOf(entry).getNextStartedActivity());
   }
 
-  private ReactContext reactContext() {
-    return ((MainApplication) app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
-  }
-
   @SuppressWarnings("unchecked")
   private <T extends NativeModule> T module(String name) {
-    return (T) reactContext().getCatalystInstance().getNativeModule(name);
-  }
-
-  private static WritableArray array(Object... values) {
-    WritableArray array = Arguments.createArray();
-    for (Object value : values) {
-      if (value instanceof String) {
-        array.pushString((String) value);
-      } else {
-        array.pushInt((Integer) value);
-      }
-    }
-    return array;
+    return (T) host.reactContext.getCatalystInstance().getNativeModule(name);
   }
 
   @Test
@@ -171,7 +135,7 @@ public class BaseModulesTest {
     i18n.getLanguage(args -> heard.add(args[0]));
     i18n.setLanguage("ja-JP");
     i18n.getLanguage(args -> heard.add(args[0]));
-    controller.pause().stop().destroy();
+    host.controller.pause().stop().destroy();
     i18n.getLanguage(args -> heard.add(args[0]));
 
     assertEquals(List.of("", "ja-JP", "ja-JP"), heard);
@@ -314,7 +278,7 @@ public class BaseModulesTest {
       display.setHeight(470);
       observer.dispatchOnGlobalLayout();
       idle();
-      controller.pause();
+      host.controller.pause();
       display.setHeight(170);
       observer.dispatchOnGlobalLayout();
       idle();
@@ -338,11 +302,8 @@ public class BaseModulesTest {
   }
 
   private Answer readBarCode(String type, String data) throws Exception {
-    WritableMap source = Arguments.createMap();
-    source.putString("type", type);
-    source.putString("data", data);
     Answer answer = new Answer();
-    ((FCTImageModule) module("FCTImageManager")).readBarCodeImage(source, answer);
+    ((FCTImageModule) module("FCTImageManager")).readBarCodeImage(map("type", type, "data", data), answer);
     return answer.await();
   }
 
@@ -364,14 +325,8 @@ public class BaseModulesTest {
   public void registeredGlyphsAndIconImagesAreKeptByName() {
     start(new Intent());
     FCTIconRegistry registry = module("FCTIconRegistry");
-    WritableMap glyphs = Arguments.createMap();
-    glyphs.putArray("home", array("e6a1", 16, "#ff0000"));
-    WritableMap images = Arguments.createMap();
-    images.putArray("logo", array("ic_logo", 24, 12));
-    images.putArray("dot", array("ic_dot"));
-
-    registry.registerGlyph(glyphs);
-    registry.registerIconMap(images);
+    registry.registerGlyph(map("home", array("e6a1", 16, "#ff0000")));
+    registry.registerIconMap(map("logo", array("ic_logo", 24, 12), "dot", array("ic_dot")));
 
     IconEntry home = IconStore.INSTANCE.getIcon("home");
     assertEquals("\ue6a1", home.getText());

@@ -1,5 +1,8 @@
 package com.torverex.base.react.modules;
 
+import static com.torverex.platform.ViewHost.events;
+import static com.torverex.platform.ViewHost.idle;
+import static com.torverex.platform.ViewHost.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,23 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.soloader.SoLoader;
-import com.torverex.MainActivity;
-import com.torverex.MainApplication;
+import com.torverex.platform.ViewHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,25 +40,18 @@ public class LocationObserverTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private final List<Object> successes = new ArrayList<>();
   private final List<Object> errors = new ArrayList<>();
+  private ViewHost host;
   private TencentLocationModule observer;
 
   @Before
   public void setUp() {
-    SoLoader.setInTestMode();
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-    observer = (TencentLocationModule) catalyst().getNativeModule("LocationObserver");
-  }
-
-  private CatalystInstance catalyst() {
-    return ((MainApplication) app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext()
-        .getCatalystInstance();
+    host = new ViewHost();
+    observer = (TencentLocationModule) host.reactContext.getCatalystInstance().getNativeModule("LocationObserver");
   }
 
   private void getCurrentPosition(double timeout) {
-    WritableMap options = Arguments.createMap();
-    options.putDouble("timeout", timeout);
-    getCurrentPosition(options);
+    getCurrentPosition(map("timeout", timeout));
   }
 
   private void getCurrentPosition(WritableMap options) {
@@ -79,14 +68,12 @@ public class LocationObserverTest {
     location.setAccuracy(5);
     location.setTime(time);
     shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    shadowOf(Looper.getMainLooper()).idle();
+    idle();
   }
 
   private List<Double> observedTimes() {
-    return catalyst().getJSCalls().stream()
-        .filter(call -> call.method.equals("emit") && call.args.get(0).equals("geolocationDidChange"))
-        .map(call -> ((ReadableMap) call.args.get(1)).getDouble("timestamp"))
-        .collect(Collectors.toList());
+    return events(host.reactContext, "geolocationDidChange").stream()
+        .map(event -> event.getDouble("timestamp")).collect(Collectors.toList());
   }
 
   @Test
@@ -104,7 +91,7 @@ public class LocationObserverTest {
     assertEquals(5, coords.getDouble("accuracy"), 0);
     assertEquals(1000, position.getDouble("timestamp"), 0);
 
-    observer.startObserving(Arguments.createMap());
+    observer.startObserving(map());
     fix(2000);
     fix(3000);
     observer.stopObserving();
@@ -117,7 +104,7 @@ public class LocationObserverTest {
   @Test
   public void aPositionRequestAnswersOnceWithATimeout() {
     getCurrentPosition(1000);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    idle(Duration.ofMillis(1000));
     fix(1000);
 
     assertEquals(List.of(), successes);
@@ -127,8 +114,8 @@ public class LocationObserverTest {
 
   @Test
   public void aPositionRequestWithoutTimeoutWaitsForTheFix() {
-    getCurrentPosition(Arguments.createMap());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    getCurrentPosition(map());
+    idle(Duration.ofMillis(1000));
     fix(1000);
 
     assertEquals(List.of(), errors);
