@@ -31,9 +31,9 @@ public class CellTextPainter {
 
         // 以顶部为基准计算baseline
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        // This is the offset from the cell top to the baseline: with top -30 and descent 8 it is
-        // 22.
-        float baseline = Math.abs(fontMetrics.top + fontMetrics.descent);
+        // This is the offset from the cell top to the baseline: with ascent -28 it is 28, the
+        // line height that TextMeasurer gives the cell.
+        float baseline = Math.abs(fontMetrics.ascent);
 
         // 水平方向左对齐
         paint.setTextAlign(Paint.Align.LEFT);

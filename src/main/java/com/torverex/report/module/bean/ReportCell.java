@@ -159,7 +159,7 @@ public class ReportCell {
                 + ", col = " + col
                 + ", rowSpan = " + rowSpan
                 + ", colSpan = " + colSpan
-                + ", text = " + text.toString()
+                + ", text = " + text
                 + ", adapterType = " + adapterType;
     }
 
