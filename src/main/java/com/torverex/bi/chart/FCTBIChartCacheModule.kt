@@ -42,8 +42,9 @@ class FCTBIChartCacheModule(reactContext: ReactApplicationContext) :
         if (baseUrl.isNullOrBlank() || uri.isNullOrBlank()) return
 
         if (hasInit) return
+        val activity = currentActivity ?: return
         hasInit = true
-        val mContext = ThemedReactContext(reactApplicationContext, currentActivity!!)
+        val mContext = ThemedReactContext(reactApplicationContext, activity)
         ChartPool.initCache(mContext, baseUrl, uri)
     }
 

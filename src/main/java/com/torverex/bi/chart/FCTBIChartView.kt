@@ -16,6 +16,7 @@ import com.torverex.bi.chart.v2.InteractiveProxyVirtualChart
 import com.torverex.bi.chart.v2.ProxyChartEventCallback
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.IOException
 import java.net.URI
 import kotlin.concurrent.thread
 import kotlin.math.abs
@@ -210,7 +211,9 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
     }else {
       // Reading a remote page must stay off the UI thread; only the load is posted back.
       thread {
-        val text = url.toURL().openStream().bufferedReader().use { it.readText() }
+        // A page that cannot be read leaves the chart as it is.
+        val text = try { url.toURL().openStream().bufferedReader().use { it.readText() } }
+          catch (e: IOException) { return@thread }
         if(forceReload || !hasHtmlLoaded || text != HTML) {
           HTML = text
           UiThreadUtil.runOnUiThread { loadHtml() }

@@ -9,6 +9,7 @@ import static com.torverex.platform.ViewHost.serve;
 import static com.torverex.platform.ViewHost.tap;
 import static com.torverex.platform.ViewHost.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -34,8 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /** The BI chart view and its cache that BiPackage registers, made and used as JavaScript and the chart page would. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +60,36 @@ public class BiChartsTest {
   public void tearDown() {
     // The pool and the shared page outlive the host; its end empties the pool.
     idle();
-    host.controller.pause().stop().destroy();
+    if (!host.activity.isDestroyed()) {
+      host.controller.pause().stop().destroy();
+    }
     FCTBIChartView.Companion.setHTML("");
+    com.torverex.bi.chart.v2.FCTBIChartView.Companion.setHTML("");
   }
 
   private FCTBIChartView chart(FCTBIChartView view, int tag, String uri, String baseUrl) {
     view.setId(tag);
     manager.setSource(view, map("uri", uri, "baseUrl", baseUrl));
     return view;
+  }
+
+  /** Runs the action and waits for the threads it started; what they threw that nothing caught. */
+  private static List<Throwable> uncaught(Runnable action) throws InterruptedException {
+    List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+    Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+    try {
+      Set<Thread> before = Thread.getAllStackTraces().keySet();
+      action.run();
+      for (Thread thread : Thread.getAllStackTraces().keySet()) {
+        if (!before.contains(thread)) {
+          thread.join(5000);
+        }
+      }
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(previous);
+    }
+    return thrown;
   }
 
   private void command(FCTBIChartView view, String name, Object... args) {
@@ -185,5 +212,70 @@ public class BiChartsTest {
     } finally {
       server.stop(0);
     }
+  }
+
+  @Test
+  public void biChartCachesAskedAsTheActivityEndsWaitForTheNextOne() throws Exception {
+    com.torverex.bi.chart.v2.FCTBIChartCacheModule v2 = new com.torverex.bi.chart.v2.FCTBIChartCacheModule(host.reactContext);
+    v2.initialize();
+    host.reactContext.callNativeMethod("FCTBIChartCacheManager", "initCache", "http://localhost/a/", "bi-chart");
+    v2.initCache("http://localhost/a/", map("html", "bi-chart", "header", ""));
+    // The activity ends before the posted work runs: nothing is made, and nothing fails.
+    host.controller.pause().stop().destroy();
+    idle();
+
+    // Asked again while the next activity is on, the caches load their pooled charts.
+    host = new ViewHost();
+    manager = host.manager("FCTBIChartView");
+    host.reactContext.callNativeMethod("FCTBIChartCacheManager", "initCache", "http://localhost/a/", "bi-chart");
+    v2.initCache("http://localhost/a/", map("html", "bi-chart", "header", ""));
+    idle();
+    assertEquals("http://localhost/a/", shadowOf(manager.createView(host.themedContext)).getLastLoadDataWithBaseURL().baseUrl);
+    assertEquals("http://localhost/a/",
+        shadowOf(com.torverex.bi.chart.v2.ChartPool.INSTANCE.create(host.themedContext)).getLastLoadDataWithBaseURL().baseUrl);
+  }
+
+  @Test
+  public void biChartPagesOnAServerThatIsDownLeaveTheChartsAsTheyAre() throws Exception {
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    String url = "http://127.0.0.1:" + port + "/";
+    FCTBIChartView view = manager.createView(host.themedContext);
+    com.torverex.bi.chart.v2.FCTBIChartView v2 = new com.torverex.bi.chart.v2.FCTBIChartView(host.themedContext);
+    List<Throwable> thrown = uncaught(() -> {
+      chart(view, 4, url + "page.html", url);
+      v2.addPendingUpdateProp("htmlSource", map("html", url + "page.html", "header", ""));
+      v2.addPendingUpdateProp("serverUrl", url);
+      v2.notifyChartStateChangedAfterHTMLLoaded();
+    });
+    idle();
+    assertEquals(List.of(), thrown);
+    assertNull(shadowOf(view).getLastLoadDataWithBaseURL());
+    assertNull(shadowOf(v2).getLastLoadDataWithBaseURL());
+  }
+
+  @Test
+  public void biChartV2KeepsADragThatThePartUnderTheFingerCanScrollThatWay() {
+    com.torverex.bi.chart.v2.FCTBIChartView view = new com.torverex.bi.chart.v2.FCTBIChartView(host.themedContext);
+    view.setGestureBlocked(false);
+    long down = SystemClock.uptimeMillis();
+    // A part scrolled 100 down its tall content: a finger going down scrolls it back up.
+    pageSends(view, "[{\"handlerName\":\"postMessage\",\"data\":{\"name\":\"scrollBoundsChange\",\"data\":{\"bounds\":["
+        + "{\"x\":0,\"y\":0,\"width\":300,\"height\":200,\"contentSize\":{\"width\":300,\"height\":600},\"contentOffset\":{\"x\":0,\"y\":100}}]}}}]");
+    touch(view, down, MotionEvent.ACTION_DOWN, 150, 50);
+    touch(view, down, MotionEvent.ACTION_MOVE, 150, 90);
+    assertTrue(view.canScroll());
+
+    // A part at the left end of its wide content: a finger going left scrolls it, one going right does not.
+    pageSends(view, "[{\"handlerName\":\"postMessage\",\"data\":{\"name\":\"scrollBoundsChange\",\"data\":{\"bounds\":["
+        + "{\"x\":0,\"y\":0,\"width\":300,\"height\":200,\"contentSize\":{\"width\":900,\"height\":200},\"contentOffset\":{\"x\":0,\"y\":0}}]}}}]");
+    touch(view, down, MotionEvent.ACTION_DOWN, 150, 50);
+    touch(view, down, MotionEvent.ACTION_MOVE, 110, 50);
+    assertTrue(view.canScroll());
+    touch(view, down, MotionEvent.ACTION_DOWN, 150, 50);
+    touch(view, down, MotionEvent.ACTION_MOVE, 190, 50);
+    assertFalse(view.canScroll());
   }
 }

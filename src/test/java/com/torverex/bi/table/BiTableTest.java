@@ -23,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
@@ -101,7 +103,11 @@ public class BiTableTest {
     tap(view, 298, 60);
     // Two rows and a half down, the header row sticks on top and takes the taps there.
     view.scrollBy(0, 100);
-    view.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+    Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+    view.draw(canvas);
+    // The header row is painted last, over the rows beneath it.
+    ShadowCanvas drawn = Shadow.extract(canvas);
+    assertEquals("Total", drawn.getDrawnTextEvent(drawn.getTextHistoryCount() - 1).text);
     tap(view, 250, 10);
     assertEquals(List.of("7 onCellClick {type=0, row=1, col=1, x=150.0, y=60.0}",
         "7 onCellClick {type=1, row=1, col=2, x=298.0, y=60.0}",

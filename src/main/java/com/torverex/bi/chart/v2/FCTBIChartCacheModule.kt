@@ -39,7 +39,8 @@ class FCTBIChartCacheModule(reactContext: ReactApplicationContext) : ReactContex
 
   /**
    * Runs on the UI thread. hasInit makes repeat calls a no-op until clearCache resets it. A blank
-   * URL or null source leaves hasInit false, so a later call can still initialise.
+   * URL, a null source or no attached activity leaves hasInit false, so a later call can still
+   * initialise.
    */
   private fun initCache() {
     val baseUrl = this.baseUrl
@@ -48,10 +49,10 @@ class FCTBIChartCacheModule(reactContext: ReactApplicationContext) : ReactContex
       return
     }
 
+    val activity = currentActivity ?: return
     hasInit = true
 
-    // Requires an attached activity, or the !! throws.
-    val context = ThemedReactContext(reactApplicationContext, currentActivity!!)
+    val context = ThemedReactContext(reactApplicationContext, activity)
     ChartPool.initCache(context, baseUrl, htmlSource)
   }
 

@@ -19,6 +19,7 @@ import com.gzsll.jsbridge.WVJBWebView
 import com.torverex.base.widget.NestedWebView
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.IOException
 import java.net.URI
 import kotlin.math.abs
 
@@ -116,17 +117,17 @@ class FCTBIChartView : NestedWebView {
                     if (distanceY > scaledTouchSlop) {//向上划
                         canScrollY = virtualChart.canScrollDown()
                     } else if (distanceY < 0 && distanceY < -scaledTouchSlop) {
-                        canScrollY = virtualChart.canScrollLeft()
+                        canScrollY = virtualChart.canScrollUp()
                     }
                     // moveInChart is true when the chart can scroll along either axis. canScroll
                     // reads it for the rest of the gesture.
                     moveInChart = when {
                         distanceX > scaledTouchSlop -> {//向左划
-                            canScrollX = virtualChart.canScrollUp()
+                            canScrollX = virtualChart.canScrollRight()
                             canScrollX || canScrollY
                         }
                         distanceX < -scaledTouchSlop -> {//向右划
-                            canScrollX = virtualChart.canScrollRight()
+                            canScrollX = virtualChart.canScrollLeft()
                             canScrollX || canScrollY
                         }
                         else -> {
@@ -272,8 +273,8 @@ class FCTBIChartView : NestedWebView {
         Thread {
             val header = source?.getString("header") ?: ""
             val htmlPath = source?.getString("html") ?: ""
-            val headerContent = if (URLUtil.isNetworkUrl(header)) extractChartHTMLFromRemoteUri(header) else extractChartHTMLFromLocalUri(header)
-            val htmlContent = if (URLUtil.isNetworkUrl(htmlPath)) extractChartHTMLFromRemoteUri(htmlPath) else extractChartHTMLFromLocalUri(htmlPath)
+            val headerContent = if (URLUtil.isNetworkUrl(header)) (extractChartHTMLFromRemoteUri(header) ?: return@Thread) else extractChartHTMLFromLocalUri(header)
+            val htmlContent = if (URLUtil.isNetworkUrl(htmlPath)) (extractChartHTMLFromRemoteUri(htmlPath) ?: return@Thread) else extractChartHTMLFromLocalUri(htmlPath)
             // The header text replaces the "<head/>" placeholder. If the page has no placeholder,
             // the header is dropped.
             val totalHtmlContent = htmlContent.replace(mChartHeadPlaceholderKey, headerContent)
@@ -327,9 +328,15 @@ class FCTBIChartView : NestedWebView {
         }
     }
 
-    private fun extractChartHTMLFromRemoteUri(htmlUriStr: String): String {
+    // Null when the page cannot be read, e.g. the server is unreachable; the load then leaves the
+    // chart as it is
+    private fun extractChartHTMLFromRemoteUri(htmlUriStr: String): String? {
         val url = URI(htmlUriStr).toURL()
-        return url.openStream().bufferedReader().use { it.readText() }
+        return try {
+            url.openStream().bufferedReader().use { it.readText() }
+        } catch (e: IOException) {
+            null
+        }
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
