@@ -2,6 +2,7 @@ package com.torverex.chart;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
@@ -54,8 +55,9 @@ public abstract class BaseChartWebView extends NestedWebView {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // Enables remote debugging
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+    // Enables remote debugging, in debuggable builds only
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+        && 0 != (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
       this.setWebContentsDebuggingEnabled(true);
     }
   }

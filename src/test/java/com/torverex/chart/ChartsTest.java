@@ -14,6 +14,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -31,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,8 +53,16 @@ public class ChartsTest {
   /** A web view whose pages load: each load's start and finish reach its client on the main looper. */
   @Implements(WebView.class)
   public static class LoadingWebView extends ShadowWebView {
+    /** Each value given to setWebContentsDebuggingEnabled, in order. */
+    static final List<Boolean> debugging = new ArrayList<>();
+
     public LoadingWebView() {
       performSuccessfulPageLoadClientCallbacks();
+    }
+
+    @Implementation
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+      debugging.add(enabled);
     }
   }
 
@@ -145,6 +156,14 @@ public class ChartsTest {
     assertTrue(lastScript(view).contains("triggerChartEvent") && lastScript(view).contains("disable"));
     manager.receiveCommand(view, manager.getCommandsMap().get("triggerChartEvent"), array("highlight", "{\"index\":4}"));
     assertTrue(lastScript(view).contains("highlight") && lastScript(view).contains("index"));
+  }
+
+  @Test
+  public void frChartOnScreenInAReleaseBuildLeavesRemoteDebuggingOff() {
+    host.activity.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+    LoadingWebView.debugging.clear();
+    host.show(host.create("FCTFRChartView", 1), 100, 100);
+    assertFalse(LoadingWebView.debugging.contains(true));
   }
 
   @Test
@@ -313,5 +332,27 @@ public class ChartsTest {
     List<String> global = GraphicsJavaScriptCore.globalJavaScriptCore().getScripts();
     assertEquals(List.of("/a.js;", asset, "/b.js;"), global.subList(global.size() - 3, global.size()));
     assertEquals(List.of("/chart.js;"), engine.getScripts());
+  }
+
+  @Test
+  public void scriptContextAndChartGoOnPastScriptsThatCannotBeRead() throws Exception {
+    String url = serveScripts();
+    String gone;
+    try (ServerSocket closed = new ServerSocket(0)) {
+      gone = "http://127.0.0.1:" + closed.getLocalPort() + "/gone.js";
+    }
+    FCTATChartViewManager manager = host.manager("FCTATChartView");
+    FCTATChartContainer view = manager.createView(host.themedContext);
+    JavaScriptExecutionEnvironment engine = engine(view);
+    manager.setScriptList(view, array("html/fr/missing.js", url + "/chart.js"));
+    manager.setConfig(view, "C");
+
+    host.reactContext.callNativeMethod("FCTATGlobalJavaScriptContext", "setScriptSourceDependence",
+        array("html/fr/missing.js", gone, url + "/b.js"));
+    assertTrue(await(() -> engine.getMessages().size() == 1));
+    assertEquals(List.of("/b.js", "/chart.js"), requested);
+    List<String> global = GraphicsJavaScriptCore.globalJavaScriptCore().getScripts();
+    assertEquals(List.of("", "", "/b.js;"), global.subList(global.size() - 3, global.size()));
+    assertEquals(List.of("", "/chart.js;"), engine.getScripts());
   }
 }

@@ -66,10 +66,12 @@ public class FCTATChartContainer extends LinearLayout {
             if (!TextUtils.isEmpty(data)) {
                 payload.put("data", data);
             }
-            if (scriptsLoaded) {
-                jsEnvironment.callJSHandler("onReceiveMessage", payload.toString());
-            } else {
-                pendingMessages.add(payload.toString());
+            synchronized (this) {
+                if (scriptsLoaded) {
+                    jsEnvironment.callJSHandler("onReceiveMessage", payload.toString());
+                } else {
+                    pendingMessages.add(payload.toString());
+                }
             }
         } catch (JSONException e) {
             IFLogger.error("FCTATChartView", e.getMessage());

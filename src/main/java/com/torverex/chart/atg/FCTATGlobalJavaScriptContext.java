@@ -25,7 +25,7 @@ public class FCTATGlobalJavaScriptContext extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void setScriptSourceDependence(ReadableArray scriptList) {
+    public synchronized void setScriptSourceDependence(ReadableArray scriptList) {
         mDependenceLoaded = false;
         // Chart tasks already waiting run after these scripts.
         Queue<ScriptTask> waiting = mScriptExecutorQueue;
@@ -49,7 +49,7 @@ public class FCTATGlobalJavaScriptContext extends ReactContextBaseJavaModule {
         consumeExecutor();
     }
 
-    public void safeExecuteScriptSource(ScriptTask scriptTask) {
+    public synchronized void safeExecuteScriptSource(ScriptTask scriptTask) {
         scriptTask.owner = this;
         if (mDependenceLoaded) {
             scriptTask.run();
@@ -58,7 +58,7 @@ public class FCTATGlobalJavaScriptContext extends ReactContextBaseJavaModule {
         }
     }
 
-    private void consumeExecutor() {
+    private synchronized void consumeExecutor() {
         if (mScriptExecutorQueue.size() != 0) {
             mScriptExecutorQueue.poll().run();
         } else {

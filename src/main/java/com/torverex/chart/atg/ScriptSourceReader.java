@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 
 public class ScriptSourceReader {
 
+    /** A script that cannot be read is loaded as empty source, so the scripts after it still run. */
     public interface ScriptSourceCallback {
         void onLoaded(String source);
     }
@@ -27,15 +28,20 @@ public class ScriptSourceReader {
                 InputStream inputStream = assetManager.open(scriptUrl);
                 InputStreamReader reader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
 
-                char[] buffer = new char[inputStream.available()];
-                int length = reader.read(buffer);
+                StringBuilder buffer = new StringBuilder();
+                char[] chars = new char[1024];
+                int length;
+                while ((length = reader.read(chars)) != -1) {
+                    buffer.append(chars, 0, length);
+                }
                 reader.close();
 
-                String source = new String(buffer, 0, length);
+                String source = buffer.toString();
 
                 callback.onLoaded(source);
             } catch (IOException e) {
                 IFLogger.error("ScriptSourceReader", e.getMessage());
+                callback.onLoaded("");
             }
         } else {
             readRemote(uri, callback);
@@ -61,6 +67,7 @@ public class ScriptSourceReader {
                     callback.onLoaded(source);
                 } catch (IOException e) {
                     IFLogger.error("ScriptSourceReader", e.getMessage());
+                    callback.onLoaded("");
                 }
             }
         };
