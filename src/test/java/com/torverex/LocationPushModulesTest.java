@@ -108,6 +108,23 @@ public class LocationPushModulesTest {
     assertEquals(List.of("success [39.9, 116.4]"), heard);
   }
 
+  /** Two lookups waiting at once each answer their own caller. */
+  @Test
+  public void locationLookupsWaitingTogetherAnswerEachCaller() {
+    shadowOf(app).grantPermissions(LOCATION);
+    start(new Intent());
+    ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+    locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    FCTLocationManager location = (FCTLocationManager) catalyst.getNativeModule("FCTLocationManager");
+    location.startLocation(args -> heard.add("first " + Arrays.toString(args)), args -> heard.add("first error"));
+    location.startLocation(args -> heard.add("second " + Arrays.toString(args)), args -> heard.add("second error"));
+
+    locations.simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 39.9, 116.4));
+    idle();
+
+    assertEquals(List.of("first [39.9, 116.4]", "second [39.9, 116.4]"), heard);
+  }
+
   private FCTPushManager push() {
     return (FCTPushManager) catalyst.getNativeModule("FCTPushManager");
   }

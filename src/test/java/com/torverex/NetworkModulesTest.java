@@ -14,6 +14,7 @@ import com.corundumstudio.socketio.SocketIOServer;
 import com.corundumstudio.socketio.Transport;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.torverex.filesystem.FCTFSManager;
@@ -188,6 +189,7 @@ public class NetworkModulesTest {
     int port = freePort();
     SocketIOServer server = socketServer(port, "/socket.io");
     server.addEventListener("chat", Map.class, (client, data, ack) -> client.sendEvent("echo", data));
+    server.addEventListener("ask", Map.class, (client, data, ack) -> client.sendEvent("plain", "text", 7, 2.5, true));
     CountDownLatch gone = new CountDownLatch(1);
     server.addDisconnectListener(client -> gone.countDown());
     server.start();
@@ -201,6 +203,15 @@ public class NetworkModulesTest {
     ReadableMap event = socketEvent("echo");
     assertEquals(1, event.getArray("items").size());
     assertEquals("hi", event.getArray("items").getMap(0).getString("text"));
+
+    // An emit without data; plain values come back as they are.
+    socketIo.on("plain");
+    socketIo.emit("ask", null);
+    ReadableArray plain = socketEvent("plain").getArray("items");
+    assertEquals("text", plain.getString(0));
+    assertEquals(7, plain.getInt(1));
+    assertEquals(2.5, plain.getDouble(2), 0);
+    assertTrue(plain.getBoolean(3));
     socketIo.disconnect();
     assertTrue(gone.await(10, TimeUnit.SECONDS));
     server.stop();

@@ -27,6 +27,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
+import com.torverex.share.ShareIntentHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +136,14 @@ public class ShareModulesTest {
     assertEquals("user cancel the share", lastShareResult().getString("description"));
   }
 
+  /** A result for request code 1 in a process that started no share (one begun anew, say) is dropped. */
+  @Test
+  public void aShareResultWithNoShareStartedIsDropped() {
+    ReflectionHelpers.setStaticField(ShareIntentHelper.class, "callback", null);
+    shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, null);
+    assertEquals(0, events(context, "eventShareResult").size());
+  }
+
   /** Calls takeSnapshot and waits for its callback, which comes from the io thread. */
   private ReadableMap snapshot(WritableMap options) throws Exception {
     BlockingQueue<Object> answers = new ArrayBlockingQueue<>(2);
@@ -218,6 +227,19 @@ public class ShareModulesTest {
     for (int i = 1; i < progress.size(); i++) {
       assertTrue(progress.get(i).getInt("progress") > progress.get(i - 1).getInt("progress"));
     }
+  }
+
+  @Test
+  public void unZipMakesTheFoldersOfFilesListedWithoutFolderEntries() throws Exception {
+    File zip = zip("img/icons/a.txt", "a", "b.txt", "b");
+    File target = new File(activity.getFilesDir(), "plugins/two");
+    Settled promise = new Settled();
+
+    call(context, "FCTZipManager", "unZip", zip.getPath(), target.getPath(), promise);
+
+    assertEquals(List.of("true"), promise.outcome);
+    assertEquals("a", new String(Files.readAllBytes(new File(target, "img/icons/a.txt").toPath()), "UTF-8"));
+    assertEquals("b", new String(Files.readAllBytes(new File(target, "b.txt").toPath()), "UTF-8"));
   }
 
   @Test

@@ -32,8 +32,8 @@ public class CheckListAdapter extends FlowAdapter implements View.OnClickListene
     private boolean multiSelect;
     // 是否显示全部选项
     private boolean showAll;
-    // 是否可以被选择
-    private boolean selectable;
+    // 是否可以被选择: a new view is enabled, so its items start selectable
+    private boolean selectable = true;
 
     // 文字相关
     private float textSize;

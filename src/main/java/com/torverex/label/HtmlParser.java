@@ -214,7 +214,8 @@ public class HtmlParser {
 
             // Only spans implementing ParagraphStyle, here the QuoteSpan from blockquote, are
             // revisited after parsing. Each is set again with the paragraph flag, which Android
-            // only accepts at paragraph boundaries.
+            // only accepts at paragraph boundaries, so a quote that shares a line with other text
+            // is widened to the whole line.
             Object[] blocks = spannable.getSpans(0, spannable.length(), ParagraphStyle.class);
             for (int i = 0; i < blocks.length; i++) {
                 int start = spannable.getSpanStart(blocks[i]);
@@ -225,6 +226,12 @@ public class HtmlParser {
                 // 0..3 ends at 2 instead.
                 if (last >= 0 && spannable.charAt(end - 1) == '\n' && spannable.charAt(last) == '\n') {
                     end--;
+                }
+                while (start > 0 && spannable.charAt(start - 1) != '\n') {
+                    start--;
+                }
+                while (end > start && end < spannable.length() && spannable.charAt(end - 1) != '\n') {
+                    end++;
                 }
 
                 // A span left empty is removed rather than set again.

@@ -22,7 +22,7 @@ import java.util.List;
  * React Native module registered under TAG. Each startLocation call asks for one position and
  * answers through the callbacks it passed.
  */
-public class FCTLocationManager extends ReactContextBaseJavaModule implements LocationHelper.OnLocationListener {
+public class FCTLocationManager extends ReactContextBaseJavaModule {
 
     private static final String TAG = "FCTLocationManager";
 
@@ -38,14 +38,6 @@ public class FCTLocationManager extends ReactContextBaseJavaModule implements Lo
 
     private LocationHelper mLocationClient;
 
-
-    /**
-     * These fields are overwritten by every startLocation call, so a result from an earlier
-     * request goes to the latest caller's callbacks.
-     */
-    private Callback successCallback;
-    private Callback errorCallback;
-
     public FCTLocationManager(ReactApplicationContext reactContext) {
         super(reactContext);
         mLocationClient = new LocationHelper(reactContext);
@@ -58,11 +50,9 @@ public class FCTLocationManager extends ReactContextBaseJavaModule implements Lo
 
     @ReactMethod
     public void startLocation(final Callback successCallback, final Callback errorCallback) {
-        this.successCallback = successCallback;
-        this.errorCallback = errorCallback;
         List<String> permissions = findDeniedPermissions(needPermissions);
         if (permissions.isEmpty()) {
-            startLocationInner();
+            startLocationInner(successCallback, errorCallback);
         } else {
             PermissionHelper.newRequest(getReactApplicationContext())
                     .addPermissions(permissions.toArray(new String[0]))
@@ -71,12 +61,12 @@ public class FCTLocationManager extends ReactContextBaseJavaModule implements Lo
                         public void onGranted() {
                             // Both outcomes go on to the lookup. Without permission the helper
                             // catches the SecurityException and reports a null location.
-                            startLocationInner();
+                            startLocationInner(successCallback, errorCallback);
                         }
 
                         @Override
                         public void onDenied(List<String> deniedPermissions) {
-                            startLocationInner();
+                            startLocationInner(successCallback, errorCallback);
                         }
                     });
         }
@@ -89,11 +79,16 @@ public class FCTLocationManager extends ReactContextBaseJavaModule implements Lo
 
     /**
      * Permissions are checked just before this, and LocationHelper catches the SecurityException
-     * that a missing grant raises.
+     * that a missing grant raises. Each lookup answers the callbacks of the call that asked.
      */
     @SuppressLint("MissingPermission")
-    private void startLocationInner() {
-        mLocationClient.requestLocation(this);
+    private void startLocationInner(final Callback successCallback, final Callback errorCallback) {
+        mLocationClient.requestLocation(new LocationHelper.OnLocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                FCTLocationManager.this.onLocationChanged(location, successCallback, errorCallback);
+            }
+        });
     }
 
     private List<String> findDeniedPermissions(String[] permissions) {
@@ -111,9 +106,8 @@ public class FCTLocationManager extends ReactContextBaseJavaModule implements Lo
         return deniedPermissions;
     }
 
-    @Override
-    public void onLocationChanged(Location location) {
-        // Results are only passed on once startLocation has stored the callbacks.
+    private void onLocationChanged(Location location, Callback successCallback, Callback errorCallback) {
+        // Results are only passed on to a caller that gave callbacks.
         if (successCallback != null) {
             if (location != null) {
                 // Latitude first, then longitude, both in degrees.

@@ -105,6 +105,8 @@ public class FCTZipManager extends ReactContextBaseJavaModule {
                     if (!isInsideDir(file, canonicalTarget)) {
                         continue;
                     }
+                    // Archives need not list a file's folders as entries of their own.
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream fout = new FileOutputStream(file);
                     byte[] bytes = new byte[1024];

@@ -155,6 +155,11 @@ public class ShareIntentHelper {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // No share started in this process (it was recreated, or request code 1 was another's).
+        if (callback == null) {
+            return;
+        }
+
         // 是否分享成功
         if (resultCode == Activity.RESULT_OK) {
             callback.invoke(FCTShareManager.ShareSuccess);

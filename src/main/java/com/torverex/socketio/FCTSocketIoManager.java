@@ -51,11 +51,10 @@ public class FCTSocketIoManager extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void emit(String event, ReadableMap data) {
-    // data is converted before the null check, so a null data map throws even when no socket
-    // exists.
-    HashMap<String, Object> payload = ((ReadableNativeMap) data).toHashMap();
+    // data is converted before the null check; without a data map the event is sent without data.
+    HashMap<String, Object> payload = data == null ? null : ((ReadableNativeMap) data).toHashMap();
     if (mSocket != null) {
-      mSocket.emit(event, new JSONObject(payload));
+      mSocket.emit(event, payload == null ? new Object[0] : new Object[] {new JSONObject(payload)});
     } else {
       IFLogger.error(TAG, "Cannot execute emit. mSocket is null. Initialize socket first!!!");
     }

@@ -84,8 +84,9 @@ public class SocketIoDataUtils {
   }
 
   /**
-   * Returns null for no arguments, and callers treat that as "no items". Non-JSON objects are
-   * pushed as null so positions stay aligned. A JSONObject or JSONArray that fails to convert is
+   * Returns null for no arguments, and callers treat that as "no items". Strings, booleans and
+   * numbers are pushed as they are; other non-JSON objects are pushed as null so positions stay
+   * aligned. A JSONObject or JSONArray that fails to convert is
    * not pushed at all, so later items shift down one place.
    */
   public static WritableArray toWritableArray(Object... objects) {
@@ -107,6 +108,14 @@ public class SocketIoDataUtils {
           } catch (JSONException e) {
             IFLogger.error(tag, "Cannot convert object " + object);
           }
+        } else if (object instanceof String) {
+          array.pushString((String) object);
+        } else if (object instanceof Boolean) {
+          array.pushBoolean((Boolean) object);
+        } else if (object instanceof Integer) {
+          array.pushInt((Integer) object);
+        } else if (object instanceof Number) {
+          array.pushDouble(((Number) object).doubleValue());
         } else {
           IFLogger.error(tag, "Cannot identify JSONObject. Pushing null to the array. Original unidentfied object = " + object);
           array.pushNull();

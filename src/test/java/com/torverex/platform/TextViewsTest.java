@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.QuoteSpan;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -161,5 +162,19 @@ public class TextViewsTest {
 
     manager.setSource(view, map("HTMLString", "<p>before <b>broken</p>"));
     assertEquals("before broken", view.getText().toString());
+  }
+
+  /** A quote that shares its line with other text quotes the whole line. */
+  @Test
+  public void labelQuotesTheWholeLineOfAQuoteAmidText() {
+    FCTLabelManager manager = host.manager("FCTLabel");
+    LabelView view = host.create("FCTLabel", 63);
+    manager.setSource(view, map("HTMLString", "<div><p>first</p>Note: <blockquote>quoted</blockquote> after</div>"));
+
+    Spanned text = (Spanned) view.getText();
+    assertEquals("first\nNote: quoted after\n", text.toString());
+    QuoteSpan[] quotes = text.getSpans(0, text.length(), QuoteSpan.class);
+    assertEquals(1, quotes.length);
+    assertEquals("Note: quoted after\n", text.subSequence(text.getSpanStart(quotes[0]), text.getSpanEnd(quotes[0])).toString());
   }
 }
