@@ -2,6 +2,7 @@ package com.torverex;
 
 import static com.torverex.platform.ViewHost.call;
 import static com.torverex.platform.ViewHost.events;
+import static com.torverex.platform.ViewHost.idle;
 import static com.torverex.platform.ViewHost.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -182,6 +183,21 @@ public class ShareModulesTest {
     View content = activity.findViewById(android.R.id.content);
     assertEquals(content.getWidth(), image.getWidth());
     assertEquals(content.getHeight(), image.getHeight());
+  }
+
+  /** Two snapshots asked for at once each answer their own callback with their own picture. */
+  @Test
+  public void snapshotsTakenAtOnceAnswerEachCaller() throws Exception {
+    BlockingQueue<Object> first = new ArrayBlockingQueue<>(2);
+    BlockingQueue<Object> second = new ArrayBlockingQueue<>(2);
+    context.callNativeMethod("FCTSnapshotManager", "takeSnapshot", map("width", 30, "height", 30), (Callback) args -> first.add(args[0]));
+    context.callNativeMethod("FCTSnapshotManager", "takeSnapshot", map("width", 40, "height", 40), (Callback) args -> second.add(args[0]));
+    idle();
+
+    ReadableMap one = (ReadableMap) first.poll(10, TimeUnit.SECONDS);
+    ReadableMap two = (ReadableMap) second.poll(10, TimeUnit.SECONDS);
+    assertEquals(30, BitmapFactory.decodeFile(Uri.parse(one.getString("uri")).getPath()).getWidth());
+    assertEquals(40, BitmapFactory.decodeFile(Uri.parse(two.getString("uri")).getPath()).getWidth());
   }
 
   /** A promise that keeps how it was settled. */

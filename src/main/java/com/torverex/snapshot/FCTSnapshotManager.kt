@@ -26,7 +26,6 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
 
     private val snapshot = SnapshotCompat(reactContext)
-    private var callback: Callback? = null
     private var filetag = 0
     private var lastSavedFileName = ""
 
@@ -60,9 +59,7 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun takeSnapshot(map: ReadableMap, cbk: Callback) {
-        // Only the latest callback is kept; invokeCallback clears it, so each stored callback
-        // fires at most once.
-        callback = cbk
+        // Each snapshot answers its own callback once, even while another is still being taken.
         val param = SnapshotOptions.read(map)
         Observable.create(ObservableOnSubscribe<Bitmap> { emitter ->
             snapshot.capturePicture(object : SnapshotCompat.OnCaptureListener {
@@ -86,13 +83,15 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) :
                     bitmap.recycle()
                 }
             })
-            .subscribe(Consumer<String> { uri -> invokeCallback(SHOT_SUCCESS, "file://" + uri) }, Consumer<Throwable> {
+            .subscribe(Consumer<String> { uri -> invokeCallback(cbk, SHOT_SUCCESS, "file://" + uri) }, Consumer<Throwable> {
                 invokeCallback(
-                    SHOT_FAIL_NOVIEW, ""
+                    cbk, SHOT_FAIL_NOVIEW, ""
                 )
             })
     }
 
+    // Snapshots taken at once are written on two io threads; one at a time, each gets its own name.
+    @Synchronized
     private fun image2Uri(format: String, bitmap: Bitmap): String {
         // Each save gets a new name from the counter, e.g. share0.jpg then share1.jpg in the share
         // directory.
@@ -114,16 +113,14 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) :
         return file.absolutePath
     }
     private fun invokeCallback(
+        callback: Callback,
         errorCode: Int,
         uri: String
     ) {
         val out: WritableMap = Arguments.createMap()
         out.putString("uri", uri)
         out.putInt("errorCode", errorCode)
-        // Cleared before it is called, so a takeSnapshot that comes in answer keeps its callback.
-        val answered = callback
-        callback = null
-        answered?.invoke(out)
+        callback.invoke(out)
     }
 
     override fun getName() = TAG
