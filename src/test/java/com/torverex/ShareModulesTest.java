@@ -2,6 +2,7 @@ package com.torverex;
 
 import static com.torverex.platform.ViewHost.call;
 import static com.torverex.platform.ViewHost.events;
+import static com.torverex.platform.ViewHost.idle;
 import static com.torverex.platform.ViewHost.map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -27,6 +28,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
+import com.torverex.share.ShareIntentHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +137,14 @@ public class ShareModulesTest {
     assertEquals("user cancel the share", lastShareResult().getString("description"));
   }
 
+  /** A result for request code 1 in a process that started no share (one begun anew, say) is dropped. */
+  @Test
+  public void aShareResultWithNoShareStartedIsDropped() {
+    ReflectionHelpers.setStaticField(ShareIntentHelper.class, "callback", null);
+    shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, null);
+    assertEquals(0, events(context, "eventShareResult").size());
+  }
+
   /** Calls takeSnapshot and waits for its callback, which comes from the io thread. */
   private ReadableMap snapshot(WritableMap options) throws Exception {
     BlockingQueue<Object> answers = new ArrayBlockingQueue<>(2);
@@ -173,6 +183,21 @@ public class ShareModulesTest {
     View content = activity.findViewById(android.R.id.content);
     assertEquals(content.getWidth(), image.getWidth());
     assertEquals(content.getHeight(), image.getHeight());
+  }
+
+  /** Two snapshots asked for at once each answer their own callback with their own picture. */
+  @Test
+  public void snapshotsTakenAtOnceAnswerEachCaller() throws Exception {
+    BlockingQueue<Object> first = new ArrayBlockingQueue<>(2);
+    BlockingQueue<Object> second = new ArrayBlockingQueue<>(2);
+    context.callNativeMethod("FCTSnapshotManager", "takeSnapshot", map("width", 30, "height", 30), (Callback) args -> first.add(args[0]));
+    context.callNativeMethod("FCTSnapshotManager", "takeSnapshot", map("width", 40, "height", 40), (Callback) args -> second.add(args[0]));
+    idle();
+
+    ReadableMap one = (ReadableMap) first.poll(10, TimeUnit.SECONDS);
+    ReadableMap two = (ReadableMap) second.poll(10, TimeUnit.SECONDS);
+    assertEquals(30, BitmapFactory.decodeFile(Uri.parse(one.getString("uri")).getPath()).getWidth());
+    assertEquals(40, BitmapFactory.decodeFile(Uri.parse(two.getString("uri")).getPath()).getWidth());
   }
 
   /** A promise that keeps how it was settled. */
@@ -218,6 +243,19 @@ public class ShareModulesTest {
     for (int i = 1; i < progress.size(); i++) {
       assertTrue(progress.get(i).getInt("progress") > progress.get(i - 1).getInt("progress"));
     }
+  }
+
+  @Test
+  public void unZipMakesTheFoldersOfFilesListedWithoutFolderEntries() throws Exception {
+    File zip = zip("img/icons/a.txt", "a", "b.txt", "b");
+    File target = new File(activity.getFilesDir(), "plugins/two");
+    Settled promise = new Settled();
+
+    call(context, "FCTZipManager", "unZip", zip.getPath(), target.getPath(), promise);
+
+    assertEquals(List.of("true"), promise.outcome);
+    assertEquals("a", new String(Files.readAllBytes(new File(target, "img/icons/a.txt").toPath()), "UTF-8"));
+    assertEquals("b", new String(Files.readAllBytes(new File(target, "b.txt").toPath()), "UTF-8"));
   }
 
   @Test
