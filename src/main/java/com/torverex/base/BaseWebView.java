@@ -33,7 +33,11 @@ public class BaseWebView extends WVJBWebView {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        getContext().startActivity(intent);
+        try {
+          getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+          IFLogger.error("activity not found to handle download for:" + url, e);
+        }
       }
     });
   }
@@ -66,7 +70,7 @@ public class BaseWebView extends WVJBWebView {
     }
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
     return true;
   }

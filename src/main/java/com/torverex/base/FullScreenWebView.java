@@ -2,6 +2,7 @@ package com.torverex.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -101,6 +102,18 @@ public class FullScreenWebView extends BaseWebView implements LifecycleEventList
 
           fullScreenDialog = new Dialog(getContext(), R.style.Theme_FullScreenDialog);
           fullScreenDialog.setContentView(fullScreenContainer);
+          // The back key cancels the dialog: full screen ends as when the page leaves it, and a
+          // Chromium web view, which onHideCustomView does not tell, is told here.
+          fullScreenDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+              CustomViewCallback callback = customViewCallback;
+              onHideCustomView();
+              if (callback != null && callback.getClass().getName().contains(".chromium.")) {
+                callback.onCustomViewHidden();
+              }
+            }
+          });
         }
 
         fullScreenDialog.show();

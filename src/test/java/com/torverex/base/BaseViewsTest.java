@@ -6,6 +6,7 @@ import static com.torverex.platform.ViewHost.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextPaint;
 import android.text.TextUtils;
@@ -26,10 +29,12 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.facebook.react.uimanager.DisplayMetricsHolder;
+import com.facebook.react.uimanager.PixelUtil;
 import com.facebook.react.views.text.ReactTextView;
 import com.facebook.react.views.textinput.ReactEditText;
 import com.facebook.react.views.view.ReactViewGroup;
@@ -47,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -162,7 +168,7 @@ public class BaseViewsTest {
   }
 
   @Test
-  public void webViewLocationPromptAsksForLocationAndThenAllowsTheOrigin() {
+  public void webViewLocationPromptAsksForLocationAndThenAllowsOrRefusesTheOrigin() {
     FCTWebViewManager manager = host.manager("RCTWebView");
     WebView view = manager.createView(host.themedContext);
     List<String> answers = new ArrayList<>();
@@ -176,6 +182,13 @@ public class BaseViewsTest {
     host.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
         new int[] {PackageManager.PERMISSION_GRANTED});
     assertEquals(List.of("https://maps.example.com true false"), answers);
+
+    shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://other.example.com",
+        (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
+    request = shadowOf(host.activity).getLastRequestedPermission();
+    host.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+        new int[] {PackageManager.PERMISSION_DENIED});
+    assertEquals(List.of("https://maps.example.com true false", "https://other.example.com false false"), answers);
   }
 
   @Test
@@ -218,10 +231,34 @@ public class BaseViewsTest {
   }
 
   @Test
+  public void videoFullScreenEndsWhenTheBackKeyCancelsItsDialog() {
+    FCTVideoFullScreenManager manager = host.manager("FCTFRVideoFullScreen");
+    FullScreenWebView view = manager.createView(host.themedContext);
+    WebChromeClient client = shadowOf(view).getWebChromeClient();
+    int[] hidden = {0};
+    FrameLayout video = new FrameLayout(host.activity);
+
+    client.onShowCustomView(video, () -> hidden[0]++);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    dialog.onBackPressed();
+    idle();
+    assertFalse(dialog.isShowing());
+    assertEquals(1, hidden[0]);
+    assertNull(video.getParent());
+
+    FrameLayout next = new FrameLayout(host.activity);
+    client.onShowCustomView(next, () -> { });
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    assertNotNull(next.getParent());
+  }
+
+  @Test
   public void baseWebViewHandsBridgeMessagesToTheBridgeAndOtherSchemesToOtherApps() {
     FCTVideoFullScreenManager manager = host.manager("FCTFRVideoFullScreen");
     FullScreenWebView view = manager.createView(host.themedContext);
     WebViewClient client = shadowOf(view).getWebViewClient();
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
     assertTrue(client.shouldOverrideUrlLoading(view, "wvjbscheme://__WVJB_QUEUE_MESSAGE__"));
     assertEquals("WebViewJavascriptBridge._fetchQueue()", shadowOf(view).getLastEvaluatedJavascript());
@@ -243,6 +280,19 @@ public class BaseViewsTest {
     assertEquals(Typeface.ITALIC, view.getTypeface().getStyle());
     manager.setFontStyle(view, "normal");
     assertEquals(Typeface.NORMAL, view.getTypeface().getStyle());
+
+    // Below Lollipop italic is a skew of the paint.
+    int sdk = Build.VERSION.SDK_INT;
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+    try {
+      ReactTextView skewed = manager.createView(host.themedContext);
+      manager.setFontStyle(skewed, "italic");
+      assertEquals(-0.1f, skewed.getPaint().getTextSkewX(), 0);
+      manager.setFontStyle(skewed, "normal");
+      assertEquals(0, skewed.getPaint().getTextSkewX(), 0);
+    } finally {
+      ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
 
     // Robolectric's Paint keeps no fake-bold flag, so this view's paint records it.
     boolean[] fakeBold = {false};
@@ -344,6 +394,20 @@ public class BaseViewsTest {
   }
 
   @Test
+  public void scrollViewShowsItsContentOffsetOnceTheContentIsLaidOut() {
+    ReactScrollViewManagerWrapper manager = host.manager("RCTScrollView");
+    FCTScrollView view = host.create("RCTScrollView", 23);
+    ReactViewGroup content = new ReactViewGroup(host.activity);
+    view.addView(content);
+    host.show(view, 300, 300);
+
+    manager.setContentOffset(view, map("x", 20, "y", 100));
+    content.layout(0, 0, 300, 1200);
+    assertEquals(0, view.getScrollX());
+    assertEquals(Math.round(PixelUtil.toPixelFromDIP(100)), view.getScrollY());
+  }
+
+  @Test
   public void horizontalScrollViewTakesWhatANestedChildLeavesButNoSidewaysStepOfAVerticalDrag() {
     ReactScrollViewManagerWrapper manager = host.manager("RCTScrollView");
     FCTScrollView view = host.create("RCTScrollView", 22);
@@ -398,6 +462,25 @@ public class BaseViewsTest {
     touch(view, t, t + 60, MotionEvent.ACTION_MOVE, 120, 92);
     touch(view, t, t + 70, MotionEvent.ACTION_UP, 120, 92);
     assertEquals(List.of("31 onSwiping {ratio=0.25}", "31 onSwiping {ratio=0.5}"), host.events());
+  }
+
+  @Test
+  public void scheduledTraversalsLayTheViewOutEachTime() {
+    int[] layouts = {0};
+    View view = host.show(new View(host.activity) {
+      @Override
+      public void layout(int l, int t, int r, int b) {
+        layouts[0]++;
+        super.layout(l, t, r, b);
+      }
+    }, 100, 100);
+    int before = layouts[0];
+
+    ViewTraversalKtKt.scheduleTraversals(view);
+    idle();
+    ViewTraversalKtKt.scheduleTraversals(view);
+    idle();
+    assertEquals(before + 2, layouts[0]);
   }
 
   @Test

@@ -15,6 +15,7 @@ public class RootLayoutHelper {
     private final Runnable layoutRunnable = new Runnable() {
         @Override
         public void run() {
+            posted = false;
             //按当前尺寸强制重新测量并布局
             int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY);
             int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY);

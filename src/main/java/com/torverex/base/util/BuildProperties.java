@@ -14,7 +14,11 @@ public class BuildProperties {
   private BuildProperties() throws IOException {
     properties = new Properties();
     FileInputStream inputStream = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
-    properties.load(inputStream);
+    try {
+      properties.load(inputStream);
+    } finally {
+      inputStream.close();
+    }
   }
 
   public boolean containsKey(Object key) {

@@ -30,8 +30,9 @@ public class PermissionHelper {
   private static PermissionRequest instance;
 
   /**
-   * Registers a one-shot listener bound to this request. Every listener registered since the last
-   * result hears the next one, and each request acts only if its own request code matches.
+   * Makes a one-shot listener bound to this request, registered when the request is sent. Every
+   * listener registered since the last result hears the next one, and each request acts only if
+   * its own request code matches.
    */
   public static PermissionRequest newRequest(Context context) {
     final PermissionRequest request = new PermissionRequest();
@@ -49,7 +50,7 @@ public class PermissionHelper {
       }
     };
 
-    listeners.add(listener);
+    request.listener = listener;
 
     return request;
   }
@@ -60,7 +61,8 @@ public class PermissionHelper {
    */
   public static void dispatchResult(PermissionRequest request, int requestCode, String[] permissions, int[] grants) {
     if (request.requestCode == requestCode) {
-      boolean granted = true;
+      // A result without grants (a cancelled dialog) grants nothing.
+      boolean granted = grants.length > 0;
       for (int grant : grants) {
         if (!granted || grant != PackageManager.PERMISSION_GRANTED) {
           granted = false;
@@ -119,6 +121,7 @@ public class PermissionHelper {
     private List<String> missingPermissions;
     private List<String> requiredPermissions;
     private PermissionCallback callback;
+    private PermissionListener listener;
     private int defaultRequestCode = 0x12;
     private int requestCode = defaultRequestCode;
 
@@ -165,6 +168,7 @@ public class PermissionHelper {
           if (contextRef != null) {
             // The answer arrives later through the Activity's permission result callback, which
             // must reach notifyResult.
+            listeners.add(listener);
             ActivityCompat.requestPermissions(activity, permissions, requestCode);
           }
         }

@@ -144,6 +144,7 @@ open class NestedWebView(context: Context) : BaseWebView(context), NestedScrolli
                 val activePointerIndex = event.findPointerIndex(activePointerId)
                 // The tracked pointer is gone, so the event is not passed on to the WebView.
                 if (activePointerIndex == -1) {
+                    vtev.recycle()
                     return false
                 }
                 val moveX = event.getX(activePointerIndex).toInt()

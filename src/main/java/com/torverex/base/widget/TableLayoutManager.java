@@ -110,12 +110,13 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /**
-     * Rows are dropped only when the count changes. Scrapped views and lookup caches are cleared
-     * every time.
+     * Rows are dropped and laid out again only when the count changes. Scrapped views and lookup
+     * caches are cleared every time.
      */
     public void setSpanCount(int spanCount) {
         if (this.spanCount != spanCount) {
             removeAllRows();
+            requestLayout();
         }
         this.spanCount = spanCount;
         layoutState.reset();
@@ -286,8 +287,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
             return 0;
         }
 
-        // Integer division. Example: 10 items with spanCount 4 gives 2.
-        return state.getItemCount() / spanCount;
+        // A partial last row counts. Example: 10 items with spanCount 4 gives 3.
+        return (state.getItemCount() + spanCount - 1) / spanCount;
     }
 
     /**

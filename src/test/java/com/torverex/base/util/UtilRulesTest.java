@@ -111,6 +111,34 @@ public class UtilRulesTest {
     assertEquals(List.of("denied [" + Manifest.permission.CAMERA + "]", "granted"), heard);
   }
 
+  /** A cancelled dialog grants nothing, and a request answered at once does not hear later results. */
+  @Test
+  public void permissionResultsWithoutGrantsOrForOtherRequestsGrantNothing() {
+    final List<String> heard = new ArrayList<>();
+    PermissionHelper.PermissionCallback callback = new PermissionHelper.PermissionCallback() {
+      @Override
+      public void onGranted() {
+        heard.add("granted");
+      }
+
+      @Override
+      public void onDenied(List<String> permissions) {
+        heard.add("denied " + permissions);
+      }
+    };
+    String[] camera = {Manifest.permission.CAMERA};
+    MainActivity activity = new ViewHost().activity;
+
+    PermissionHelper.newRequest(activity).addPermissions(camera).request(activity, PermissionHelper.GROUP_CAMERA, callback);
+    activity.onRequestPermissionsResult(PermissionHelper.GROUP_CAMERA, new String[0], new int[0]);
+
+    shadowOf(activity.getApplication()).grantPermissions(camera);
+    PermissionHelper.newRequest(activity).addPermissions(camera).request(activity, PermissionHelper.GROUP_CAMERA, callback);
+    activity.onRequestPermissionsResult(PermissionHelper.GROUP_CAMERA, camera, new int[] {PackageManager.PERMISSION_GRANTED});
+
+    assertEquals(List.of("denied [" + Manifest.permission.CAMERA + "]", "granted"), heard);
+  }
+
   @Test
   public void appLogsAtInfoAndUnknownLanguagesFallBackToSimplifiedChinese() {
     Application app = RuntimeEnvironment.getApplication();

@@ -396,7 +396,7 @@ open class FCTScrollView(context: ReactContext, fpsListener: FpsListener? = null
                 // content is taller than this horizontal view
                 return false
             }
-            if (pendingScrollX > child.width) {
+            if (x > child.width) {
                 // the pending position lies beyond the laid-out content
                 return false
             }
@@ -405,7 +405,7 @@ open class FCTScrollView(context: ReactContext, fpsListener: FpsListener? = null
                 // content is wider than this vertical view
                 return false
             }
-            if (pendingScrollY > child.height) {
+            if (y > child.height) {
                 // the pending position lies beyond the laid-out content
                 return false
             }
@@ -413,9 +413,9 @@ open class FCTScrollView(context: ReactContext, fpsListener: FpsListener? = null
 
 
         // clamp to the scroll range and apply the pending position once
-        pendingScrollX = Math.min(pendingScrollX, getMaxScrollX())
+        pendingScrollX = Math.min(x, getMaxScrollX())
         // Example: pending y 900 with a maximum of 440 scrolls to 440.
-        pendingScrollY = Math.min(pendingScrollY, getMaxScrollY())
+        pendingScrollY = Math.min(y, getMaxScrollY())
         scrollTo(pendingScrollX, pendingScrollY)
         pendingScrollX = INVALID_SCROLL
         pendingScrollY = INVALID_SCROLL

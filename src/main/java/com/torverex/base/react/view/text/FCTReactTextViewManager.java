@@ -38,6 +38,10 @@ public class FCTReactTextViewManager extends ReactTextViewManager {
         } else if ("normal".equals(fontStyle)) {
             fontStyleIntValue = Typeface.NORMAL;
         }
+        // Below Lollipop, any other style takes the italic skew off again.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !"italic".equals(fontStyle)) {
+            view.getPaint().setTextSkewX(0f);
+        }
 
         Typeface currentTypeface = view.getTypeface();
         if (currentTypeface == null) {

@@ -145,7 +145,7 @@ public class FCTWebViewManager extends ReactWebViewManager {
 
                                     @Override
                                     public void onDenied(List<String> permissions) {
-
+                                        callback.invoke(origin, false, false);
                                     }
                                 });
             }
