@@ -117,6 +117,8 @@ public class DeviceModulesTest {
     try {
       call(context, "FCTExceptionReporter", "setHandlerForNativeException", callback);
       call(context, "FCTSnapshotManager", "takeSnapshot", null, callback);
+      // A bridge callback runs once: JavaScript hands in a new one for the next report.
+      call(context, "FCTExceptionReporter", "setHandlerForNativeException", callback);
       Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("worker died"));
     } finally {
       Thread.setDefaultUncaughtExceptionHandler(previous);
@@ -130,6 +132,33 @@ public class DeviceModulesTest {
 
     assertTrue(activity.isFinishing());
     assertFalse(((MainApplication) activity.getApplication()).getReactNativeHost().hasInstance());
+  }
+
+  @Test
+  public void theHandlerReportsOnceThroughItsCallbackAndHandsUncaughtExceptionsOn() {
+    start();
+    Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+    List<Throwable> handedOn = new ArrayList<>();
+    // As the bridge's callback, this one may run only once.
+    Callback once = args -> {
+      if (!answers.isEmpty()) {
+        throw new RuntimeException("Illegal callback invocation from native module");
+      }
+      answers.add(args[0]);
+    };
+    IllegalStateException died = new IllegalStateException("main thread died");
+    try {
+      Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+      call(context, "FCTExceptionReporter", "setHandlerForNativeException", once);
+      call(context, "FCTSnapshotManager", "takeSnapshot", null, callback);
+      call(context, "FCTSnapshotManager", "takeSnapshot", null, callback);
+      Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), died);
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(previous);
+    }
+    assertEquals(1, answers.size());
+    assertTrue(((String) answers.get(0)).contains("FCTSnapshotManager.takeSnapshot"));
+    assertEquals(List.of(died), handedOn);
   }
 
   private Map<String, Object> oemConstants() {

@@ -89,13 +89,15 @@ public class CheckboxView extends FrameLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         // A disabled checked box shows the disabled image. A disabled unchecked box keeps the
-        // normal unchecked image.
+        // normal unchecked image. An enabled box shows its checked or unchecked image again.
         if (!enabled) {
             if (checked) {
                 checkboxButton.setImageResource(ResourceIds.Drawable2.checkbox_disabled);
             } else {
                 checkboxButton.setImageResource(ResourceIds.Drawable2.checkbox_unchecked);
             }
+        } else {
+            setChecked(checked);
         }
     }
 

@@ -73,8 +73,9 @@ public class DatePickerView extends DatePicker {
         }
 
         long date = dataJson.optLong("date");
-        minDate = dataJson.optLong("minDate");
-        maxDate = dataJson.optLong("maxDate");
+        // A missing limit keeps the picker's current one.
+        minDate = dataJson.optLong("minDate", getMinDate());
+        maxDate = dataJson.optLong("maxDate", getMaxDate());
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date);

@@ -8,6 +8,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.ReactApplication
+import java.util.concurrent.atomic.AtomicBoolean
 
 class FCTExceptionReporter(reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
@@ -20,19 +21,23 @@ class FCTExceptionReporter(reactContext: ReactApplicationContext) :
      */
     @ReactMethod
     fun setHandlerForNativeException(handler: Callback) {
+        // A bridge callback may be invoked only once, so it reports the first exception only.
+        val reported = AtomicBoolean()
         // Replaces any exception handler already set on this context, so only the latest JS
         // callback receives native module exceptions.
         reactApplicationContext.setNativeModuleCallExceptionHandler(object :
             NativeModuleCallExceptionHandler {
             override fun handleException(e: Exception) {
-                handler.invoke(Log.getStackTraceString(e))
+                if (!reported.getAndSet(true)) handler.invoke(Log.getStackTraceString(e))
             }
         })
-        // Replaces the process-wide default handler for every thread, and the previous one is not
-        // called afterwards.
+        // Replaces the process-wide default handler for every thread, and hands each exception on
+        // to the previous one afterwards.
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(object : Thread.UncaughtExceptionHandler {
             override fun uncaughtException(t: Thread, e: Throwable) {
-                handler.invoke(Log.getStackTraceString(e))
+                if (!reported.getAndSet(true)) handler.invoke(Log.getStackTraceString(e))
+                previous?.uncaughtException(t, e)
             }
         })
     }

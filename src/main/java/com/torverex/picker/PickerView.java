@@ -129,7 +129,8 @@ public class PickerView extends WheelPickerView {
     }
 
     public void setOverflow(String value) {
-        overflow = value;
+        // An unset prop comes as null and restores the default.
+        overflow = value == null ? "hidden" : value;
         invalidate();
     }
 

@@ -140,6 +140,8 @@ public class FCTScreenManager extends ReactContextBaseJavaModule implements View
         if (activity == null) {
         	return;
         }
+        // Each resume registers again, so the earlier registration goes first.
+        stopRootChangedListener();
         content = (FrameLayout) activity.findViewById(android.R.id.content);
         content.post(new Runnable() {
             @Override

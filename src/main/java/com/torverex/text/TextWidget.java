@@ -456,6 +456,13 @@ public abstract class TextWidget extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         KeyboardUtils.hideKeyboard(editText);
+        // Detached while editing, as when the screen goes: the shared toolbar and keyboard
+        // registries let go of this field, as a blur does.
+        if (editText.isFocused()) {
+            ToolbarPopup.configure(null, inputType, accessoryType);
+            ToolbarPopup.dismissToolbar();
+        }
+        KeyboardUtils.removeListener(keyboardListener);
     }
 
     private class TextChangeWatcher implements TextWatcher {

@@ -155,6 +155,26 @@ public class PickersTest {
         host.events());
   }
 
+  @Test
+  public void wheelDrawsAgainWhenItsOverflowIsUnset() {
+    FCTPickerComponentManager manager = host.manager("FCTPicker");
+    PickerView view = host.create("FCTPicker", 36);
+    manager.setItems(view, items("A", 1, "B", 2));
+    manager.setOverflow(view, "visible");
+    host.show(view, 300, 200);
+    // JavaScript drops the prop.
+    manager.setOverflow(view, null);
+    assertEquals(List.of("A", "B"), drawnLabels(view));
+  }
+
+  @Test
+  public void datePickerOptionsWithoutLimitsKeepTheDate() {
+    FCTDatePickerComponentManager manager = host.manager("FCTDatePicker");
+    DatePickerView view = host.create("FCTDatePicker", 37);
+    manager.setOptions(view, map("date", date(2020, 4, 10)));
+    assertEquals(List.of(2020, 4, 10), List.of(view.getYear(), view.getMonth(), view.getDayOfMonth()));
+  }
+
   /** The gallery: the MediaStore rows a test inserts, answered whatever the query. */
   public static class MediaProvider extends ContentProvider {
     static final List<ContentValues> rows = new ArrayList<>();

@@ -117,6 +117,22 @@ public class TextViewsTest {
         host.events());
   }
 
+  @Test
+  public void aFieldOnAScreenThatGoesWhileEditingNoLongerFollowsTheKeyboard() {
+    ReactTextInput view = host.create("FCTTextView", 53);
+    host.show(view, 400, 100);
+    view.performClick();
+    assertTrue(view.findViewById(R2.Id.fr_text_edit).hasFocus());
+    host.controller.pause().stop().destroy();
+
+    // On the next screen a keyboard shows: the field of the screen that went shows no toolbar there.
+    ViewHost next = new ViewHost();
+    shadowOf(next.activity.getWindowManager().getDefaultDisplay()).setHeight(100);
+    next.activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+    ViewHost.idle();
+    assertFalse(toolbar() != null && toolbar().isShowing());
+  }
+
   private static <T> List<String> spans(Spanned text, Class<T> kind) {
     List<String> found = new ArrayList<>();
     for (T span : text.getSpans(0, text.length(), kind)) {

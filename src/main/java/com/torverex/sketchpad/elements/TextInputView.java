@@ -82,7 +82,7 @@ public class TextInputView extends SketchLayer {
     editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
     editText.setBackgroundColor(0xAAFFFFFF);
     editText.setTextColor(textColor);
-    editText.setTextSize(textSize);
+    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     editText.setMinEms(2);
     editText.setMinLines(1);
     editText.setPadding(padding, padding, padding, padding);
@@ -386,8 +386,7 @@ public class TextInputView extends SketchLayer {
       drawBorderColor = defaultBorderTint;
     }
 
-    // COMPLEX_UNIT_PX takes textSize as pixels. The single-argument setTextSize in setup reads its
-    // value as sp.
+    // COMPLEX_UNIT_PX takes textSize as pixels, as in setup.
     editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     editText.setTextColor(textColor);
     editText.setBorderColor(borderColor);
