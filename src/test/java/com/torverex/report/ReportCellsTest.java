@@ -7,6 +7,7 @@ import static com.torverex.platform.ViewHost.idle;
 import static com.torverex.platform.ViewHost.serve;
 import static com.torverex.platform.ViewHost.singleTap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -18,7 +19,9 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +42,7 @@ import com.torverex.checkbox.CheckboxView;
 import com.torverex.report.module.ReportView;
 import com.torverex.report.module.ScaleBitmapDrawable;
 import com.torverex.report.module.cell.CellTextView;
+import com.torverex.report.module.cell.SlashHeaderView;
 import com.torverex.text.R2;
 
 import org.json.JSONObject;
@@ -308,5 +312,96 @@ public class ReportCellsTest extends ReportHost {
     manager.receiveCommand(early, manager.getCommandsMap().get("initData"), array(data));
     host.show(early, 300, 50);
     assertEquals("early", ((CellTextView) cellView(early, 0)).getLayout().getText().toString());
+  }
+
+  /** The drawing of a view inside the report on a canvas of its size. */
+  private static ShadowCanvas drawn(View view) {
+    Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+    view.draw(canvas);
+    return shadowOf(canvas);
+  }
+
+  private static List<String> texts(ShadowCanvas drawn) {
+    List<String> texts = new ArrayList<>();
+    for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+      texts.add(drawn.getDrawnTextEvent(i).text);
+    }
+    return texts;
+  }
+
+  @Test
+  public void imageBackgroundsFitTheirCellAgainWhenItsSizeChanges() {
+    String adapt = content("text", "\"a\"").replace("\"font\"", "\"background\":{\"type\":\"image\",\"value\":{\"data\":\""
+        + PNG + "\",\"imageLayout\":\"adapt\"}},\"font\"");
+    ReportView view = report(adapt, adapt.replace("adapt", "center"));
+    assertTrue(drawn(cellView(view, 0)).getDescription().contains("at (0.0,0.0) with height=50.0 and width=100.0"));
+    assertTrue(drawn(cellView(view, 1)).getDescription().contains("at (48,24) with height=2 and width=4"));
+    // The first column grows and the second shrinks: the 4 by 2 image is fitted to or centred in the new size.
+    manager.setSizeInfo(view, sizes.replace("[100,100,", "[200,60,"));
+    idle();
+    assertTrue(drawn(cellView(view, 0)).getDescription().contains("at (50.0,0.0) with height=50.0 and width=100.0"));
+    assertTrue(drawn(cellView(view, 1)).getDescription().contains("at (28,24) with height=2 and width=4"));
+  }
+
+  @Test
+  public void textCellsWithoutAFontSlashHeadersWithoutTextsAndTextNarrowAtFirstAreShown() {
+    ReportView view = report("\"content\":{\"type\":\"text\",\"value\":\"plain\"}", content("bias", "{\"backslash\":true}"));
+    assertEquals("plain", ((CellTextView) cellView(view, 0)).getLayout().getText().toString());
+    assertTrue(cellView(view, 1) instanceof SlashHeaderView);
+    // A column too narrow for any text, then wide again: the text is laid out again.
+    manager.setSizeInfo(view, sizes.replace("[100,", "[2,"));
+    idle();
+    assertNull(((CellTextView) cellView(view, 0)).getLayout());
+    manager.setSizeInfo(view, sizes);
+    idle();
+    assertEquals("plain", ((CellTextView) cellView(view, 0)).getLayout().getText().toString());
+  }
+
+  @Test
+  public void plainTextThatDoesNotFitItsCellIsDrawnCutShort() throws Exception {
+    // Justified text wraps a letter to a line here, with an empty line after each source line; the
+    // third line, the first empty one, is cut for the ellipsis.
+    String justified = "\"style\":{\"font\":{\"color\":\"#333333\",\"size\":100},\"horizontalAlign\":\"justify\","
+        + "\"verticalAlign\":\"top\",\"padding\":{\"left\":50,\"right\":48,\"top\":0,\"bottom\":0}},"
+        + "\"content\":{\"type\":\"text\",\"value\":\"ab\\ncd\"}";
+    ReportView view = report(justified);
+    CellTextView text = (CellTextView) cellView(view, 0);
+    assertEquals(List.of("a", "b", "..."), texts(drawn(text)));
+    // The same cell as vertical text in a column shorter than a letter and its gap: a letter to a
+    // column, the first column on the right.
+    update(view, cell(0, 0, justified.replace("\"horizontalAlign\":\"justify\"", "\"isVerticalText\":true")
+        .replace("\"top\":0,\"bottom\":0", "\"top\":20,\"bottom\":15")));
+    assertSame(text, cellView(view, 0));
+    assertEquals(List.of("d", "c", "b", "a"), texts(drawn(text)));
+  }
+
+  @Test
+  public void imageAndFileCellsReusedForAnotherCellShowOnlyTheImageOfTheCellTheyShowNow() throws Exception {
+    HeapFresco.start(host.activity.getApplicationContext());
+    File picked = new File(host.activity.getCacheDir(), "picked.png");
+    Files.write(picked.toPath(), Base64.getDecoder().decode(PNG));
+    String image = content("image", "{\"data\":\"" + PNG + "\"}");
+    String none = content("text", "\"\"");
+    String data = "[[" + cell(0, 0, image) + "," + cell(0, 1, widget("\"type\":\"file\",\"selectedImageURI\":\""
+        + Uri.fromFile(picked) + "\",\"selectedImageNumber\":1")) + "," + cell(0, 2, widget("\"type\":\"file\"")) + "],["
+        + cell(1, 0, image) + "," + cell(1, 1, none) + "," + cell(1, 2, none) + "]]";
+    // Only the first row is on the screen.
+    ReportView view = host.show(create("{\"colCount\":3,\"rowCount\":2,\"frozenCol\":0,\"frozenRow\":0,"
+        + "\"colWidth\":[100,100,100],\"rowHeight\":[50,50]}", data), 300, 50);
+    SimpleDraweeView shown = (SimpleDraweeView) cellView(view, 0);
+    ImageView thumbnail = (ImageView) ((ViewGroup) cellView(view, 2)).getChildAt(0);
+    assertTrue(await(() -> shown.getDrawable() instanceof ScaleBitmapDrawable));
+    assertNull(cellView(view, 3));
+    Drawable first = shown.getDrawable();
+
+    // The list binds each view to a cell whose image is still to load, then to its own cell again.
+    RecyclerView pane = pane(view, R.id.fr_grid_view);
+    RecyclerView.ViewHolder imageHolder = pane.getChildViewHolder(shown);
+    pane.getAdapter().bindViewHolder(imageHolder, 3);
+    pane.getAdapter().bindViewHolder(imageHolder, 0);
+    RecyclerView.ViewHolder fileHolder = pane.getChildViewHolder(cellView(view, 2));
+    pane.getAdapter().bindViewHolder(fileHolder, 1);
+    pane.getAdapter().bindViewHolder(fileHolder, 2);
+    assertFalse(await(() -> shown.getDrawable() != first || thumbnail.getDrawable() != null));
   }
 }

@@ -20,8 +20,8 @@ public class ScaleBitmapDrawable extends Drawable {
     private String mode;
     private Paint paint = new Paint();
     /**
-     * These are built on first use and never cleared. They keep the bitmap and bounds seen on the
-     * first draw.
+     * These are built on first use. The rects computed from the bounds are cleared when the bounds
+     * change; the shader and bitmap rect depend on the bitmap alone.
      */
     private transient BitmapShader tileShader = null;
     private transient Rect bitmapRect = null;
@@ -49,6 +49,13 @@ public class ScaleBitmapDrawable extends Drawable {
         // Translucent because the bitmap may hold transparency, and adapt and center can leave
         // parts of the bounds unpainted.
         return PixelFormat.TRANSLUCENT;
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        scaledRect = null;
+        srcRect = null;
+        dstRect = null;
     }
 
     @Override
@@ -102,7 +109,7 @@ public class ScaleBitmapDrawable extends Drawable {
     }
 
     /**
-     * Copies pixels at 1:1 scale using rects computed once.
+     * Copies pixels at 1:1 scale using rects computed once for the current bounds.
      */
     private void drawCenter(Canvas canvas, Paint paint, Rect bounds) {
         if (srcRect == null || dstRect == null) {
@@ -153,6 +160,9 @@ public class ScaleBitmapDrawable extends Drawable {
         int canvasW = bounds.width();
         int canvasH = bounds.height();
         Bitmap bitmap = getBitmap();
+        if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0 || bitmap.isRecycled()) {
+            return;
+        }
         int bitmapW = bitmap.getWidth();
         int bitmapH = bitmap.getHeight();
         if (bitmapW <= canvasW && bitmapH <= canvasH) {

@@ -43,7 +43,8 @@ public class BiasBinder implements WidgetBinder {
     private List<String> readTexts(JSONObject widget) {
         JSONArray texts = widget.getJSONArray("texts");
         List<String> result = new ArrayList<>();
-        for (int i = 0; i < texts.size(); i++)
+        // Missing texts give an empty list.
+        for (int i = 0; texts != null && i < texts.size(); i++)
             result.add(texts.getString(i));
         return result;
     }

@@ -298,8 +298,9 @@ public class CellTextView extends View {
   private int charsPerLine(double lineWidth) {
     double letterTotalHeight = letterGap+getTestLineHeight();
     // Number of characters per vertical column. With a height of 100, a letterGap of 4 and a glyph
-    // height of 16, this gives 100 / 20 = 5. A non-positive step gives 1.
-    int count = (int)(letterTotalHeight>0 ? lineWidth/letterTotalHeight : 1);
+    // height of 16, this gives 100 / 20 = 5. A non-positive step, or a column shorter than one
+    // step, gives 1.
+    int count = Math.max(1, (int)(letterTotalHeight>0 ? lineWidth/letterTotalHeight : 1));
     return count;
   }
 
@@ -636,7 +637,7 @@ public class CellTextView extends View {
       //当文字总行高度 + 文字行间距大于这绘制区域的高度 ,文字末尾添加"...", letterGap*0.5是偏移0.5
       if (i < lineCount - 1 && y + lineHeight + letterGap * 0.5 > getRectHeight()) {
         hasEllipsis = true;
-        lineText = lineText.substring(0, lineText.length() - 1) + "...";
+        lineText = lineText.substring(0, Math.max(0, lineText.length() - 1)) + "...";
       }
 
       CellBounds bounds = new CellBounds(x + 1f, y, size.getWidth(), size.getHeight());

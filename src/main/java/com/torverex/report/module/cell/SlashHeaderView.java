@@ -239,6 +239,8 @@ public class SlashHeaderView extends View {
     }
 
     private void drawManyLabels(Canvas canvas) {
+        // The back-slash turn is undone by the last restore, so later drawing is not turned.
+        canvas.save();
         if (backSlash) {
             canvas.rotate(-90);
             canvas.translate(-viewHeight, 0);
@@ -277,6 +279,7 @@ public class SlashHeaderView extends View {
             canvas.drawText(text, 0, text.length(), startX, startY, paint);
             canvas.rotate(spaceAngle);
         }
+        canvas.restore();
         canvas.restore();
     }
 

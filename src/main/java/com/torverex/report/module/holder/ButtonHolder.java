@@ -1,14 +1,12 @@
 package com.torverex.report.module.holder;
 
 import android.graphics.Bitmap;
-import android.view.View;
 
 import com.torverex.base.util.ImageUtil;
 import com.torverex.base.util.StringUtils;
 import com.torverex.report.module.bean.ReportCell;
 import com.torverex.report.module.bean.TextStyle;
 import com.torverex.report.module.model.ImageCell;
-import com.torverex.report.module.utils.FocusUtils;
 import com.torverex.widget.ButtonView;
 
 /**
@@ -81,11 +79,5 @@ public class ButtonHolder extends CellHolder {
 
             applyBasicTextStyle(button.getPaint(), style);
         }
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        FocusUtils.toggleFocus(button);
     }
 }

@@ -25,6 +25,10 @@ import java.io.File;
  */
 public class FileHolder extends CellHolder {
     private FileUploadCell imageView;
+    /**
+     * The model bound last. A download for an earlier one is not shown.
+     */
+    private IconCell bound;
 
     public FileHolder(FileUploadCell imageView) {
         super(imageView);
@@ -55,6 +59,7 @@ public class FileHolder extends CellHolder {
 
     private void applyContent(ReportCell cell) {
         IconCell cellText = (IconCell) cell.getText();
+        bound = cellText;
         imageView.setVisibility(cellText.getSelected()? View.VISIBLE : View.GONE);
         imageView.setEnabled(cellText.getEditable());
 
@@ -106,7 +111,9 @@ public class FileHolder extends CellHolder {
                             // If the file cannot be decoded this is null, and it is passed on as
                             // is.
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-                            imageView.setSelectedBitmap(bitmap);
+                            if (bound == cellText) {
+                                imageView.setSelectedBitmap(bitmap);
+                            }
 
                         }
 

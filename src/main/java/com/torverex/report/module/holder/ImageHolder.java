@@ -17,6 +17,10 @@ import com.torverex.report.module.utils.BackgroundDrawables;
  */
 public class ImageHolder extends CellHolder {
     private SimpleDraweeView image;
+    /**
+     * The model bound last. A drawable built for an earlier one is not shown.
+     */
+    private DrawableHolder bound;
 
     public ImageHolder(SimpleDraweeView image) {
         super(image);
@@ -27,6 +31,7 @@ public class ImageHolder extends CellHolder {
     @Override
     public void bind(ReportCell cell) {
         DrawableHolder cellText = (DrawableHolder)cell.getText();
+        bound = cellText;
         String type = cellText.getKey();
         GenericDraweeHierarchy hierarchy = image.getHierarchy();
         if("webimage".equals(type)) {
@@ -53,7 +58,9 @@ public class ImageHolder extends CellHolder {
                     BackgroundDrawables.loadDrawableAsync(holder.getSubtitle(), holder.getCaption(), width, height, new ValueListener<Drawable>() {
                         @Override
                         public void onSuccess(Drawable value) {
-                            image.setImageDrawable(value);
+                            if (bound == holder) {
+                                image.setImageDrawable(value);
+                            }
                             // Cached on the holder so later binds skip creation. onError leaves
                             // the view unchanged and nothing is cached.
                             holder.setDrawable(value);

@@ -88,12 +88,9 @@ public class TextCellRenderer extends CellHolder {
         // A cached result is reused only while its width equals the current available width.
         if (layoutCell.getWrapped()) {
             Layout layout = layoutCell.getLayout();
-            // A null stored by an earlier pass is kept as is, even if the column width has since
-            // changed.
-            if (layout == null) {
-                return;
-            }
-            if (layout.getWidth() == availableWidth) {
+            // A null stored by an earlier pass is built again, as the column width may have
+            // changed since.
+            if (layout != null && layout.getWidth() == availableWidth) {
                 return;
             }
         }
@@ -105,8 +102,8 @@ public class TextCellRenderer extends CellHolder {
         TextPaint p = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         p.setSubpixelText(true);
         p.setTypeface(CellTextView.DEFAULT_TYPEFACE);
-        TextStyle s = cell.getStyle();
-        // This path needs a non-null style. Unlike bindCell, it does not check for null.
+        // A cell without a style is laid out in the default style.
+        TextStyle s = cell.getStyle() != null ? cell.getStyle() : new TextStyle();
         p.setTextSize(s.getFontSize());
         p.setColor(s.getColor());
         p.setFakeBoldText(s.isItalic());
@@ -169,11 +166,11 @@ public class TextCellRenderer extends CellHolder {
 
     /**
      * Bottom is tested before top, so style gravity 2 or a "bottom" link wins over a top setting.
-     * This needs a non-null style.
+     * A cell without a style has gravity 0.
      */
     private int resolveGravity(ReportCell cell) {
         String link = cell.getLink();
-        int gravity = cell.getStyle().getGravity();
+        int gravity = cell.getStyle() != null ? cell.getStyle().getGravity() : 0;
         if (gravity == 2 || "bottom".equals(link)) {
             return Gravity.BOTTOM;
         }
