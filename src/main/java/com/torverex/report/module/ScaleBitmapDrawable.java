@@ -154,7 +154,7 @@ public class ScaleBitmapDrawable extends Drawable {
 
     /**
      * Centers the bitmap only when it fits in both directions. If it is larger in either one, it
-     * is tiled rather than cropped.
+     * is tiled rather than cropped. A null, empty or recycled bitmap draws nothing.
      */
     private void drawDefault(Canvas canvas, Paint paint, Rect bounds) {
         int canvasW = bounds.width();
