@@ -80,11 +80,8 @@ public class UtilRulesTest {
     assertEquals(1.0, JsonConverter.toJsonObject(map).get("n"));
   }
 
-  /** Each round runs in its own activity: Android takes one permission request at a time. */
-  @Test
-  public void permissionResultsReachTheRequestThroughTheActivity() {
-    final List<String> heard = new ArrayList<>();
-    PermissionHelper.PermissionCallback callback = new PermissionHelper.PermissionCallback() {
+  private static PermissionHelper.PermissionCallback recordingInto(final List<String> heard) {
+    return new PermissionHelper.PermissionCallback() {
       @Override
       public void onGranted() {
         heard.add("granted");
@@ -95,6 +92,13 @@ public class UtilRulesTest {
         heard.add("denied " + permissions);
       }
     };
+  }
+
+  /** Each round runs in its own activity: Android takes one permission request at a time. */
+  @Test
+  public void permissionResultsReachTheRequestThroughTheActivity() {
+    List<String> heard = new ArrayList<>();
+    PermissionHelper.PermissionCallback callback = recordingInto(heard);
     String[] camera = {Manifest.permission.CAMERA};
     int[][] rounds = {
         {PermissionHelper.GROUP_CAMERA, PackageManager.PERMISSION_DENIED},
@@ -114,18 +118,8 @@ public class UtilRulesTest {
   /** A cancelled dialog grants nothing, and a request answered at once does not hear later results. */
   @Test
   public void permissionResultsWithoutGrantsOrForOtherRequestsGrantNothing() {
-    final List<String> heard = new ArrayList<>();
-    PermissionHelper.PermissionCallback callback = new PermissionHelper.PermissionCallback() {
-      @Override
-      public void onGranted() {
-        heard.add("granted");
-      }
-
-      @Override
-      public void onDenied(List<String> permissions) {
-        heard.add("denied " + permissions);
-      }
-    };
+    List<String> heard = new ArrayList<>();
+    PermissionHelper.PermissionCallback callback = recordingInto(heard);
     String[] camera = {Manifest.permission.CAMERA};
     MainActivity activity = new ViewHost().activity;
 
