@@ -41,8 +41,6 @@ public class DatePickerView extends DatePicker {
         this.init(year, month, day, new DatePicker.OnDateChangedListener() {//监听时间变化
             @Override
             public void onDateChanged(DatePicker datePicker, int year, int month, int day) {
-                Calendar calendar = Calendar.getInstance();
-                calendar.set(year, month, day, 0, 0, 0);
                 if (year == lastYear && month == lastMonth && day == lastDay) {
                     return;
                 }

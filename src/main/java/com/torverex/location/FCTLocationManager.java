@@ -93,7 +93,7 @@ public class FCTLocationManager extends ReactContextBaseJavaModule {
 
     private List<String> findDeniedPermissions(String[] permissions) {
         // Below API 23 permissions are granted at install time, so nothing is reported as denied.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return Collections.emptyList();
         }
         ArrayList<String> deniedPermissions = new ArrayList<>();

@@ -16,8 +16,7 @@ public class FCTPickerComponentManager extends SimpleViewManager<PickerView> {
 
     @Override
     protected PickerView createViewInstance(ThemedReactContext reactContext) {
-        PickerView view = new PickerView(reactContext);
-        return view;
+        return new PickerView(reactContext);
     }
 
     @ReactProp(name = "items")

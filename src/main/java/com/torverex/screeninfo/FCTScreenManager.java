@@ -142,7 +142,7 @@ public class FCTScreenManager extends ReactContextBaseJavaModule implements View
         }
         // Each resume registers again, so the earlier registration goes first.
         stopRootChangedListener();
-        content = (FrameLayout) activity.findViewById(android.R.id.content);
+        content = activity.findViewById(android.R.id.content);
         content.post(new Runnable() {
             @Override
             public void run() {

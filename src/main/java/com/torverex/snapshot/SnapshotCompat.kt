@@ -48,7 +48,7 @@ class SnapshotCompat(private val reactContext: ReactApplicationContext) {
         fun capturePicture(reactContext: ReactApplicationContext, listener: OnCaptureListener, options: SnapshotOptions)
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private class LollipopSnapshotCompatImpl(private val reactContext: ReactApplicationContext) : BaseSnapshotCompatImpl(), ActivityEventListener {
         private val mMediaProjectionManager: MediaProjectionManager = reactContext.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         private var mMediaProjection: MediaProjection? = null

@@ -62,7 +62,7 @@ public class SplashScreenHelper {
         dialog.setCancelable(false);
         if (!dialog.isShowing()) {
           View v = LayoutInflater.from(activity).inflate(R.layout.layout, null);
-          ImageView iv = (ImageView) v.findViewById(R.id.splash_image);
+          ImageView iv = v.findViewById(R.id.splash_image);
             // A "launchImg" file in the external files directory wins. Otherwise the bundled pad
             // or phone drawable is used.
             String logoDir = activity.getExternalFilesDir(null) + "/launchImg";
@@ -73,7 +73,7 @@ public class SplashScreenHelper {
                 iv.setImageURI(uri);
               }
             } else {
-              if (DensityUtils.isPad((Context) activity)) {
+              if (DensityUtils.isPad(activity)) {
                 iv.setImageResource(R.drawable.launch_pad);
               } else {
                 iv.setImageResource(R.drawable.launch_phone);
