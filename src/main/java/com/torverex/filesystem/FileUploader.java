@@ -41,12 +41,12 @@ public class FileUploader {
     }
 
     private OkHttpClient client = OkHttpClientProvider.getOkHttpClient();
-    private ForwardingCookieHandler cookieJar;
+    private ForwardingCookieHandler cookieHandler;
     private Map<String, String> headers;
     private String url;
 
     public FileUploader(ReactContext context) {
-        cookieJar = new ForwardingCookieHandler(context);
+        cookieHandler = new ForwardingCookieHandler(context);
         headers = new HashMap<String, String>();
     }
 
@@ -130,7 +130,7 @@ public class FileUploader {
     public String getCookie() {
         String cookieValue = null;
         try {
-            Map<String, List<String>> cookies = cookieJar.get(URI.create(url), null);
+            Map<String, List<String>> cookies = cookieHandler.get(URI.create(url), null);
             List<String> cookieList = cookies.get("Cookie");
             if (cookieList != null && cookieList.size() > 0) {
                 cookieValue = cookieList.get(0);

@@ -85,23 +85,23 @@ public class FCTZipManager extends ReactContextBaseJavaModule {
             ZipInputStream zis = new ZipInputStream(fis);
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {
-                String ztName = ze.getName();
+                String entryName = ze.getName();
                 //内容包含../目录，不允许解压，截断
-                if (ztName.contains("../")) {
+                if (entryName.contains("../")) {
                     continue;
                 }
                 // Entries whose canonical path leaves the target are also skipped. This catches
                 // names the "../" check misses, such as a name ending in "..".
                 if (ze.isDirectory()) {
                     // Directory names end with "/", which is cut off, so "img/" becomes "img".
-                    String filPath = ztName.substring(0, ztName.length() - 1);
-                    File file = new File(targetPath + File.separator + filPath);
+                    String dirName = entryName.substring(0, entryName.length() - 1);
+                    File file = new File(targetPath + File.separator + dirName);
                     if (!isInsideDir(file, canonicalTarget)) {
                         continue;
                     }
                     file.mkdirs();
                 } else {
-                    File file = new File(targetPath + File.separator + ztName);
+                    File file = new File(targetPath + File.separator + entryName);
                     if (!isInsideDir(file, canonicalTarget)) {
                         continue;
                     }

@@ -4,5 +4,5 @@ package com.torverex.share;
  * Receives one of the FCTShareManager result codes from 0 to 5.
  */
 public interface ShareCallback {
-    void invoke(int task);
+    void invoke(int resultCode);
 }

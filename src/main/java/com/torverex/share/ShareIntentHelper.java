@@ -109,8 +109,8 @@ public class ShareIntentHelper {
             return targetShareIntents;
         }
         PackageManager packageManager = activity.getPackageManager();
-        Intent macroIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        List<ResolveInfo> macroResolveInfo = packageManager.queryIntentActivities(macroIntent, 0);
+        Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        List<ResolveInfo> mailResolveInfo = packageManager.queryIntentActivities(mailIntent, 0);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
@@ -122,12 +122,12 @@ public class ShareIntentHelper {
         String packageName = activity.getApplicationContext().getPackageName();
         for (int i = 0; i < resInfos.size(); i++) {
             ResolveInfo res = resInfos.get(i);
-            String packageName1 = res.activityInfo.packageName;
-            boolean isAvailable = isTargetAvailable(res.activityInfo.name, macroResolveInfo);
+            String targetPackage = res.activityInfo.packageName;
+            boolean isAvailable = isTargetAvailable(res.activityInfo.name, mailResolveInfo);
 
             Intent intent = new Intent();
-            if (isAvailable || StringUtils.equals(packageName1, "com.tencent.mm")) {
-                intent.setComponent(new ComponentName(packageName1, res.activityInfo.name));
+            if (isAvailable || StringUtils.equals(targetPackage, "com.tencent.mm")) {
+                intent.setComponent(new ComponentName(targetPackage, res.activityInfo.name));
                 intent.setAction(Intent.ACTION_SEND);
 
                 intent.setType("image/*");
@@ -147,7 +147,7 @@ public class ShareIntentHelper {
                 intent.putExtra(Intent.EXTRA_TEXT, "");
 
                 // LabeledIntent keeps each app's own label and icon in the chooser.
-                targetShareIntents.add(new LabeledIntent(intent, packageName1, res.loadLabel(packageManager), res.icon));
+                targetShareIntents.add(new LabeledIntent(intent, targetPackage, res.loadLabel(packageManager), res.icon));
             }
         }
 
@@ -173,12 +173,12 @@ public class ShareIntentHelper {
     /**
      * Matches on activity class name only, not package name.
      */
-    private static boolean isTargetAvailable(String target, List<ResolveInfo> macroResolveInfo) {
-        if (StringUtils.isEmpty(target) || macroResolveInfo == null) {
+    private static boolean isTargetAvailable(String target, List<ResolveInfo> mailResolveInfo) {
+        if (StringUtils.isEmpty(target) || mailResolveInfo == null) {
             return false;
         }
 
-        for (ResolveInfo info : macroResolveInfo) {
+        for (ResolveInfo info : mailResolveInfo) {
             if (StringUtils.equals(info.activityInfo.name, target)) {
                 return true;
             }

@@ -26,7 +26,7 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
 
     private val snapshot = SnapshotCompat(reactContext)
-    private var filetag = 0
+    private var fileNumber = 0
     private var lastSavedFileName = ""
 
     /**
@@ -95,8 +95,8 @@ class FCTSnapshotManager(reactContext: ReactApplicationContext) :
     private fun image2Uri(format: String, bitmap: Bitmap): String {
         // Each save gets a new name from the counter, e.g. share0.jpg then share1.jpg in the share
         // directory.
-        lastSavedFileName = FileUtils.getShareDir(reactApplicationContext) + "/share" + filetag + "." + format
-        filetag++
+        lastSavedFileName = FileUtils.getShareDir(reactApplicationContext) + "/share" + fileNumber + "." + format
+        fileNumber++
         return createFile(File(lastSavedFileName), bitmap)
     }
 

@@ -63,7 +63,7 @@ class SnapshotCompat(private val reactContext: ReactApplicationContext) {
             reactContext.addActivityEventListener(this)
         }
 
-        private fun getMBackgroundHandler(): Handler? {
+        private fun getBackgroundHandler(): Handler? {
             if (mBackgroundHandler == null) {
                 // Created once and reused, so image callbacks run off the main thread.
                 val backgroundThread = HandlerThread("Capture-Thread", Process.THREAD_PRIORITY_BACKGROUND)
@@ -90,17 +90,17 @@ class SnapshotCompat(private val reactContext: ReactApplicationContext) {
             ,{ _ -> listener.onCapture(null) })
         }
 
-        private fun startScreenShotInternal(showPermissionPro: Boolean, options: SnapshotOptions): Observable<Bitmap> {
+        private fun startScreenShotInternal(showPermissionPrompt: Boolean, options: SnapshotOptions): Observable<Bitmap> {
             // The 200 ms wait applies only right after the permission prompt returned true; a
             // reused projection emits false and waits 0.
-            val delay: Long = if (showPermissionPro) 200 else 0
+            val delay: Long = if (showPermissionPrompt) 200 else 0
             return Observable.create { emitter: ObservableEmitter<Boolean> ->
                 virtualDisplay()
                 mImageReader?.setOnImageAvailableListener({ _ ->
                     mImageReader?.setOnImageAvailableListener(null, null)
                     emitter.onNext(true)
                     emitter.onComplete()
-                }, getMBackgroundHandler())
+                }, getBackgroundHandler())
             }.delay(delay, TimeUnit.MILLISECONDS).map { _ ->
                 captureLollipop(options)
             }

@@ -60,11 +60,11 @@ public class SocketIoDataUtils {
             // "a=1&b=x&". Values are not URL-encoded, and pair order follows JSONObject key order.
             String query="";
             JSONObject jsonObject =  JsonConverter.toJsonObject(options.getMap(key));
-            Iterator<String> it2 = jsonObject.keys();
-            while (it2.hasNext()) {
-              String keyIt2 = it2.next();
-              Object value = jsonObject.get(keyIt2);
-              query = query + keyIt2 + "=" + value.toString() + "&";
+            Iterator<String> paramKeys = jsonObject.keys();
+            while (paramKeys.hasNext()) {
+              String paramKey = paramKeys.next();
+              Object value = jsonObject.get(paramKey);
+              query = query + paramKey + "=" + value.toString() + "&";
             }
             socketOptions.query = query;
             break;

@@ -48,13 +48,13 @@ public class SplashScreenHelper {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
           @Override
-          public boolean onKey(DialogInterface dialog, int i, KeyEvent keyEvent) {
+          public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-              activity.onKeyDown(i, keyEvent);
+              activity.onKeyDown(keyCode, keyEvent);
             } else if (keyEvent.getAction() == KeyEvent.ACTION_MULTIPLE) {
-              activity.onKeyMultiple(i, keyEvent.getRepeatCount(), keyEvent);
+              activity.onKeyMultiple(keyCode, keyEvent.getRepeatCount(), keyEvent);
             } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-              activity.onKeyUp(i, keyEvent);
+              activity.onKeyUp(keyCode, keyEvent);
             }
             return false;
           }
@@ -65,9 +65,9 @@ public class SplashScreenHelper {
           ImageView iv = v.findViewById(R.id.splash_image);
             // A "launchImg" file in the external files directory wins. Otherwise the bundled pad
             // or phone drawable is used.
-            String logoDir = activity.getExternalFilesDir(null) + "/launchImg";
-            String logoUri = "file://"+logoDir;
-            if (new File(logoDir).exists()) {
+            String logoPath = activity.getExternalFilesDir(null) + "/launchImg";
+            String logoUri = "file://"+logoPath;
+            if (new File(logoPath).exists()) {
               Uri uri = Uri.parse(logoUri);
               if (uri != null) {
                 iv.setImageURI(uri);
