@@ -141,22 +141,22 @@ private fun getSafeAreaInHuawei(activity: Activity, rect: Rect) {
     }
 }
 
-private fun applyInsetByRotation(activity: Activity, statusBarHeight: Int, rect: Rect) {
+private fun applyInsetByRotation(activity: Activity, inset: Int, rect: Rect) {
     // Rotation 0 sets top, 90 left, 270 right and 180 bottom. Sides that don't match the rotation
     // keep whatever the caller put there.
     val rotation: Int = activity.windowManager.defaultDisplay.rotation
     when (rotation) {
         Surface.ROTATION_0 -> {//标准竖屏
-            rect.top = statusBarHeight
+            rect.top = inset
         }
         Surface.ROTATION_90 -> {
-            rect.left = statusBarHeight
+            rect.left = inset
         }
         Surface.ROTATION_270 -> {
-            rect.right = statusBarHeight
+            rect.right = inset
         }
         Surface.ROTATION_180 -> {
-            rect.bottom = statusBarHeight
+            rect.bottom = inset
         }
     }
 }
