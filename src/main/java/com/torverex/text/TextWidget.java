@@ -66,16 +66,16 @@ public abstract class TextWidget extends LinearLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(R2.Layout2.fr_text_widget_layout, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.fr_text_widget_layout, this);
         container = getChildAt(0);
-        imageView = findViewById(R2.Id.fr_text_image_view);
+        imageView = findViewById(R.id.fr_text_image_view);
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 onIconClick();
             }
         });
-        showTextView = findViewById(R2.Id.fr_text_show);
+        showTextView = findViewById(R.id.fr_text_show);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public abstract class TextWidget extends LinearLayout {
                 }
             }
         });
-        editText = findViewById(R2.Id.fr_text_edit);
+        editText = findViewById(R.id.fr_text_edit);
         editText.setOnFocusChangeListener(focusListener);
         editText.setOnEditorActionListener(editorActionListener);
         applyInputType();

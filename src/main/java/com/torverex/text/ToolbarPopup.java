@@ -38,20 +38,18 @@ public class ToolbarPopup {
             toolbarPopup.dismiss();
         }
 
-        int layoutId = R2.Layout2.fr_text_toolbar;
-
-        View popupView = View.inflate(context, layoutId, null);
+        View popupView = View.inflate(context, R.layout.fr_text_toolbar, null);
 
         toolbarPopup = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        toolbarPopup.setAnimationStyle(R2.Style2.fr_text_window_animate);
+        toolbarPopup.setAnimationStyle(R.style.fr_text_window_animate);
 
         // The popup works alongside the soft keyboard rather than covering it.
         toolbarPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         toolbarPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        View completeBtn = popupView.findViewById(R2.Id.fr_text_complete_string);
+        View completeBtn = popupView.findViewById(R.id.fr_text_complete_string);
         completeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +61,7 @@ public class ToolbarPopup {
             }
         });
 
-        View clearBtn = popupView.findViewById(R2.Id.fr_text_clear_btn);
+        View clearBtn = popupView.findViewById(R.id.fr_text_clear_btn);
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +86,7 @@ public class ToolbarPopup {
         if (popupView == null) {
             return;
         }
-        View clearBtn = popupView.findViewById(R2.Id.fr_text_clear_btn);
+        View clearBtn = popupView.findViewById(R.id.fr_text_clear_btn);
         if (clearBtn == null) {
             return;
         }
@@ -136,7 +134,7 @@ public class ToolbarPopup {
      */
     public static int getBarHeight(Context context) {
         if (barHeight == -1) {
-            barHeight = context.getResources().getDimensionPixelOffset(R2.Dimen.fr_text_bar_height);
+            barHeight = context.getResources().getDimensionPixelOffset(R.dimen.fr_text_bar_height);
         }
         return barHeight;
     }

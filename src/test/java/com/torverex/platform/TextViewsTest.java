@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.torverex.label.FCTLabelManager;
 import com.torverex.label.LabelView;
 import com.torverex.text.FCTTextComponentManager;
-import com.torverex.text.R2;
+import com.torverex.text.R;
 import com.torverex.text.ReactTextInput;
 
 import org.junit.Before;
@@ -63,8 +63,8 @@ public class TextViewsTest {
     manager.setNumeric(view, true);
     manager.setAccessoryType(view, 2);
     host.show(view, 400, 100);
-    TextView shown = view.findViewById(R2.Id.fr_text_show);
-    EditText edit = view.findViewById(R2.Id.fr_text_edit);
+    TextView shown = view.findViewById(R.id.fr_text_show);
+    EditText edit = view.findViewById(R.id.fr_text_edit);
     assertEquals("12", shown.getText().toString());
     assertEquals("Amount", shown.getHint().toString());
     assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED,
@@ -75,9 +75,9 @@ public class TextViewsTest {
     assertEquals(View.VISIBLE, edit.getVisibility());
     edit.append("5");
     assertTrue(toolbar().isShowing());
-    toolbar().getContentView().findViewById(R2.Id.fr_text_clear_btn).performClick();
+    toolbar().getContentView().findViewById(R.id.fr_text_clear_btn).performClick();
     edit.append("7");
-    toolbar().getContentView().findViewById(R2.Id.fr_text_complete_string).performClick();
+    toolbar().getContentView().findViewById(R.id.fr_text_complete_string).performClick();
     assertFalse(edit.hasFocus());
     assertEquals("7", shown.getText().toString());
     assertEquals(View.VISIBLE, shown.getVisibility());
@@ -98,7 +98,7 @@ public class TextViewsTest {
     manager.setText(view, "draft");
     manager.setSecureInput(view, true);
     host.show(view, 400, 100);
-    EditText edit = view.findViewById(R2.Id.fr_text_edit);
+    EditText edit = view.findViewById(R.id.fr_text_edit);
     assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
         edit.getInputType());
 
@@ -123,7 +123,7 @@ public class TextViewsTest {
     ReactTextInput view = host.create("FCTTextView", 53);
     host.show(view, 400, 100);
     view.performClick();
-    assertTrue(view.findViewById(R2.Id.fr_text_edit).hasFocus());
+    assertTrue(view.findViewById(R.id.fr_text_edit).hasFocus());
     host.controller.pause().stop().destroy();
 
     // On the next screen a keyboard shows: the field of the screen that went shows no toolbar there.

@@ -43,7 +43,6 @@ import com.torverex.report.module.ReportView;
 import com.torverex.report.module.ScaleBitmapDrawable;
 import com.torverex.report.module.cell.CellTextView;
 import com.torverex.report.module.cell.SlashHeaderView;
-import com.torverex.text.R2;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -138,12 +137,12 @@ public class ReportCellsTest extends ReportHost {
   public void textInputCellReportsEditingTypingTheToolbarAndItsIcon() {
     ReportView view = report(null, widget("\"type\":\"text\",\"text\":\"12\",\"watermark\":\"Amount\""));
     View cell = cellView(view, 1);
-    EditText edit = cell.findViewById(R2.Id.fr_text_edit);
+    EditText edit = cell.findViewById(R.id.fr_text_edit);
     singleTap(view, 150, 25);
     assertTrue(edit.hasFocus());
     edit.append("5");
-    toolbar().getContentView().findViewById(R2.Id.fr_text_complete_string).performClick();
-    cell.findViewById(R2.Id.fr_text_image_view).performClick();
+    toolbar().getContentView().findViewById(R.id.fr_text_complete_string).performClick();
+    cell.findViewById(R.id.fr_text_image_view).performClick();
     // After the icon tap the cell follows the keyboard again: a keyboard shows its toolbar.
     shadowOf(host.activity.getWindowManager().getDefaultDisplay()).setHeight(100);
     host.activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
