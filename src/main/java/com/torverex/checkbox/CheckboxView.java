@@ -31,7 +31,7 @@ public class CheckboxView extends FrameLayout {
 
         // Inflated without a parent, so any layout params on the layout's root element are dropped
         // and the explicit params below are used instead.
-        root = LayoutInflater.from(context).inflate(ResourceIds.Layout2.layout_checkbox, null);
+        root = LayoutInflater.from(context).inflate(ResourceIds.Layout.layout_checkbox, null);
 
         // Kept as a field so setGravity can change this same object and apply it again.
         layoutParams =
@@ -92,9 +92,9 @@ public class CheckboxView extends FrameLayout {
         // normal unchecked image. An enabled box shows its checked or unchecked image again.
         if (!enabled) {
             if (checked) {
-                checkboxButton.setImageResource(ResourceIds.Drawable2.checkbox_disabled);
+                checkboxButton.setImageResource(ResourceIds.Drawable.checkbox_disabled);
             } else {
-                checkboxButton.setImageResource(ResourceIds.Drawable2.checkbox_unchecked);
+                checkboxButton.setImageResource(ResourceIds.Drawable.checkbox_unchecked);
             }
         } else {
             setChecked(checked);
@@ -137,7 +137,7 @@ public class CheckboxView extends FrameLayout {
     public void setChecked(boolean checked) {
         this.checked = checked;
         checkboxButton.setImageResource(
-                this.checked ? ResourceIds.Drawable2.checkbox_checked : ResourceIds.Drawable2.checkbox_unchecked);
+                this.checked ? ResourceIds.Drawable.checkbox_checked : ResourceIds.Drawable.checkbox_unchecked);
     }
 
     public Paint getPaint() {

@@ -10,7 +10,7 @@ public final class ResourceIds {
    * Fields given a literal here are compile-time constants. Code that uses them gets the number
    * copied in, so changing one requires recompiling those callers.
    */
-  public static final class Drawable2 {
+  public static final class Drawable {
     public static final int abc_ab_share_pack_mtrl_alpha = 2131165190;
 
     public static final int abc_action_bar_item_background_material = 2131165191;
@@ -509,7 +509,7 @@ public final class ResourceIds {
     public static final int wrap_content = 2131230963;
 
     static {
-      // Assigned once at class initialization, under the same rule as the Drawable2 block.
+      // Assigned once at class initialization, under the same rule as the Drawable block.
       checkbox_button = 2131230772;
       checkbox_text = 2131230773;
     }
@@ -519,7 +519,7 @@ public final class ResourceIds {
    * Layout ids follow the same split between inlined literals and the one field that is set at run
    * time.
    */
-  public static final class Layout2 {
+  public static final class Layout {
     public static final int abc_action_bar_title_item = 2131361792;
 
     public static final int abc_action_bar_up_container = 2131361793;

@@ -9,7 +9,7 @@ public final class PhotoPickerResources {
   /**
    * Layout constants.
    */
-  public static final class Layout2 {
+  public static final class Layout {
 
     public static final int abc_action_bar_title_item = 2131361792;
 

@@ -75,7 +75,7 @@ public class PhotoPickerView extends FrameLayout {
 
     private void setupRecyclerView(Context context) {
         View rootView = LayoutInflater.from(context)
-                .inflate(PhotoPickerResources.Layout2.layout_photo_picker_view, this, true);
+                .inflate(PhotoPickerResources.Layout.layout_photo_picker_view, this, true);
         itemSpacing = (int) PixelUtil.toPixelFromDIP(1.0F);
         recyclerView = rootView.findViewById(PhotoPickerResources.Id.recyclerView);
         emptyView = rootView.findViewById(PhotoPickerResources.Id.emptyView);
