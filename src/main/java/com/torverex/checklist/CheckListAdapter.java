@@ -126,8 +126,8 @@ public class CheckListAdapter extends FlowAdapter implements View.OnClickListene
     @Override
     public void bindView(View view, int position) {
         ItemInfo item = getItem(position);
-        ImageView check = (ImageView) view.findViewById(R.id.check_icon);
-        TextView label = (TextView) view.findViewById(R.id.check_content);
+        ImageView check = view.findViewById(R.id.check_icon);
+        TextView label = view.findViewById(R.id.check_content);
 
         // 字体大小、字体颜色
         if (textSize > 0) {

@@ -441,7 +441,7 @@ public class HtmlParser {
             if (where != len) {
                 UnderlineMarker underlineMarker = ((UnderlineMarker) obj);
                 if (underlineMarker.style != null) {
-                    SpanStyleApplier.applyInlineStyle(text, ((UnderlineMarker) obj).style, where, len);
+                    SpanStyleApplier.applyInlineStyle(text, underlineMarker.style, where, len);
                 }
             }
             text.setSpan(new UnderlineSpan(), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -463,7 +463,7 @@ public class HtmlParser {
             if (where != len) {
                 ItalicMarker marker = ((ItalicMarker) obj);
                 if (marker.style != null) {
-                    SpanStyleApplier.applyInlineStyle(text, ((ItalicMarker) obj).style, where, len);
+                    SpanStyleApplier.applyInlineStyle(text, marker.style, where, len);
                 }
             }
             text.setSpan(new StyleSpan(Typeface.ITALIC), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -41,7 +41,7 @@ public class PhotoItemView extends FrameLayout implements View.OnClickListener {
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(
                 PhotoPickerResources.Layout.layout_photo_item, this, true);
-        imageView = ((SimpleDraweeView) findViewById(PhotoPickerResources.Id.imageView));
+        imageView = findViewById(PhotoPickerResources.Id.imageView);
         checkBox = findViewById(PhotoPickerResources.Id.checkbox);
         imageView.setOnClickListener(this);
     }

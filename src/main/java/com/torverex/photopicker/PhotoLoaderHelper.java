@@ -74,8 +74,7 @@ public class PhotoLoaderHelper implements LoaderManager.LoaderCallbacks<Cursor> 
         if (context == null) {
             return null;
         }
-        ImageCursorLoader loader = new ImageCursorLoader(context);
-        return loader;
+        return new ImageCursorLoader(context);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.common.internal.Objects;
 import com.torverex.photopicker.selection.ImageSelection;
 import com.torverex.photopicker.selection.MediaItem;
 
@@ -140,14 +141,14 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
     }
 
     /**
-     * Returns the first index where h.a accepts the two URIs, or -1 when none does.
+     * Returns the first index where Objects.equal accepts the two URIs, or -1 when none does.
      */
     private int indexOfItem(MediaItem item) {
         int index = -1;
         List<MediaItem> list = dataSource.getSelectedItems();
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            if (com.facebook.common.internal.Objects.equal(list.get(i).getUri(), item.getUri())) {
+            if (Objects.equal(list.get(i).getUri(), item.getUri())) {
                 index = i;
                 break;
             }

@@ -209,12 +209,11 @@ public class PhotoPickerView extends FrameLayout {
      * May return null, which onCursorLoaded allows for.
      */
     private Cursor queryThumbnails(Context context) {
-        Cursor cursor = context.getContentResolver().query(
+        return context.getContentResolver().query(
                 MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA}
                 , null, null, null
         );
-        return cursor;
     }
 
     /**

@@ -49,7 +49,7 @@ public class SketchConfig {
     }
 
     /**
-     * titleHeight and fontSize pass through PixelUtil.a before they are stored. Colors are parsed
+     * titleHeight and fontSize pass through PixelUtil.toPixelFromDIP before they are stored. Colors are parsed
      * once here, so the getters return color ints.
      */
     public static SketchConfig fromMap(ReadableMap options) {

@@ -73,7 +73,7 @@ public class SketchSnapshot {
         Paint linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setColor(strokeColor);
-        linePaint.setStrokeWidth((float) strokeWidth);
+        linePaint.setStrokeWidth(strokeWidth);
         // A stroke straddles its y, so raising the line by strokeWidth keeps it inside the title
         // band.
         cs.drawLine(

@@ -9,8 +9,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.PixelUtil;
+import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper;
 import com.torverex.sketchpad.SketchContainer;
 import com.torverex.sketchpad.SketchLayer;
 
@@ -122,9 +130,9 @@ public class ImageStampView extends SketchLayer {
 
     String uriString = options.getString("uri");
     if (uriString != null && !TextUtils.isEmpty(uriString)) {
-      com.facebook.imagepipeline.request.ImageRequest imageRequest =
-        com.facebook.imagepipeline.request.ImageRequest.fromUri(parseUri(getContext(), uriString));
-      com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, getContext()).subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
+      ImageRequest imageRequest =
+        ImageRequest.fromUri(parseUri(getContext(), uriString));
+      Fresco.getImagePipeline().fetchDecodedImage(imageRequest, getContext()).subscribe(new BaseBitmapDataSubscriber() {
         @Override
         protected void onNewResultImpl(Bitmap bitmap) {
           if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
@@ -136,11 +144,11 @@ public class ImageStampView extends SketchLayer {
         }
 
         @Override
-        protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+        protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
           // A failed load clears any earlier bitmap, so the layer can no longer commit.
           ImageStampView.this.bitmap = null;
         }
-      }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
+      }, CallerThreadExecutor.getInstance());
     }
   }
 
@@ -158,7 +166,7 @@ public class ImageStampView extends SketchLayer {
   }
 
   private Uri resolveLocalUri(Context context, String s) {
-    return com.facebook.react.views.imagehelper.ResourceDrawableIdHelper.getInstance().getResourceDrawableUri(context, s);
+    return ResourceDrawableIdHelper.getInstance().getResourceDrawableUri(context, s);
   }
 
   @Override

@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.PixelUtil;
+import com.facebook.react.views.view.ReactViewBackgroundDrawable;
 import com.torverex.sketchpad.SketchContainer;
 import com.torverex.sketchpad.SketchLayer;
 
@@ -390,8 +391,8 @@ public class TextInputView extends SketchLayer {
     editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     editText.setTextColor(textColor);
     editText.setBorderColor(borderColor);
-    editText.setBorderWidth((float)borderWidth);
-    editText.setBorderRadius((float)borderRadius);
+    editText.setBorderWidth(borderWidth);
+    editText.setBorderRadius(borderRadius);
     editText.setBackgroundColor(backgroundColor);
   }
 
@@ -421,7 +422,7 @@ public class TextInputView extends SketchLayer {
    * visibleBottom bounds how far it scrolls to show the cursor.
    */
   private class BorderedEditText extends EditText {
-    private com.facebook.react.views.view.ReactViewBackgroundDrawable borderDrawable;
+    private ReactViewBackgroundDrawable borderDrawable;
     private int visibleBottom = 0;
 
     public BorderedEditText(Context context) {
@@ -429,7 +430,7 @@ public class TextInputView extends SketchLayer {
 
       setIncludeFontPadding(false);
 
-      borderDrawable = new com.facebook.react.views.view.ReactViewBackgroundDrawable(context);
+      borderDrawable = new ReactViewBackgroundDrawable(context);
       setBackground(borderDrawable);
 
       // disable long click menu
