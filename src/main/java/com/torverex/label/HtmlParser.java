@@ -662,11 +662,11 @@ public class HtmlParser {
                     // With nothing collected yet in this chunk, the previous character comes from
                     // the builder, since SAX may deliver one text run over several calls.
                     if (sb.length() == 0) {
-                        int len1 = spannable.length();
-                        if (len1 == 0) {
+                        int outputLength = spannable.length();
+                        if (outputLength == 0) {
                             lastChar = '\n';
                         } else {
-                            lastChar = spannable.charAt(len1 - 1);
+                            lastChar = spannable.charAt(outputLength - 1);
                         }
                     } else {
                         lastChar = sb.charAt(sb.length() - 1);

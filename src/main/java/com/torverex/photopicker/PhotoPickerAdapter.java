@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the selected items of an ImageSelection in a grid, and toggles each item's pending
+ * Shows the loaded items of an ImageSelection in a grid, and toggles each item's pending
  * selection when it is tapped.
  */
 public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.PhotoViewHolder>
@@ -95,12 +95,12 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
 
     @Override
     public int getItemCount() {
-        // The count follows the selected items, not the pending ones.
-        return dataSource == null ? 0 : dataSource.getSelectedItems().size();
+        // The count follows the loaded items, not the pending ones.
+        return dataSource == null ? 0 : dataSource.getLoadedItems().size();
     }
 
     private MediaItem getItem(int position) {
-        return dataSource == null ? null : dataSource.getSelectedItems().get(position);
+        return dataSource == null ? null : dataSource.getLoadedItems().get(position);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<PhotoPickerAdapter.
      */
     private int indexOfItem(MediaItem item) {
         int index = -1;
-        List<MediaItem> list = dataSource.getSelectedItems();
+        List<MediaItem> list = dataSource.getLoadedItems();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             if (Objects.equal(list.get(i).getUri(), item.getUri())) {

@@ -33,9 +33,9 @@ public class SketchSnapshot {
 
         int width = content.getWidth();
         int height = (int) (content.getHeight() + titleHeight);
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas cs = new Canvas(b);
-        cs.drawColor(backgroundColor);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(backgroundColor);
 
         //标题的内容
         TextPaint textPaint = new TextPaint();
@@ -58,7 +58,7 @@ public class SketchSnapshot {
             }
 
             // save/restore keeps the title offset from shifting the divider and content.
-            cs.save();
+            canvas.save();
 
             Paint.FontMetrics fm = textPaint.getFontMetrics();
             int lineHeight = (int) (fm.bottom - fm.top);
@@ -66,9 +66,9 @@ public class SketchSnapshot {
             //标题在标题区域内垂直居中
             double margin = (titleHeight / 2) - (lineHeight / 2);
 
-            cs.translate(0, (float)margin);
-            BoringLayout.make(title, textPaint, width, alignment, 1.0f, 0.0f, boring, true, TextUtils.TruncateAt.END, width).draw(cs);
-            cs.restore();
+            canvas.translate(0, (float)margin);
+            BoringLayout.make(title, textPaint, width, alignment, 1.0f, 0.0f, boring, true, TextUtils.TruncateAt.END, width).draw(canvas);
+            canvas.restore();
         }
         Paint linePaint = new Paint();
         linePaint.setAntiAlias(true);
@@ -76,7 +76,7 @@ public class SketchSnapshot {
         linePaint.setStrokeWidth(strokeWidth);
         // A stroke straddles its y, so raising the line by strokeWidth keeps it inside the title
         // band.
-        cs.drawLine(
+        canvas.drawLine(
                 0,
                 (float)titleHeight - linePaint.getStrokeWidth(),
                 width,
@@ -84,9 +84,9 @@ public class SketchSnapshot {
                 linePaint
         );
         // The content is drawn below the band.
-        cs.translate(0, (float)titleHeight);
-        content.draw(cs);
-        return b;
+        canvas.translate(0, (float)titleHeight);
+        content.draw(canvas);
+        return bitmap;
     }
 
 }

@@ -31,14 +31,14 @@ public class IconTextView extends LinearLayout {
         colTextView.setSingleLine(true);
         setOrientation(LinearLayout.HORIZONTAL);
         // 20 dp in pixels, used as the icon's width; the icon takes the full row height.
-        int height = DensityUtils.dpToPx(getContext(),20);
-        LayoutParams params = new LayoutParams(height, ViewGroup.LayoutParams.MATCH_PARENT);
+        int iconWidth = DensityUtils.dpToPx(getContext(),20);
+        LayoutParams params = new LayoutParams(iconWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         rowColIcon.setLayoutParams(params);
         addView(rowColIcon);
-        LayoutParams params1 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.gravity = Gravity.CENTER_VERTICAL;
-        colTextView.setLayoutParams(params1);
+        LayoutParams textParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.CENTER_VERTICAL;
+        colTextView.setLayoutParams(textParams);
         colTextView.setBackgroundColor(Color.TRANSPARENT);
         addView( colTextView);
     }

@@ -13,14 +13,14 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Holds every loaded supported image in selectedItems, not just the chosen ones. A separate
+ * Holds every loaded supported image in loadedItems, not just the chosen ones. A separate
  * pending list records the user's picks and only marks items selected when applied.
  */
 public class ImageSelection {
-    private List<MediaItem> selectedItems = new ArrayList<>();
+    private List<MediaItem> loadedItems = new ArrayList<>();
     private List<MediaItem> pendingItems = new ArrayList<>();
     /**
-     * Maps a media id to its position in selectedItems. fromCursor fills it and fromCursors reads
+     * Maps a media id to its position in loadedItems. fromCursor fills it and fromCursors reads
      * it to attach thumbnails.
      */
     private LongSparseArray<Integer> indexById = new LongSparseArray<>();
@@ -30,8 +30,8 @@ public class ImageSelection {
      * Copies the given list. indexById stays empty until setIndexById is called.
      */
     public ImageSelection(List<MediaItem> items) {
-        selectedItems.clear();
-        selectedItems.addAll(items);
+        loadedItems.clear();
+        loadedItems.addAll(items);
     }
 
     public void setSingleChoice(boolean singleChoice) {
@@ -49,8 +49,8 @@ public class ImageSelection {
         }
     }
 
-    public List<MediaItem> getSelectedItems() {
-        return selectedItems;
+    public List<MediaItem> getLoadedItems() {
+        return loadedItems;
     }
 
     public boolean isSingleChoice() {
@@ -96,10 +96,10 @@ public class ImageSelection {
         ImageSelection instance = fromCursor(data);
         if (thumbs != null) {
             final LongSparseArray<Integer> indexById = instance.getIndexById();
-            final List<MediaItem> selectedItems = instance.getSelectedItems();
+            final List<MediaItem> loadedItems = instance.getLoadedItems();
             // With no loaded images there is nothing to attach thumbnails to, so the thumbnail
             // cursor is not read.
-            if (indexById == null || indexById.size() == 0 || selectedItems.size() == 0) {
+            if (indexById == null || indexById.size() == 0 || loadedItems.size() == 0) {
                 return instance;
             }
             while (thumbs.moveToNext()) {
@@ -108,8 +108,8 @@ public class ImageSelection {
                 final Integer j = indexById.get(imageId);
                 // Thumbnails for ids that are not loaded, or whose position falls outside the
                 // list, are ignored.
-                if (j != null && j >= 0 && j < selectedItems.size()) {
-                    selectedItems.get(j).setThumbUri(Uri.fromFile(new File(path)));
+                if (j != null && j >= 0 && j < loadedItems.size()) {
+                    loadedItems.get(j).setThumbUri(Uri.fromFile(new File(path)));
                 }
             }
         }
@@ -128,7 +128,7 @@ public class ImageSelection {
                 pickedUris.add(pickedItem.getUri());
             }
         }
-        for (MediaItem item : getSelectedItems()) {
+        for (MediaItem item : getLoadedItems()) {
             if (pickedUris.contains(item.getUri())) {
                 matched.add(item);
             }
@@ -195,7 +195,7 @@ public class ImageSelection {
                     pickedUris.add(pendingItem.getUri());
                 }
             }
-            for (MediaItem item : getSelectedItems()) {
+            for (MediaItem item : getLoadedItems()) {
                 if (pickedUris.contains(item.getUri())) {
                     item.setSelected(true);
                 }

@@ -110,14 +110,14 @@ public class TextInputView extends SketchLayer {
         // the box may grow into it, less sideMargin. Otherwise its width is capped at the current
         // width.
         int maxWidthAtLeft = getWidth() - leftPos;
-        int default_width = editText.getWidth();
+        int currentWidth = editText.getWidth();
 
-        boolean expandToRightMargin = maxWidthAtLeft > default_width;
+        boolean expandToRightMargin = maxWidthAtLeft > currentWidth;
 
         if (expandToRightMargin) {
           editText.setMaxWidth(maxWidthAtLeft - sideMargin);
         } else {
-          editText.setMaxWidth(default_width);
+          editText.setMaxWidth(currentWidth);
         }
       }
 
