@@ -441,7 +441,7 @@ public class HtmlParser {
             if (where != len) {
                 UnderlineMarker underlineMarker = ((UnderlineMarker) obj);
                 if (underlineMarker.style != null) {
-                    SpanStyleApplier.applyInlineStyle(text, ((UnderlineMarker) obj).style, where, len);
+                    SpanStyleApplier.applyInlineStyle(text, underlineMarker.style, where, len);
                 }
             }
             text.setSpan(new UnderlineSpan(), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -463,7 +463,7 @@ public class HtmlParser {
             if (where != len) {
                 ItalicMarker marker = ((ItalicMarker) obj);
                 if (marker.style != null) {
-                    SpanStyleApplier.applyInlineStyle(text, ((ItalicMarker) obj).style, where, len);
+                    SpanStyleApplier.applyInlineStyle(text, marker.style, where, len);
                 }
             }
             text.setSpan(new StyleSpan(Typeface.ITALIC), where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -662,11 +662,11 @@ public class HtmlParser {
                     // With nothing collected yet in this chunk, the previous character comes from
                     // the builder, since SAX may deliver one text run over several calls.
                     if (sb.length() == 0) {
-                        int len1 = spannable.length();
-                        if (len1 == 0) {
+                        int outputLength = spannable.length();
+                        if (outputLength == 0) {
                             lastChar = '\n';
                         } else {
-                            lastChar = spannable.charAt(len1 - 1);
+                            lastChar = spannable.charAt(outputLength - 1);
                         }
                     } else {
                         lastChar = sb.charAt(sb.length() - 1);

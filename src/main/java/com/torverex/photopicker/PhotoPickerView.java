@@ -75,7 +75,7 @@ public class PhotoPickerView extends FrameLayout {
 
     private void setupRecyclerView(Context context) {
         View rootView = LayoutInflater.from(context)
-                .inflate(PhotoPickerResources.Layout2.layout_photo_picker_view, this, true);
+                .inflate(PhotoPickerResources.Layout.layout_photo_picker_view, this, true);
         itemSpacing = (int) PixelUtil.toPixelFromDIP(1.0F);
         recyclerView = rootView.findViewById(PhotoPickerResources.Id.recyclerView);
         emptyView = rootView.findViewById(PhotoPickerResources.Id.emptyView);
@@ -209,12 +209,11 @@ public class PhotoPickerView extends FrameLayout {
      * May return null, which onCursorLoaded allows for.
      */
     private Cursor queryThumbnails(Context context) {
-        Cursor cursor = context.getContentResolver().query(
+        return context.getContentResolver().query(
                 MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA}
                 , null, null, null
         );
-        return cursor;
     }
 
     /**
