@@ -134,7 +134,7 @@ public abstract class BaseChartWebView extends NestedWebView {
     addJavascriptInterface(touchController, "LegacyGestureEventAPI");
   }
 
-  public void recycleVelocityTracker() {
+  public void loadChartIfNeeded() {
     // 已设置服务器地址且尚未加载时，开始加载图表
     if (hasBaseUrl() && !chartLoaded) {
       chartLoaded = true;
@@ -142,7 +142,7 @@ public abstract class BaseChartWebView extends NestedWebView {
     }
   }
 
-  public boolean endDrag() {
+  public boolean isDestroyed() {
     return destroyed;
   }
 
@@ -257,13 +257,13 @@ public abstract class BaseChartWebView extends NestedWebView {
     //手势重建
     if (reloadPending) {
       if (UiThreadUtil.isOnUiThread()) {
-        initOrResetVelocityTracker();
+        onReloaded();
       } else {
         UiThreadUtil.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             if (reloadPending) {
-              initOrResetVelocityTracker();
+              onReloaded();
             }
           }
         });
@@ -285,7 +285,7 @@ public abstract class BaseChartWebView extends NestedWebView {
       clearView();
       loadHtml();
     } else {
-      recycleVelocityTracker();
+      loadChartIfNeeded();
     }
   }
 
@@ -369,7 +369,7 @@ public abstract class BaseChartWebView extends NestedWebView {
 
   protected abstract void handleEvent(String action);
 
-  protected abstract void initOrResetVelocityTracker();
+  protected abstract void onReloaded();
 
 
 //------------------------------------------------------------------------------
@@ -433,7 +433,7 @@ public abstract class BaseChartWebView extends NestedWebView {
     @JavascriptInterface
     public void preventParentZoom() {
       if (callback != null) {
-        callback.applySettings();
+        callback.onPreventParentZoom();
       }
     }
 
@@ -447,14 +447,14 @@ public abstract class BaseChartWebView extends NestedWebView {
           return BaseChartWebView.super.onTouchEvent(event);
         }
 
-        boolean parse;
+        boolean handled;
         if (callback != null) {
-          parse = callback.handleTouchEvent(event);
+          handled = callback.handleTouchEvent(event);
         } else {
-          parse = false;
+          handled = false;
         }
 
-        if (BaseChartWebView.this.superOnTouchEvent(event) || parse) {
+        if (BaseChartWebView.this.superOnTouchEvent(event) || handled) {
           return true;
         }
       }
@@ -477,7 +477,7 @@ public abstract class BaseChartWebView extends NestedWebView {
       interceptTouch = false;
       zoomEnabled = true;
       if (callback != null) {
-        callback.configureSettings();
+        callback.resetFlags();
       }
     }
 

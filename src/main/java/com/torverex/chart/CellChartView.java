@@ -18,8 +18,8 @@ public class CellChartView extends BaseChartWebView {
     /**
      * -1 means no cell position has been set, and events then carry only data.
      */
-    private int row = -1;
     private int column = -1;
+    private int row = -1;
 
     public CellChartView(Context context) {
         super(context);
@@ -27,19 +27,19 @@ public class CellChartView extends BaseChartWebView {
         setFocusableInTouchMode(false);
     }
 
-    public void setCellPosition(int reactTag, int row, int column){
+    public void setCellPosition(int reactTag, int column, int row){
         this.reactTag = reactTag;
         this.row = row;
         this.column = column;
     }
 
     @Override
-    protected void initOrResetVelocityTracker() {
+    protected void onReloaded() {
         // This override hands the view back to DefaultChartPool.
         DefaultChartPool.instance.recycle(this);
     }
 
-    public boolean initVelocityTrackerIfNotExists() {
+    public boolean isChartLoaded() {
         return chartLoaded;
     }
 
@@ -59,8 +59,8 @@ public class CellChartView extends BaseChartWebView {
         params.putMap("data", jsData == null ? Arguments.createMap() : jsData);
         // Position is attached once either index has been set.
         if (row != -1 || column != -1) {
-            params.putInt("row", column);
-            params.putInt("column", row);
+            params.putInt("row", row);
+            params.putInt("column", column);
         }
 
         ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class).receiveEvent(reactTag, "onSendCellMessage", params);

@@ -57,7 +57,7 @@ public class ChartGestureHelper {
 
     /**
      * Flags are only ever OR-ed in. With several configs, one that enables a feature keeps it on,
-     * and configureSettings is the only reset. A null config leaves the flags unchanged.
+     * and resetFlags is the only reset. A null config leaves the flags unchanged.
      */
     private void applyOptions(JSONObject config) {
         if (config == null) {
@@ -96,7 +96,7 @@ public class ChartGestureHelper {
         @Override
         protected Void doInBackground(String... options) {
             // Flags are cleared before they are rebuilt from the new options.
-            configureSettings();
+            resetFlags();
             JSONArray optionsArray;
             JSONObject optionsObject = JSON.parseObject(options[0]);
             // Either a wrapper whose options array holds several configs, each merged into the
@@ -121,7 +121,7 @@ public class ChartGestureHelper {
         new OptionsLoadTask().execute(options);
     }
 
-    public void configureSettings() {
+    public void resetFlags() {
         hasZoom = false;
         hasGeoZoom = false;
         hasLegend = false;
@@ -130,7 +130,7 @@ public class ChartGestureHelper {
 
 
     // called when the page asks that the parent not zoom (LegacyGestureEventAPI.preventParentZoom)
-    public void applySettings() {
+    public void onPreventParentZoom() {
 
     }
 

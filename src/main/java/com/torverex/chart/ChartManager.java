@@ -15,7 +15,7 @@ public class ChartManager {
 
     public static void load(BaseChartWebView chart) {
       waiting.add(chart);
-      if (loading == null || loading.endDrag()) {
+      if (loading == null || loading.isDestroyed()) {
         next();
       }
     }
@@ -27,7 +27,7 @@ public class ChartManager {
 
     private static void next() {
       while ((loading = waiting.poll()) != null) {
-        if (!loading.endDrag()) {
+        if (!loading.isDestroyed()) {
           loading.loadHtml();
           return;
         }

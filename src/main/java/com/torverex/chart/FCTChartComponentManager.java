@@ -75,18 +75,18 @@ public class FCTChartComponentManager extends SimpleViewManager<FineChartView> {
     }
 
     @Override
-    protected void onAfterUpdateTransaction(FineChartView tableComponentView) {
-        super.onAfterUpdateTransaction(tableComponentView);
+    protected void onAfterUpdateTransaction(FineChartView view) {
+        super.onAfterUpdateTransaction(view);
         // Runs once after each batch of prop updates. A ready view re-applies its stored options,
         // skipped when they are empty, and reports load end. Otherwise the page is loaded with the
         // props just set.
-        if (tableComponentView.isReady()) {
-            if (StringUtils.isNotEmpty(tableComponentView.getOptions())) {
-                tableComponentView.refreshOptions(tableComponentView.getOptions());
+        if (view.isReady()) {
+            if (StringUtils.isNotEmpty(view.getOptions())) {
+                view.refreshOptions(view.getOptions());
             }
-            tableComponentView.loadEnd();
+            view.loadEnd();
         } else {
-            tableComponentView.loadHtml();
+            view.loadHtml();
         }
 
     }

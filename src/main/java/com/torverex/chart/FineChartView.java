@@ -49,7 +49,7 @@ public class FineChartView extends BaseChartWebView {
     }
 
     @Override
-    protected void initOrResetVelocityTracker() {
+    protected void onReloaded() {
         // Hands the view back to the shared pool.
         ChartViewRegistry.pool.recycle(this);
     }

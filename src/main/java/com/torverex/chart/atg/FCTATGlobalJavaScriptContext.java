@@ -20,8 +20,8 @@ public class FCTATGlobalJavaScriptContext extends ReactContextBaseJavaModule {
         GraphicsEnvironment.initialize(context);
     }
 
-    public FCTATGlobalJavaScriptContext(ReactApplicationContext _reactContext) {
-        super(_reactContext);
+    public FCTATGlobalJavaScriptContext(ReactApplicationContext reactContext) {
+        super(reactContext);
     }
 
     @ReactMethod

@@ -58,9 +58,9 @@ public class ScriptSourceReader {
                     StringBuilder buffer = new StringBuilder();
 
                     char[] chars = new char[1024];
-                    int index = -1;
-                    while ((index = reader.read(chars, 0, 1)) != -1) {
-                        buffer.append(chars, 0, index);
+                    int length = -1;
+                    while ((length = reader.read(chars, 0, 1)) != -1) {
+                        buffer.append(chars, 0, length);
                     }
                     reader.close();
                     String source = buffer.toString();

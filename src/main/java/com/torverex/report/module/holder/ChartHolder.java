@@ -23,7 +23,7 @@ public class ChartHolder extends CellHolder {
         // Gesture settings changes are passed up to the nearest BooleanCallback ancestor.
         this.chart.touchController.setCallback(new ChartGestureHelper(this.itemView.getContext(), chart) {
             @Override
-            public void applySettings() {
+            public void onPreventParentZoom() {
                 notifyParentRefresh();
             }
         });
@@ -61,7 +61,7 @@ public class ChartHolder extends CellHolder {
         } else if (json != null) {
             // The boolean result picks between refreshOptions and setting the options afresh
             // together with server and flag.
-            if (chart.initVelocityTrackerIfNotExists()) {
+            if (chart.isChartLoaded()) {
                 chart.refreshOptions(json);
             } else {
                 chart.setOptions(json);
@@ -71,7 +71,7 @@ public class ChartHolder extends CellHolder {
                 }
                 boolean useNewChart = cellText.getVisible();
                 chart.setV10(useNewChart);
-                chart.recycleVelocityTracker();
+                chart.loadChartIfNeeded();
             }
         } else {
             loadChart(cellText, false);
@@ -102,14 +102,14 @@ public class ChartHolder extends CellHolder {
         boolean useNewChart = cellText.getVisible();
         chart.setV10(useNewChart);
 
-        if (chart.initVelocityTrackerIfNotExists()) {
+        if (chart.isChartLoaded()) {
             if (refresh) {
                 chart.setConfigAndRefresh(json);
             } else {
                 chart.setConfigAndLoad(json);
             }
         } else {
-            chart.recycleVelocityTracker();
+            chart.loadChartIfNeeded();
         }
     }
 
