@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 
@@ -294,7 +295,7 @@ public abstract class BaseChartWebView extends NestedWebView {
   }
 
   public void resetState() {
-    setId(-1);
+    setId(View.NO_ID);
     reloadPending = false;
   }
 

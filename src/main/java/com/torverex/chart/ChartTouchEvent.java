@@ -65,8 +65,8 @@ public class ChartTouchEvent extends Event<ChartTouchEvent> {
         if(StringUtils.isNotEmpty(eventName)) {
             WritableMap params = Arguments.createMap();
             params.putString("type",eventName);
-            params.putDouble("x",(double)touchX);
-            params.putDouble("y",(double)touchY);
+            params.putDouble("x",touchX);
+            params.putDouble("y",touchY);
 
             rctEventEmitter.receiveEvent(viewTag, getEventName(), params);
         }

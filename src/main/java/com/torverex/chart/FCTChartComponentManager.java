@@ -32,9 +32,7 @@ public class FCTChartComponentManager extends SimpleViewManager<FineChartView> {
     protected FineChartView createViewInstance(ThemedReactContext reactContext) {
         // Views come from the shared pool rather than being built here, so an instance may be one
         // handed back earlier by onDropViewInstance.
-        FineChartView view = (FineChartView) ChartViewRegistry.pool.create(reactContext);
-
-        return view;
+        return ChartViewRegistry.pool.create(reactContext);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class FCTATChartContainer extends LinearLayout {
         super(context);
         eventDispatcher = ((ReactContext) context).getNativeModule(UIManagerModule.class).getEventDispatcher();
         graphicsView = new AtomGraphicsView(context);
-        addView(graphicsView, new LinearLayoutCompat.LayoutParams(-1, -1));
+        addView(graphicsView, new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT));
 
         jsEnvironment = new JavaScriptExecutionEnvironment();
         graphicsView.setExecutionEnvironment(jsEnvironment);
