@@ -44,8 +44,8 @@ class FCTBIChartCacheModule(reactContext: ReactApplicationContext) :
         if (hasInit) return
         val activity = currentActivity ?: return
         hasInit = true
-        val mContext = ThemedReactContext(reactApplicationContext, activity)
-        ChartPool.initCache(mContext, baseUrl, uri)
+        val context = ThemedReactContext(reactApplicationContext, activity)
+        ChartPool.initCache(context, baseUrl, uri)
     }
 
     private var hasInit = false

@@ -88,11 +88,11 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
       val event = JSONObject()
       event.put("name", name)
       event.put("data", data)
-      val obj = JSONObject()
-      obj.put("event", event)
-      obj.put("x", touchX)
-      obj.put("y", touchY)
-      dispatcher.dispatchEvent(TopMessageEvent(id, obj.toString()))
+      val message = JSONObject()
+      message.put("event", event)
+      message.put("x", touchX)
+      message.put("y", touchY)
+      dispatcher.dispatchEvent(TopMessageEvent(id, message.toString()))
     }
 
   })
@@ -115,8 +115,7 @@ class FCTBIChartView(context: Context) : NestedWebView(context) {
 
     isHorizontalScrollBarEnabled = false
     isVerticalScrollBarEnabled = false
-    val vc = ViewConfiguration.get(context)
-    scaledTouchSlop = vc.scaledTouchSlop
+    scaledTouchSlop = ViewConfiguration.get(context).scaledTouchSlop
   }
 
   private fun linkBridge() {

@@ -54,7 +54,7 @@ class FCTBIChartViewManager : SimpleViewManager<FCTBIChartView>() {
 
     @Suppress("unused")
     @ReactProp(name = "initialScale")
-    fun setInialScale(view: FCTBIChartView, initialScale: Float) {
+    fun setInitialScale(view: FCTBIChartView, initialScale: Float) {
         view.setInitialScale((initialScale * 100).toInt())
         view.scale = initialScale
     }
@@ -79,7 +79,7 @@ class FCTBIChartViewManager : SimpleViewManager<FCTBIChartView>() {
 
     @Suppress("unused")
     @ReactProp(name = "chartSize")
-    fun setChartWidth(view: FCTBIChartView, chartSize: String?) {
+    fun setChartSize(view: FCTBIChartView, chartSize: String?) {
         view.chartSize = chartSize
     }
 

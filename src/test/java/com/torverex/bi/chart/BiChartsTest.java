@@ -108,11 +108,11 @@ public class BiChartsTest {
   public void biChartLoadsItsPageCommitsItsPropsInOneUpdateAndTalksToThePage() throws Exception {
     FCTBIChartView view = chart(manager.createView(host.themedContext), 5, "bi-chart", "http://localhost/bi/");
     manager.setOptions(view, "O");
-    manager.setInialScale(view, 1.5f);
+    manager.setInitialScale(view, 1.5f);
     manager.setChartParams(view, "C");
     manager.setGlobalParams(view, "G");
     manager.setResourceUrl(view, "R");
-    manager.setChartWidth(view, "S");
+    manager.setChartSize(view, "S");
     manager.setOrientation(view, "landscape");
     manager.onAfterUpdateTransaction(view);
     ShadowWebView.LoadDataWithBaseURL page = shadowOf(view).getLastLoadDataWithBaseURL();

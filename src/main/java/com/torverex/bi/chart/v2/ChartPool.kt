@@ -34,7 +34,7 @@ object ChartPool {
         if (AppState.isRemoteDebug()) {
             return FCTBIChartView(context)
         }
-        return queue.poll()?.also { it!!.onReuse() } ?: FCTBIChartView(context)
+        return queue.poll()?.also { it.onReuse() } ?: FCTBIChartView(context)
     }
 
     fun put(chart: FCTBIChartView) {

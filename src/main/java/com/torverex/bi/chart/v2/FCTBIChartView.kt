@@ -61,10 +61,10 @@ class FCTBIChartView : NestedWebView {
 
     constructor(context: Context) : super(context) {
         // The context must be a ReactContext, or the cast throws.
-        dispatcher = ((context as ReactContext).getNativeModule(UIManagerModule::class.java) as UIManagerModule).eventDispatcher
+        dispatcher = (context as ReactContext).getNativeModule(UIManagerModule::class.java).eventDispatcher
         virtualChart = InteractiveProxyVirtualChart(this, object : ProxyChartEventCallback {
-            override fun onEvent(name: String, data: String?, extra: String?) {
-                dispatcher.dispatchEvent(OnReceiveMessageEvent(id, name, data, extra))
+            override fun onEvent(name: String, data: String?, dataType: String?) {
+                dispatcher.dispatchEvent(OnReceiveMessageEvent(id, name, data, dataType))
             }
         })
         layoutParams = ViewGroup.LayoutParams(
@@ -351,8 +351,7 @@ class FCTBIChartView : NestedWebView {
         // The tap detector sees every event before the WebView does.
         tapEventDetector.onTouchEvent(event)
         recordPosition(event)
-        val res = super.onTouchEvent(event)
-        return res
+        return super.onTouchEvent(event)
     }
 
     override fun canScroll(): Boolean {
@@ -395,7 +394,7 @@ class FCTBIChartView : NestedWebView {
     fun onReuse() {
         // Clearing the flag makes any pool hand-off still posted from onChartHTMLoaded skip this
         // view.
-        id = -1
+        id = View.NO_ID
         isRecycled = false
     }
 
