@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.torverex.bi.table.R
+import com.torverex.bi.table.TableAdapter
 import com.torverex.bi.table.holder.SpaceHolder
 import com.torverex.bi.table.holder.TextHolder
 import java.lang.reflect.Field
@@ -22,8 +23,8 @@ object GlobalRecycledViewPool {
     init {
         // Type 0 is for SpaceHolder and type 1 for TextHolder; the caps must be at least the
         // prefilled counts of 50 and 500, or the pool drops the extra holders.
-        viewPool.setMaxRecycledViews(0, 100);
-        viewPool.setMaxRecycledViews(1, 1000);
+        viewPool.setMaxRecycledViews(TableAdapter.TYPE_SPACE, 100)
+        viewPool.setMaxRecycledViews(TableAdapter.TYPE_CELL, 1000)
     }
 
     fun initCache(context: Context) {
@@ -34,14 +35,14 @@ object GlobalRecycledViewPool {
             val holder = SpaceHolder(context)
             // Set the type before putRecycledView, because the pool files each holder under its
             // current view type.
-            itemTypeField[holder] = 0
+            itemTypeField[holder] = TableAdapter.TYPE_SPACE
             viewPool.putRecycledView(holder)
         }
 
         repeat(500) {
             val parent = inflater.inflate(R.layout.fr_bi_table_cell_view, null) as ViewGroup
             val holder = TextHolder(parent)
-            itemTypeField[holder] = 1
+            itemTypeField[holder] = TableAdapter.TYPE_CELL
             viewPool.putRecycledView(holder)
         }
 

@@ -37,9 +37,9 @@ class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<CellHolder>
     ) {
         if (parent.childCount <= 0 || state.itemCount <= 0) return
         val tableLayoutManager = parent.layoutManager as TableLayoutManager
-        val c = tableLayoutManager.getSpanCount()
+        val colCount = tableLayoutManager.getSpanCount()
         // Set before getStickyHeaderRows runs.
-        mHeaderPositionCalculator.colCount = c
+        mHeaderPositionCalculator.colCount = colCount
 
         val firstVisibleItemPos: Int =
             tableLayoutManager.findFirstVisiblePosition()
@@ -50,9 +50,9 @@ class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<CellHolder>
 
         // Positions run row by row. With 5 spans, position 12 is row 2, column 2, and a header in
         // row 0 of that column is position 2.
-        val firstVisibleRow = firstVisibleItemPos / c
-        var firstVisibleColumn = firstVisibleItemPos % c
-        val lastVisibleColumn = lastVisibleItemPos % c
+        val firstVisibleRow = firstVisibleItemPos / colCount
+        var firstVisibleColumn = firstVisibleItemPos % colCount
+        val lastVisibleColumn = lastVisibleItemPos % colCount
         mTotalStickyHeaderHeight = 0
 
         headerRows.clear()
@@ -67,12 +67,12 @@ class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<CellHolder>
         if (firstVisibleColumn > lastVisibleColumn) return
         while (true) {
             val firstView =
-                tableLayoutManager.findViewByPosition(firstVisibleRow * c + firstVisibleColumn)
+                tableLayoutManager.findViewByPosition(firstVisibleRow * colCount + firstVisibleColumn)
             // Each column's headers stack from the top; bottom is the lower edge of the header
             // drawn above.
             var bottom = 0
             for (headerRow in headerRows) {
-                val headerPos = headerRow * c + firstVisibleColumn
+                val headerPos = headerRow * colCount + firstVisibleColumn
                 renderHeaders.add(headerPos)
 
                 val header = mHeaderProvider.getHeader(parent, headerPos)
@@ -143,8 +143,7 @@ class StickyTableHeadersDecoration(adapter: StickyTableHeaderAdapter<CellHolder>
             val r = mHeaderRect[header]
             if (r.contains(x.toInt(), y.toInt())) {
                 bounds.set(r)
-                val holder = mHeaderProvider.getHeader(parent, header)
-                return holder
+                return mHeaderProvider.getHeader(parent, header)
             }
         }
         return null

@@ -30,11 +30,10 @@ class TableHeaderPositionCalculator(private val adapter: StickyTableHeaderAdapte
      * the current layer, or past end.
      */
     private fun addAllClosestParentNode(position: Int, end: Int, headers: MutableList<Int>) {
-        val size = end
         var curPosition = position
         var curLayer = adapter.getLayer(curPosition)
         var i = curPosition + colCount
-        while (i <= size) {
+        while (i <= end) {
             val layer = adapter.getLayer(i)
             if (layer <= curLayer) {
                 return
@@ -47,7 +46,6 @@ class TableHeaderPositionCalculator(private val adapter: StickyTableHeaderAdapte
     }
 
     fun getStickyHeaderRows(start: Int, end: Int, headers: MutableList<Int>) {
-        val size = end
         var curPosition = start
         val adapterItemCount = adapter.getItemCount()
         var currentLayerLevel = adapter.getLayer(curPosition)
@@ -66,7 +64,7 @@ class TableHeaderPositionCalculator(private val adapter: StickyTableHeaderAdapte
             // A layer at most one deeper than i means the nested run starts here, so its rows are
             // collected and the walk ends.
             if (currentLayerLevel <= i + 1) {
-                addAllClosestParentNode(curPosition, size, headers)
+                addAllClosestParentNode(curPosition, end, headers)
                 return
             }
             i++

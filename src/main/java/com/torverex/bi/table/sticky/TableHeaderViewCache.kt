@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.util.SparseArray
 import android.view.View
 import com.torverex.base.widget.TableLayoutManager
+import com.torverex.bi.table.TableAdapter
 import com.torverex.bi.table.cell.GlobalRecycledViewPool
 import com.torverex.bi.table.holder.CellHolder
 
@@ -30,12 +31,12 @@ class TableHeaderViewCache(private val adapter: StickyTableHeaderAdapter<CellHol
             return viewHolder
         }
 
-        viewHolder = GlobalRecycledViewPool.viewPool.getRecycledView(1) as? CellHolder
+        viewHolder = GlobalRecycledViewPool.viewPool.getRecycledView(TableAdapter.TYPE_CELL) as? CellHolder
         if (viewHolder == null) {
             viewHolder = adapter.onCreateHeaderViewHolder(parent)
 
             //设置itemType，1 为 CellHolder
-            GlobalRecycledViewPool.itemTypeField.set(viewHolder, 1)
+            GlobalRecycledViewPool.itemTypeField.set(viewHolder, TableAdapter.TYPE_CELL)
         }
         adapter.onBindHeaderViewHolder(viewHolder, position)
         headerViewHolders.put(position, viewHolder)
