@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 
@@ -134,7 +135,7 @@ public abstract class BaseChartWebView extends NestedWebView {
     addJavascriptInterface(touchController, "LegacyGestureEventAPI");
   }
 
-  public void recycleVelocityTracker() {
+  public void loadChartIfNeeded() {
     // 已设置服务器地址且尚未加载时，开始加载图表
     if (hasBaseUrl() && !chartLoaded) {
       chartLoaded = true;
@@ -142,7 +143,7 @@ public abstract class BaseChartWebView extends NestedWebView {
     }
   }
 
-  public boolean endDrag() {
+  public boolean isDestroyed() {
     return destroyed;
   }
 
@@ -257,13 +258,13 @@ public abstract class BaseChartWebView extends NestedWebView {
     //手势重建
     if (reloadPending) {
       if (UiThreadUtil.isOnUiThread()) {
-        initOrResetVelocityTracker();
+        onReloaded();
       } else {
         UiThreadUtil.runOnUiThread(new Runnable() {
           @Override
           public void run() {
             if (reloadPending) {
-              initOrResetVelocityTracker();
+              onReloaded();
             }
           }
         });
@@ -285,7 +286,7 @@ public abstract class BaseChartWebView extends NestedWebView {
       clearView();
       loadHtml();
     } else {
-      recycleVelocityTracker();
+      loadChartIfNeeded();
     }
   }
 
@@ -294,7 +295,7 @@ public abstract class BaseChartWebView extends NestedWebView {
   }
 
   public void resetState() {
-    setId(-1);
+    setId(View.NO_ID);
     reloadPending = false;
   }
 
@@ -369,7 +370,7 @@ public abstract class BaseChartWebView extends NestedWebView {
 
   protected abstract void handleEvent(String action);
 
-  protected abstract void initOrResetVelocityTracker();
+  protected abstract void onReloaded();
 
 
 //------------------------------------------------------------------------------
@@ -433,7 +434,7 @@ public abstract class BaseChartWebView extends NestedWebView {
     @JavascriptInterface
     public void preventParentZoom() {
       if (callback != null) {
-        callback.applySettings();
+        callback.onPreventParentZoom();
       }
     }
 
@@ -447,14 +448,14 @@ public abstract class BaseChartWebView extends NestedWebView {
           return BaseChartWebView.super.onTouchEvent(event);
         }
 
-        boolean parse;
+        boolean handled;
         if (callback != null) {
-          parse = callback.handleTouchEvent(event);
+          handled = callback.handleTouchEvent(event);
         } else {
-          parse = false;
+          handled = false;
         }
 
-        if (BaseChartWebView.this.superOnTouchEvent(event) || parse) {
+        if (BaseChartWebView.this.superOnTouchEvent(event) || handled) {
           return true;
         }
       }
@@ -477,7 +478,7 @@ public abstract class BaseChartWebView extends NestedWebView {
       interceptTouch = false;
       zoomEnabled = true;
       if (callback != null) {
-        callback.configureSettings();
+        callback.resetFlags();
       }
     }
 

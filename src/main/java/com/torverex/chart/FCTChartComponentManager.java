@@ -32,9 +32,7 @@ public class FCTChartComponentManager extends SimpleViewManager<FineChartView> {
     protected FineChartView createViewInstance(ThemedReactContext reactContext) {
         // Views come from the shared pool rather than being built here, so an instance may be one
         // handed back earlier by onDropViewInstance.
-        FineChartView view = (FineChartView) ChartViewRegistry.pool.create(reactContext);
-
-        return view;
+        return ChartViewRegistry.pool.create(reactContext);
     }
 
     @Override
@@ -75,18 +73,18 @@ public class FCTChartComponentManager extends SimpleViewManager<FineChartView> {
     }
 
     @Override
-    protected void onAfterUpdateTransaction(FineChartView tableComponentView) {
-        super.onAfterUpdateTransaction(tableComponentView);
+    protected void onAfterUpdateTransaction(FineChartView view) {
+        super.onAfterUpdateTransaction(view);
         // Runs once after each batch of prop updates. A ready view re-applies its stored options,
         // skipped when they are empty, and reports load end. Otherwise the page is loaded with the
         // props just set.
-        if (tableComponentView.isReady()) {
-            if (StringUtils.isNotEmpty(tableComponentView.getOptions())) {
-                tableComponentView.refreshOptions(tableComponentView.getOptions());
+        if (view.isReady()) {
+            if (StringUtils.isNotEmpty(view.getOptions())) {
+                view.refreshOptions(view.getOptions());
             }
-            tableComponentView.loadEnd();
+            view.loadEnd();
         } else {
-            tableComponentView.loadHtml();
+            view.loadHtml();
         }
 
     }
