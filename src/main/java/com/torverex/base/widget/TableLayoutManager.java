@@ -200,10 +200,9 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         // request.
         final int scrolled = absDx > consumed ? (direction <= 0 ? -consumed : consumed) : dx;
 
-        // isForward() is true for START and END, so horizontal scrolls shift views with
-        // offsetChildrenHorizontal and vertical ones with offsetChildrenVertical. Both are defined
-        // below and shift rows and scrapViews together.
-        if (layoutState.isForward()) {
+        // offsetChildrenHorizontal and offsetChildrenVertical are defined below and shift rows and
+        // scrapViews together.
+        if (layoutState.isHorizontal()) {
             offsetChildrenHorizontal(-scrolled);
         } else {
             offsetChildrenVertical(-scrolled);
@@ -682,7 +681,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
         // first we recycle views scrolled out of bounds
         if (layoutState.scrollDistance != 0) {
-            if (layoutState.isBackward()) {
+            if (layoutState.isVertical()) {
                 if (layoutState.remainingHeight < 0) {
                     layoutState.scrollDistance += layoutState.remainingHeight;
                 }
@@ -698,13 +697,13 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         int currentRemainingHeight = layoutState.remainingHeight;
 
         LayoutResult result = new LayoutResult();
-        // isBackward() is true for TOP/BOTTOM, which are filled whole rows at a time. START/END
-        // are filled a column at a time across the existing rows.
-        if (layoutState.isBackward()) {
+        // TOP/BOTTOM are filled whole rows at a time. START/END are filled a column at a time
+        // across the existing rows.
+        if (layoutState.isVertical()) {
             while (currentRemainingHeight > 0 && layoutState.hasMoreItems(state)) {
                 result.reset();
                 final int previousPosition = layoutState.position;
-                layoutRowForward(recycler, state, layoutState, result);
+                layoutRow(recycler, state, layoutState, result);
 
                 if (result.finished) {
                     break;
@@ -713,7 +712,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
                 currentRemainingHeight -= result.consumedHeight;
                 layoutState.remainingHeight -= result.consumedHeight;
                 layoutState.top += result.consumedHeight * (layoutState.direction <= 0 ? -1 : 1);
-                // layoutRowForward leaves position at the last column it placed, so the next row
+                // layoutRow leaves position at the last column it placed, so the next row
                 // is computed from the row's start position, plus or minus spanCount.
                 layoutState.position = previousPosition + spanCount * (layoutState.direction == LayoutState.DIRECTION_TOP ? -1 : 1);
             }
@@ -721,7 +720,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
             while (currentRemainingWidth > 0 && layoutState.hasMoreItems(state)) {
                 result.reset();
                 final int previousPosition = layoutState.position;
-                layoutRowBackward(recycler, state, layoutState, result);
+                layoutColumn(recycler, state, layoutState, result);
 
                 if (result.finished) {
                     break;
@@ -743,7 +742,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
             }
         }
 
-        return layoutState.isForward()
+        return layoutState.isHorizontal()
                 ? initialRemainingWidth - layoutState.remainingWidth
                 : initialRemainingHeight - layoutState.remainingHeight;
     }
@@ -753,7 +752,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
      * for TOP/BOTTOM. Views are collected and measured first, then added and placed, and the row's
      * height is its tallest spanned child.
      */
-    private void layoutRowForward(RecyclerView.Recycler recycler, RecyclerView.State state, LayoutState layoutState, LayoutResult result) {
+    private void layoutRow(RecyclerView.Recycler recycler, RecyclerView.State state, LayoutState layoutState, LayoutResult result) {
         int top = layoutState.top;
         int left = layoutState.left;
 
@@ -847,7 +846,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
      * column goes into rows.get(k), so rows must already cover every row visited, starting at the
      * row of layoutState.position. With no rows it returns with nothing consumed.
      */
-    private void layoutRowBackward(RecyclerView.Recycler recycler, RecyclerView.State state, LayoutState layoutState, LayoutResult result) {
+    private void layoutColumn(RecyclerView.Recycler recycler, RecyclerView.State state, LayoutState layoutState, LayoutResult result) {
         int top = layoutState.top;
         int left = layoutState.left;
 
@@ -1154,8 +1153,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         SparseArray<View> cachedViews = layoutState.scrapViews;
         for (int i = 0; i < cachedViews.size(); i++) {
             View view = cachedViews.valueAt(i);
-            int bottom = getDecoratedRight(view);
-            if (bottom < scrolled) {
+            int right = getDecoratedRight(view);
+            if (right < scrolled) {
                 removedViews.add(view);
                 removedIndices.add(i);
             }
@@ -1184,10 +1183,10 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
                 // 移出的元素
                 int right = getViewRight(child);
                 if (right < scrolled) {
-                    int left = getDecoratedRight(child);
+                    int decoratedRight = getDecoratedRight(child);
                     // Views that still reach past scrolled go into scrapViews instead of being
                     // recycled.
-                    if (left > scrolled) {
+                    if (decoratedRight > scrolled) {
                         cacheView(child);
 
                     } else {
@@ -1292,8 +1291,8 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         SparseArray<View> cachedViews = layoutState.scrapViews;
         for (int i = 0; i < cachedViews.size(); i++) {
             View view = cachedViews.valueAt(i);
-            int start = getDecoratedBottom(view);
-            if (start <= scrolled) {
+            int bottom = getDecoratedBottom(view);
+            if (bottom <= scrolled) {
                 removedViews.add(view);
                 removedIndices.add(i);
             }
@@ -1318,10 +1317,10 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
                 int viewsSize = row.views.size();
                 for (int j = 0; j < viewsSize; j++) {
                     View child = row.views.get(j);
-                    int top = getDecoratedBottom(child);
+                    int decoratedBottom = getDecoratedBottom(child);
 
                     // 仍部分可见的元素先缓存，其余回收
-                    if (top > scrolled) {
+                    if (decoratedBottom > scrolled) {
                         cacheView(child);
                     } else {
                         removedViews.add(child);
@@ -1675,13 +1674,13 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
 
         SparseArray<View> scrapViews = new SparseArray<>();
 
-        private boolean isBackward() {
+        private boolean isVertical() {
             return direction == DIRECTION_TOP
                     || direction == DIRECTION_BOTTOM;
         }
 
-        private boolean isForward() {
-            return !isBackward();
+        private boolean isHorizontal() {
+            return !isVertical();
         }
 
         private boolean isStart() {
@@ -1741,7 +1740,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         int consumedWidth;
         int consumedHeight;
         /**
-         * Set only by layoutRowBackward, when a column runs past the last item.
+         * Set only by layoutColumn, when a column runs past the last item.
          */
         boolean finished;
 
