@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.facebook.react.ReactInstanceManager;
 import com.torverex.base.IFLogger;
 
 import java.util.List;
@@ -18,7 +19,7 @@ public class AppState {
   private static boolean debuggable = false;
   private static boolean reloading = false;
   private static boolean remoteDebug = false;
-  private static com.facebook.react.ReactInstanceManager reactInstanceManager;
+  private static ReactInstanceManager reactInstanceManager;
 
   public static boolean isAppOnForeground(Context context) {
     ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -50,7 +51,7 @@ public class AppState {
     launched = state;
   }
 
-  public static void setReactInstanceManager(com.facebook.react.ReactInstanceManager reactInstanceManager) {
+  public static void setReactInstanceManager(ReactInstanceManager reactInstanceManager) {
     AppState.reactInstanceManager = reactInstanceManager;
   }
 
@@ -84,7 +85,7 @@ public class AppState {
     if (value) {
       IFLogger.setLogLevel(0);
     }
-    com.torverex.base.util.AppLog.setEnabled(value);
+    AppLog.setEnabled(value);
   }
 
 }

@@ -2,6 +2,8 @@ package com.torverex.base.util;
 
 import android.app.Application;
 
+import com.facebook.infer.annotation.Assertions;
+
 /**
  * Holds one Application in a static field; each setApplication call replaces it.
  */
@@ -14,7 +16,7 @@ public class ApplicationHolder {
   }
 
   public static Application getApplication() {
-    return com.facebook.infer.annotation.Assertions.assertNotNull(application);
+    return Assertions.assertNotNull(application);
   }
 
 }

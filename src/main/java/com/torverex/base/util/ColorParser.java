@@ -1,6 +1,7 @@
 package com.torverex.base.util;
 
 import android.graphics.Color;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public class ColorParser {
 
   private static final Map<String, Integer> namedColors = new HashMap<>();
   private static final Map<String, Integer> transparentColors = new HashMap<>();
-  private static final android.support.v4.util.LruCache<String, Integer> colorCache = new android.support.v4.util.LruCache<>(10);
+  private static final LruCache<String, Integer> colorCache = new LruCache<>(10);
 
   /**
    * Alpha must be 0, 1, or a decimal starting with 0 or 1, such as 0.5. A space may follow each

@@ -9,9 +9,25 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.UiThreadUtil;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.torverex.base.IFLogger;
 import com.torverex.base.callback.ValueListener;
 
@@ -21,6 +37,9 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.Hashtable;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 public class ImageUtil {
 
@@ -72,17 +91,17 @@ public class ImageUtil {
      * @param listener 结果回调
      */
     public static void loadBase64Bitmap(String base64, int width, int height, final ValueListener<Bitmap> listener) {
-        com.facebook.imagepipeline.core.ImagePipeline fresco = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
-        com.facebook.imagepipeline.request.ImageRequestBuilder imageRequestBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse("data:image/png;base64," + base64));
+        ImagePipeline fresco = Fresco.getImagePipeline();
+        ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse("data:image/png;base64," + base64));
         // Resizing is requested only when both sides are non-zero. A single zero loads the image
         // at its own size.
         if (width != 0 && height != 0) {
-            imageRequestBuilder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(width, height));
+            imageRequestBuilder.setResizeOptions(new ResizeOptions(width, height));
         }
-        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> ds = fresco.fetchDecodedImage(imageRequestBuilder.build(), ApplicationHolder.getApplication().getApplicationContext());
+        DataSource<CloseableReference<CloseableImage>> ds = fresco.fetchDecodedImage(imageRequestBuilder.build(), ApplicationHolder.getApplication().getApplicationContext());
         // Success is posted to the UI thread. Both failure paths call the listener directly on the
         // thread that delivers the result.
-        ds.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
+        ds.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(final Bitmap bitmap) {
                 if (bitmap == null) {
@@ -99,10 +118,10 @@ public class ImageUtil {
             }
 
             @Override
-            protected void onFailureImpl(com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 listener.onError();
             }
-        }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
+        }, CallerThreadExecutor.getInstance());
     }
 
     /**
@@ -271,7 +290,7 @@ public class ImageUtil {
 
     private static String scanQrCode(Bitmap bitmap) {
         String qrCodeText = null;
-        com.google.zxing.Result result = decodeQrResult(bitmap);
+        Result result = decodeQrResult(bitmap);
 
         if (result != null) {
             qrCodeText = result.toString();
@@ -301,10 +320,10 @@ public class ImageUtil {
         return newcode;
     }
 
-    private static com.google.zxing.Result decodeQrResult(Bitmap bitmap) {
-        Hashtable<com.google.zxing.DecodeHintType, String> hints = new Hashtable<com.google.zxing.DecodeHintType, String>();
-        hints.put(com.google.zxing.DecodeHintType.CHARACTER_SET, "utf-8"); //设置解码格式
-        com.google.zxing.Result rawResult = null;
+    private static Result decodeQrResult(Bitmap bitmap) {
+        Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
+        hints.put(DecodeHintType.CHARACTER_SET, "utf-8"); //设置解码格式
+        Result rawResult = null;
 
         // 拷贝一份 Bitmap
         Bitmap bitmapCopy = Bitmap.createBitmap(bitmap);
@@ -313,13 +332,13 @@ public class ImageUtil {
         // the copy.
         int[] pixels = new int[bitmapCopy.getWidth() * bitmapCopy.getHeight()];
         bitmapCopy.getPixels(pixels, 0, bitmapCopy.getWidth(), 0, 0, bitmapCopy.getWidth(), bitmapCopy.getHeight());
-        com.google.zxing.RGBLuminanceSource source = new com.google.zxing.RGBLuminanceSource(bitmapCopy.getWidth(), bitmapCopy.getHeight(), pixels);
-        com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
-        com.google.zxing.MultiFormatReader reader = new com.google.zxing.MultiFormatReader();
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmapCopy.getWidth(), bitmapCopy.getHeight(), pixels);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+        MultiFormatReader reader = new MultiFormatReader();
 
         try {
             rawResult = reader.decode(binaryBitmap, hints);
-        } catch (com.google.zxing.NotFoundException e) {
+        } catch (NotFoundException e) {
             IFLogger.error("scan image cause Exception", e);
         } finally {
             bitmapCopy.recycle();
@@ -340,11 +359,11 @@ public class ImageUtil {
 
     public static void downloadUriToFile(Context context, Uri imageUri, String relativePath, final DownloadCallback callback) {
         // Each callback method is forwarded unchanged to the caller's DownloadCallback.
-        top.zibin.luban.Luban.with(context)
+        Luban.with(context)
                 .load(imageUri)
                 .ignoreBy(10)
                 .setTargetDir(relativePath)
-                .setCompressListener(new top.zibin.luban.OnCompressListener() {
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                         callback.onStart();

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.ReadableType;
 
 public class ReadableConverter {
     /**
@@ -54,7 +55,7 @@ public class ReadableConverter {
 
         while (iterator.hasNextKey()) {
             String key = iterator.nextKey();
-            com.facebook.react.bridge.ReadableType type = readableMap.getType(key);
+            ReadableType type = readableMap.getType(key);
 
             switch (type) {
                 case Null:
@@ -90,7 +91,7 @@ public class ReadableConverter {
         JSONArray array = new JSONArray();
 
         for (int i = 0; i < readableArray.size(); i++) {
-            com.facebook.react.bridge.ReadableType indexType = readableArray.getType(i);
+            ReadableType indexType = readableArray.getType(i);
             switch (indexType) {
                 case Null:
                     array.add(null);

@@ -74,7 +74,7 @@ class TencentLocationModule(reactContext: ReactApplicationContext) : LocationMod
         try {
             val locationStartTimeMillis = System.currentTimeMillis()
             val locationManager = TencentLocationManager.getInstance(reactApplicationContext)
-            val locationOld = (reactApplicationContext.getSystemService(Context.LOCATION_SERVICE) as android.location.LocationManager).getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER).toGcj02()
+            val locationOld = (reactApplicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager).getLastKnownLocation(LocationManager.GPS_PROVIDER).toGcj02()
             // Two cached fixes are tried before any new request: the platform GPS fix first, then
             // the SDK's own last location. Each is used only if its age is under maximumAge; e.g.
             // a start of 10000 ms and a fix at 4000 ms give an age of 6000, reused when maximumAge
@@ -99,7 +99,7 @@ class TencentLocationModule(reactContext: ReactApplicationContext) : LocationMod
             val provider = getValidProvider(options.highAccuracy)
             // GPS is allowed only when that provider was chosen; when both providers are off, the
             // provider is null and GPS stays disallowed.
-            locationRequest.isAllowGPS = provider == android.location.LocationManager.GPS_PROVIDER
+            locationRequest.isAllowGPS = provider == LocationManager.GPS_PROVIDER
             locationRequest.requestLevel = 0
             // The cache was already checked under maximumAge above, so the request skips it.
             locationRequest.isAllowCache = false
@@ -197,7 +197,7 @@ class TencentLocationModule(reactContext: ReactApplicationContext) : LocationMod
             // listener twice.
             locationManager.removeUpdates(mLocationListener)
             val locationOption = TencentLocationRequest.create()
-            locationOption.isAllowGPS = provider == android.location.LocationManager.GPS_PROVIDER
+            locationOption.isAllowGPS = provider == LocationManager.GPS_PROVIDER
             locationOption.requestLevel = 0
             locationManager.requestLocationUpdates(locationOption, mLocationListener, Looper.getMainLooper())
         } catch (e: Exception) {
@@ -223,9 +223,9 @@ class TencentLocationModule(reactContext: ReactApplicationContext) : LocationMod
      */
     private fun getValidProvider(highAccuracy: Boolean): String? {
         val locationManager = reactApplicationContext.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        var provider = if (highAccuracy) android.location.LocationManager.GPS_PROVIDER else android.location.LocationManager.NETWORK_PROVIDER
+        var provider = if (highAccuracy) LocationManager.GPS_PROVIDER else LocationManager.NETWORK_PROVIDER
         if (!locationManager.isProviderEnabled(provider)) {
-            provider = if (provider == LocationManager.GPS_PROVIDER) android.location.LocationManager.NETWORK_PROVIDER else android.location.LocationManager.GPS_PROVIDER
+            provider = if (provider == LocationManager.GPS_PROVIDER) LocationManager.NETWORK_PROVIDER else LocationManager.GPS_PROVIDER
             if (!locationManager.isProviderEnabled(provider)) return null
         }
 
