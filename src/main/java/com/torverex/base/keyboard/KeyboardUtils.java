@@ -15,7 +15,7 @@ public class KeyboardUtils {
 
   public static void hideKeyboard(View view) {
     InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-    imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
+    imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
   }
 
   public static void showKeyboard(View view) {

@@ -241,7 +241,7 @@ public class ImagePicker {
   private Uri createOutputUri(String path, File file) {
     Uri uri = null;
 
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       ContentValues cv = new ContentValues(1);
       cv.put(MediaStore.Images.Media.DATA, path);
       ContentResolver resolver = activity.getContentResolver();

@@ -64,7 +64,7 @@ public class LocaleUtil {
         resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private static Context createLocaleContext(Context context, String language) {
         Resources resources = context.getResources();
         Locale appLocale = toLocale(language);

@@ -7,6 +7,7 @@ import android.support.v4.view.NestedScrollingChildHelper
 import android.support.v4.view.VelocityTrackerCompat
 import android.view.MotionEvent
 import android.view.VelocityTracker
+import android.view.View
 import android.view.ViewConfiguration
 import com.facebook.react.uimanager.events.NativeGestureUtil
 import com.torverex.base.BaseWebView
@@ -135,8 +136,7 @@ open class NestedWebView(context: Context) : BaseWebView(context), NestedScrolli
                 lastTouchX = x
                 lastTouchY = y
                 activePointerId = event.getPointerId(0)
-                // horizontal | vertical
-                startNestedScroll(3)
+                startNestedScroll(View.SCROLL_AXIS_HORIZONTAL or View.SCROLL_AXIS_VERTICAL)
                 isBeingDragged = false
             }
 

@@ -29,7 +29,7 @@ fun Location.toMap(): WritableMap {
     map.putDouble("timestamp", this.time.toDouble())
 
     // 测试是否为模拟定位
-    val isMockLocation = if (Build.VERSION.SDK_INT >= 18) {
+    val isMockLocation = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         this.isFromMockProvider
     } else {
         false

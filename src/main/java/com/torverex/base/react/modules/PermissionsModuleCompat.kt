@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.os.Build
 import android.os.Process
+import android.support.v4.content.PermissionChecker
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
@@ -264,18 +265,18 @@ class PermissionsModuleCompat(reactContext: ReactApplicationContext) : Permissio
          * compared against each other directly.
          */
         const val PERMISSION_GRANTED = PackageManager.PERMISSION_GRANTED
-        const val MODE_ALLOWED = 0
+        const val MODE_ALLOWED = AppOpsManager.MODE_ALLOWED
         private const val OP_COARSE_LOCATION = 0
         private const val OP_FINE_LOCATION = 1
         private const val OP_CAMERA = 26
-        const val MODE_IGNORED = 1
-        const val MODE_DEFAULT = 3
+        const val MODE_IGNORED = AppOpsManager.MODE_IGNORED
+        const val MODE_DEFAULT = AppOpsManager.MODE_DEFAULT
         const val PERMISSION_DENIED = PackageManager.PERMISSION_DENIED
         /**
          * This differs from both PERMISSION_GRANTED and PERMISSION_DENIED, so an app op denial is
          * never mistaken for a manifest denial.
          */
-        const val PERMISSION_DENIED_APP_OP = -2
+        const val PERMISSION_DENIED_APP_OP = PermissionChecker.PERMISSION_DENIED_APP_OP
 
         /**
          * This reads the hidden op count as a static field. On failure it is -1, which disables
