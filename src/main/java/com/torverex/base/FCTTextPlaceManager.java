@@ -21,8 +21,7 @@ public class FCTTextPlaceManager extends ReactTextInputManager {
 
   @Override
   public TextPlaceInput createViewInstance(ThemedReactContext context) {
-    TextPlaceInput view = new TextPlaceInput(context);
-    return view;
+    return new TextPlaceInput(context);
   }
 
   @ReactProp(name = "value")

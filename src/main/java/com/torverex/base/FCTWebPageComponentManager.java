@@ -27,8 +27,7 @@ public class FCTWebPageComponentManager extends ReactWebViewManager {
   @Override
   protected WebPageView createViewInstance(ThemedReactContext reactContext) {
     this.context = reactContext;
-    WebPageView view = new WebPageView(reactContext);
-    return view;
+    return new WebPageView(reactContext);
   }
 
   @ReactProp(name = "source")

@@ -85,7 +85,7 @@ public class StatusBarColor {
                 window.getDecorView()
                         .setSystemUiVisibility(option | StatusBarFlags.LIGHT_STATUS_FLAG);
             } else {
-                window.getDecorView().setSystemUiVisibility(StatusBarFlags.LIGHT_STATUS_FLAG | 0);
+                window.getDecorView().setSystemUiVisibility(StatusBarFlags.LIGHT_STATUS_FLAG);
             }
         }
     }

@@ -95,6 +95,6 @@ public class StatusBarFlags {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
         // This overwrites all system UI visibility flags, so any light status bar flag is cleared.
-        window.getDecorView().setSystemUiVisibility(LIGHT_STATUS_FLAG | 0);
+        window.getDecorView().setSystemUiVisibility(LIGHT_STATUS_FLAG);
     }
 }

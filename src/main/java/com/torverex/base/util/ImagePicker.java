@@ -93,8 +93,8 @@ public class ImagePicker {
     this.callback = callback;
 
     final View dialogView = LayoutInflater.from(activity).inflate(R.layout.select_image_dialog, null);
-    Button chooseImageBtn = (Button) dialogView.findViewById(R.id.choose_image);
-    Button takePhotoBtn = (Button) dialogView.findViewById(R.id.take_photo);
+    Button chooseImageBtn = dialogView.findViewById(R.id.choose_image);
+    Button takePhotoBtn = dialogView.findViewById(R.id.take_photo);
     chooseImageBtn.setOnClickListener(new ChooseImageListener());
     takePhotoBtn.setOnClickListener(new TakePhotoListener());
     dialog = createDialog(dialogView);

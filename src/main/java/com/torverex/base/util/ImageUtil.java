@@ -391,11 +391,9 @@ public class ImageUtil {
             return null;
 
         String type = imageMap.getString("type");
-        Bitmap bitmap;
 
         if ("uri".equals(type)) {
-            bitmap = decodeSampledUri(context, Uri.parse(imageMap.getString("data")), 400, 800);
-            return bitmap;
+            return decodeSampledUri(context, Uri.parse(imageMap.getString("data")), 400, 800);
         } else if ("base64".equals(type)) {
             return decodeBase64Bitmap(imageMap.getString("data"));
         }

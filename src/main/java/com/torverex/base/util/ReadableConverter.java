@@ -59,7 +59,7 @@ public class ReadableConverter {
 
             switch (type) {
                 case Null:
-                    map.fluentPut(key, (Object) null);
+                    map.fluentPut(key, null);
                     break;
                 case Boolean:
                     map.fluentPut(key, readableMap.getBoolean(key));

@@ -86,8 +86,7 @@ class IntentAndroidWithExtras(context: ReactApplicationContext?) : IntentModule(
                 // Flags 0 are passed to the query; the chooser replaces the intent only when more
                 // than one activity matches.
                 if (reactApplicationContext.packageManager.queryIntentActivities(intent, 0).size > 1) {
-                    val chooser: Intent = Intent.createChooser(intent, reactApplicationContext.getString(R.string.fr_base_choose_browser))
-                    intent = chooser
+                    intent = Intent.createChooser(intent, reactApplicationContext.getString(R.string.fr_base_choose_browser))
                 }
             }
             if (activity != null) {

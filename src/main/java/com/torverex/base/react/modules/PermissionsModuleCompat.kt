@@ -215,8 +215,7 @@ class PermissionsModuleCompat(reactContext: ReactApplicationContext) : Permissio
             camera = Camera.open(BACK_CAMERA) ?: return false
             // If the field could not be found, the null cast throws, and the catch below reports
             // true.
-            val result = hasCameraPermission4Vivo?.get(camera) as Boolean
-            result
+            hasCameraPermission4Vivo?.get(camera) as Boolean
         } catch (e: Exception) {
             IFLogger.error("error in check vivo camera permission", e)
             // Any failure, including a camera that cannot be opened, counts as permitted here, so

@@ -482,7 +482,7 @@ open class FCTScrollView(context: ReactContext, fpsListener: FpsListener? = null
         val child = getChildAt(0)
         // Only the first child is updated, because it is the content view.
         if (child is ReactClippingViewGroup) {
-            (child as ReactClippingViewGroup).updateClippingRect()
+            child.updateClippingRect()
         }
     }
 

@@ -61,7 +61,7 @@ public class FCTWebViewManager extends ReactWebViewManager {
                 eventData.putString("contentDisposition", contentDisposition);
                 eventData.putString("mimetype", mimetype);
                 // WritableMap has no long type, so the length is sent as a double.
-                eventData.putDouble("contentLength", (double) contentLength);
+                eventData.putDouble("contentLength", contentLength);
                 // Sent as "topDownloadStart", which getExportedCustomDirectEventTypeConstants maps
                 // to the JS prop onDownloadStart.
                 dispatchEvent(webView,
