@@ -35,7 +35,7 @@ public class FCTWebPageComponentManager extends ReactWebViewManager {
     if (source != null && source.hasKey("uri")) {
       String url = source.getString("uri");
       if (url.indexOf(".cpt") > -1 || url.indexOf(".frm") > -1)
-        view.setH5Preivew(true);
+        view.setH5Preview(true);
     }
     super.setSource(view, source);
   }
@@ -89,7 +89,7 @@ public class FCTWebPageComponentManager extends ReactWebViewManager {
       return super.onTouchEvent(event);
     }
 
-    public void setH5Preivew(boolean h5Preview) {
+    public void setH5Preview(boolean h5Preview) {
       this.h5Preview = h5Preview;
     }
 

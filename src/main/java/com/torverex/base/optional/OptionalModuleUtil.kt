@@ -18,12 +18,12 @@ import javax.inject.Provider
  */
 object OptionalModuleUtil : LazyReactPackage() {
 
-  private lateinit var modules: MutableList<ReactPackage>
+  private lateinit var packages: MutableList<ReactPackage>
 
   override fun getNativeModules(reactContext: ReactApplicationContext): List<ModuleSpec> {
     ensureOptionalPackages(reactContext)
     return mutableListOf<ModuleSpec>().apply {
-      for (pkg in modules) {
+      for (pkg in packages) {
         if (pkg is LazyReactPackage) {
           addAll(pkg.getNativeModules(reactContext))
         } else {
@@ -43,7 +43,7 @@ object OptionalModuleUtil : LazyReactPackage() {
   override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<View, ReactShadowNode<*>>> {
     ensureOptionalPackages(reactContext)
     return mutableListOf<ViewManager<View, ReactShadowNode<*>>>().apply {
-      for (pkg in modules) {
+      for (pkg in packages) {
         addAll(pkg.createViewManagers(reactContext))
       }
     }
@@ -51,23 +51,23 @@ object OptionalModuleUtil : LazyReactPackage() {
 
   private fun ensureOptionalPackages(context: ReactApplicationContext) {
     // Loading runs once; later calls reuse the list, even one left empty by a failure.
-    if (::modules.isInitialized) return
+    if (::packages.isInitialized) return
     // Set before reading the resource, so a failure below leaves an empty list rather than an
     // uninitialized one.
-    modules = mutableListOf()
+    packages = mutableListOf()
     try {
-      val packages = context.getString(R.string.fr_optional_modules)
+      val classNames = context.getString(R.string.fr_optional_modules)
       // The resource holds comma-separated class names; blank entries, such as one after a
       // trailing comma, are skipped.
-      for (p in packages.split(",")) {
-        if (p.isBlank()) continue
+      for (className in classNames.split(",")) {
+        if (className.isBlank()) continue
         try {
           // Each class needs a no-arg constructor and must implement ReactPackage; a failing entry
           // is logged and skipped without stopping the rest.
-          val pkg = Class.forName(p).newInstance() as ReactPackage
-          modules.add(pkg)
+          val pkg = Class.forName(className).newInstance() as ReactPackage
+          packages.add(pkg)
         } catch (e: Exception) {
-          IFLogger.info("can not load module $p", e)
+          IFLogger.info("can not load module $className", e)
         }
       }
     } catch (e: Exception) {

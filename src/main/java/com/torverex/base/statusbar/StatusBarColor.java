@@ -83,9 +83,9 @@ public class StatusBarColor {
                 int option = window.getDecorView().getSystemUiVisibility();
                 option |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 window.getDecorView()
-                        .setSystemUiVisibility(option | StatusBarFlags.LIGHT_STATUS_FLAG);
+                        .setSystemUiVisibility(option | StatusBarFlags.FULLSCREEN_FLAGS);
             } else {
-                window.getDecorView().setSystemUiVisibility(StatusBarFlags.LIGHT_STATUS_FLAG);
+                window.getDecorView().setSystemUiVisibility(StatusBarFlags.FULLSCREEN_FLAGS);
             }
         }
     }

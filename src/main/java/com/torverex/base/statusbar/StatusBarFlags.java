@@ -17,7 +17,7 @@ public class StatusBarFlags {
      * SYSTEM_UI_FLAG_VISIBLE is 0, so before O this adds nothing. From O on, it lays out
      * fullscreen and hides the status bar.
      */
-    public static final int LIGHT_STATUS_FLAG =
+    public static final int FULLSCREEN_FLAGS =
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_FULLSCREEN : View.SYSTEM_UI_FLAG_VISIBLE;
 
@@ -77,11 +77,11 @@ public class StatusBarFlags {
             Field field =
                     layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField =
+            Method setExtraFlags =
                     clazz.getMethod("setExtraFlags", int.class, int.class);
             // The second argument is a mask limiting the change to the dark mode bit. Passing 0
             // clears that bit and leaves other extra flags as they are.
-            extraFlagField.invoke(window, lightIcon ? darkModeFlag : 0, darkModeFlag);
+            setExtraFlags.invoke(window, lightIcon ? darkModeFlag : 0, darkModeFlag);
             result = true;
         } catch (Exception e) {
             IFLogger.error("MIUI status bar color error");
@@ -95,6 +95,6 @@ public class StatusBarFlags {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
         // This overwrites all system UI visibility flags, so any light status bar flag is cleared.
-        window.getDecorView().setSystemUiVisibility(LIGHT_STATUS_FLAG);
+        window.getDecorView().setSystemUiVisibility(FULLSCREEN_FLAGS);
     }
 }

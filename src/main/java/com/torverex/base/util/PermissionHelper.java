@@ -139,8 +139,8 @@ public class PermissionHelper {
       return this;
     }
 
-    public void request(Activity activity, int requesetCode, PermissionCallback callback) {
-      this.requestCode = requesetCode;
+    public void request(Activity activity, int requestCode, PermissionCallback callback) {
+      this.requestCode = requestCode;
       this.callback = callback;
       requestNow(activity);
     }

@@ -25,7 +25,7 @@ public class ResourceLoader {
     public static String readAsset(Context context, String path) {
         if (context == null || StringUtils.isEmpty(path)) return "";
 
-        String tag = "";
+        String content = "";
 
         AssetManager am = context.getAssets();
         try {
@@ -39,11 +39,11 @@ public class ResourceLoader {
             bos.close();
             in.close();
 
-            tag = bos.toString();
+            content = bos.toString();
         } catch (IOException e) {
         }
 
-        return tag;
+        return content;
     }
 
 

@@ -114,13 +114,13 @@ class IntentAndroidWithExtras(context: ReactApplicationContext?) : IntentModule(
 
     private fun isLaunchByPackageName(intent: Intent): Boolean {
         return if (Intent.ACTION_MAIN == intent.action) {
-            val data = intent.extras
-            if (data == null || data.isEmpty) {
+            val extras = intent.extras
+            if (extras == null || extras.isEmpty) {
                 return false
             }
             // Any one extra key listed by LaunchPackageNames.names() is enough.
             LaunchPackageNames.names().any {
-                data.containsKey(it)
+                extras.containsKey(it)
             }
         } else {
             false

@@ -215,7 +215,7 @@ class PermissionsModuleCompat(reactContext: ReactApplicationContext) : Permissio
             camera = Camera.open(BACK_CAMERA) ?: return false
             // If the field could not be found, the null cast throws, and the catch below reports
             // true.
-            hasCameraPermission4Vivo?.get(camera) as Boolean
+            vivoCameraPermissionField?.get(camera) as Boolean
         } catch (e: Exception) {
             IFLogger.error("error in check vivo camera permission", e)
             // Any failure, including a camera that cannot be opened, counts as permitted here, so
@@ -310,7 +310,7 @@ class PermissionsModuleCompat(reactContext: ReactApplicationContext) : Permissio
             }
         }
 
-        val hasCameraPermission4Vivo: Field? by lazy {
+        val vivoCameraPermissionField: Field? by lazy {
             var field: Field? = null
             try {
                 val declaredField = Camera::class.java.getDeclaredField("mHasPermission")
@@ -337,12 +337,12 @@ class PermissionsModuleCompat(reactContext: ReactApplicationContext) : Permissio
         const val BACK_CAMERA = 0
 
         fun permissionToOp(permission: String): Int {
-            val m = sPermToOp[permission]
+            val op = sPermToOp[permission]
             // A missing entry or an op at or above the platform's op count maps to -1. If reading
             // the op count failed, numOp is -1, so every permission maps to -1 and callers treat
             // it as granted.
-            return if (m != null && m < numOp) {
-                m
+            return if (op != null && op < numOp) {
+                op
             } else -1
         }
     }

@@ -362,7 +362,7 @@ public class BaseModulesTest {
   @Test
   public void optionalPackagesNamedInTheResourceAreRegisteredAndBadNamesSkipped() throws Exception {
     // The list is read once per process; this build's resource names none, so it names the sample here.
-    Field loaded = OptionalModuleUtil.class.getDeclaredField("modules");
+    Field loaded = OptionalModuleUtil.class.getDeclaredField("packages");
     loaded.setAccessible(true);
     loaded.set(null, null);
     final Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(),
