@@ -476,9 +476,9 @@ public class BaseViewsTest {
     }, 100, 100);
     int before = layouts[0];
 
-    ViewTraversalKtKt.scheduleTraversals(view);
+    ViewTraversalKt.scheduleTraversals(view);
     idle();
-    ViewTraversalKtKt.scheduleTraversals(view);
+    ViewTraversalKt.scheduleTraversals(view);
     idle();
     assertEquals(before + 2, layouts[0]);
   }

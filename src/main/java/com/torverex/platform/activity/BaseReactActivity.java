@@ -11,7 +11,7 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactRootView;
 import com.torverex.base.event.PermissionResultEvent;
-import com.torverex.base.react.TorveRexActivityDelegate;
+import com.torverex.base.react.TorveRexRootView;
 import com.torverex.base.statusbar.IFStatusBar;
 import com.torverex.base.util.AppLog;
 import com.torverex.base.util.AppState;
@@ -89,7 +89,7 @@ public abstract class BaseReactActivity extends ReactActivity {
     }
 
     /**
-     * Supplies a delegate whose root view is a TorveRexActivityDelegate and whose bundle carries
+     * Supplies a delegate whose root view is a TorveRexRootView and whose bundle carries
      * the language tag and the start mode.
      */
     @Override
@@ -98,7 +98,7 @@ public abstract class BaseReactActivity extends ReactActivity {
 
             @Override
             protected ReactRootView createRootView() {
-                return new TorveRexActivityDelegate(BaseReactActivity.this);
+                return new TorveRexRootView(BaseReactActivity.this);
             }
 
             @Override

@@ -7,9 +7,9 @@ import com.facebook.react.ReactRootView;
 /**
  * The root view that BaseReactActivity shows the React application in.
  */
-public class TorveRexActivityDelegate extends ReactRootView {
+public class TorveRexRootView extends ReactRootView {
 
-    public TorveRexActivityDelegate(Context context) {
+    public TorveRexRootView(Context context) {
         super(context);
     }
 }

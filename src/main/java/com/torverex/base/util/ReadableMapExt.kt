@@ -1,5 +1,3 @@
-@file:JvmName("ReadableMapExtKt")
-
 package com.torverex.base.util
 
 import com.facebook.react.bridge.ReadableArray
