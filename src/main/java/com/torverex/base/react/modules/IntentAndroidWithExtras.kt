@@ -86,8 +86,7 @@ class IntentAndroidWithExtras(context: ReactApplicationContext?) : IntentModule(
                 // Flags 0 are passed to the query; the chooser replaces the intent only when more
                 // than one activity matches.
                 if (reactApplicationContext.packageManager.queryIntentActivities(intent, 0).size > 1) {
-                    val chooser: Intent = Intent.createChooser(intent, reactApplicationContext.getString(R.string.fr_base_choose_browser))
-                    intent = chooser
+                    intent = Intent.createChooser(intent, reactApplicationContext.getString(R.string.fr_base_choose_browser))
                 }
             }
             if (activity != null) {
@@ -115,13 +114,13 @@ class IntentAndroidWithExtras(context: ReactApplicationContext?) : IntentModule(
 
     private fun isLaunchByPackageName(intent: Intent): Boolean {
         return if (Intent.ACTION_MAIN == intent.action) {
-            val data = intent.extras
-            if (data == null || data.isEmpty) {
+            val extras = intent.extras
+            if (extras == null || extras.isEmpty) {
                 return false
             }
             // Any one extra key listed by LaunchPackageNames.names() is enough.
             LaunchPackageNames.names().any {
-                data.containsKey(it)
+                extras.containsKey(it)
             }
         } else {
             false

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.os.Build
 import android.os.Process
+import android.support.v4.content.PermissionChecker
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
@@ -214,8 +215,7 @@ class PermissionsModuleCompat(reactContext: ReactApplicationContext) : Permissio
             camera = Camera.open(BACK_CAMERA) ?: return false
             // If the field could not be found, the null cast throws, and the catch below reports
             // true.
-            val result = hasCameraPermission4Vivo?.get(camera) as Boolean
-            result
+            vivoCameraPermissionField?.get(camera) as Boolean
         } catch (e: Exception) {
             IFLogger.error("error in check vivo camera permission", e)
             // Any failure, including a camera that cannot be opened, counts as permitted here, so
@@ -264,18 +264,18 @@ class PermissionsModuleCompat(reactContext: ReactApplicationContext) : Permissio
          * compared against each other directly.
          */
         const val PERMISSION_GRANTED = PackageManager.PERMISSION_GRANTED
-        const val MODE_ALLOWED = 0
+        const val MODE_ALLOWED = AppOpsManager.MODE_ALLOWED
         private const val OP_COARSE_LOCATION = 0
         private const val OP_FINE_LOCATION = 1
         private const val OP_CAMERA = 26
-        const val MODE_IGNORED = 1
-        const val MODE_DEFAULT = 3
+        const val MODE_IGNORED = AppOpsManager.MODE_IGNORED
+        const val MODE_DEFAULT = AppOpsManager.MODE_DEFAULT
         const val PERMISSION_DENIED = PackageManager.PERMISSION_DENIED
         /**
          * This differs from both PERMISSION_GRANTED and PERMISSION_DENIED, so an app op denial is
          * never mistaken for a manifest denial.
          */
-        const val PERMISSION_DENIED_APP_OP = -2
+        const val PERMISSION_DENIED_APP_OP = PermissionChecker.PERMISSION_DENIED_APP_OP
 
         /**
          * This reads the hidden op count as a static field. On failure it is -1, which disables
@@ -310,7 +310,7 @@ class PermissionsModuleCompat(reactContext: ReactApplicationContext) : Permissio
             }
         }
 
-        val hasCameraPermission4Vivo: Field? by lazy {
+        val vivoCameraPermissionField: Field? by lazy {
             var field: Field? = null
             try {
                 val declaredField = Camera::class.java.getDeclaredField("mHasPermission")
@@ -337,12 +337,12 @@ class PermissionsModuleCompat(reactContext: ReactApplicationContext) : Permissio
         const val BACK_CAMERA = 0
 
         fun permissionToOp(permission: String): Int {
-            val m = sPermToOp[permission]
+            val op = sPermToOp[permission]
             // A missing entry or an op at or above the platform's op count maps to -1. If reading
             // the op count failed, numOp is -1, so every permission maps to -1 and callers treat
             // it as granted.
-            return if (m != null && m < numOp) {
-                m
+            return if (op != null && op < numOp) {
+                op
             } else -1
         }
     }
