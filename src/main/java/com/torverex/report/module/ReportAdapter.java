@@ -160,7 +160,7 @@ public class ReportAdapter extends RecyclerView.Adapter<CellHolder> {
     private void applyMergedLayout(EmptyHolder holder, ReportCell cell) {
         ReportCell pCell = cell.getParentCell();
         // Header parents are skipped, leaving the holder's existing params unchanged.
-        if (pCell != null && !pCell.isHeader()) {
+        if (pCell != null && !pCell.isCovered()) {
             TableLayoutManager.LayoutParams plp = new TableLayoutManager.LayoutParams();
             plp.setColumnSpan(1);
             plp.setRowSpan(1);

@@ -106,8 +106,8 @@ public class TableItemDecoration extends RecyclerView.ItemDecoration {
         continue;
       }
       ReportCell cell = this.model.getCellByIndex(index);
-      // Missing cells and header cells get no borders.
-      if (cell == null || cell.isHeader()) {
+      // Missing cells and covered cells get no borders.
+      if (cell == null || cell.isCovered()) {
         continue;
       }
       lines = new BorderLineSet();

@@ -9,7 +9,7 @@ import com.torverex.report.module.model.ModelBase;
  * its own window.
  */
 public class ReportCell {
-    private boolean merged;
+    private boolean number;
     private int row;
     private int col;
     /**
@@ -18,8 +18,8 @@ public class ReportCell {
      */
     private int colSpan = 1;
     private int rowSpan = 1;
-    private String label = "";
-    private ModelBase text;
+    private String contentType = "";
+    private ModelBase content;
     private int adapterType;
     /**
      * A cell covered by a merged cell points to the covering cell here. The adapter lays it out at
@@ -32,21 +32,21 @@ public class ReportCell {
     private int paddingRight;
     private int paddingBottom;
     private Drawable background;
-    private String format;
-    private String link;
+    private String horizontalAlign;
+    private String verticalAlign;
     private TextStyle style;
-    private String tag;
-    private boolean clickable;
-    private int indent;
-    private int lineHeight;
-    private int sortIndex;
+    private String serverUrl;
+    private boolean verticalText;
+    private int textDirection;
+    private int rotation;
+    private int textStyle;
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
     }
 
-    public String getTag() {
-        return tag;
+    public String getServerUrl() {
+        return serverUrl;
     }
 
     public int getColSpan() {
@@ -81,12 +81,12 @@ public class ReportCell {
         this.col = col;
     }
 
-    public String getLabel() {
-        return label;
+    public String getContentType() {
+        return contentType;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
     public int getAdapterType() {
@@ -105,12 +105,12 @@ public class ReportCell {
         this.parentCell = parentCell;
     }
 
-    public boolean isMerged() {
-        return merged;
+    public boolean isNumber() {
+        return number;
     }
 
-    public void setMerged(boolean merged) {
-        this.merged = merged;
+    public void setNumber(boolean number) {
+        this.number = number;
     }
 
     public BorderSet getBorders() {
@@ -159,14 +159,14 @@ public class ReportCell {
                 + ", col = " + col
                 + ", rowSpan = " + rowSpan
                 + ", colSpan = " + colSpan
-                + ", text = " + text
+                + ", text = " + content
                 + ", adapterType = " + adapterType;
     }
 
     /**
-     * Header is exactly adapterType 1. Placeholders whose parent is a header get no merged layout.
+     * Covered is exactly adapterType 1. Placeholders whose parent is covered get no merged layout.
      */
-    public boolean isHeader() {
+    public boolean isCovered() {
         return adapterType == 1;
     }
 
@@ -178,20 +178,20 @@ public class ReportCell {
         this.background = background;
     }
 
-    public String getFormat() {
-        return format;
+    public String getHorizontalAlign() {
+        return horizontalAlign;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
+    public void setHorizontalAlign(String horizontalAlign) {
+        this.horizontalAlign = horizontalAlign;
     }
 
-    public String getLink() {
-        return link;
+    public String getVerticalAlign() {
+        return verticalAlign;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setVerticalAlign(String verticalAlign) {
+        this.verticalAlign = verticalAlign;
     }
 
     public TextStyle getStyle() {
@@ -202,43 +202,43 @@ public class ReportCell {
         this.style = style;
     }
 
-    public boolean isClickable() {
-        return clickable;
+    public boolean isVerticalText() {
+        return verticalText;
     }
 
-    public void setClickable(boolean clickable) {
-        this.clickable = clickable;
+    public void setVerticalText(boolean verticalText) {
+        this.verticalText = verticalText;
     }
 
-    public int getIndent() {
-        return indent;
+    public int getTextDirection() {
+        return textDirection;
     }
 
-    public void setIndent(int indent) {
-        this.indent = indent;
+    public void setTextDirection(int textDirection) {
+        this.textDirection = textDirection;
     }
 
-    public int getLineHeight() {
-        return lineHeight;
+    public int getRotation() {
+        return rotation;
     }
 
-    public void setLineHeight(int lineHeight) {
-        this.lineHeight = lineHeight;
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
-    public int getSortIndex() {
-        return sortIndex;
+    public int getTextStyle() {
+        return textStyle;
     }
 
-    public void setSortIndex(int sortIndex) {
-        this.sortIndex = sortIndex;
+    public void setTextStyle(int textStyle) {
+        this.textStyle = textStyle;
     }
 
-    public ModelBase getText() {
-        return text;
+    public ModelBase getContent() {
+        return content;
     }
 
-    public void setText(ModelBase text) {
-        this.text = text;
+    public void setContent(ModelBase content) {
+        this.content = content;
     }
 }

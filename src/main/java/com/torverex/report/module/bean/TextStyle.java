@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 /**
  * Text format of a cell. Defaults are black, size 11, gravity 0, with no bold, italic, underline,
- * strikethrough or wrap.
+ * strikethrough or shadow.
  */
 public class TextStyle {
     /**
@@ -17,11 +17,11 @@ public class TextStyle {
     private int color = Color.BLACK;
     private float fontSize = 11f;
     private int gravity = 0;
-    private boolean bold;
     private boolean italic;
+    private boolean bold;
     private boolean underline;
     private boolean strikethrough = false;
-    private boolean wrap = false;
+    private boolean shadow = false;
     private String fontFamily;
     private Typeface typeface = defaultTypeface;
 
@@ -81,12 +81,12 @@ public class TextStyle {
         this.strikethrough = strikethrough;
     }
 
-    public boolean isWrap() {
-        return wrap;
+    public boolean isShadow() {
+        return shadow;
     }
 
-    public void setWrap(boolean wrap) {
-        this.wrap = wrap;
+    public void setShadow(boolean shadow) {
+        this.shadow = shadow;
     }
 
     public void setFontFamily(String fontFamily) {

@@ -27,12 +27,12 @@ public class ButtonHolder extends CellHolder {
         // style's values.
         applyStyle(cell);
 
-        ImageCell cellText = (ImageCell) cell.getText();
+        ImageCell cellText = (ImageCell) cell.getContent();
         button.setWidgetVisible(cellText.getSelected());
         TextStyle style = cell.getStyle();
-        // Only bold, non-empty labels get one trailing space. Null or empty labels are passed
+        // Only italic, non-empty labels get one trailing space. Null or empty labels are passed
         // through unchanged.
-        if(style != null && style.isBold() && StringUtils.isNotEmpty(cellText.getUrl())) {
+        if(style != null && style.isItalic() && StringUtils.isNotEmpty(cellText.getUrl())) {
             button.setText(cellText.getUrl() + " ");
         } else {
             button.setText(cellText.getUrl());

@@ -97,15 +97,15 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
         if(paint == null || style == null) return;
 
         paint.setTextSize(style.getFontSize());
-        paint.setFakeBoldText(style.isItalic());
+        paint.setFakeBoldText(style.isBold());
         paint.setUnderlineText(style.isUnderline());
         paint.setStrikeThruText(style.isStrikethrough());
-        if(style.isBold()) {
+        if(style.isItalic()) {
             paint.setTextSkewX(-0.25f);
         } else {
             paint.setTextSkewX(0f);
         }
-        if(style.isWrap()) {
+        if(style.isShadow()) {
             //设置字体阴影，阴影半径4.0f、阴影x方向偏移距离0、阴影y方向偏移距离0
             //阴影颜色
             paint.setShadowLayer(4.0f,0f,0f, style.getColor());
@@ -120,9 +120,9 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
      */
     protected void applyBasicTextStyle(Paint paint, TextStyle style) {
         if(paint != null ) {
-            paint.setFakeBoldText(style.isItalic());
+            paint.setFakeBoldText(style.isBold());
             paint.setUnderlineText(style.isUnderline());
-            if(style.isBold()) {
+            if(style.isItalic()) {
                 paint.setTextSkewX(-0.25f);
             } else {
                 paint.setTextSkewX(0f);
@@ -135,10 +135,10 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
      * otherwise top. Null values give left | top.
      */
     protected int gravityOf(ReportCell cell) {
-        String format = cell.getFormat();
-        String link = cell.getLink();
-        int hGravity = TextUtils.equals("center", format) ? Gravity.CENTER_HORIZONTAL : TextUtils.equals("right", format) ? Gravity.RIGHT:Gravity.LEFT;
-        int vGravity = TextUtils.equals(link, "middle") ? Gravity.CENTER_VERTICAL : TextUtils.equals(link, "bottom") ? Gravity.BOTTOM : Gravity.TOP;
+        String horizontalAlign = cell.getHorizontalAlign();
+        String verticalAlign = cell.getVerticalAlign();
+        int hGravity = TextUtils.equals("center", horizontalAlign) ? Gravity.CENTER_HORIZONTAL : TextUtils.equals("right", horizontalAlign) ? Gravity.RIGHT:Gravity.LEFT;
+        int vGravity = TextUtils.equals(verticalAlign, "middle") ? Gravity.CENTER_VERTICAL : TextUtils.equals(verticalAlign, "bottom") ? Gravity.BOTTOM : Gravity.TOP;
         return hGravity | vGravity;
     }
 

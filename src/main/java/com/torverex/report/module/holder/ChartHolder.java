@@ -33,7 +33,7 @@ public class ChartHolder extends CellHolder {
 
     @Override
     public void bind(ReportCell cell) {
-        DataCell cellText = (DataCell) cell.getText();
+        DataCell cellText = (DataCell) cell.getContent();
 
         // Set on every bind, whatever the key.
         chart.setCellPosition(getReactTag(), cell.getCol(), cell.getRow());

@@ -30,7 +30,7 @@ public class CheckBoxHolder extends CellHolder implements CheckedChangeListener 
         this.cell = cell;
         applyStyle(cell);
 
-        TextCell cellText = (TextCell) cell.getText();
+        TextCell cellText = (TextCell) cell.getContent();
         checkBox.setChecked(cellText.getPinned());
         checkBox.setEnabled(cellText.getEditable());
 
@@ -39,8 +39,8 @@ public class CheckBoxHolder extends CellHolder implements CheckedChangeListener 
         String text = cellText.getText();
 
         TextStyle style = cell.getStyle();
-        // Same trailing-space rule as the button: bold and non-empty only.
-        if(style != null && style.isBold() && StringUtils.isNotEmpty(text)) {
+        // Same trailing-space rule as the button: italic and non-empty only.
+        if(style != null && style.isItalic() && StringUtils.isNotEmpty(text)) {
             text = text + " ";
         }
         checkBox.setText(text);
@@ -63,7 +63,7 @@ public class CheckBoxHolder extends CellHolder implements CheckedChangeListener 
         if (null == cell) {
             return;
         }
-        TextCell cellText = (TextCell) cell.getText();
+        TextCell cellText = (TextCell) cell.getContent();
         // The model is updated first, so a rebind of this cell shows the new state.
         cellText.setPinned(isChecked);
         WritableMap data = Arguments.createMap();

@@ -24,7 +24,7 @@ public class EditHolder extends CellHolder {
 
         applyStyle(cell);
 
-        NoteCell cellText = (NoteCell) cell.getText();
+        NoteCell cellText = (NoteCell) cell.getContent();
         //设置名称
         editText.setViewText(cellText.getText());
         //设置水印

@@ -47,18 +47,18 @@ public class FileHolder extends CellHolder {
 
 
     private void applyGravity(ReportCell cell) {
-        String format = cell.getFormat();
-        String link = cell.getLink();
+        String horizontalAlign = cell.getHorizontalAlign();
+        String verticalAlign = cell.getVerticalAlign();
         // "center" and "right" are matched, and anything else, null included, aligns left.
-        int hGravity = TextUtils.equals("center", format) ? Gravity.CENTER_HORIZONTAL : TextUtils.equals("right", format) ? Gravity.RIGHT:Gravity.LEFT;
+        int hGravity = TextUtils.equals("center", horizontalAlign) ? Gravity.CENTER_HORIZONTAL : TextUtils.equals("right", horizontalAlign) ? Gravity.RIGHT:Gravity.LEFT;
         // Unlike gravityOf, the vertical default here is centre and "middle" is not matched. Only
         // "top" and "bottom" change it.
-        int vGravity = TextUtils.equals(link, "bottom") ? Gravity.BOTTOM : TextUtils.equals(link, "top") ? Gravity.TOP : Gravity.CENTER_VERTICAL;
+        int vGravity = TextUtils.equals(verticalAlign, "bottom") ? Gravity.BOTTOM : TextUtils.equals(verticalAlign, "top") ? Gravity.TOP : Gravity.CENTER_VERTICAL;
         imageView.setTextGravity(hGravity | vGravity);
     }
 
     private void applyContent(ReportCell cell) {
-        IconCell cellText = (IconCell) cell.getText();
+        IconCell cellText = (IconCell) cell.getContent();
         bound = cellText;
         imageView.setVisibility(cellText.getSelected()? View.VISIBLE : View.GONE);
         imageView.setEnabled(cellText.getEditable());

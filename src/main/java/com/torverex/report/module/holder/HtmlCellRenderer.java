@@ -27,16 +27,16 @@ public class HtmlCellRenderer extends CellHolder {
     }
 
     /**
-     * The cell text must be a LayoutCell. Its text is loaded as UTF-8 HTML, and the cell tag is
-     * the base URL for relative references.
+     * The cell content must be a LayoutCell. Its text is loaded as UTF-8 HTML, and the cell's
+     * server URL is the base URL for relative references.
      */
     @Override
     public void bind(ReportCell cell) {
         if (webView == null) {
             return;
         }
-        LayoutCell layoutCell = (LayoutCell) cell.getText();
+        LayoutCell layoutCell = (LayoutCell) cell.getContent();
         String html = layoutCell.getText();
-        webView.loadDataWithBaseURL(cell.getTag(), html, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(cell.getServerUrl(), html, "text/html", "UTF-8", null);
     }
 }

@@ -30,7 +30,7 @@ public class ImageHolder extends CellHolder {
 
     @Override
     public void bind(ReportCell cell) {
-        DrawableHolder cellText = (DrawableHolder)cell.getText();
+        DrawableHolder cellText = (DrawableHolder)cell.getContent();
         bound = cellText;
         String type = cellText.getKey();
         GenericDraweeHierarchy hierarchy = image.getHierarchy();

@@ -32,7 +32,7 @@ public class ItemListHolder extends CellHolder implements OnItemCheckedListener 
         this.cell = cell;
         applyStyle(cell);
 
-        CellStyle cellStyle = (CellStyle) cell.getText();
+        CellStyle cellStyle = (CellStyle) cell.getContent();
         list.setVisibility(cellStyle.getSelected() ? View.VISIBLE : View.GONE);
         list.setEnabled(cellStyle.getEditable());
         list.setItems(cellStyle.getDecorations());
@@ -60,7 +60,7 @@ public class ItemListHolder extends CellHolder implements OnItemCheckedListener 
     @Override
     public void onItemChecked(View view, ItemInfo item, int position) {
         // -1 carries no position of its own; use the one stored in the cell model
-        if(position == -1)  position = ((CellStyle) cell.getText()).getGravity();
+        if(position == -1)  position = ((CellStyle) cell.getContent()).getGravity();
 
         WritableMap data = Arguments.createMap();
         data.putInt("index", position);

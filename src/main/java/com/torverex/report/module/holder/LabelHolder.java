@@ -20,17 +20,17 @@ public class LabelHolder extends CellHolder {
     @Override
     public void bind(ReportCell cell) {
         TextStyle style = cell.getStyle();
-        TrimmedTextList textList = (TrimmedTextList) cell.getText();
+        TrimmedTextList textList = (TrimmedTextList) cell.getContent();
 
         view.setTextSize(style.getFontSize());
         view.setBackSlash(textList.getReady());
         view.setData(textList.getItems());
         view.setTextColor(style.getColor());
-        if (style.isItalic() && style.isBold()) {
+        if (style.isBold() && style.isItalic()) {
             view.setBoldItalic();
-        } else if (style.isItalic()) {
-            view.setBold();
         } else if (style.isBold()) {
+            view.setBold();
+        } else if (style.isItalic()) {
             view.setItalic();
         }
         // Redraw once, after every property above has been set.

@@ -32,7 +32,7 @@ public class TableCellRenderer extends CellHolder {
         }
         applyStyle(cell);
         cellView.setCellInfo(getReactTag(), cell.getCol(), cell.getRow());
-        ComplexCell complexCell = (ComplexCell) cell.getText();
+        ComplexCell complexCell = (ComplexCell) cell.getContent();
         cellView.setViewModel(complexCell);
     }
 

@@ -50,13 +50,13 @@ public class TextCellRenderer extends CellHolder {
         if (textView == null) {
             return;
         }
-        LayoutCell layoutCell = (LayoutCell) cell.getText();
+        LayoutCell layoutCell = (LayoutCell) cell.getContent();
         textView.setText(layoutCell.getText());
         textView.setGravity(resolveGravity(cell));
-        // Clickable cells and "justify" cells never get a precomputed layout.
+        // Vertical text cells and "justify" cells never get a precomputed layout.
         boolean layoutEnabled = canUseLayout(cell);
         textView.setUseLayout(layoutEnabled);
-        textView.setRotation(cell.getLineHeight());
+        textView.setRotation(cell.getRotation());
 
         TextStyle s = cell.getStyle();
         textView.setUnderLineText(s != null && s.isUnderline());
@@ -106,23 +106,23 @@ public class TextCellRenderer extends CellHolder {
         TextStyle s = cell.getStyle() != null ? cell.getStyle() : new TextStyle();
         p.setTextSize(s.getFontSize());
         p.setColor(s.getColor());
-        p.setFakeBoldText(s.isItalic());
+        p.setFakeBoldText(s.isBold());
         p.setStrikeThruText(s.isStrikethrough());
-        p.setTextSkewX(s.isBold() ? -0.25f : 0);
-        if (s.isWrap()) {
+        p.setTextSkewX(s.isItalic() ? -0.25f : 0);
+        if (s.isShadow()) {
             p.setShadowLayer(4, 0, 0, s.getColor());
         }
         final Layout.Alignment al = resolveAlignment(cell);
-        int sortIndex = cell.getSortIndex();
-        // With sortIndex 1 or a non-zero line height, a single line wider than the column is still
+        int textStyle = cell.getTextStyle();
+        // With textStyle 1 or a non-zero rotation, a single line wider than the column is still
         // made boring and ellipsized at the end.
-        boolean flexible = sortIndex == 1 || cell.getLineHeight() != 0;
+        boolean flexible = textStyle == 1 || cell.getRotation() != 0;
         Layout layout = null;
-        // sortIndex 2 shrinks the font until the text fits on one line. sortIndex 3 shrinks it
+        // textStyle 2 shrinks the font until the text fits on one line. textStyle 3 shrinks it
         // until it fits the row height. Both can give null.
-        if (sortIndex == 2) {
+        if (textStyle == 2) {
             layout = fitBoringLayout(content, p, availableWidth, al, s.getFontSize());
-        } else if (sortIndex == 3) {
+        } else if (textStyle == 3) {
             layout = fitStaticLayout(content, p, availableWidth, rowHeight(manager, cell),
                     al, s.getFontSize());
         } else {
@@ -154,42 +154,42 @@ public class TextCellRenderer extends CellHolder {
      * gives normal alignment.
      */
     private Layout.Alignment resolveAlignment(ReportCell cell) {
-        String f = cell.getFormat();
-        if (TextUtils.equals("center", f)) {
+        String horizontalAlign = cell.getHorizontalAlign();
+        if (TextUtils.equals("center", horizontalAlign)) {
             return Layout.Alignment.ALIGN_CENTER;
         }
-        if (TextUtils.equals("right", f)) {
+        if (TextUtils.equals("right", horizontalAlign)) {
             return Layout.Alignment.ALIGN_OPPOSITE;
         }
         return Layout.Alignment.ALIGN_NORMAL;
     }
 
     /**
-     * Bottom is tested before top, so style gravity 2 or a "bottom" link wins over a top setting.
+     * Bottom is tested before top, so style gravity 2 or a "bottom" vertical alignment wins over a top setting.
      * A cell without a style has gravity 0.
      */
     private int resolveGravity(ReportCell cell) {
-        String link = cell.getLink();
+        String verticalAlign = cell.getVerticalAlign();
         int gravity = cell.getStyle() != null ? cell.getStyle().getGravity() : 0;
-        if (gravity == 2 || "bottom".equals(link)) {
+        if (gravity == 2 || "bottom".equals(verticalAlign)) {
             return Gravity.BOTTOM;
         }
-        if (gravity == 1 || "top".equals(link)) {
+        if (gravity == 1 || "top".equals(verticalAlign)) {
             return Gravity.TOP;
         }
         return Gravity.CENTER;
     }
 
     /**
-     * The alignment codes are passed to the view unchanged. -1 means no format or link matched.
+     * The alignment codes are passed to the view unchanged. -1 means no alignment matched.
      */
     private void renderPlain(ReportCell cell) {
-        textView.setNum(cell.isMerged());
-        String format = cell.getFormat();
-        String link = cell.getLink();
-        int h = TextUtils.equals("center", format) ? 0 : TextUtils.equals("right", format) ? 4 : TextUtils.equals("justify", format) ? 6 : -1;
+        textView.setNum(cell.isNumber());
+        String horizontalAlign = cell.getHorizontalAlign();
+        String verticalAlign = cell.getVerticalAlign();
+        int h = TextUtils.equals("center", horizontalAlign) ? 0 : TextUtils.equals("right", horizontalAlign) ? 4 : TextUtils.equals("justify", horizontalAlign) ? 6 : -1;
         textView.setHorizontalAlign(h);
-        int v = TextUtils.equals(link, "bottom") ? 3 : TextUtils.equals(link, "top") ? 1 : -1;
+        int v = TextUtils.equals(verticalAlign, "bottom") ? 3 : TextUtils.equals(verticalAlign, "top") ? 1 : -1;
         textView.setVerticalAlign(v);
 
         TextStyle s = cell.getStyle();
@@ -197,21 +197,21 @@ public class TextCellRenderer extends CellHolder {
         if (s != null) {
             textView.setFontSize(s.getFontSize());
             textView.setFontColor(s.getColor());
-            textView.setBold(s.isItalic());
+            textView.setBold(s.isBold());
             textView.setUnderLineText(s.isUnderline());
             textView.setStrikeThruText(s.isStrikethrough());
             textView.setExtraTextStyle(s.getGravity());
             // 字体扭曲
-            if (s.isBold()) {
+            if (s.isItalic()) {
                 textView.getPaint().setTextSkewX(-0.25f);
             } else {
                 textView.getPaint().setTextSkewX(0);
             }
-            textView.setShadowLayer(s.isWrap());
+            textView.setShadowLayer(s.isShadow());
         }
-        textView.setVerticalText(cell.isClickable());
-        textView.setVerticalTextDirection(cell.getIndent());
-        textView.setTextStyle(cell.getSortIndex());
+        textView.setVerticalText(cell.isVerticalText());
+        textView.setVerticalTextDirection(cell.getTextDirection());
+        textView.setTextStyle(cell.getTextStyle());
     }
 
     /**
@@ -254,9 +254,9 @@ public class TextCellRenderer extends CellHolder {
     }
 
     /**
-     * Precomputed layouts are used only for cells that are not clickable and not justified.
+     * Precomputed layouts are used only for cells that are not vertical text and not justified.
      */
     private boolean canUseLayout(ReportCell cell) {
-        return !cell.isClickable() && !TextUtils.equals("justify", cell.getFormat());
+        return !cell.isVerticalText() && !TextUtils.equals("justify", cell.getHorizontalAlign());
     }
 }

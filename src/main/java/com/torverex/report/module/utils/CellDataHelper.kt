@@ -32,7 +32,7 @@ object CellDataHelper {
         map.optMap("style")?.let { parseStyle(cell, it) }
         map.optMap("content")?.let { parseContent(cell, it) }
         if (map.hasKey("serverUrl")) {
-            cell.tag = map.optString("serverUrl")
+            cell.serverUrl = map.optString("serverUrl")
         }
         CellFactory.applyCellType(cell)
         return cell
@@ -52,12 +52,12 @@ object CellDataHelper {
             cell.paddingBottom = toPixel(it, "bottom")
         }
         style.optMap("font")?.let { cell.style = TextStyleParser.parseTextStyle(it) }
-        if (style.hasKey("textStyle")) cell.sortIndex = style.optInt("textStyle")
-        if (style.hasKey("verticalAlign")) cell.link = style.optString("verticalAlign")
-        if (style.hasKey("rotation")) cell.lineHeight = style.optInt("rotation")
-        if (style.hasKey("isVerticalText")) cell.isClickable = style.optBoolean("isVerticalText")
-        if (style.hasKey("textDirection")) cell.indent = style.optInt("textDirection")
-        if (style.hasKey("horizontalAlign")) cell.format = style.optString("horizontalAlign")
+        if (style.hasKey("textStyle")) cell.textStyle = style.optInt("textStyle")
+        if (style.hasKey("verticalAlign")) cell.verticalAlign = style.optString("verticalAlign")
+        if (style.hasKey("rotation")) cell.rotation = style.optInt("rotation")
+        if (style.hasKey("isVerticalText")) cell.isVerticalText = style.optBoolean("isVerticalText")
+        if (style.hasKey("textDirection")) cell.textDirection = style.optInt("textDirection")
+        if (style.hasKey("horizontalAlign")) cell.horizontalAlign = style.optString("horizontalAlign")
     }
 
     private fun toPixel(padding: ReadableMap, key: String) =
@@ -73,9 +73,9 @@ object CellDataHelper {
             ReadableType.Boolean -> content.getBoolean("value")
             else -> null
         }
-        if (content.hasKey("isnumber")) cell.isMerged = content.optBoolean("isnumber")
-        cell.label = type
-        cell.text = WidgetFactory.createWidget(type, value)
+        if (content.hasKey("isnumber")) cell.isNumber = content.optBoolean("isnumber")
+        cell.contentType = type
+        cell.content = WidgetFactory.createWidget(type, value)
     }
 
     /**

@@ -52,7 +52,7 @@ public class CellFactory {
       }
     }
 
-    String widgetType = cell.getLabel();
+    String widgetType = cell.getContentType();
     if ("text".equals(widgetType)) {
       cell.setAdapterType(0);
     } else if ("chart".equals(widgetType)) {
@@ -60,7 +60,7 @@ public class CellFactory {
     } else if ("bias".equals(widgetType)) {
       cell.setAdapterType(10);
     } else if ("widget".equals(widgetType)) {
-      ModelBase model = cell.getText();
+      ModelBase model = cell.getContent();
       if (model instanceof CellBase) {
         // For widget content, the model's own widget type replaces "widget". If the model is not a
         // CellBase, no case matches and the type stays 15. A null widget type makes the switch

@@ -18,15 +18,15 @@ fun ReportCell.copy(other: ReportCell) {
     paddingRight = other.paddingRight
     paddingBottom = other.paddingBottom
     style = other.style
-    link = other.link
-    format = other.format
-    sortIndex = other.sortIndex
-    indent = other.indent
-    isClickable = other.isClickable
-    lineHeight = other.lineHeight
-    tag = other.tag
-    label = other.label
-    text = other.text
-    isMerged = other.isMerged
+    verticalAlign = other.verticalAlign
+    horizontalAlign = other.horizontalAlign
+    textStyle = other.textStyle
+    textDirection = other.textDirection
+    isVerticalText = other.isVerticalText
+    rotation = other.rotation
+    serverUrl = other.serverUrl
+    contentType = other.contentType
+    content = other.content
+    isNumber = other.isNumber
     adapterType = other.adapterType
 }

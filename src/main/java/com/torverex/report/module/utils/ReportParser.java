@@ -68,7 +68,7 @@ public class ReportParser extends ParserBase {
   }
 
   private void parseServerUrl() {
-    cell.setTag(nextName());
+    cell.setServerUrl(nextName());
   }
 
   private void parseContent() {
@@ -88,7 +88,7 @@ public class ReportParser extends ParserBase {
           value = source.readObject();
           break;
         case "isnumber":
-          cell.setMerged(nextBoolean());
+          cell.setNumber(nextBoolean());
           break;
         default:
           skipValue();
@@ -97,10 +97,10 @@ public class ReportParser extends ParserBase {
     }
 
     // Applied after the loop, so type and value may come in either order. A missing type leaves
-    // the label null.
-    cell.setLabel(type);
+    // the content type null.
+    cell.setContentType(type);
     ModelBase model = WidgetFactory.createWidget(type, value);
-    cell.setText(model);
+    cell.setContent(model);
 
     endObject();
   }
@@ -122,22 +122,22 @@ public class ReportParser extends ParserBase {
           parseFont();
           break;
         case "textStyle":
-          cell.setSortIndex(nextInt());
+          cell.setTextStyle(nextInt());
           break;
         case "verticalAlign":
-          cell.setLink(nextName());
+          cell.setVerticalAlign(nextName());
           break;
         case "rotation":
-          cell.setLineHeight(nextInt());
+          cell.setRotation(nextInt());
           break;
         case "isVerticalText":
-          cell.setClickable(nextBoolean());
+          cell.setVerticalText(nextBoolean());
           break;
         case "textDirection":
-          cell.setIndent(nextInt());
+          cell.setTextDirection(nextInt());
           break;
         case "horizontalAlign":
-          cell.setFormat(nextName());
+          cell.setHorizontalAlign(nextName());
           break;
         default:
           skipValue();

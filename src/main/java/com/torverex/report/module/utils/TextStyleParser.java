@@ -41,11 +41,10 @@ public class TextStyleParser {
         textStyle.setColor(color);
         textStyle.setFontSize(com.facebook.react.uimanager.PixelUtil.toPixelFromDIP(fontSize));
         textStyle.setGravity(align);
-        // The readers take italic for bold and bold for italic.
-        textStyle.setItalic(bold);
-        textStyle.setBold(italic);
+        textStyle.setBold(bold);
+        textStyle.setItalic(italic);
         textStyle.setUnderline(underline);
-        textStyle.setWrap(shadow);
+        textStyle.setShadow(shadow);
         textStyle.setStrikethrough(strikethrough);
 
         return textStyle;
@@ -72,11 +71,10 @@ public class TextStyleParser {
         textStyle.setColor(color);
         textStyle.setFontSize(com.facebook.react.uimanager.PixelUtil.toPixelFromDIP(fontSize));
         textStyle.setGravity(align);
-        // The readers take italic for bold and bold for italic.
-        textStyle.setItalic(bold);
-        textStyle.setBold(italic);
+        textStyle.setBold(bold);
+        textStyle.setItalic(italic);
         textStyle.setUnderline(underline);
-        textStyle.setWrap(shadow);
+        textStyle.setShadow(shadow);
         textStyle.setStrikethrough(strikethrough);
 
         return textStyle;
