@@ -63,17 +63,17 @@ public class FCTReportComponentManager extends SimpleViewManager<ReportView> {
       JSONObject sizeInfoObj = new JSONObject(sizeInfo);
       TableMetrics table = new TableMetrics();
       table.setColumnCount(sizeInfoObj.getInt("colCount"));
-      table.setRowHeight(sizeInfoObj.getInt("rowCount"));
-      table.setRowCount(sizeInfoObj.getInt("frozenCol"));
-      table.setMarginLeft(sizeInfoObj.getInt("frozenRow"));
+      table.setRowCount(sizeInfoObj.getInt("rowCount"));
+      table.setFrozenColumnCount(sizeInfoObj.getInt("frozenCol"));
+      table.setFrozenRowCount(sizeInfoObj.getInt("frozenRow"));
       JSONArray colWidthArray = sizeInfoObj.getJSONArray("colWidth");
       JSONArray rowHeightArray = sizeInfoObj.getJSONArray("rowHeight");
       List<Integer> colWidths = new ArrayList<>();
       List<Integer> rowHeights = new ArrayList<>();
       // The lists are attached before they are filled, so the loops below fill the same objects
       // the table already holds.
-      table.setRowHeights(colWidths);
-      table.setColumnWidths(rowHeights);
+      table.setColumnWidths(colWidths);
+      table.setRowHeights(rowHeights);
       for (int i = 0, size = colWidthArray.length(); i < size; i++) {
         // Sizes arrive in dp and the int cast truncates the pixel value. For example, 10.5 dp at
         // density 2 gives 21 px, and 10.3 dp gives 20 px.

@@ -100,7 +100,7 @@ public class BorderLineSet {
     // at index 2 with heights [1, 2] and sizes 20, 30, 40, this gives a 20 px segment at offset 0
     // and a 70 px segment at offset 20.
     int row = cell.getRow();
-    List<Integer> rowHeights = grid.getMetrics().getColumnWidths();
+    List<Integer> rowHeights = grid.getMetrics().getRowHeights();
     float topOffset = 0;
     for (int i = 0; i < borderLines.length; i++) {
       com.torverex.report.module.bean.BorderLine line = borderLines[i];
@@ -144,10 +144,10 @@ public class BorderLineSet {
                                       com.torverex.report.module.bean.BorderLine[] borderLines,
                                       float left, float top,
                                       ReportCell cell, CellGrid grid) {
-    // Same splitting as the vertical case, but it walks the list from getRowHeights() starting at
+    // Same splitting as the vertical case, but it walks the column widths starting at
     // the cell's column.
     int col = cell.getCol();
-    List<Integer> columnWidths = grid.getMetrics().getRowHeights();
+    List<Integer> columnWidths = grid.getMetrics().getColumnWidths();
     float leftOffset = 0;
     for (int i = 0; i < borderLines.length; i++) {
       com.torverex.report.module.bean.BorderLine line = borderLines[i];

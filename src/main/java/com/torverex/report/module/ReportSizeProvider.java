@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class ReportSizeProvider extends TableLayoutManager.SpanSizeLookup {
 
-    private List<Integer> heights;
     private List<Integer> widths;
+    private List<Integer> heights;
     private CellIndexer cellRange;
 
-    public ReportSizeProvider(List<Integer> heights, List<Integer> widths, CellIndexer cellRange) {
-        this.heights = heights;
+    public ReportSizeProvider(List<Integer> widths, List<Integer> heights, CellIndexer cellRange) {
         this.widths = widths;
+        this.heights = heights;
         this.cellRange = cellRange;
     }
 
@@ -28,24 +28,24 @@ public class ReportSizeProvider extends TableLayoutManager.SpanSizeLookup {
     public int getItemHeight(int position) {
         // This returns 0 while the list is missing or empty, or when no range was given, as with
         // the no-argument constructor.
-        if (widths == null || widths.size() == 0) {
+        if (heights == null || heights.size() == 0) {
             return 0;
         }
         if (cellRange != null) {
             int rowIndex = cellRange.shiftRow(position);
-            return widths.get(rowIndex);
+            return heights.get(rowIndex);
         }
         return 0;
     }
 
     @Override
     public int getItemWidth(int position) {
-        if (heights == null || heights.size() == 0) {
+        if (widths == null || widths.size() == 0) {
             return 0;
         }
         if (cellRange != null) {
             int columnIndex = cellRange.shiftColumn(position);
-            return heights.get(columnIndex);
+            return widths.get(columnIndex);
         }
         return 0;
     }

@@ -72,8 +72,8 @@ public class ReportView extends ViewGroup implements BooleanCallback {
     private PageRecyclerView[] pageViews = new PageRecyclerView[4];
 
     private TableItemDecoration topLeftCell;
-    private TableItemDecoration topRightCell;
     private TableItemDecoration bottomLeftCell;
+    private TableItemDecoration topRightCell;
     private TableItemDecoration bottomRightCell;
 
     private OptionsParseTask optionsTask;
@@ -245,12 +245,12 @@ public class ReportView extends ViewGroup implements BooleanCallback {
         float dx = 0f;
         float dy = 0f;
         if (pageView == frozenRowView) {
-            dx = GridSizeKt.getFrozenHeight(tableModel);
+            dx = GridSizeKt.getFrozenWidth(tableModel);
         } else if (pageView == frozenColView) {
-            dy = GridSizeKt.getFrozenWidth(tableModel);
+            dy = GridSizeKt.getFrozenHeight(tableModel);
         } else if (pageView == gridView) {
-            dx = GridSizeKt.getFrozenHeight(tableModel); //展示列宽大小
-            dy = GridSizeKt.getFrozenWidth(tableModel); //行高大小
+            dx = GridSizeKt.getFrozenWidth(tableModel); //展示列宽大小
+            dy = GridSizeKt.getFrozenHeight(tableModel); //行高大小
         }
 
         // This converts the touch into the page's unscaled coordinates: at scale 2 with an offset
@@ -301,8 +301,8 @@ public class ReportView extends ViewGroup implements BooleanCallback {
             // Decoration caches are cleared on every accepted change, not only when the spans
             // change.
             topLeftCell.clearCache();
-            topRightCell.clearCache();
             bottomLeftCell.clearCache();
+            topRightCell.clearCache();
             bottomRightCell.clearCache();
 
             GridSizeKt.updateSizeInfo(tableModel, sizeInfo);
@@ -363,29 +363,29 @@ public class ReportView extends ViewGroup implements BooleanCallback {
             return;
         }
 
-        int cols = sizeInfo.getMarginLeft();
-        int rows = sizeInfo.getRowCount();
+        int frozenRows = sizeInfo.getFrozenRowCount();
+        int frozenCols = sizeInfo.getFrozenColumnCount();
 
-        int h = sizeInfo.getRowHeight() - cols;
-        int v = sizeInfo.getColumnCount() - rows;
+        int bodyRows = sizeInfo.getRowCount() - frozenRows;
+        int bodyCols = sizeInfo.getColumnCount() - frozenCols;
 
         // 重新分片
-        CellIndexer topLeftCellRange = new CellIndexer(0, 0, cols, rows);
+        CellIndexer topLeftCellRange = new CellIndexer(0, 0, frozenRows, frozenCols);
         // Each range uses the same origin and extent as the adapter built for its page below, so
         // the two must be kept in step.
-        CellIndexer topRightCellRange = new CellIndexer(cols, 0, h, rows);
-        CellIndexer bottomLeftCellRange = new CellIndexer(0, rows, cols, v);
-        CellIndexer bottomRightCellRange = new CellIndexer(cols, rows, h, v);
+        CellIndexer bottomLeftCellRange = new CellIndexer(frozenRows, 0, bodyRows, frozenCols);
+        CellIndexer topRightCellRange = new CellIndexer(0, frozenCols, frozenRows, bodyCols);
+        CellIndexer bottomRightCellRange = new CellIndexer(frozenRows, frozenCols, bodyRows, bodyCols);
 
         // 移除踢出老decoration
         if (topLeftCell != null) {
             frozenView.removeItemDecoration(topLeftCell);
         }
-        if (bottomLeftCell != null) {
-            frozenRowView.removeItemDecoration(bottomLeftCell);
-        }
         if (topRightCell != null) {
-            frozenColView.removeItemDecoration(topRightCell);
+            frozenRowView.removeItemDecoration(topRightCell);
+        }
+        if (bottomLeftCell != null) {
+            frozenColView.removeItemDecoration(bottomLeftCell);
         }
         if (bottomRightCell != null) {
             gridView.removeItemDecoration(bottomRightCell);
@@ -393,35 +393,35 @@ public class ReportView extends ViewGroup implements BooleanCallback {
 
         // 建立新decoration
         topLeftCell = new TableItemDecoration(tableModel, topLeftCellRange);
-        bottomLeftCell = new TableItemDecoration(tableModel, bottomLeftCellRange);
         topRightCell = new TableItemDecoration(tableModel, topRightCellRange);
+        bottomLeftCell = new TableItemDecoration(tableModel, bottomLeftCellRange);
         bottomRightCell = new TableItemDecoration(tableModel, bottomRightCellRange);
 
         // 加到页面
         frozenView.addItemDecoration(topLeftCell);
-        frozenColView.addItemDecoration(topRightCell);
-        frozenRowView.addItemDecoration(bottomLeftCell);
+        frozenColView.addItemDecoration(bottomLeftCell);
+        frozenRowView.addItemDecoration(topRightCell);
         gridView.addItemDecoration(bottomRightCell);
 
         // 初始化布局
-        List<Integer> heights = tableInfo.getRowHeights();
         List<Integer> widths = tableInfo.getColumnWidths();
+        List<Integer> heights = tableInfo.getRowHeights();
 
-        frozenViewLayout.setSpanSizeLookup(new ReportSizeProvider(heights, widths, topLeftCellRange));
-        frozenColLayout.setSpanSizeLookup(new ReportSizeProvider(heights, widths, topRightCellRange));
-        frozenRowLayout.setSpanSizeLookup(new ReportSizeProvider(heights, widths, bottomLeftCellRange));
-        gridLayout.setSpanSizeLookup(new ReportSizeProvider(heights, widths, bottomRightCellRange));
+        frozenViewLayout.setSpanSizeLookup(new ReportSizeProvider(widths, heights, topLeftCellRange));
+        frozenColLayout.setSpanSizeLookup(new ReportSizeProvider(widths, heights, bottomLeftCellRange));
+        frozenRowLayout.setSpanSizeLookup(new ReportSizeProvider(widths, heights, topRightCellRange));
+        gridLayout.setSpanSizeLookup(new ReportSizeProvider(widths, heights, bottomRightCellRange));
 
-        frozenViewLayout.setSpanCount(rows);
-        frozenColLayout.setSpanCount(rows);
-        frozenRowLayout.setSpanCount(v);
-        gridLayout.setSpanCount(v);
+        frozenViewLayout.setSpanCount(frozenCols);
+        frozenColLayout.setSpanCount(frozenCols);
+        frozenRowLayout.setSpanCount(bodyCols);
+        gridLayout.setSpanCount(bodyCols);
 
         // 分别设置适配器
-        frozenView.swapAdapter(new ReportAdapter(0, 0, cols, rows, tableModel, getId()), false);
-        frozenColView.swapAdapter(new ReportAdapter(cols, 0, h, rows, tableModel, getId()), false);
-        frozenRowView.swapAdapter(new ReportAdapter(0, rows, cols, v, tableModel, getId()), false);
-        gridView.swapAdapter(new ReportAdapter(cols, rows, h, v, tableModel, getId()), false);
+        frozenView.swapAdapter(new ReportAdapter(0, 0, frozenRows, frozenCols, tableModel, getId()), false);
+        frozenColView.swapAdapter(new ReportAdapter(frozenRows, 0, bodyRows, frozenCols, tableModel, getId()), false);
+        frozenRowView.swapAdapter(new ReportAdapter(0, frozenCols, frozenRows, bodyCols, tableModel, getId()), false);
+        gridView.swapAdapter(new ReportAdapter(frozenRows, frozenCols, bodyRows, bodyCols, tableModel, getId()), false);
 
         // This runs after the adapters are replaced, so holders still held in each page's cache
         // extension are released too.
@@ -616,17 +616,17 @@ public class ReportView extends ViewGroup implements BooleanCallback {
         final int width = MeasureSpec.getSize(widthMeasureSpec);
         final int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        final int topHeight = GridSizeKt.getFrozenHeight(tableModel);
         final int leftWidth = GridSizeKt.getFrozenWidth(tableModel);
+        final int topHeight = GridSizeKt.getFrozenHeight(tableModel);
         // Page sizes are unscaled, because the pages are scaled afterwards. For example, a width
         // of 1080 at scale 2 with a frozen size of 100 gives a grid width of 440, which shows as
         // 880 beside the 200-pixel frozen strip.
-        final int gridWidth = (int) (width / scale - topHeight);
-        final int gridHeight = (int) (height / scale - leftWidth);
+        final int gridWidth = (int) (width / scale - leftWidth);
+        final int gridHeight = (int) (height / scale - topHeight);
 
-        frozenView.measure(exactSpec(topHeight), exactSpec(leftWidth));
-        frozenColView.measure(exactSpec(topHeight), exactSpec(gridHeight));
-        frozenRowView.measure(exactSpec(gridWidth), exactSpec(leftWidth));
+        frozenView.measure(exactSpec(leftWidth), exactSpec(topHeight));
+        frozenColView.measure(exactSpec(leftWidth), exactSpec(gridHeight));
+        frozenRowView.measure(exactSpec(gridWidth), exactSpec(topHeight));
         gridView.measure(exactSpec(gridWidth), exactSpec(gridHeight));
         setMeasuredDimension(width, height);
     }
@@ -645,18 +645,18 @@ public class ReportView extends ViewGroup implements BooleanCallback {
         final int measuredWidth = this.getMeasuredWidth();
         final int measuredHeight = this.getMeasuredHeight();
 
-        final int topHeight = GridSizeKt.getFrozenHeight(tableModel);
         final int leftWidth = GridSizeKt.getFrozenWidth(tableModel);
+        final int topHeight = GridSizeKt.getFrozenHeight(tableModel);
         // Positions are in this view's pixels, so the frozen sizes are scaled. Widths and heights
         // stay unscaled because each page is scaled in place.
-        final int topFinal = Math.round(leftWidth * scale);
-        final int leftFinal = Math.round(topHeight * scale);
-        final int rightLeftWidth = Math.round((measuredWidth) / scale - topHeight);
-        final int bottomTopHeight = Math.round((measuredHeight) / scale - leftWidth);
+        final int topFinal = Math.round(topHeight * scale);
+        final int leftFinal = Math.round(leftWidth * scale);
+        final int rightLeftWidth = Math.round((measuredWidth) / scale - leftWidth);
+        final int bottomTopHeight = Math.round((measuredHeight) / scale - topHeight);
 
-        layoutChild(frozenView, 0, 0, topHeight, leftWidth);
-        layoutChild(frozenColView, 0, topFinal, topHeight, bottomTopHeight);
-        layoutChild(frozenRowView, leftFinal, 0, rightLeftWidth, leftWidth);
+        layoutChild(frozenView, 0, 0, leftWidth, topHeight);
+        layoutChild(frozenColView, 0, topFinal, leftWidth, bottomTopHeight);
+        layoutChild(frozenRowView, leftFinal, 0, rightLeftWidth, topHeight);
         layoutChild(gridView, leftFinal, topFinal, rightLeftWidth, bottomTopHeight);
 
         resumeLayout();

@@ -56,7 +56,7 @@ public class TableItemDecoration extends RecyclerView.ItemDecoration {
       return;
     }
     int columnCount = this.model.getMetrics().getColumnCount();
-    if (this.model.getMetrics().getRowHeight() == 0 ||
+    if (this.model.getMetrics().getRowCount() == 0 ||
         columnCount == 0) {
       return;
     }

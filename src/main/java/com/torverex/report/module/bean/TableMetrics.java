@@ -9,22 +9,14 @@ import java.util.List;
  * Size and spacing figures for a table. The setters keep the lists as given.
  */
 public class TableMetrics {
-    private List<Integer> columnWidths = new ArrayList<>();
     private List<Integer> rowHeights = new ArrayList<>();
-    private int rowHeight;
-    private int columnCount;
+    private List<Integer> columnWidths = new ArrayList<>();
     private int rowCount;
-    private int marginLeft;
-    private int marginTop;
-    private int borderWidth;
-
-    public List<Integer> getColumnWidths() {
-        return columnWidths;
-    }
-
-    public void setColumnWidths(List<Integer> columnWidths) {
-        this.columnWidths = columnWidths;
-    }
+    private int columnCount;
+    private int frozenColumnCount;
+    private int frozenRowCount;
+    private int frozenWidth;
+    private int frozenHeight;
 
     public List<Integer> getRowHeights() {
         return rowHeights;
@@ -34,12 +26,20 @@ public class TableMetrics {
         this.rowHeights = rowHeights;
     }
 
-    public int getRowHeight() {
-        return rowHeight;
+    public List<Integer> getColumnWidths() {
+        return columnWidths;
     }
 
-    public void setRowHeight(int rowHeight) {
-        this.rowHeight = rowHeight;
+    public void setColumnWidths(List<Integer> columnWidths) {
+        this.columnWidths = columnWidths;
+    }
+
+    public int getRowCount() {
+        return rowCount;
+    }
+
+    public void setRowCount(int generalRowCount) {
+        this.rowCount = generalRowCount;
     }
 
     /**
@@ -53,36 +53,36 @@ public class TableMetrics {
         this.columnCount = generalColumnCount;
     }
 
-    public int getRowCount() {
-        return rowCount;
+    public int getFrozenColumnCount() {
+        return frozenColumnCount;
     }
 
-    public void setRowCount(int generalRowCount) {
-        this.rowCount = generalRowCount;
+    public void setFrozenColumnCount(int frozenColumnCount) {
+        this.frozenColumnCount = frozenColumnCount;
     }
 
-    public int getMarginLeft() {
-        return marginLeft;
+    public int getFrozenRowCount() {
+        return frozenRowCount;
     }
 
-    public void setMarginLeft(int marginLeft) {
-        this.marginLeft = marginLeft;
+    public void setFrozenRowCount(int frozenRowCount) {
+        this.frozenRowCount = frozenRowCount;
     }
 
-    public int getMarginTop() {
-        return marginTop;
+    public int getFrozenWidth() {
+        return frozenWidth;
     }
 
-    public void setMarginTop(int marginTop) {
-        this.marginTop = marginTop;
+    public void setFrozenWidth(int frozenWidth) {
+        this.frozenWidth = frozenWidth;
     }
 
-    public int getBorderWidth() {
-        return borderWidth;
+    public int getFrozenHeight() {
+        return frozenHeight;
     }
 
-    public void setBorderWidth(int borderWidth) {
-        this.borderWidth = borderWidth;
+    public void setFrozenHeight(int frozenHeight) {
+        this.frozenHeight = frozenHeight;
     }
 
     @Override
@@ -90,13 +90,13 @@ public class TableMetrics {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         TableMetrics that = (TableMetrics) o;
-        // Equality ignores marginTop and borderWidth, so metrics that differ only in these compare
-        // equal. hashCode uses the same fields, which keeps the two consistent.
-        return rowHeight == that.rowHeight && columnCount == that.columnCount && rowCount == that.rowCount && marginLeft == that.marginLeft && ObjectUtil.equalsNullSafe(columnWidths, that.columnWidths) && ObjectUtil.equalsNullSafe(rowHeights, that.rowHeights);
+        // Equality ignores frozenWidth and frozenHeight, so metrics that differ only in these
+        // compare equal. hashCode uses the same fields, which keeps the two consistent.
+        return rowCount == that.rowCount && columnCount == that.columnCount && frozenColumnCount == that.frozenColumnCount && frozenRowCount == that.frozenRowCount && ObjectUtil.equalsNullSafe(rowHeights, that.rowHeights) && ObjectUtil.equalsNullSafe(columnWidths, that.columnWidths);
     }
 
     @Override
     public int hashCode() {
-        return ObjectUtil.hashOf(columnWidths, rowHeights, rowHeight, columnCount, rowCount, marginLeft);
+        return ObjectUtil.hashOf(rowHeights, columnWidths, rowCount, columnCount, frozenColumnCount, frozenRowCount);
     }
 }

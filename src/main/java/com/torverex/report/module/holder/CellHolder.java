@@ -53,9 +53,7 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
      * get throws.
      */
     protected static int columnWidth(CellGrid grid, ReportCell cell) {
-        // The metrics keep the column widths under getRowHeights and the row heights under
-        // getColumnWidths.
-        List<Integer> widths = grid.getMetrics().getRowHeights();
+        List<Integer> widths = grid.getMetrics().getColumnWidths();
         int start = cell.getCol();
         int end = start + cell.getColSpan();
         int compute = 0;
@@ -70,7 +68,7 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
      * stay within the list.
      */
     protected static int rowHeight(CellGrid grid, ReportCell cell) {
-        List<Integer> heights = grid.getMetrics().getColumnWidths();
+        List<Integer> heights = grid.getMetrics().getRowHeights();
         int start = cell.getRow();
         int end = start + cell.getRowSpan();
         int compute = 0;

@@ -5,12 +5,12 @@ public class CellIndexer {
     private int rowOffset;
     private int columnOffset;
     private int columnCount;
-    private int extra;
+    private int rowCount;
 
-    public CellIndexer(int rowOffset, int columnOffset, int extra, int columnCount) {
+    public CellIndexer(int rowOffset, int columnOffset, int rowCount, int columnCount) {
         this.rowOffset = rowOffset;
         this.columnOffset = columnOffset;
-        this.extra = extra;
+        this.rowCount = rowCount;
         this.columnCount = columnCount;
     }
 

@@ -23,21 +23,21 @@ fun CellGrid?.updateSizeInfo(sizeInfo: TableMetrics?) {
         metrics = TableMetrics()
         return
     }
-    if (sizeInfo == null || rowCount != sizeInfo.rowHeight || colCount != sizeInfo.columnCount) {
+    if (sizeInfo == null || rowCount != sizeInfo.rowCount || colCount != sizeInfo.columnCount) {
         metrics = null
         return
     }
     metrics = sizeInfo
     sizeInfo.apply {
-        borderWidth = columnWidths.take(marginLeft).sum()
-        // Example: rowHeights 30, 40, 50 with rowCount 2 gives marginTop 70.
-        marginTop = rowHeights.take(sizeInfo.rowCount).sum()
+        frozenHeight = rowHeights.take(frozenRowCount).sum()
+        // Example: columnWidths 30, 40, 50 with frozenColumnCount 2 gives frozenWidth 70.
+        frozenWidth = columnWidths.take(frozenColumnCount).sum()
     }
 }
 
 /**
  * Zero when there is no grid or no metrics.
  */
-fun CellGrid?.getFrozenHeight(): Int = this?.metrics?.marginTop ?: 0
+fun CellGrid?.getFrozenWidth(): Int = this?.metrics?.frozenWidth ?: 0
 
-fun CellGrid?.getFrozenWidth(): Int = this?.metrics?.borderWidth ?: 0
+fun CellGrid?.getFrozenHeight(): Int = this?.metrics?.frozenHeight ?: 0
