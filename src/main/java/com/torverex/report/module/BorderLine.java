@@ -33,16 +33,15 @@ public class BorderLine {
     this.bounds = new RectF(left, top, right, bottom);
     this.path.reset();
     this.paint.setStyle(Paint.Style.STROKE);//设置为空心
-    this.paint.setStrokeWidth(borderLine.getStyle());
-    this.paint.setColor(borderLine.getWidth());
-    this.paint.setPathEffect(DashEffectCache.getPathEffect(borderLine.getColor()));
+    this.paint.setStrokeWidth(borderLine.getWidth());
+    this.paint.setColor(borderLine.getColor());
+    this.paint.setPathEffect(DashEffectCache.getPathEffect(borderLine.getType()));
 
-    // The "double" test reads getColor(), the same value that selects the dash effect above.
-    isDouble = StringUtils.isEqual(borderLine.getColor(), "double");
+    isDouble = StringUtils.isEqual(borderLine.getType(), "double");
     if (isDouble) {
-      // Two parallel strokes sit 0.75 × getStyle() on each side of the line, each at half width.
-      // For getStyle() 4, the strokes are 3 px either side and 2 px wide.
-      float doubleThickness = borderLine.getStyle() * 0.75f;
+      // Two parallel strokes sit 0.75 × getWidth() on each side of the line, each at half width.
+      // For getWidth() 4, the strokes are 3 px either side and 2 px wide.
+      float doubleThickness = borderLine.getWidth() * 0.75f;
       // Equal x ends mean a vertical line, so the copies shift along x. Otherwise they shift along
       // y.
       if (left == right) {
@@ -56,7 +55,7 @@ public class BorderLine {
         path.moveTo(left, top + doubleThickness);
         path.lineTo(right, bottom + doubleThickness);
       }
-      this.paint.setStrokeWidth(borderLine.getStyle() / 2f);
+      this.paint.setStrokeWidth(borderLine.getWidth() / 2f);
     } else {
       this.path.moveTo(left, top);
       this.path.lineTo(right, bottom);

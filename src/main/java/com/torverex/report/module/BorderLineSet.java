@@ -96,7 +96,7 @@ public class BorderLineSet {
   private void fillVerticalSegments(List<BorderLine> targetBorders,
                                     com.torverex.report.module.bean.BorderLine[] borderLines,
                                     float left, float top, ReportCell cell, CellGrid grid) {
-    // Each segment covers getHeight() entries starting where the previous segment ended. Starting
+    // Each segment covers getSpan() entries starting where the previous segment ended. Starting
     // at index 2 with heights [1, 2] and sizes 20, 30, 40, this gives a 20 px segment at offset 0
     // and a 70 px segment at offset 20.
     int row = cell.getRow();
@@ -104,7 +104,7 @@ public class BorderLineSet {
     float topOffset = 0;
     for (int i = 0; i < borderLines.length; i++) {
       com.torverex.report.module.bean.BorderLine line = borderLines[i];
-      int segmentHeight = line.getHeight();
+      int segmentHeight = line.getSpan();
       double segmentSize = 0;
       for (int j = 0; j < segmentHeight; j++) {
         // get throws IndexOutOfBoundsException if the segment counts run past the end of the size
@@ -114,7 +114,7 @@ public class BorderLineSet {
       // topOffset becomes offsetY, so drawAt keeps this segment at the same distance below the
       // cell's top.
       targetBorders.add(new BorderLine(line, left, top + topOffset, left, top + topOffset + (float) segmentSize, 0, topOffset));
-      row += line.getHeight();
+      row += line.getSpan();
       topOffset += segmentSize;
     }
   }
@@ -151,7 +151,7 @@ public class BorderLineSet {
     float leftOffset = 0;
     for (int i = 0; i < borderLines.length; i++) {
       com.torverex.report.module.bean.BorderLine line = borderLines[i];
-      int segmentWidth = line.getHeight();
+      int segmentWidth = line.getSpan();
       double segmentSize = 0;
       for (int j = 0; j < segmentWidth; j++) {
         segmentSize += columnWidths.get(col + j);
@@ -159,7 +159,7 @@ public class BorderLineSet {
       // leftOffset becomes offsetX, so drawAt keeps this segment at the same distance right of the
       // cell's left edge.
       targetBorders.add(new BorderLine(line, left + leftOffset, top, left + leftOffset + (float) segmentSize, top, leftOffset, 0));
-      col += line.getHeight();
+      col += line.getSpan();
       leftOffset += segmentSize;
     }
   }

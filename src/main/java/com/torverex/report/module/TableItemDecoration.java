@@ -115,22 +115,22 @@ public class TableItemDecoration extends RecyclerView.ItemDecoration {
       if (borderSet == null) {
         continue;
       }
-      com.torverex.report.module.bean.BorderLine[] borderLines = borderSet.getTop();
+      com.torverex.report.module.bean.BorderLine[] borderLines = borderSet.getLeft();
       if (borderLines != null) {
         lines.addLeftBorders(borderLines,
             left, top, left, bottom, cell, this.model);
       }
-      borderLines = borderSet.getLeft();
+      borderLines = borderSet.getTop();
       if (borderLines != null) {
         lines.addTopBorders(borderLines,
             left, top, right, top, cell, this.model);
       }
-      borderLines = borderSet.getBottom();
+      borderLines = borderSet.getRight();
       if (borderLines != null) {
         lines.addRightBorders(borderLines,
             right, top, right, bottom, cell, this.model);
       }
-      borderLines = borderSet.getRight();
+      borderLines = borderSet.getBottom();
       if (borderLines != null) {
         lines.addBottomBorders(borderLines,
             left, bottom, right, bottom, cell, this.model);

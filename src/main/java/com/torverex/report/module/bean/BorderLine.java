@@ -1,29 +1,13 @@
 package com.torverex.report.module.bean;
 
 /**
- * One border segment. The color stays an unparsed string, and every number defaults to 0.
+ * One border segment. The type stays an unparsed string, and every number defaults to 0.
  */
 public class BorderLine {
-    private int style;
-    private String color;
     private int width;
-    private int height;
-
-    public int getStyle() {
-        return style;
-    }
-
-    public void setStyle(int style) {
-        this.style = style;
-    }
-
-    public String getColor() {
-        return color;
-    }
-
-    public void setColor(String color) {
-        this.color = color;
-    }
+    private String type;
+    private int color;
+    private int span;
 
     public int getWidth() {
         return width;
@@ -33,12 +17,28 @@ public class BorderLine {
         this.width = width;
     }
 
-    public int getHeight() {
-        return height;
+    public String getType() {
+        return type;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public int getSpan() {
+        return span;
+    }
+
+    public void setSpan(int span) {
+        this.span = span;
     }
 
 }

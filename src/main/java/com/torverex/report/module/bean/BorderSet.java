@@ -5,18 +5,10 @@ package com.torverex.report.module.bean;
  * setter is called.
  */
 public class BorderSet {
-    private BorderLine[] top;
     private BorderLine[] left;
-    private BorderLine[] bottom;
+    private BorderLine[] top;
     private BorderLine[] right;
-
-    public BorderLine[] getTop() {
-        return top;
-    }
-
-    public void setTop(BorderLine[] top) {
-        this.top = top;
-    }
+    private BorderLine[] bottom;
 
     public BorderLine[] getLeft() {
         return left;
@@ -26,12 +18,12 @@ public class BorderSet {
         this.left = left;
     }
 
-    public BorderLine[] getBottom() {
-        return bottom;
+    public BorderLine[] getTop() {
+        return top;
     }
 
-    public void setBottom(BorderLine[] bottom) {
-        this.bottom = bottom;
+    public void setTop(BorderLine[] top) {
+        this.top = top;
     }
 
     public BorderLine[] getRight() {
@@ -40,6 +32,14 @@ public class BorderSet {
 
     public void setRight(BorderLine[] right) {
         this.right = right;
+    }
+
+    public BorderLine[] getBottom() {
+        return bottom;
+    }
+
+    public void setBottom(BorderLine[] bottom) {
+        this.bottom = bottom;
     }
 
 }

@@ -16,19 +16,19 @@ public class BorderConverter {
     ReadableArray leftBorders = ReadableMapExtKt.optArray(border, "left");
     // Keys missing from the map leave that side of the BorderSet unset.
     if (leftBorders != null) {
-      borderSet.setTop(parseSides(leftBorders));
+      borderSet.setLeft(parseSides(leftBorders));
     }
     ReadableArray topBorders = ReadableMapExtKt.optArray(border, "top");
     if (topBorders != null) {
-      borderSet.setLeft(parseSides(topBorders));
+      borderSet.setTop(parseSides(topBorders));
     }
     ReadableArray rightBorders = ReadableMapExtKt.optArray(border, "right");
     if (rightBorders != null) {
-      borderSet.setBottom(parseSides(rightBorders));
+      borderSet.setRight(parseSides(rightBorders));
     }
     ReadableArray bottomBorders = ReadableMapExtKt.optArray(border, "bottom");
     if (bottomBorders != null) {
-      borderSet.setRight(parseSides(bottomBorders));
+      borderSet.setBottom(parseSides(bottomBorders));
     }
     return borderSet;
   }
@@ -45,10 +45,10 @@ public class BorderConverter {
       lines[i] = borderLine;
       ReadableMap borderLineMap= borderLines.getMap(i);
       // The width is converted from dp to pixels and truncated, e.g. 1dp at density 2.75 gives 2.
-      borderLine.setStyle((int) PixelUtil.toPixelFromDIP(ReadableMapExtKt.optInt(borderLineMap,"width")));
-      borderLine.setWidth(ColorParser.parseColor(ReadableMapExtKt.optString(borderLineMap,"color")));
-      borderLine.setColor(ReadableMapExtKt.optString(borderLineMap,"type"));
-      borderLine.setHeight(ReadableMapExtKt.optInt(borderLineMap,"span"));
+      borderLine.setWidth((int) PixelUtil.toPixelFromDIP(ReadableMapExtKt.optInt(borderLineMap,"width")));
+      borderLine.setColor(ColorParser.parseColor(ReadableMapExtKt.optString(borderLineMap,"color")));
+      borderLine.setType(ReadableMapExtKt.optString(borderLineMap,"type"));
+      borderLine.setSpan(ReadableMapExtKt.optInt(borderLineMap,"span"));
     }
     return lines;
   }

@@ -189,16 +189,16 @@ public class ReportParser extends ParserBase {
     while (hasNext()) {
       switch (nextName()) {
         case "left":
-          borderSet.setTop(parseBorderSides());
-          break;
-        case "top":
           borderSet.setLeft(parseBorderSides());
           break;
+        case "top":
+          borderSet.setTop(parseBorderSides());
+          break;
         case "right":
-          borderSet.setBottom(parseBorderSides());
+          borderSet.setRight(parseBorderSides());
           break;
         case "bottom":
-          borderSet.setRight(parseBorderSides());
+          borderSet.setBottom(parseBorderSides());
           break;
         default:
           skipValue();
@@ -229,16 +229,16 @@ public class ReportParser extends ParserBase {
     while (hasNext()) {
       switch (nextName()) {
         case "width":
-          borderLine.setStyle((int) PixelUtil.toPixelFromDIP(nextInt()));
+          borderLine.setWidth((int) PixelUtil.toPixelFromDIP(nextInt()));
           break;
         case "color":
-          borderLine.setWidth(ColorParser.parseColor(nextName()));
+          borderLine.setColor(ColorParser.parseColor(nextName()));
           break;
         case "type":
-          borderLine.setColor(nextName());
+          borderLine.setType(nextName());
           break;
         case "span":
-          borderLine.setHeight(nextInt());
+          borderLine.setSpan(nextInt());
           break;
         default:
           skipValue();
