@@ -51,8 +51,8 @@ public class FCTReportComponentManager extends SimpleViewManager<ReportView> {
   @Override
   public void onDropViewInstance(ReportView viewToDestroy) {
     super.onDropViewInstance(viewToDestroy);
-    // refreshPages runs only after the base class has finished handling the drop.
-    viewToDestroy.refreshPages();
+    // releasePages runs only after the base class has finished handling the drop.
+    viewToDestroy.releasePages();
   }
 
   @ReactProp(name = "sizeInfo")

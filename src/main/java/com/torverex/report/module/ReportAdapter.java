@@ -23,12 +23,12 @@ public class ReportAdapter extends RecyclerView.Adapter<CellHolder> {
     private int colStart;
     private int colCount;
     private int itemCount;
-    private int spacing;
+    private int reactTag;
 
     private PageRecyclerView pageView;
 
 
-    public ReportAdapter(int rowStart, int columnStart, int rowCount, int columnCount, CellGrid grid, int spacing) {
+    public ReportAdapter(int rowStart, int columnStart, int rowCount, int columnCount, CellGrid grid, int reactTag) {
         this.grid = grid;
         this.rowStart = rowStart;
         this.colStart = columnStart;
@@ -37,7 +37,7 @@ public class ReportAdapter extends RecyclerView.Adapter<CellHolder> {
         // The count is fixed when the adapter is built. A window of another size needs a new
         // adapter.
         this.itemCount = this.rowCount * this.colCount;
-        this.spacing = spacing;
+        this.reactTag = reactTag;
     }
 
     // Holder of a cell covered by a merged cell; it draws no content of its own.
@@ -118,7 +118,7 @@ public class ReportAdapter extends RecyclerView.Adapter<CellHolder> {
             return;
         }
 
-        holder.setReactTag(spacing);
+        holder.setReactTag(reactTag);
         ReportCell cell = getCellAt(position);
 
         if (cell == null) {
@@ -175,8 +175,7 @@ public class ReportAdapter extends RecyclerView.Adapter<CellHolder> {
     @Override
     public int getItemViewType(int position) {
         ReportCell cell = getCellAt(position);
-        int type = cell.getAdapterType();
-        return type;
+        return cell.getAdapterType();
     }
 
     @Override

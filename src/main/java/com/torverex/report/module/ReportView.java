@@ -670,9 +670,9 @@ public class ReportView extends ViewGroup implements BooleanCallback {
         view.layout(left, top, left + width, top + height);
     }
 
-    public void refreshPages() {
+    public void releasePages() {
         for (PageRecyclerView page : pageViews) {
-            page.resetTouchPosition();
+            page.release();
         }
     }
 

@@ -300,8 +300,7 @@ public class CellTextView extends View {
     // Number of characters per vertical column. With a height of 100, a letterGap of 4 and a glyph
     // height of 16, this gives 100 / 20 = 5. A non-positive step, or a column shorter than one
     // step, gives 1.
-    int count = Math.max(1, (int)(letterTotalHeight>0 ? lineWidth/letterTotalHeight : 1));
-    return count;
+    return Math.max(1, (int)(letterTotalHeight>0 ? lineWidth/letterTotalHeight : 1));
   }
 
   private void wrapLines(double allLineWidth) {
@@ -491,8 +490,7 @@ public class CellTextView extends View {
   // 单元格内可用于绘制文字的宽度: 去掉左右 padding 以及两侧各 PixelUtil.toPixelFromDIP(1) 的间隔
   private double getMaxCellWidth4Font() {
     int rectW = getRectWidth();
-    double maxWidth4Font = rectW -  paddingLeft -  paddingRight - 2 * PixelUtil.toPixelFromDIP(1);
-    return maxWidth4Font;
+    return rectW -  paddingLeft -  paddingRight - 2 * PixelUtil.toPixelFromDIP(1);
   }
 
   private void drawSingleText(Canvas canvas, Paint paint, TextSize size) {
@@ -581,18 +579,18 @@ public class CellTextView extends View {
     if (paint == null || !StringUtils.isNotEmpty(pText)) {
       return 0.0f;
     }
-    float mess = paint.measureText(pText);
+    float width = paint.measureText(pText);
     // Each whitespace character adds textSize / 4, but only when a space appears after index 0.
     // With textSize 16, "a b" gets 4 more than the measured width.
     if (pText.indexOf(" ") > 0) {
       int len = pText.length();
       for (int i = 0; i < len; i++) {
         if (Character.isWhitespace(pText.charAt(i))) {
-          mess += paint.getTextSize() / 4;
+          width += paint.getTextSize() / 4;
         }
       }
     }
-    return mess;
+    return width;
   }
 
   private void drawLinesList(Canvas canvas, Paint paint, double lineHeight) {

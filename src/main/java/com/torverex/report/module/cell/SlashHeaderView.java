@@ -191,7 +191,7 @@ public class SlashHeaderView extends View {
         int xTop = tanDistance(textHeight, lowerAngle);
         int maxLength1 = viewWidth - xTop;//第一个字的最大宽度
         int xBottom = tanDistance(textHeight, upperAngle);
-        int maxLength2 = (int) (viewWidth * 2 / 3 - xBottom);
+        int maxLength2 = viewWidth * 2 / 3 - xBottom;
         String label1 = texts.get(0);
         String label2 = texts.get(1);
         String label3 = texts.get(2);

@@ -21,7 +21,7 @@ public class HtmlCellRenderer extends CellHolder {
         webView = view;
         // On API level 19 and below this view draws with a software layer. Newer levels keep the
         // default layer.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

@@ -3,6 +3,7 @@ package com.torverex.report.module.utils;
 import android.content.Context;
 import android.support.v4.view.NestedScrollingParent2;
 import android.support.v4.view.NestedScrollingParentHelper;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -46,7 +47,7 @@ public class PageRecyclerView extends BlockableTableView implements NestedScroll
         return reportCache;
     }
 
-    public void resetTouchPosition() {
+    public void release() {
         // Cached views are released before the adapter is detached, so none stay held by the
         // extension.
         reportCache.release();
@@ -120,8 +121,7 @@ public class PageRecyclerView extends BlockableTableView implements NestedScroll
     @Override
     public void onStopNestedScroll(View target, int type) {
         nestedScrollHelper.onStopNestedScroll(target);
-        // 1 is the non-touch (fling) scroll type
-        if (type == 1) {
+        if (type == ViewCompat.TYPE_NON_TOUCH) {
             setScrollState(SCROLL_STATE_IDLE);
         }
         // Ends the upward chain started in onNestedScrollAccepted.
