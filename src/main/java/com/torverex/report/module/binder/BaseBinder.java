@@ -16,12 +16,12 @@ public abstract class BaseBinder<T extends CellBase> implements WidgetBinder<T> 
         if(widget == null)
             return;
 
-        // Selected and editable hold the inverse of the invisible and disabled flags.
-        cell.setSelected(!ReadableConverter.getBoolean(widget, "invisible"));
+        // Visible and editable hold the inverse of the invisible and disabled flags.
+        cell.setVisible(!ReadableConverter.getBoolean(widget, "invisible"));
         cell.setEditable(!ReadableConverter.getBoolean(widget, "disabled"));
 
         //记录组件的类型
-        cell.setTag(widget.getString("type"));
+        cell.setWidgetType(widget.getString("type"));
     }
 
 }

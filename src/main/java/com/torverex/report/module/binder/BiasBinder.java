@@ -30,10 +30,10 @@ public class BiasBinder implements WidgetBinder {
     public void bindBias(TrimmedTextList textList, Object source) {
         JSONObject widget = (JSONObject) source;
 
-        // Ready is overwritten only when the key is present; otherwise the model keeps its current
+        // Overwritten only when the key is present; otherwise the model keeps its current
         // value.
         if (widget.containsKey("backslash")) {
-            textList.setReady(widget.getBoolean("backslash"));
+            textList.setBackSlash(widget.getBoolean("backslash"));
         }
 
         // Texts go to addTrimmed in source order.

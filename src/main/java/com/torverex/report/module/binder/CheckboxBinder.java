@@ -42,8 +42,7 @@ public class CheckboxBinder extends BaseBinder {
             return;
 
         textCell.setText(widget.getString("text"));
-        // Pinned holds the checked value.
-        textCell.setPinned(widget.getBooleanValue("value"));
+        textCell.setChecked(widget.getBooleanValue("value"));
         // Index carries the font size, which is 11 when absent. Span carries the text color, with
         // a black fallback.
         textCell.setIndex(ReadableConverter.getIntOrDefault(widget, "fontSize", 11));

@@ -30,9 +30,8 @@ public class ImageBinder implements WidgetBinder {
         if (widget == null)
             return;
 
-        // Subtitle holds the data and caption holds the layout.
-        drawableHolder.setSubtitle(widget.getString("data"));
-        drawableHolder.setCaption(widget.getString("layout"));
+        drawableHolder.setData(widget.getString("data"));
+        drawableHolder.setLayout(widget.getString("layout"));
     }
 
 }

@@ -39,10 +39,9 @@ public class InputBinder extends BaseBinder {
             return;
 
         noteCell.setText(widget.getString("text"));
-        // Dirty holds valid and is true when the key is absent; the placeholder holds the
-        // watermark.
-        noteCell.setDirty(ReadableConverter.getBooleanOrDefault(widget, "valid", true));
-        noteCell.setPlaceholder(widget.getString("watermark"));
+        // Valid is true when the key is absent.
+        noteCell.setValid(ReadableConverter.getBooleanOrDefault(widget, "valid", true));
+        noteCell.setWatermark(widget.getString("watermark"));
     }
 
 }

@@ -172,7 +172,7 @@ public class TextEditCell extends TextWidget {
         }
         setInputModelType(viewModel.getMode());
         setPlaceHolder(viewModel.getNote());
-        setViewInvisible(!viewModel.getSelected());
+        setViewInvisible(!viewModel.getVisible());
         setDisabled(!viewModel.getEditable());
         setShowText(viewModel.getSubtitle());
         setText(viewModel.getTitle());

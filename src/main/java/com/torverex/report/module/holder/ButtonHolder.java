@@ -28,7 +28,7 @@ public class ButtonHolder extends CellHolder {
         applyStyle(cell);
 
         ImageCell cellText = (ImageCell) cell.getContent();
-        button.setWidgetVisible(cellText.getSelected());
+        button.setWidgetVisible(cellText.getVisible());
         TextStyle style = cell.getStyle();
         // Only italic, non-empty labels get one trailing space. Null or empty labels are passed
         // through unchanged.

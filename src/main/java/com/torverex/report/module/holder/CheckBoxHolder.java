@@ -31,10 +31,10 @@ public class CheckBoxHolder extends CellHolder implements CheckedChangeListener 
         applyStyle(cell);
 
         TextCell cellText = (TextCell) cell.getContent();
-        checkBox.setChecked(cellText.getPinned());
+        checkBox.setChecked(cellText.getChecked());
         checkBox.setEnabled(cellText.getEditable());
 
-        checkBox.setViewVisibility(cellText.getSelected()? View.VISIBLE : View.GONE);
+        checkBox.setViewVisibility(cellText.getVisible()? View.VISIBLE : View.GONE);
 
         String text = cellText.getText();
 
@@ -65,7 +65,7 @@ public class CheckBoxHolder extends CellHolder implements CheckedChangeListener 
         }
         TextCell cellText = (TextCell) cell.getContent();
         // The model is updated first, so a rebind of this cell shows the new state.
-        cellText.setPinned(isChecked);
+        cellText.setChecked(isChecked);
         WritableMap data = Arguments.createMap();
         data.putBoolean("isSelected", isChecked);
         // Built by hand rather than through cellMap, but with the same column, row and data keys.

@@ -28,13 +28,12 @@ public class EditHolder extends CellHolder {
         //设置名称
         editText.setViewText(cellText.getText());
         //设置水印
-        editText.setWatermark(cellText.getPlaceholder());
-        // The view is hidden whenever the cell is not selected.
-        editText.setViewInvisible(!cellText.getSelected());
+        editText.setWatermark(cellText.getWatermark());
+        // The view is hidden whenever the cell is not visible.
+        editText.setViewInvisible(!cellText.getVisible());
         editText.setEnabled(cellText.getEditable());
 
-        // The valid state follows the cell's dirty flag.
-        editText.setValid(cellText.getDirty());
+        editText.setValid(cellText.getValid());
     }
 
     private void applyStyle(ReportCell cell) {

@@ -60,7 +60,7 @@ public class FileHolder extends CellHolder {
     private void applyContent(ReportCell cell) {
         IconCell cellText = (IconCell) cell.getContent();
         bound = cellText;
-        imageView.setVisibility(cellText.getSelected()? View.VISIBLE : View.GONE);
+        imageView.setVisibility(cellText.getVisible()? View.VISIBLE : View.GONE);
         imageView.setEnabled(cellText.getEditable());
 
         imageView.setSelectedCount(cellText.getLevel());

@@ -12,7 +12,7 @@ import com.torverex.report.module.model.DrawableHolder;
 import com.torverex.report.module.utils.BackgroundDrawables;
 
 /**
- * Binds a DrawableHolder. "webimage" loads the subtitle as a URI. "image" shows or builds a
+ * Binds a DrawableHolder. "webimage" loads the data as a URI. "image" shows or builds a
  * drawable. Other keys leave the view unchanged.
  */
 public class ImageHolder extends CellHolder {
@@ -32,7 +32,7 @@ public class ImageHolder extends CellHolder {
     public void bind(ReportCell cell) {
         DrawableHolder cellText = (DrawableHolder)cell.getContent();
         bound = cellText;
-        String type = cellText.getKey();
+        String type = cellText.getType();
         GenericDraweeHierarchy hierarchy = image.getHierarchy();
         if("webimage".equals(type)) {
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
@@ -55,7 +55,7 @@ public class ImageHolder extends CellHolder {
                 public void run() {
                     int width = itemView.getWidth();
                     int height = itemView.getHeight();
-                    BackgroundDrawables.loadDrawableAsync(holder.getSubtitle(), holder.getCaption(), width, height, new ValueListener<Drawable>() {
+                    BackgroundDrawables.loadDrawableAsync(holder.getData(), holder.getLayout(), width, height, new ValueListener<Drawable>() {
                         @Override
                         public void onSuccess(Drawable value) {
                             if (bound == holder) {
@@ -78,12 +78,12 @@ public class ImageHolder extends CellHolder {
     }
 
     private void showUri(DrawableHolder holder) {
-        String title = holder.getSubtitle();
+        String uri = holder.getData();
         // A failed URI is logged, and the previous image stays.
         try {
-            image.setImageURI(title);
+            image.setImageURI(uri);
         } catch (Exception e) {
-            IFLogger.error("error in show image " + title);
+            IFLogger.error("error in show image " + uri);
         }
     }
 

@@ -33,7 +33,7 @@ public class ItemListHolder extends CellHolder implements OnItemCheckedListener 
         applyStyle(cell);
 
         CellStyle cellStyle = (CellStyle) cell.getContent();
-        list.setVisibility(cellStyle.getSelected() ? View.VISIBLE : View.GONE);
+        list.setVisibility(cellStyle.getVisible() ? View.VISIBLE : View.GONE);
         list.setEnabled(cellStyle.getEditable());
         list.setItems(cellStyle.getDecorations());
         list.setMultiSelect(cellStyle.getUnderline(), cellStyle.getStrikeThrough());

@@ -23,7 +23,7 @@ public class LabelHolder extends CellHolder {
         TrimmedTextList textList = (TrimmedTextList) cell.getContent();
 
         view.setTextSize(style.getFontSize());
-        view.setBackSlash(textList.getReady());
+        view.setBackSlash(textList.getBackSlash());
         view.setData(textList.getItems());
         view.setTextColor(style.getColor());
         if (style.isBold() && style.isItalic()) {

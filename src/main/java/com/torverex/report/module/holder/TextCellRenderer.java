@@ -165,8 +165,8 @@ public class TextCellRenderer extends CellHolder {
     }
 
     /**
-     * Bottom is tested before top, so style gravity 2 or a "bottom" vertical alignment wins over a top setting.
-     * A cell without a style has gravity 0.
+     * Bottom is tested before top, so style gravity 2 or a "bottom" vertical alignment wins over
+     * a top setting. A cell without a style has gravity 0.
      */
     private int resolveGravity(ReportCell cell) {
         String verticalAlign = cell.getVerticalAlign();

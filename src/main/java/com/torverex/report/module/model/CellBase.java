@@ -1,19 +1,19 @@
 package com.torverex.report.module.model;
 
 /**
- * Shared cell state. selected and editable start false, and tag starts null.
+ * Shared cell state. visible and editable start false, and widgetType starts null.
  */
 public class CellBase extends ModelBase {
-    private boolean selected;
+    private boolean visible;
     private boolean editable;
-    private String tag;
+    private String widgetType;
 
-    public boolean getSelected() {
-        return selected;
+    public boolean getVisible() {
+        return visible;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public boolean getEditable() {
@@ -24,11 +24,11 @@ public class CellBase extends ModelBase {
         this.editable = editable;
     }
 
-    public String getTag() {
-        return tag;
+    public String getWidgetType() {
+        return widgetType;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setWidgetType(String widgetType) {
+        this.widgetType = widgetType;
     }
 }

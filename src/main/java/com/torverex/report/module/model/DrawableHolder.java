@@ -5,22 +5,22 @@ import android.graphics.drawable.Drawable;
 public class DrawableHolder extends ModelBase {
     private Drawable drawable;
 
-    private String key;
+    private String type;
 
-    private String caption;
+    private String layout;
 
-    private String subtitle;
+    private String data;
 
     /**
-     * Leaves key null. key has no setter, so only the keyed constructor sets it, and it cannot
+     * Leaves type null. type has no setter, so only the typed constructor sets it, and it cannot
      * change afterwards.
      */
     public DrawableHolder() {
 
     }
     
-    public DrawableHolder(String key) {
-        this.key = key;
+    public DrawableHolder(String type) {
+        this.type = type;
     }
 
     public Drawable getDrawable() {
@@ -31,23 +31,23 @@ public class DrawableHolder extends ModelBase {
         this.drawable = drawable;
     }
 
-    public String getKey() {
-        return key;
+    public String getType() {
+        return type;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getData() {
+        return data;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setData(String data) {
+        this.data = data;
     }
 
-    public String getCaption() {
-        return caption;
+    public String getLayout() {
+        return layout;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setLayout(String layout) {
+        this.layout = layout;
     }
 }

@@ -4,11 +4,11 @@ public class NoteCell extends CellBase {
     private String text;
 
     /**
-     * placeholder starts as an empty string, while text starts null, so toString may return null.
+     * watermark starts as an empty string, while text starts null, so toString may return null.
      */
-    private String placeholder = "";
+    private String watermark = "";
 
-    private boolean dirty;
+    private boolean valid;
 
     public String getText() {
         return text;
@@ -23,19 +23,19 @@ public class NoteCell extends CellBase {
         return text;
     }
 
-    public boolean getDirty() {
-        return dirty;
+    public boolean getValid() {
+        return valid;
     }
 
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 
-    public String getPlaceholder() {
-        return placeholder;
+    public String getWatermark() {
+        return watermark;
     }
 
-    public void setPlaceholder(String placeholder) {
-        this.placeholder = placeholder;
+    public void setWatermark(String watermark) {
+        this.watermark = watermark;
     }
 }

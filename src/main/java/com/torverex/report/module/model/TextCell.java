@@ -6,7 +6,7 @@ package com.torverex.report.module.model;
  */
 public class TextCell extends CellBase {
     /**
-     * text starts null, so toString may return null. pinned starts false.
+     * text starts null, so toString may return null. checked starts false.
      */
     private String text;
 
@@ -14,7 +14,7 @@ public class TextCell extends CellBase {
 
     private int index;
 
-    private boolean pinned;
+    private boolean checked;
 
     public void setIndex(int index) {
         this.index = index;
@@ -32,12 +32,12 @@ public class TextCell extends CellBase {
         this.span = span;
     }
 
-    public boolean getPinned() {
-        return pinned;
+    public boolean getChecked() {
+        return checked;
     }
 
-    public void setPinned(boolean pinned) {
-        this.pinned = pinned;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     @Override

@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TrimmedTextList extends ModelBase {
-    boolean ready = false;
+    boolean backSlash = false;
 
     List<String> items = new ArrayList<>();
 
-    public void setReady(boolean ready) {
-        this.ready = ready;
+    public void setBackSlash(boolean backSlash) {
+        this.backSlash = backSlash;
     }
 
-    public boolean getReady() {
-        return ready;
+    public boolean getBackSlash() {
+        return backSlash;
     }
 
     /**

@@ -65,7 +65,7 @@ public class CellFactory {
         // For widget content, the model's own widget type replaces "widget". If the model is not a
         // CellBase, no case matches and the type stays 15. A null widget type makes the switch
         // throw NullPointerException.
-        widgetType = ((CellBase) model).getTag();
+        widgetType = ((CellBase) model).getWidgetType();
       }
       switch (widgetType) {
         case "buttongroup":
