@@ -30,17 +30,17 @@ public class CheckBoxHolder extends CellHolder implements CheckedChangeListener 
         this.cell = cell;
         applyStyle(cell);
 
-        TextCell cellText = (TextCell) cell.getText();
-        checkBox.setChecked(cellText.getPinned());
+        TextCell cellText = (TextCell) cell.getContent();
+        checkBox.setChecked(cellText.getChecked());
         checkBox.setEnabled(cellText.getEditable());
 
-        checkBox.setViewVisibility(cellText.getSelected()? View.VISIBLE : View.GONE);
+        checkBox.setViewVisibility(cellText.getVisible()? View.VISIBLE : View.GONE);
 
         String text = cellText.getText();
 
         TextStyle style = cell.getStyle();
-        // Same trailing-space rule as the button: bold and non-empty only.
-        if(style != null && style.isBold() && StringUtils.isNotEmpty(text)) {
+        // Same trailing-space rule as the button: italic and non-empty only.
+        if(style != null && style.isItalic() && StringUtils.isNotEmpty(text)) {
             text = text + " ";
         }
         checkBox.setText(text);
@@ -63,9 +63,9 @@ public class CheckBoxHolder extends CellHolder implements CheckedChangeListener 
         if (null == cell) {
             return;
         }
-        TextCell cellText = (TextCell) cell.getText();
+        TextCell cellText = (TextCell) cell.getContent();
         // The model is updated first, so a rebind of this cell shows the new state.
-        cellText.setPinned(isChecked);
+        cellText.setChecked(isChecked);
         WritableMap data = Arguments.createMap();
         data.putBoolean("isSelected", isChecked);
         // Built by hand rather than through cellMap, but with the same column, row and data keys.

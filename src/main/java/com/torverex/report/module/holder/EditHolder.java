@@ -24,17 +24,16 @@ public class EditHolder extends CellHolder {
 
         applyStyle(cell);
 
-        NoteCell cellText = (NoteCell) cell.getText();
+        NoteCell cellText = (NoteCell) cell.getContent();
         //设置名称
         editText.setViewText(cellText.getText());
         //设置水印
-        editText.setWatermark(cellText.getPlaceholder());
-        // The view is hidden whenever the cell is not selected.
-        editText.setViewInvisible(!cellText.getSelected());
+        editText.setWatermark(cellText.getWatermark());
+        // The view is hidden whenever the cell is not visible.
+        editText.setViewInvisible(!cellText.getVisible());
         editText.setEnabled(cellText.getEditable());
 
-        // The valid state follows the cell's dirty flag.
-        editText.setValid(cellText.getDirty());
+        editText.setValid(cellText.getValid());
     }
 
     private void applyStyle(ReportCell cell) {

@@ -21,22 +21,22 @@ public class HtmlCellRenderer extends CellHolder {
         webView = view;
         // On API level 19 and below this view draws with a software layer. Newer levels keep the
         // default layer.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 
     /**
-     * The cell text must be a LayoutCell. Its text is loaded as UTF-8 HTML, and the cell tag is
-     * the base URL for relative references.
+     * The cell content must be a LayoutCell. Its text is loaded as UTF-8 HTML, and the cell's
+     * server URL is the base URL for relative references.
      */
     @Override
     public void bind(ReportCell cell) {
         if (webView == null) {
             return;
         }
-        LayoutCell layoutCell = (LayoutCell) cell.getText();
+        LayoutCell layoutCell = (LayoutCell) cell.getContent();
         String html = layoutCell.getText();
-        webView.loadDataWithBaseURL(cell.getTag(), html, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(cell.getServerUrl(), html, "text/html", "UTF-8", null);
     }
 }
