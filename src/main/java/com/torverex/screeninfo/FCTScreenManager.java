@@ -104,9 +104,9 @@ public class FCTScreenManager extends ReactContextBaseJavaModule implements View
     @Override
     public void onHostResume() {
         Activity activity = getCurrentActivity();
-        // Stores whether the navigation bar is shown in AppState's debuggable flag;
+        // Stores whether the navigation bar is shown in AppState;
         // checkNavigationBarChanged compares against this stored value.
-        AppState.setDebuggable(DensityUtils.isNavigationBarShown(activity));
+        AppState.setNavigationBarShown(DensityUtils.isNavigationBarShown(activity));
         startRootChangedListener();
     }
 
@@ -132,7 +132,7 @@ public class FCTScreenManager extends ReactContextBaseJavaModule implements View
             updateContentSize(checkNavigationBarChanged());
         }
 
-        AppState.setDebuggable(DensityUtils.isNavigationBarShown(activity));
+        AppState.setNavigationBarShown(DensityUtils.isNavigationBarShown(activity));
     }
 
     public void startRootChangedListener() {
@@ -202,7 +202,7 @@ public class FCTScreenManager extends ReactContextBaseJavaModule implements View
     private boolean checkNavigationBarChanged() {
         // Short-circuits: when the shown flag differs, the width check is skipped and
         // navigationBarWidth keeps its old value until a later call.
-        return AppState.isDebuggable() != DensityUtils.isNavigationBarShown(getCurrentActivity()) || checkNavigationBarWidthChanged();
+        return AppState.isNavigationBarShown() != DensityUtils.isNavigationBarShown(getCurrentActivity()) || checkNavigationBarWidthChanged();
     }
 
     private void updateContentSize(boolean navigationBarChanged) {

@@ -16,7 +16,7 @@ import java.util.List;
 public class AppState {
 
   private static boolean launched = false;
-  private static boolean debuggable = false;
+  private static boolean navigationBarShown = false;
   private static boolean reloading = false;
   private static boolean remoteDebug = false;
   private static ReactInstanceManager reactInstanceManager;
@@ -55,12 +55,12 @@ public class AppState {
     AppState.reactInstanceManager = reactInstanceManager;
   }
 
-  public static void setDebuggable(boolean state) {
-    debuggable = state;
+  public static void setNavigationBarShown(boolean state) {
+    navigationBarShown = state;
   }
 
-  public static boolean isDebuggable() {
-    return debuggable;
+  public static boolean isNavigationBarShown() {
+    return navigationBarShown;
   }
 
   public static boolean isReloading() {
