@@ -4,6 +4,7 @@ import android.graphics.Rect
 import com.facebook.react.uimanager.DisplayMetricsHolder
 import com.facebook.react.uimanager.LayoutShadowNode
 import com.facebook.react.uimanager.NativeViewHierarchyOptimizer
+import com.facebook.react.uimanager.Spacing
 import com.facebook.react.uimanager.UIViewOperationQueue
 import kotlin.math.max
 
@@ -92,23 +93,22 @@ class FCTSafeAreaShadowNode : LayoutShadowNode() {
      * 更新 Padding 属性值
      */
     private fun updatePadding(left: Int, top: Int, right: Int, bottom: Int) {
-        // spacing types: 0 left, 1 top, 2 right, 3 bottom
         if (this.left != left) {
             // Calls the parent directly because this class's own setPadding ignores every call.
             // Only sides that changed are pushed.
-            super.setPadding(0, left.toFloat())
+            super.setPadding(Spacing.LEFT, left.toFloat())
         }
 
         if (this.top != top) {
-            super.setPadding(1, top.toFloat())
+            super.setPadding(Spacing.TOP, top.toFloat())
         }
 
         if (this.right != right) {
-            super.setPadding(2, right.toFloat())
+            super.setPadding(Spacing.RIGHT, right.toFloat())
         }
 
         if (this.bottom != bottom) {
-            super.setPadding(3, bottom.toFloat())
+            super.setPadding(Spacing.BOTTOM, bottom.toFloat())
         }
 
         // Remembered so the next update can skip unchanged sides.

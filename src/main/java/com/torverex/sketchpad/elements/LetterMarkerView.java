@@ -28,8 +28,8 @@ public class LetterMarkerView extends SketchLayer {
   public LetterMarkerView(Context context, SketchContainer listener) {
     super(context);
 
-    this.letterColor = 0xffff0000;
-    this.circleColor = 0xffffffff;
+    this.letterColor = Color.RED;
+    this.circleColor = Color.WHITE;
     this.textSize = 20;
     this.textPaint = new TextPaint();
     // Negative coordinates mean no marker has been placed yet. isCommitted and onDraw both test

@@ -17,7 +17,7 @@ import com.torverex.sketchpad.SketchLayer;
  */
 public class StrokeView extends SketchLayer {
   private final int defaultStrokeWidth = (int) PixelUtil.toPixelFromDIP(2);
-  private final int defaultColor = 0xff000000;
+  private final int defaultColor = Color.BLACK;
   private final float defaultOpacity = 1.0f;
 
   private Paint paint;

@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.PixelUtil;
+import com.facebook.react.uimanager.Spacing;
 import com.facebook.react.views.view.ReactViewBackgroundDrawable;
 import com.torverex.sketchpad.SketchContainer;
 import com.torverex.sketchpad.SketchLayer;
@@ -41,15 +42,15 @@ public class TextInputView extends SketchLayer {
   private final int textSize = (int) PixelUtil.toPixelFromDIP(24);
   private final int borderWidth = (int) PixelUtil.toPixelFromDIP(1);
   private final int borderRadius = (int) PixelUtil.toPixelFromDIP(2);
-  private final @ColorInt int textColor = 0xff000000;
-  private final @ColorInt int borderColor = 0xff000000;
-  private final @ColorInt int backgroundColor = 0xFFFFFFFF;
-  private final @ColorInt int defaultBorderTint = 0xff000000;
+  private final @ColorInt int textColor = Color.BLACK;
+  private final @ColorInt int borderColor = Color.BLACK;
+  private final @ColorInt int backgroundColor = Color.WHITE;
+  private final @ColorInt int defaultBorderTint = Color.BLACK;
   /**
    * Border colour swapped in when the text is committed, replacing the editing border. Options
    * reset it on every setDrawOption call.
    */
-  private @ColorInt int drawBorderColor = 0xff000000;
+  private @ColorInt int drawBorderColor = Color.BLACK;
 
   private ViewDragHelper dragHelper;
   private GestureDetector gestureDetector;
@@ -463,11 +464,11 @@ public class TextInputView extends SketchLayer {
     public void setBorderColor(@ColorInt int color) {
       // The colour is split into RGB (low 24 bits) and alpha (unsigned top 8 bits). For example,
       // 0x80FF0000 gives 0xFF0000 and 0x80.
-      borderDrawable.setBorderColor(8, color & 0x00ffffff, color >>> 24);
+      borderDrawable.setBorderColor(Spacing.ALL, color & 0x00ffffff, color >>> 24);
     }
 
     public void setBorderWidth(float width) {
-      borderDrawable.setBorderWidth(8, width);
+      borderDrawable.setBorderWidth(Spacing.ALL, width);
     }
 
     public void setBorderRadius(float radius) {

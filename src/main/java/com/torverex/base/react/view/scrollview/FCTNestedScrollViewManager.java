@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.PixelUtil;
+import com.facebook.react.uimanager.Spacing;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
@@ -23,9 +24,6 @@ public class FCTNestedScrollViewManager extends ViewGroupManager<FCTScrollView> 
     public static final int COMMAND_SCROLL_TO = 1;
     public static final int COMMAND_SCROLL_TO_END = 2;
     public static final int COMMAND_FLASH_SCROLL_INDICATORS = 3;
-
-    /** React's spacing position for all four sides. */
-    private static final int ALL_SIDES = 8;
 
     @Override
     public String getName() {
@@ -89,12 +87,12 @@ public class FCTNestedScrollViewManager extends ViewGroupManager<FCTScrollView> 
 
     @ReactProp(name = "borderWidth")
     public void setBorderWidth(FCTScrollView view, float width) {
-        view.setBorderWidth(ALL_SIDES, PixelUtil.toPixelFromDIP(width));
+        view.setBorderWidth(Spacing.ALL, PixelUtil.toPixelFromDIP(width));
     }
 
     @ReactProp(name = "borderColor")
     public void setBorderColor(FCTScrollView view, Integer color) {
-        view.setBorderColor(ALL_SIDES, color == null ? Float.NaN : color & 0x00FFFFFF,
+        view.setBorderColor(Spacing.ALL, color == null ? Float.NaN : color & 0x00FFFFFF,
                 color == null ? Float.NaN : color >>> 24);
     }
 
