@@ -46,15 +46,14 @@ public class ButtonBinder extends BaseBinder {
         if (widget == null)
             return;
 
-        imageCell.setUrl(widget.getString("text"));
-        // Width carries the font size (11 when absent) converted from dp to pixels, and height
-        // carries the text color (black fallback).
-        imageCell.setWidth((int) PixelUtil.toPixelFromDIP(ReadableConverter.getIntOrDefault(widget, "fontSize", 11)));
-        imageCell.setHeight(ColorParser.parseColor(widget.getString("color"), Color.BLACK));
-        // OffsetX and offsetY carry the normal and pressed background colors.
-        imageCell.setOffsetX(ColorParser.parseColor(widget.getString("normalBackgroundColor"), NORMAL_BACKGROUND));
-        imageCell.setOffsetY(ColorParser.parseColor(widget.getString("pressBackgroundColor"), PRESS_BACKGROUND));
-        imageCell.setAlt(widget.getString("icon"));
+        imageCell.setText(widget.getString("text"));
+        // The font size is 11 when absent, converted from dp to pixels; the text color falls back
+        // to black.
+        imageCell.setFontSize((int) PixelUtil.toPixelFromDIP(ReadableConverter.getIntOrDefault(widget, "fontSize", 11)));
+        imageCell.setTextColor(ColorParser.parseColor(widget.getString("color"), Color.BLACK));
+        imageCell.setNormalBackgroundColor(ColorParser.parseColor(widget.getString("normalBackgroundColor"), NORMAL_BACKGROUND));
+        imageCell.setPressBackgroundColor(ColorParser.parseColor(widget.getString("pressBackgroundColor"), PRESS_BACKGROUND));
+        imageCell.setIcon(widget.getString("icon"));
     }
 
 }

@@ -45,18 +45,18 @@ public class ButtonGroupBinder extends BaseBinder {
         if (widget == null)
             return;
 
-        cellStyle.setItalic(widget.getBooleanValue("adaptive"));
-        cellStyle.setFontWeight(widget.getIntValue("columnsInRow"));
-        cellStyle.setUnderline(widget.getBooleanValue("isMultiselect"));
-        cellStyle.setStrikeThrough(widget.getBooleanValue("hasChosenAll"));
-        // Gravity holds chosenAllKey, or -1 when it is absent.
-        cellStyle.setGravity(ReadableConverter.getIntOrDefault(widget, "chosenAllKey", -1));
-        cellStyle.setBold(ReadableConverter.getBoolean(widget, "valid"));
+        cellStyle.setAdaptive(widget.getBooleanValue("adaptive"));
+        cellStyle.setColumnsInRow(widget.getIntValue("columnsInRow"));
+        cellStyle.setMultiselect(widget.getBooleanValue("isMultiselect"));
+        cellStyle.setHasChosenAll(widget.getBooleanValue("hasChosenAll"));
+        // chosenAllKey is -1 when it is absent.
+        cellStyle.setChosenAllKey(ReadableConverter.getIntOrDefault(widget, "chosenAllKey", -1));
+        cellStyle.setValid(ReadableConverter.getBoolean(widget, "valid"));
 
         //读取texts属性
         JSONArray texts = widget.getJSONArray("texts");
         List<ItemInfo> items = new ArrayList<>();
-        cellStyle.setDecorations(items);
+        cellStyle.setItems(items);
 
         // Missing texts give an empty item list, so every selection below is then dropped.
         int size = texts == null ? 0 : texts.size();
@@ -69,7 +69,7 @@ public class ButtonGroupBinder extends BaseBinder {
         }
 
         //读取value属性
-        if (cellStyle.getUnderline()) {
+        if (cellStyle.getMultiselect()) {
             JSONArray value = widget.getJSONArray("value");
             int count = value == null ? 0 : value.size();
             for (int i = 0; i < count; i++) {

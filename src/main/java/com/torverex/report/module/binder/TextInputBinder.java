@@ -41,27 +41,25 @@ public class TextInputBinder extends BaseBinder {
 
         //读取附加的属性
         complexCell.setMultiline(widget.getBooleanValue("isMultiline"));
-        // Multiline, highlighted and expanded hold isMultiline, isPassword and isNumber
-        // respectively.
-        complexCell.setHighlighted(widget.getBooleanValue("isPassword"));
-        complexCell.setExpanded(widget.getBooleanValue("isNumber"));
-        complexCell.setNote(widget.getString("watermark"));
+        complexCell.setSecureInput(widget.getBooleanValue("isPassword"));
+        complexCell.setNumeric(widget.getBooleanValue("isNumber"));
+        complexCell.setWatermark(widget.getString("watermark"));
 
-        // Rows carries the font size, which is 11 when absent.
-        complexCell.setRows(ReadableConverter.getIntOrDefault(widget, "fontSize", 11));
-        // Columns holds the text color, parsed without a fallback argument.
-        complexCell.setColumns(ColorParser.parseColor(widget.getString("color")));
+        // The font size is 11 when absent.
+        complexCell.setFontSize(ReadableConverter.getIntOrDefault(widget, "fontSize", 11));
+        // The text color is parsed without a fallback argument.
+        complexCell.setTextColor(ColorParser.parseColor(widget.getString("color")));
 
         //记录text属性
-        complexCell.setTitle(ReadableConverter.getString(widget, "text"));
+        complexCell.setText(ReadableConverter.getString(widget, "text"));
         //记录cellText属性
-        complexCell.setSubtitle(ReadableConverter.getString(widget, "cellText"));
+        complexCell.setShowText(ReadableConverter.getString(widget, "cellText"));
         //记录allowDecimal属性
-        complexCell.setCheckable(ReadableConverter.getBoolean(widget, "allowDecimal"));
+        complexCell.setAllowDecimal(ReadableConverter.getBoolean(widget, "allowDecimal"));
         //记录allowNegative属性
-        complexCell.setReadonly(ReadableConverter.getBoolean(widget, "allowNegative"));
+        complexCell.setAllowNegative(ReadableConverter.getBoolean(widget, "allowNegative"));
         //记录valid属性
-        complexCell.setDragging(ReadableConverter.getBooleanOrDefault(widget, "valid", true));
+        complexCell.setValid(ReadableConverter.getBooleanOrDefault(widget, "valid", true));
         //记录textMode
         complexCell.setMode(ReadableConverter.getInt(widget, "textInputMode"));
     }

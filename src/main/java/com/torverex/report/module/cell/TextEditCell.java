@@ -89,10 +89,10 @@ public class TextEditCell extends TextWidget {
 
     @Override
     protected void onChange() {
-        // Requires setViewModel to have been called. The dragging flag set here makes a later
+        // Requires setViewModel to have been called. The valid flag set here makes a later
         // setViewModel show the plain icon instead of the error icon.
-        viewModel.setDragging(true);
-        viewModel.setTitle(getText());
+        viewModel.setValid(true);
+        viewModel.setText(getText());
         WritableMap map = Arguments.createMap();
         WritableMap data = Arguments.createMap();
         data.putString("newText", getText());
@@ -150,36 +150,35 @@ public class TextEditCell extends TextWidget {
 
 
     /**
-     * Only one input kind is applied; the first true flag wins, in the order multiline,
-     * highlighted, expanded, then text. In the expanded branch, decimals follow getCheckable and
-     * negatives follow getReadonly. setDisabled runs before the image state is set below.
+     * Only one input kind is applied; the first true flag wins, in the order multiline, secure
+     * input, numeric, then text. setDisabled runs before the image state is set below.
      */
     public void setViewModel(ComplexCell viewModel) {
         this.viewModel = viewModel;
         setDrawableIcon(viewModel);
         if (viewModel.getMultiline()) {
             setMultiLine(viewModel.getMultiline());
-        } else if (viewModel.getHighlighted()) {
-            setSecureInput(viewModel.getHighlighted());
+        } else if (viewModel.getSecureInput()) {
+            setSecureInput(viewModel.getSecureInput());
             setAccessoryType(0);
-        } else if (viewModel.getExpanded()) {
-            setAllowDecimal(viewModel.getCheckable());
-            setAllowNegative(viewModel.getReadonly());
-            setNumeric(viewModel.getExpanded());
+        } else if (viewModel.getNumeric()) {
+            setAllowDecimal(viewModel.getAllowDecimal());
+            setAllowNegative(viewModel.getAllowNegative());
+            setNumeric(viewModel.getNumeric());
             setAccessoryType(0);
         } else {
             setTextType(true);
         }
         setInputModelType(viewModel.getMode());
-        setPlaceHolder(viewModel.getNote());
+        setPlaceHolder(viewModel.getWatermark());
         setViewInvisible(!viewModel.getVisible());
         setDisabled(!viewModel.getEditable());
-        setShowText(viewModel.getSubtitle());
-        setText(viewModel.getTitle());
-        // The error state is shown only for an enabled cell that has not been edited (getDragging
-        // false).
+        setShowText(viewModel.getShowText());
+        setText(viewModel.getText());
+        // The error state is shown only for an enabled cell that is not valid. An edit makes it
+        // valid.
         if (viewModel.getEditable()) {
-            if (viewModel.getDragging()) {
+            if (viewModel.getValid()) {
                 iconView.setImageState(new int[]{}, true);
             } else {
                 iconView.setImageState(new int[]{R.attr.fr_state_error}, true);
@@ -188,14 +187,14 @@ public class TextEditCell extends TextWidget {
     }
 
     /**
-     * The selector follows the same priority: highlighted, then expanded, then default mode, then
+     * The selector follows the same priority: secure input, then numeric, then default mode, then
      * alt mode, otherwise fr_text_selector.
      */
     private void setDrawableIcon(ComplexCell viewModel) {
         int selector = R.drawable.fr_text_selector;
-        if (viewModel.getHighlighted()) {
+        if (viewModel.getSecureInput()) {
             selector = R.drawable.fr_text_password_selector;
-        } else if (viewModel.getExpanded()) {
+        } else if (viewModel.getNumeric()) {
             selector = R.drawable.fr_text_number_selector;
         } else if (viewModel.isDefaultMode()) {
             selector = R.drawable.fr_text_edit_and_scan_selector;

@@ -32,39 +32,39 @@ public class ButtonHolder extends CellHolder {
         TextStyle style = cell.getStyle();
         // Only italic, non-empty labels get one trailing space. Null or empty labels are passed
         // through unchanged.
-        if(style != null && style.isItalic() && StringUtils.isNotEmpty(cellText.getUrl())) {
-            button.setText(cellText.getUrl() + " ");
+        if(style != null && style.isItalic() && StringUtils.isNotEmpty(cellText.getText())) {
+            button.setText(cellText.getText() + " ");
         } else {
-            button.setText(cellText.getUrl());
+            button.setText(cellText.getText());
         }
-        button.setTextSize(cellText.getWidth());
-        button.setTextColor(cellText.getHeight());
+        button.setTextSize(cellText.getFontSize());
+        button.setTextColor(cellText.getTextColor());
 
 
         Bitmap bitmap = cellText.getBitmap();
 
         // The decoded bitmap is cached on the cell text, so later binds skip decoding. If decoding
         // yields no bitmap, the next bind tries again.
-        String alt = cellText.getAlt();
-        if (bitmap == null && StringUtils.isNotEmpty(alt)) {
+        String icon = cellText.getIcon();
+        if (bitmap == null && StringUtils.isNotEmpty(icon)) {
             String encodeImage;
             // Drop any prefix up to the first comma (e.g. a data URI header) before decoding
-            int x = alt.indexOf(",");
+            int x = icon.indexOf(",");
             // A comma at index 0 or as the last character does not count, and the whole string is
             // decoded. For example, "abc,XYZ" decodes "XYZ".
-            if (x > 0 && x < alt.length() - 1) {
-                encodeImage = alt.substring(x + 1, alt.length());
+            if (x > 0 && x < icon.length() - 1) {
+                encodeImage = icon.substring(x + 1, icon.length());
                 bitmap = ImageUtil.decodeBase64Bitmap(encodeImage);
             } else {
-                bitmap = ImageUtil.decodeBase64Bitmap(alt);
+                bitmap = ImageUtil.decodeBase64Bitmap(icon);
             }
             cellText.setBitmap(bitmap);
         }
 
         button.setIcon(bitmap);
 
-        button.setNormalBackgroundColor(cellText.getOffsetX());
-        button.setPressBackgroundColor(cellText.getOffsetY());
+        button.setNormalBackgroundColor(cellText.getNormalBackgroundColor());
+        button.setPressBackgroundColor(cellText.getPressBackgroundColor());
         button.setEnabled(cellText.getEditable());
     }
 

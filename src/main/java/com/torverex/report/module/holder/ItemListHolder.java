@@ -35,11 +35,11 @@ public class ItemListHolder extends CellHolder implements OnItemCheckedListener 
         CellStyle cellStyle = (CellStyle) cell.getContent();
         list.setVisibility(cellStyle.getVisible() ? View.VISIBLE : View.GONE);
         list.setEnabled(cellStyle.getEditable());
-        list.setItems(cellStyle.getDecorations());
-        list.setMultiSelect(cellStyle.getUnderline(), cellStyle.getStrikeThrough());
-        list.setValid(cellStyle.getBold());
-        list.setAdaptive(cellStyle.getItalic());
-        list.setColumnsInRow(cellStyle.getFontWeight());
+        list.setItems(cellStyle.getItems());
+        list.setMultiSelect(cellStyle.getMultiselect(), cellStyle.getHasChosenAll());
+        list.setValid(cellStyle.getValid());
+        list.setAdaptive(cellStyle.getAdaptive());
+        list.setColumnsInRow(cellStyle.getColumnsInRow());
         // Called after every setter, so it sees the whole configuration for this cell.
         list.refresh();
 
@@ -59,8 +59,8 @@ public class ItemListHolder extends CellHolder implements OnItemCheckedListener 
 
     @Override
     public void onItemChecked(View view, ItemInfo item, int position) {
-        // -1 carries no position of its own; use the one stored in the cell model
-        if(position == -1)  position = ((CellStyle) cell.getContent()).getGravity();
+        // The "all" item reports -1; its index is the cell model's chosenAllKey
+        if(position == -1)  position = ((CellStyle) cell.getContent()).getChosenAllKey();
 
         WritableMap data = Arguments.createMap();
         data.putInt("index", position);

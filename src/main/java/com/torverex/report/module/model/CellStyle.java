@@ -11,80 +11,80 @@ import java.util.List;
  */
 public class CellStyle extends CellBase {
     /**
-     * All flags start false, and fontWeight and gravity start at 0.
+     * All flags start false, and columnsInRow and chosenAllKey start at 0.
      */
-    private boolean italic;
+    private boolean adaptive;
 
-    private int fontWeight;
+    private int columnsInRow;
 
-    private boolean underline;
+    private boolean multiselect;
 
-    private boolean strikeThrough;
+    private boolean hasChosenAll;
     
-    private boolean bold;
+    private boolean valid;
 
-    private int gravity;
+    private int chosenAllKey;
 
     /**
      * Starts as an empty list, but the setter accepts any list, including null. The getter returns
      * the live list, so changes made by callers alter this style.
      */
-    private List<ItemInfo> decorations = new ArrayList<>();
+    private List<ItemInfo> items = new ArrayList<>();
 
 
-    public boolean getItalic() {
-        return italic;
+    public boolean getAdaptive() {
+        return adaptive;
     }
 
-    public void setItalic(boolean italic) {
-        this.italic = italic;
+    public void setAdaptive(boolean adaptive) {
+        this.adaptive = adaptive;
     }
 
-    public int getFontWeight() {
-        return fontWeight;
+    public int getColumnsInRow() {
+        return columnsInRow;
     }
 
-    public void setFontWeight(int fontWeight) {
-        this.fontWeight = fontWeight;
+    public void setColumnsInRow(int columnsInRow) {
+        this.columnsInRow = columnsInRow;
     }
 
-    public boolean getUnderline() {
-        return underline;
+    public boolean getMultiselect() {
+        return multiselect;
     }
 
-    public void setUnderline(boolean underline) {
-        this.underline = underline;
+    public void setMultiselect(boolean multiselect) {
+        this.multiselect = multiselect;
     }
 
-    public boolean getStrikeThrough() {
-        return strikeThrough;
+    public boolean getHasChosenAll() {
+        return hasChosenAll;
     }
 
-    public void setStrikeThrough(boolean strikeThrough) {
-        this.strikeThrough = strikeThrough;
+    public void setHasChosenAll(boolean hasChosenAll) {
+        this.hasChosenAll = hasChosenAll;
     }
 
-    public boolean getBold() {
-        return bold;
+    public boolean getValid() {
+        return valid;
     }
 
-    public void setBold(boolean bold) {
-        this.bold = bold;
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 
-    public int getGravity() {
-        return gravity;
+    public int getChosenAllKey() {
+        return chosenAllKey;
     }
 
-    public void setGravity(int gravity) {
-        this.gravity = gravity;
+    public void setChosenAllKey(int chosenAllKey) {
+        this.chosenAllKey = chosenAllKey;
     }
 
-    public List<ItemInfo> getDecorations() {
-        return decorations;
+    public List<ItemInfo> getItems() {
+        return items;
     }
 
-    public void setDecorations(List<ItemInfo> decorations) {
-        this.decorations = decorations;
+    public void setItems(List<ItemInfo> items) {
+        this.items = items;
     }
 }

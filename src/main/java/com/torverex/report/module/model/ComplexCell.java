@@ -2,30 +2,30 @@ package com.torverex.report.module.model;
 
 /**
  * Model for an input cell. mode starts at 0, so a new cell is in default mode. toString returns
- * the title, which may be null.
+ * the text, which may be null.
  */
 public class ComplexCell extends CellBase {
-    private String title;
+    private String text;
 
-    private String subtitle;
+    private String showText;
 
-    private String note;
+    private String watermark;
 
-    private int rows;
+    private int fontSize;
 
-    private int columns;
+    private int textColor;
 
-    private boolean checkable;
+    private boolean allowDecimal;
 
     private boolean multiline;
 
-    private boolean highlighted;
+    private boolean secureInput;
 
-    private boolean expanded;
+    private boolean numeric;
 
-    private boolean readonly;
+    private boolean allowNegative;
 
-    private boolean dragging;
+    private boolean valid;
 
     private int mode;
 
@@ -37,76 +37,76 @@ public class ComplexCell extends CellBase {
         this.multiline = multiline;
     }
 
-    public boolean getHighlighted() {
-        return highlighted;
+    public boolean getSecureInput() {
+        return secureInput;
     }
 
-    public void setHighlighted(boolean highlighted) {
-        this.highlighted = highlighted;
+    public void setSecureInput(boolean secureInput) {
+        this.secureInput = secureInput;
     }
 
-    public boolean getExpanded() {
-        return expanded;
+    public boolean getNumeric() {
+        return numeric;
     }
 
-    public void setExpanded(boolean expanded) {
-        this.expanded = expanded;
+    public void setNumeric(boolean numeric) {
+        this.numeric = numeric;
     }
 
-    public String getNote() {
-        return note;
+    public String getWatermark() {
+        return watermark;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setWatermark(String watermark) {
+        this.watermark = watermark;
     }
 
-    public void setRows(int rows) {
-        this.rows = rows;
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
     }
 
-    public String getTitle() {
-        return title;
+    public String getText() {
+        return text;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getShowText() {
+        return showText;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setShowText(String showText) {
+        this.showText = showText;
     }
 
-    public boolean getCheckable() {
-        return checkable;
+    public boolean getAllowDecimal() {
+        return allowDecimal;
     }
 
-    public void setCheckable(boolean checkable) {
-        this.checkable = checkable;
+    public void setAllowDecimal(boolean allowDecimal) {
+        this.allowDecimal = allowDecimal;
     }
 
-    public boolean getReadonly() {
-        return readonly;
+    public boolean getAllowNegative() {
+        return allowNegative;
     }
 
-    public void setReadonly(boolean readonly) {
-        this.readonly = readonly;
+    public void setAllowNegative(boolean allowNegative) {
+        this.allowNegative = allowNegative;
     }
 
-    public void setColumns(int columns) {
-        this.columns = columns;
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
     }
 
-    public boolean getDragging() {
-        return dragging;
+    public boolean getValid() {
+        return valid;
     }
 
-    public void setDragging(boolean dragging) {
-        this.dragging = dragging;
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 
     /**
@@ -133,6 +133,6 @@ public class ComplexCell extends CellBase {
 
     @Override
     public String toString() {
-        return title;
+        return text;
     }
 }

@@ -10,69 +10,69 @@ import java.lang.ref.SoftReference;
  */
 public class ImageCell extends CellBase {
 
-    private String url;
+    private String text;
 
-    private int width;
+    private int fontSize;
 
-    private int height;
+    private int textColor;
 
-    private int offsetX;
+    private int normalBackgroundColor;
 
-    private int offsetY;
+    private int pressBackgroundColor;
 
-    private String alt;
+    private String icon;
 
     /**
      * The bitmap is held through a SoftReference, so the VM may clear it under memory pressure.
      */
     private SoftReference<Bitmap> bitmapRef;
 
-    public int getWidth() {
-        return width;
+    public int getFontSize() {
+        return fontSize;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
     }
 
-    public int getHeight() {
-        return height;
+    public int getTextColor() {
+        return textColor;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
     }
 
-    public String getUrl() {
-        return url;
+    public String getText() {
+        return text;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public int getOffsetX() {
-        return offsetX;
+    public int getNormalBackgroundColor() {
+        return normalBackgroundColor;
     }
 
-    public void setOffsetX(int offsetX) {
-        this.offsetX = offsetX;
+    public void setNormalBackgroundColor(int normalBackgroundColor) {
+        this.normalBackgroundColor = normalBackgroundColor;
     }
 
-    public int getOffsetY() {
-        return offsetY;
+    public int getPressBackgroundColor() {
+        return pressBackgroundColor;
     }
 
-    public void setOffsetY(int offsetY) {
-        this.offsetY = offsetY;
+    public void setPressBackgroundColor(int pressBackgroundColor) {
+        this.pressBackgroundColor = pressBackgroundColor;
     }
 
-    public String getAlt() {
-        return alt;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setAlt(String alt) {
-        this.alt = alt;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     /**
@@ -91,10 +91,10 @@ public class ImageCell extends CellBase {
     }
 
     /**
-     * Returns the url, which may be null.
+     * Returns the text, which may be null.
      */
     @Override
     public String toString() {
-        return url;
+        return text;
     }
 }
