@@ -6,12 +6,12 @@ import android.support.v4.util.Pools;
  * Pooled holder of cell strings. Take instances through obtain and give them back with recycle.
  */
 public class PooledCellInfo {
-    private String name;
+    private String type;
     private String valueText;
-    private String title;
-    private String sortKey;
-    private String suffix;
-    private String extra;
+    private String imageLayout;
+    private String direction;
+    private String beginColor;
+    private String endColor;
     /**
      * Holds at most 10 spare instances, and releases beyond that are dropped. SimplePool is not
      * thread-safe, so use it from one thread.
@@ -33,12 +33,12 @@ public class PooledCellInfo {
     }
 
     private void resetFields() {
-        name = null;
+        type = null;
         valueText = null;
-        title = null;
-        sortKey = null;
-        suffix = null;
-        extra = null;
+        imageLayout = null;
+        direction = null;
+        beginColor = null;
+        endColor = null;
     }
 
     /**
@@ -50,12 +50,12 @@ public class PooledCellInfo {
         pool.release(this);
     }
 
-    public String getName() {
-        return name;
+    public String getType() {
+        return type;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getValueText() {
@@ -66,35 +66,35 @@ public class PooledCellInfo {
         this.valueText = text;
     }
 
-    public String getSortKey() {
-        return sortKey;
+    public String getDirection() {
+        return direction;
     }
 
-    public void setSortKey(String sortKey) {
-        this.sortKey = sortKey;
+    public void setDirection(String direction) {
+        this.direction = direction;
     }
 
-    public String getSuffix() {
-        return suffix;
+    public String getBeginColor() {
+        return beginColor;
     }
 
-    public void setSuffix(String suffix) {
-        this.suffix = suffix;
+    public void setBeginColor(String beginColor) {
+        this.beginColor = beginColor;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getEndColor() {
+        return endColor;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setEndColor(String endColor) {
+        this.endColor = endColor;
     }
 
-    public String getTitle() {
-        return title;
+    public String getImageLayout() {
+        return imageLayout;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setImageLayout(String imageLayout) {
+        this.imageLayout = imageLayout;
     }
 }

@@ -34,20 +34,21 @@ public class ChartBinder implements WidgetBinder {
         com.alibaba.fastjson.JSONObject widget = (com.alibaba.fastjson.JSONObject) source;
 
         String cmd = widget.getString("action");
-        // Key and extras are set before the chartOptions check, so they are recorded even when
-        // options are missing.
-        chart.setKey(cmd);
+        // The action and the html source are set before the chartOptions check, so they are
+        // recorded even when options are missing.
+        chart.setAction(cmd);
 
         com.alibaba.fastjson.JSONObject chartOptions = widget.getJSONObject("chartOptions");
 
         String htmlResource =widget.getString("htmlSource");
-        // parseJson returns null instead of throwing, and malformed JSON leaves the extras unset.
+        // parseJson returns null instead of throwing, and malformed JSON leaves the html source
+        // unset.
         if(htmlResource !=null) {
             try {
                 JSONObject jsonObject = parseJson(htmlResource);
                 if (jsonObject != null) {
                     WritableMap writableMap = JsonConverter.toWritableMap(jsonObject);
-                    chart.setExtras(writableMap);
+                    chart.setHtmlSource(writableMap);
                 }
             } catch (JSONException jsonException) {
                 IFLogger.error("createJSON cause JSONException" + jsonException);
@@ -57,19 +58,19 @@ public class ChartBinder implements WidgetBinder {
         if (chartOptions == null)
             return;
 
-        chart.setLabel(chartOptions.getString("serverUrl"));
-        chart.setVisible(chartOptions.getBooleanValue("v10"));
+        chart.setServerUrl(chartOptions.getString("serverUrl"));
+        chart.setV10(chartOptions.getBooleanValue("v10"));
 
         // Load and refresh carry a full config. refreshSubChart carries only the sub-chart
-        // attribute and its index, which is -1 when absent. Other actions set only label and
-        // visible.
+        // attribute and its index, which is -1 when absent. Other actions set only serverUrl and
+        // v10.
         if ("load".equals(cmd) || "refresh".equals(cmd)) {
             if (chartOptions.containsKey("config"))
-                chart.setValue(chartOptions.getString("config"));
+                chart.setConfig(chartOptions.getString("config"));
         }
         else if ("refreshSubChart".equals(cmd)) {
-            chart.setUnit(chartOptions.getString("subChartAttr"));
-            chart.setCount(ReadableConverter.getIntOrDefault(chartOptions, "subChartIndex", -1));
+            chart.setSubChartAttr(chartOptions.getString("subChartAttr"));
+            chart.setSubChartIndex(ReadableConverter.getIntOrDefault(chartOptions, "subChartIndex", -1));
         }
     }
 

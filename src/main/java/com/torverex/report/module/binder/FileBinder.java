@@ -40,8 +40,8 @@ public class FileBinder extends BaseBinder {
 
         //读取文件图标
         if (widget.containsKey("value")) {
-            // Any exception here is swallowed. A bad value payload leaves icon and description
-            // unset, but the fields below are still bound.
+            // Any exception here is swallowed. A bad value payload leaves icon and imageSrc unset,
+            // but the fields below are still bound.
             try {
                 JSONObject value = widget.getJSONObject("value");
                 if (value != null) {
@@ -54,7 +54,7 @@ public class FileBinder extends BaseBinder {
                         }
                     }
                     if (value.containsKey("src")) {
-                        iconCell.setDescription(value.getString("src"));
+                        iconCell.setImageSrc(value.getString("src"));
                     }
                 }
             } catch (Exception e) {
@@ -62,11 +62,10 @@ public class FileBinder extends BaseBinder {
             }
         }
 
-        // Loaded defaults to true when valid is absent; name and level hold the selected image URI
-        // and number.
-        iconCell.setLoaded(ReadableConverter.getBooleanOrDefault(widget, "valid", true));
-        iconCell.setName(widget.getString("selectedImageURI"));
-        iconCell.setLevel(widget.getIntValue("selectedImageNumber"));
+        // valid defaults to true when absent.
+        iconCell.setValid(ReadableConverter.getBooleanOrDefault(widget, "valid", true));
+        iconCell.setSelectedImageUri(widget.getString("selectedImageURI"));
+        iconCell.setSelectedCount(widget.getIntValue("selectedImageNumber"));
     }
 
 }

@@ -11,8 +11,8 @@ import com.torverex.report.module.model.DataCell;
 import com.torverex.report.module.utils.BooleanCallback;
 
 /**
- * Binds a DataCell to a CellChartView. The cell text's key selects load, refresh or sub-chart
- * refresh. Any other key leaves the chart as it was.
+ * Binds a DataCell to a CellChartView. The cell text's action selects load, refresh or
+ * sub-chart refresh. Any other action leaves the chart as it was.
  */
 public class ChartHolder extends CellHolder {
     private CellChartView chart;
@@ -35,9 +35,9 @@ public class ChartHolder extends CellHolder {
     public void bind(ReportCell cell) {
         DataCell cellText = (DataCell) cell.getContent();
 
-        // Set on every bind, whatever the key.
+        // Set on every bind, whatever the action.
         chart.setCellPosition(getReactTag(), cell.getCol(), cell.getRow());
-        String type = cellText.getKey();
+        String type = cellText.getAction();
 
         if ("load".equals(type)) {
             loadChart(cellText, false);
@@ -50,12 +50,13 @@ public class ChartHolder extends CellHolder {
     }
 
     /**
-     * A count of 0 or more refreshes that one index from unit. A negative count with non-null unit
-     * updates the options. A negative count with null unit falls back to a full load from value.
+     * An index of 0 or more refreshes that one index from the sub-chart attribute. A negative index
+     * with a non-null attribute updates the options. A negative index with a null attribute falls
+     * back to a full load from the config.
      */
     private void refreshSubChart(DataCell cellText) {
-        String json = cellText.getUnit();
-        int index = cellText.getCount();
+        String json = cellText.getSubChartAttr();
+        int index = cellText.getSubChartIndex();
         if (index >= 0) {
             chart.refreshIndexData(index, json);
         } else if (json != null) {
@@ -65,11 +66,11 @@ public class ChartHolder extends CellHolder {
                 chart.refreshOptions(json);
             } else {
                 chart.setOptions(json);
-                String server = cellText.getLabel();
+                String server = cellText.getServerUrl();
                 if (StringUtils.isNotEmpty(server)) {
                     chart.setBaseServer(server);
                 }
-                boolean useNewChart = cellText.getVisible();
+                boolean useNewChart = cellText.getV10();
                 chart.setV10(useNewChart);
                 chart.loadChartIfNeeded();
             }
@@ -80,12 +81,12 @@ public class ChartHolder extends CellHolder {
     }
 
     /**
-     * Extras are applied even when value is null. With null value nothing else changes. The
-     * refresh flag only picks setConfigAndRefresh over setConfigAndLoad.
+     * The html source is applied even when the config is null. With a null config nothing else
+     * changes. The refresh flag only picks setConfigAndRefresh over setConfigAndLoad.
      */
     private void loadChart(DataCell cellText, boolean refresh) {
-        String json = cellText.getValue();
-        ReadableMap map = cellText.getExtras();
+        String json = cellText.getConfig();
+        ReadableMap map = cellText.getHtmlSource();
         if (null != map) {
             chart.setHtmlSource(map);
         }
@@ -95,11 +96,11 @@ public class ChartHolder extends CellHolder {
 
         chart.setConfig(json);
 
-        String server = cellText.getLabel();
+        String server = cellText.getServerUrl();
         if (StringUtils.isNotEmpty(server)) {
             chart.setBaseServer(server);
         }
-        boolean useNewChart = cellText.getVisible();
+        boolean useNewChart = cellText.getV10();
         chart.setV10(useNewChart);
 
         if (chart.isChartLoaded()) {

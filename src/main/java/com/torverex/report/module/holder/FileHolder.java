@@ -20,26 +20,26 @@ import com.torverex.report.module.model.IconCell;
 import java.io.File;
 
 /**
- * Binds an IconCell to a FileUploadCell. A level of 1 or less shows an image. Any higher level
- * shows text instead.
+ * Binds an IconCell to a FileUploadCell. A selected count of 1 or less shows an image. Any
+ * higher count shows text instead.
  */
 public class FileHolder extends CellHolder {
-    private FileUploadCell imageView;
+    private FileUploadCell uploadCell;
     /**
      * The model bound last. A download for an earlier one is not shown.
      */
     private IconCell bound;
 
-    public FileHolder(FileUploadCell imageView) {
-        super(imageView);
+    public FileHolder(FileUploadCell uploadCell) {
+        super(uploadCell);
         setClickListener(this);
-        this.imageView = imageView;
+        this.uploadCell = uploadCell;
     }
 
     @Override
     public void bind(ReportCell cell) {
 
-        applyTextStyle(imageView.getPaint(), cell.getStyle());
+        applyTextStyle(uploadCell.getPaint(), cell.getStyle());
         applyGravity(cell);
 
         applyContent(cell);
@@ -54,52 +54,53 @@ public class FileHolder extends CellHolder {
         // Unlike gravityOf, the vertical default here is centre and "middle" is not matched. Only
         // "top" and "bottom" change it.
         int vGravity = TextUtils.equals(verticalAlign, "bottom") ? Gravity.BOTTOM : TextUtils.equals(verticalAlign, "top") ? Gravity.TOP : Gravity.CENTER_VERTICAL;
-        imageView.setTextGravity(hGravity | vGravity);
+        uploadCell.setTextGravity(hGravity | vGravity);
     }
 
     private void applyContent(ReportCell cell) {
         IconCell cellText = (IconCell) cell.getContent();
         bound = cellText;
-        imageView.setVisibility(cellText.getVisible()? View.VISIBLE : View.GONE);
-        imageView.setEnabled(cellText.getEditable());
+        uploadCell.setVisibility(cellText.getVisible()? View.VISIBLE : View.GONE);
+        uploadCell.setEnabled(cellText.getEditable());
 
-        imageView.setSelectedCount(cellText.getLevel());
-        if(cellText.getLevel() <= 1) {
-            imageView.setImageVisible(true);
-            imageView.setTextVisible(false);
+        uploadCell.setSelectedCount(cellText.getSelectedCount());
+        if(cellText.getSelectedCount() <= 1) {
+            uploadCell.setImageVisible(true);
+            uploadCell.setTextVisible(false);
 
-            // A non-empty description is used as the image URI and wins over both name and icon.
-            String description = cellText.getDescription();
-            if(StringUtils.isNotEmpty(description)) {
-                imageView.setImageURI(description);
+            // A non-empty imageSrc is used as the image URI and wins over both the selected image
+            // URI and the icon.
+            String imageSrc = cellText.getImageSrc();
+            if(StringUtils.isNotEmpty(imageSrc)) {
+                uploadCell.setImageURI(imageSrc);
             } else {
                 loadImage(cellText);
             }
         } else {
-            imageView.setImageVisible(false);
-            imageView.setTextVisible(true);
+            uploadCell.setImageVisible(false);
+            uploadCell.setTextVisible(true);
         }
 
-        imageView.setValid(cellText.getLoaded());
+        uploadCell.setValid(cellText.getValid());
 
     }
 
     private void loadImage(IconCell cellText) {
-        String name = cellText.getName();
+        String imageUri = cellText.getSelectedImageUri();
         Drawable icon = cellText.getIcon();
-        if(StringUtils.isNotEmpty(name)) {
-            String path = FileUtils.getUploadDir(imageView.getContext());
+        if(StringUtils.isNotEmpty(imageUri)) {
+            String path = FileUtils.getUploadDir(uploadCell.getContext());
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
 
-            Uri inputUri = Uri.parse(name);
+            Uri inputUri = Uri.parse(imageUri);
             if (ContentResolver.SCHEME_CONTENT.equals(inputUri.getScheme())) {
-                inputUri = FileUtils.toFileUri(imageView.getContext(), inputUri);
+                inputUri = FileUtils.toFileUri(uploadCell.getContext(), inputUri);
             }
 
-            ImageUtil.downloadUriToFile(imageView.getContext(), inputUri, path,
+            ImageUtil.downloadUriToFile(uploadCell.getContext(), inputUri, path,
                     new ImageUtil.DownloadCallback() {
                         @Override
                         public void onStart() {
@@ -112,7 +113,7 @@ public class FileHolder extends CellHolder {
                             // is.
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
                             if (bound == cellText) {
-                                imageView.setSelectedBitmap(bitmap);
+                                uploadCell.setSelectedBitmap(bitmap);
                             }
 
                         }
@@ -127,11 +128,11 @@ public class FileHolder extends CellHolder {
                     });
         } else {
             if(icon != null) {
-                imageView.setImageDrawable(icon);
+                uploadCell.setImageDrawable(icon);
 
             }else {
                 // Cleared explicitly so a reused view does not keep the previous cell's image.
-                imageView.setImageDrawable(null);
+                uploadCell.setImageDrawable(null);
             }
         }
     }

@@ -46,7 +46,7 @@ public class TextCellRenderer extends CellHolder {
      * view. Otherwise the view draws with its own plain settings.
      */
     @Override
-    public void bindCell(CellGrid manager, final ReportCell cell) {
+    public void bindCell(CellGrid grid, final ReportCell cell) {
         if (textView == null) {
             return;
         }
@@ -61,11 +61,11 @@ public class TextCellRenderer extends CellHolder {
         TextStyle s = cell.getStyle();
         textView.setUnderLineText(s != null && s.isUnderline());
 
-        // layoutText runs before setWrapped(true), so the first bind always builds. Later binds
+        // layoutText runs before setLaidOut(true), so the first bind always builds. Later binds
         // reuse the stored layout unless the width has changed.
         if (layoutEnabled) {
-            layoutText(manager, cell, layoutCell);
-            layoutCell.setWrapped(true);
+            layoutText(grid, cell, layoutCell);
+            layoutCell.setLaidOut(true);
             textView.setLayout(layoutCell.getLayout());
         } else {
             renderPlain(cell);
@@ -77,16 +77,16 @@ public class TextCellRenderer extends CellHolder {
      * Builds the Layout for the cell, or stores null when the width is not positive, the text is
      * empty, or no fit is found.
      */
-    private void layoutText(CellGrid manager, ReportCell cell, LayoutCell layoutCell) {
+    private void layoutText(CellGrid grid, ReportCell cell, LayoutCell layoutCell) {
         // A 100 px column with a padding of 1 gives 98.
-        final int availableWidth = columnWidth(manager, cell) - padding * 2;
+        final int availableWidth = columnWidth(grid, cell) - padding * 2;
         if (availableWidth <= 0) {
             layoutCell.setLayout(null);
             return;
         }
         final String content = layoutCell.getText();
         // A cached result is reused only while its width equals the current available width.
-        if (layoutCell.getWrapped()) {
+        if (layoutCell.getLaidOut()) {
             Layout layout = layoutCell.getLayout();
             // A null stored by an earlier pass is built again, as the column width may have
             // changed since.
@@ -123,7 +123,7 @@ public class TextCellRenderer extends CellHolder {
         if (textStyle == 2) {
             layout = fitBoringLayout(content, p, availableWidth, al, s.getFontSize());
         } else if (textStyle == 3) {
-            layout = fitStaticLayout(content, p, availableWidth, rowHeight(manager, cell),
+            layout = fitStaticLayout(content, p, availableWidth, rowHeight(grid, cell),
                     al, s.getFontSize());
         } else {
             // isBoring returns null for text it cannot lay out as one simple line. Such text falls

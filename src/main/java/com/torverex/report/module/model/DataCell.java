@@ -3,79 +3,79 @@ package com.torverex.report.module.model;
 import com.facebook.react.bridge.ReadableMap;
 
 /**
- * Plain field holder. visible starts false and count starts 0.
+ * Plain field holder. v10 starts false and subChartIndex starts 0.
  */
 public class DataCell extends ModelBase {
-    private String key;
+    private String action;
 
-    private String value;
+    private String config;
 
-    private String label;
+    private String serverUrl;
 
-    private String unit;
+    private String subChartAttr;
 
-    private boolean visible;
+    private boolean v10;
 
-    private ReadableMap extras;
+    private ReadableMap htmlSource;
 
-    private int count;
+    private int subChartIndex;
 
-    public String getKey() {
-        return key;
+    public String getAction() {
+        return action;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setAction(String action) {
+        this.action = action;
     }
 
-    public String getValue() {
-        return value;
+    public String getConfig() {
+        return config;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setConfig(String config) {
+        this.config = config;
     }
 
-    public String getLabel() {
-        return label;
+    public String getServerUrl() {
+        return serverUrl;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setV10(boolean v10) {
+        this.v10 = v10;
     }
 
-    public boolean getVisible() {
-        return visible;
+    public boolean getV10() {
+        return v10;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getSubChartAttr() {
+        return subChartAttr;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setSubChartAttr(String subChartAttr) {
+        this.subChartAttr = subChartAttr;
     }
 
-    public int getCount() {
-        return count;
+    public int getSubChartIndex() {
+        return subChartIndex;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setSubChartIndex(int subChartIndex) {
+        this.subChartIndex = subChartIndex;
     }
 
-    public ReadableMap getExtras() {
-        return extras;
+    public ReadableMap getHtmlSource() {
+        return htmlSource;
     }
 
     /**
      * Stores the given map itself, so later changes to that map show through here.
      */
-    public void setExtras(ReadableMap extras) {
-        this.extras = extras;
+    public void setHtmlSource(ReadableMap htmlSource) {
+        this.htmlSource = htmlSource;
     }
 }

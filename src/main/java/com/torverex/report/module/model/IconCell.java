@@ -7,36 +7,33 @@ import android.graphics.drawable.Drawable;
  *
  */
 public class IconCell extends CellBase {
-    private String name;
+    private String selectedImageUri;
     
-    private int level;
+    private int selectedCount;
 
     /**
      * Held as a strong reference, unlike the soft bitmap reference in ImageCell.
      */
     private Drawable icon;
 
-    /**
-     * Set independently of icon. A non-null icon does not by itself mean loaded is true.
-     */
-    private boolean loaded;
+    private boolean valid;
 
-    private String description;
+    private String imageSrc;
 
-    public String getName() {
-        return name;
+    public String getSelectedImageUri() {
+        return selectedImageUri;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setSelectedImageUri(String selectedImageUri) {
+        this.selectedImageUri = selectedImageUri;
     }
 
-    public int getLevel() {
-        return level;
+    public int getSelectedCount() {
+        return selectedCount;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setSelectedCount(int selectedCount) {
+        this.selectedCount = selectedCount;
     }
 
     public Drawable getIcon() {
@@ -47,19 +44,19 @@ public class IconCell extends CellBase {
         this.icon = icon;
     }
 
-    public boolean getLoaded() {
-        return loaded;
+    public boolean getValid() {
+        return valid;
     }
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setImageSrc(String imageSrc) {
+        this.imageSrc = imageSrc;
     }
 
-    public String getDescription() {
-        return description;
+    public String getImageSrc() {
+        return imageSrc;
     }
 }

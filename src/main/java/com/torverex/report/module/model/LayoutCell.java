@@ -14,7 +14,7 @@ public class LayoutCell extends ModelBase {
     /**
      * True once a layout pass has run. layout may still be null after that.
      */
-    private boolean wrapped;
+    private boolean laidOut;
 
     public String getText() {
         return text;
@@ -32,12 +32,12 @@ public class LayoutCell extends ModelBase {
         this.layout = layout;
     }
 
-    public boolean getWrapped() {
-        return wrapped;
+    public boolean getLaidOut() {
+        return laidOut;
     }
 
-    public void setWrapped(boolean wrapped) {
-        this.wrapped = wrapped;
+    public void setLaidOut(boolean laidOut) {
+        this.laidOut = laidOut;
     }
 
     @Override

@@ -37,28 +37,26 @@ public class BackgroundDrawables {
     }
 
     public static Drawable buildDrawable(PooledCellInfo background) {
-        // A null wrapper or empty name falls back to opaque white. Unknown and interval types
+        // A null wrapper or empty type falls back to opaque white. Unknown and interval types
         // return null instead.
-        if (background == null || TextUtils.isEmpty(background.getName())) {
+        if (background == null || TextUtils.isEmpty(background.getType())) {
             return new ColorDrawable(Color.WHITE);
         }
 
         Drawable bg = null;
-        switch (background.getName()) {
+        switch (background.getType()) {
             case "color":
                 bg = colorDrawable(background.getValueText());
                 break;
             case "image":
-                bg = scaledImageDrawable(background.getValueText(), background.getTitle());
+                bg = scaledImageDrawable(background.getValueText(), background.getImageLayout());
                 break;
             case "TextureBackground":
             case "PatternBackground":
                 bg = bitmapDrawable(background.getValueText());
                 break;
             case "gradient":
-                // The gradient's direction, begin colour and end colour travel in the sort key,
-                // suffix and extra fields that parseBackground fills.
-                bg = gradientDrawable(background.getSortKey(), background.getSuffix(), background.getExtra());
+                bg = gradientDrawable(background.getDirection(), background.getBeginColor(), background.getEndColor());
                 break;
             // Interval colour backgrounds build nothing and return null, like unknown types.
             case "IntervalColorBackground":
@@ -81,14 +79,14 @@ public class BackgroundDrawables {
         // Taken from the pool. getDrawable recycles it once the drawable is built.
         PooledCellInfo backgroundWrap = PooledCellInfo.obtain();
         String type = ReadableMapExtKt.optString(background, "type");
-        backgroundWrap.setName(type);
+        backgroundWrap.setType(type);
         if (type.equals("color")) {
             backgroundWrap.setValueText(ReadableMapExtKt.optString(background, "value"));
         } else if (type.equals("image")) {
             ReadableMap value = ReadableMapExtKt.optMap(background, "value");
             if (value != null) {
                 backgroundWrap.setValueText(ReadableMapExtKt.optString(value, "data"));
-                backgroundWrap.setTitle(ReadableMapExtKt.optString(value, "imageLayout"));
+                backgroundWrap.setImageLayout(ReadableMapExtKt.optString(value, "imageLayout"));
             }
         } else if (type.equals("TextureBackground") || type.equals("PatternBackground")) {
             ReadableMap value = ReadableMapExtKt.optMap(background, "value");
@@ -107,9 +105,9 @@ public class BackgroundDrawables {
                 String beginColor = ReadableMapExtKt.optString(value, "beginColor");
                 String endColor = ReadableMapExtKt.optString(value, "endColor");
 
-                backgroundWrap.setSortKey(direction);
-                backgroundWrap.setSuffix(beginColor);
-                backgroundWrap.setExtra(endColor);
+                backgroundWrap.setDirection(direction);
+                backgroundWrap.setBeginColor(beginColor);
+                backgroundWrap.setEndColor(endColor);
             }
         } else if (type.equals("IntervalColorBackground")) {
             // interval color backgrounds carry no value to parse
