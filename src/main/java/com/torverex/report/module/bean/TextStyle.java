@@ -22,7 +22,7 @@ public class TextStyle {
     private boolean underline;
     private boolean strikethrough = false;
     private boolean shadow = false;
-    private String fontFamily;
+    private String colorText;
     private Typeface typeface = defaultTypeface;
 
     public int getColor() {
@@ -89,7 +89,7 @@ public class TextStyle {
         this.shadow = shadow;
     }
 
-    public void setFontFamily(String fontFamily) {
-        this.fontFamily = fontFamily;
+    public void setColorText(String colorText) {
+        this.colorText = colorText;
     }
 }

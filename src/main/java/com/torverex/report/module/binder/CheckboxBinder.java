@@ -43,10 +43,9 @@ public class CheckboxBinder extends BaseBinder {
 
         textCell.setText(widget.getString("text"));
         textCell.setChecked(widget.getBooleanValue("value"));
-        // Index carries the font size, which is 11 when absent. Span carries the text color, with
-        // a black fallback.
-        textCell.setIndex(ReadableConverter.getIntOrDefault(widget, "fontSize", 11));
-        textCell.setSpan(ColorParser.parseColor(widget.getString("color"), Color.BLACK));
+        // The font size is 11 when absent, and the text color falls back to black.
+        textCell.setFontSize(ReadableConverter.getIntOrDefault(widget, "fontSize", 11));
+        textCell.setTextColor(ColorParser.parseColor(widget.getString("color"), Color.BLACK));
     }
 
 }

@@ -419,12 +419,12 @@ public class SlashHeaderView extends View {
     }
 
     public void setItalic() {
-        Typeface bold = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
-        paint.setTypeface(bold);
+        Typeface italic = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
+        paint.setTypeface(italic);
     }
 
     public void setBoldItalic() {
-        Typeface bold = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
-        paint.setTypeface(bold);
+        Typeface boldItalic = Typeface.create(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
+        paint.setTypeface(boldItalic);
     }
 }

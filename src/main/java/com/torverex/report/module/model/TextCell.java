@@ -10,14 +10,14 @@ public class TextCell extends CellBase {
      */
     private String text;
 
-    private int span;
+    private int textColor;
 
-    private int index;
+    private int fontSize;
 
     private boolean checked;
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
     }
 
     public String getText() {
@@ -28,8 +28,8 @@ public class TextCell extends CellBase {
         this.text = text;
     }
 
-    public void setSpan(int span) {
-        this.span = span;
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
     }
 
     public boolean getChecked() {

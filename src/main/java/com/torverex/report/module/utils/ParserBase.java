@@ -45,7 +45,7 @@ public class ParserBase {
     /**
      * @see JSONReader#readString
      */
-    String nextName() {
+    String nextString() {
         return reader.readString();
     }
 

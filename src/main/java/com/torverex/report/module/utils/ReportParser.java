@@ -40,7 +40,7 @@ public class ReportParser extends ParserBase {
     cell = new ReportCell();
 
     while (hasNext()) {
-      switch (nextName()) {
+      switch (nextString()) {
         case "position":
           parseSpan();
           break;
@@ -68,7 +68,7 @@ public class ReportParser extends ParserBase {
   }
 
   private void parseServerUrl() {
-    cell.setServerUrl(nextName());
+    cell.setServerUrl(nextString());
   }
 
   private void parseContent() {
@@ -78,9 +78,9 @@ public class ReportParser extends ParserBase {
     Object value = null;
 
     while (hasNext()) {
-      switch (nextName()) {
+      switch (nextString()) {
         case "type":
-          type = nextName();
+          type = nextString();
           break;
         case "value":
           // The value is read straight from the source, so it reaches WidgetFactory in whatever
@@ -108,7 +108,7 @@ public class ReportParser extends ParserBase {
   private void parseStyle() {
     beginObject();
     while (hasNext()) {
-      switch (nextName()) {
+      switch (nextString()) {
         case "background":
           parseBackground();
           break;
@@ -125,7 +125,7 @@ public class ReportParser extends ParserBase {
           cell.setTextStyle(nextInt());
           break;
         case "verticalAlign":
-          cell.setVerticalAlign(nextName());
+          cell.setVerticalAlign(nextString());
           break;
         case "rotation":
           cell.setRotation(nextInt());
@@ -137,7 +137,7 @@ public class ReportParser extends ParserBase {
           cell.setTextDirection(nextInt());
           break;
         case "horizontalAlign":
-          cell.setHorizontalAlign(nextName());
+          cell.setHorizontalAlign(nextString());
           break;
         default:
           skipValue();
@@ -158,7 +158,7 @@ public class ReportParser extends ParserBase {
   private void parsePadding() {
     beginObject();
     while (hasNext()) {
-      switch (nextName()) {
+      switch (nextString()) {
         case "left":
           // Padding is converted from dp to pixels and truncated to an int.
           cell.setPaddingLeft((int) PixelUtil.toPixelFromDIP(nextInt()));
@@ -187,7 +187,7 @@ public class ReportParser extends ParserBase {
     // BorderSet with no sides.
     cell.setBorders(borderSet);
     while (hasNext()) {
-      switch (nextName()) {
+      switch (nextString()) {
         case "left":
           borderSet.setLeft(parseBorderSides());
           break;
@@ -227,15 +227,15 @@ public class ReportParser extends ParserBase {
     BorderLine borderLine = new BorderLine();
     beginObject();
     while (hasNext()) {
-      switch (nextName()) {
+      switch (nextString()) {
         case "width":
           borderLine.setWidth((int) PixelUtil.toPixelFromDIP(nextInt()));
           break;
         case "color":
-          borderLine.setColor(ColorParser.parseColor(nextName()));
+          borderLine.setColor(ColorParser.parseColor(nextString()));
           break;
         case "type":
-          borderLine.setType(nextName());
+          borderLine.setType(nextString());
           break;
         case "span":
           borderLine.setSpan(nextInt());
@@ -267,7 +267,7 @@ public class ReportParser extends ParserBase {
   private void parseSpan() {
     beginObject();
     while (hasNext()) {
-      switch (nextName()) {
+      switch (nextString()) {
         case "row":
           cell.setRow(nextInt());
           break;

@@ -22,8 +22,8 @@ public class TextStyleParser {
             return textStyle;
         }
 
-        String fontFamily = json.getString("color");
-        int color = ColorParser.parseColor(fontFamily, Color.BLACK);
+        String colorText = json.getString("color");
+        int color = ColorParser.parseColor(colorText, Color.BLACK);
         int fontSize = json.getIntValue("size");
         int align = json.getIntValue("extraTextStyle");
         // Here a zero size becomes 11, whether absent or explicit. The map overload instead uses
@@ -37,7 +37,7 @@ public class TextStyleParser {
         boolean shadow = json.getBooleanValue("shadow");
         boolean strikethrough = json.getBooleanValue("strikethrough");
 
-        textStyle.setFontFamily(fontFamily);
+        textStyle.setColorText(colorText);
         textStyle.setColor(color);
         textStyle.setFontSize(com.facebook.react.uimanager.PixelUtil.toPixelFromDIP(fontSize));
         textStyle.setGravity(align);
@@ -56,8 +56,8 @@ public class TextStyleParser {
             return textStyle;
         }
 
-        String fontFamily = ReadableMapExtKt.optString(style, "color");
-        int color = ColorParser.parseColor(fontFamily, Color.BLACK);
+        String colorText = ReadableMapExtKt.optString(style, "color");
+        int color = ColorParser.parseColor(colorText, Color.BLACK);
         // A missing size defaults to 11 and missing alignment to 0. Missing flags read as false.
         int fontSize = ReadableMapExtKt.optInt(style, "size", 11);
         int align = ReadableMapExtKt.optInt(style, "extraTextStyle", 0);
@@ -67,7 +67,7 @@ public class TextStyleParser {
         boolean shadow = ReadableMapExtKt.optBoolean(style, "shadow");
         boolean strikethrough = ReadableMapExtKt.optBoolean(style, "strikethrough");
 
-        textStyle.setFontFamily(fontFamily);
+        textStyle.setColorText(colorText);
         textStyle.setColor(color);
         textStyle.setFontSize(com.facebook.react.uimanager.PixelUtil.toPixelFromDIP(fontSize));
         textStyle.setGravity(align);
